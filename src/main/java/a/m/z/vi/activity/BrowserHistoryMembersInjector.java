@@ -1,0 +1,15 @@
+package a.m.z.vi.activity;
+
+import dagger.MembersInjector;
+
+import unnamed.AppService;
+
+public final class BrowserHistoryMembersInjector implements MembersInjector<BrowserHistoryActivity> {
+
+    /**
+     * Writes the history store field directly, so the field must stay package-visible.
+     */
+    public static void injectDependency(BrowserHistoryActivity instance, AppService service) {
+        instance.historyStore = service;
+    }
+}

@@ -1,0 +1,9 @@
+package android.supprot.design.hosting;
+
+/**
+ * Empty resource holder; the private constructor blocks creating any instances.
+ */
+public final class R$anim {
+    private R$anim() {
+    }
+}

@@ -1,0 +1,25 @@
+package android.supprot.design.statussaver;
+
+import android.widget.LinearLayout;
+
+import java.util.ArrayList;
+
+import unnamed.AdRequest2;
+
+public class StatusSaver {
+    public static StatusSaverCallback callback;
+
+    public void setCallback(StatusSaverCallback callback2) {
+        callback = callback2;
+    }
+
+    public interface StatusSaverCallback {
+        void addToLayout(LinearLayout linearLayout);
+
+        ArrayList<AdRequest2> getFiles();
+
+        String getPackageName();
+
+        void showMessage(String str, boolean z);
+    }
+}

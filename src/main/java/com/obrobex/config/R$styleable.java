@@ -1,0 +1,9 @@
+package com.obrobex.config;
+
+/**
+ * Declares no styleable ids; the private constructor blocks any instance.
+ */
+public final class R$styleable {
+    private R$styleable() {
+    }
+}

@@ -1,0 +1,11 @@
+package com.obrobex.firebase_analytics;
+
+/**
+ * Empty resource holder; the private constructor blocks instances.
+ */
+public final class R$integer {
+
+    private R$integer() {
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.torsavia.inplayer.widget;
+
+/**
+ * An interface for playback controllers.
+ */
+public interface PlaybackControl {
+
+    void seekTo(int pos);
+
+    boolean isPlaying();
+}

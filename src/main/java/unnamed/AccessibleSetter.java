@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.lang.reflect.AccessibleObject;
+
+final class AccessibleSetter extends AccessibilityHelper {
+    @Override
+    public void makeAccessible(AccessibleObject o) {
+        // Turns off Java language access checks on this member, so reflection can reach non-public
+        // fields and methods.
+        o.setAccessible(true);
+    }
+}

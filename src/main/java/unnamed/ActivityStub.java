@@ -1,0 +1,10 @@
+package unnamed;
+
+import android.app.Activity;
+
+public class ActivityStub extends BaseActivityHandler {
+
+    public void handleActivity(Activity activity) {
+        throw null;
+    }
+}

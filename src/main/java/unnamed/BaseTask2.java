@@ -1,0 +1,5 @@
+package unnamed;
+
+public abstract class BaseTask2 extends BaseTask {
+    public abstract void execute();
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import com.bumptech.glide.Priority;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+
+public class ByteArrayDataFetcher implements LoadData<InputStream> {
+    private final byte[] data;
+    private final String id;
+
+    public ByteArrayDataFetcher(byte[] data, String id) {
+        this.data = data;
+        this.id = id;
+    }
+
+    @Override
+    public void cleanup() {
+        // No-op
+    }
+
+    @Override
+    public InputStream loadData(Priority priority) {
+        return new ByteArrayInputStream(data);
+    }
+
+    @Override
+    public void cancel() {
+        // No-op
+    }
+
+    @Override
+    public String getId() {
+        return id;
+    }
+}

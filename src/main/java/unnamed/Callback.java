@@ -1,0 +1,4 @@
+package unnamed;
+
+public interface Callback<T> extends ResourceConverter2<Resource<T>> {
+}

@@ -1,0 +1,118 @@
+package unnamed;
+
+import android.content.Context;
+import android.supprot.design.widgit.vo.Record;
+import android.text.TextUtils;
+
+import com.liulishuo.filedownloader.b0;
+import com.liulishuo.filedownloader.vo.RetryObj;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class DownloadCallbacks implements b0.a_2 {
+    final Context context;
+
+    DownloadCallbacks(final DownloadInitializer downloadInitializer, final Context context ) {
+        this.context = context;
+    }
+
+    /**
+     * Entries are added in this order: the five settings when boot is not enabled, then one more
+     * when ads are not disabled, then every allowed host.
+     */
+    @Override
+    public List<String> h() {
+        final List<String> list = new ArrayList<>();
+
+        if (!RemoteConfigCache.isBootEnabled(context)) {
+            list.add(RemoteSettings.getSetting68(context));
+            list.add(RemoteSettings.getSetting74(context));
+            list.add(RemoteSettings.getSetting83(context));
+            list.add(RemoteSettings.getSetting71(context));
+            list.add(RemoteSettings.getSetting87(context));
+        }
+
+        if (!RemoteConfigCache.isAdsDisabled(context)) {
+            list.add(RemoteSettings.getSetting09(context));
+        }
+
+        list.addAll(RemoteConfigCache.getAllowedHosts(context));
+        return list;
+    }
+
+    @Override
+    public void a(String s, int httpCode, final String throwableStr) {
+        MediaReporter.reportDownloadTask( context, s, httpCode, throwableStr);
+    }
+
+    @Override
+    public String b() {
+        return RemoteConfigCache.getCachedAltName(context);
+    }
+
+    @Override
+    public String d() {
+        return RemoteConfigCache.getCachedName(context);
+    }
+
+    @Override
+    public String i(final com.liulishuo.filedownloader.vo.a_2 task) {
+        // A task whose e() is non-empty gets an empty name; otherwise a unique name is generated
+        // from the task's fields.
+        if (!TextUtils.isEmpty(task.e())) {
+            return "";
+        }
+
+        return FileUtils.generateUniqueName(context, task.c(), task.d(), task.f(), task.g(), "", task.h(), task.q());
+    }
+
+    @Override
+    public void e(final String s, final List<com.liulishuo.filedownloader.vo.a_2> list, final boolean b) {
+        EventBus.getDefault().post(new DownloadInfo(s, list, b));
+    }
+
+    @Override
+    public void k(final com.liulishuo.filedownloader.vo.a_2 task) {
+        EventBus.getDefault().post(new DownloadTaskEvent(task));
+        final Record record = RecordDao.getInstance().findRecord( context, task.c());
+
+        // Fills in the size only when the stored value is zero or negative, so a known size is
+        // never overwritten.
+        if (record != null && record.getSize() <= 0L) {
+            record.setSize(task.j());
+            RecordDao.getInstance().updateOther( context, record);
+        }
+    }
+
+    @Override
+    public void j() {
+        MediaReporter.logEvent( context, "pb_to_pre", "pb_to_pre");
+    }
+
+    @Override
+    public void c(final String s, final boolean b, final RetryObj retryObj) {
+        // Posts state 1 when b is true and 2 otherwise; the retry outcome then reaches
+        // RecordCallbacks.
+        EventBus.getDefault().post(new DownloadStateEvent(s, b ? 1 : 2));
+        RetryManager.retryWithQuality( context, s, b, retryObj, new RecordCallbacks(this));
+    }
+
+    @Override
+    public boolean l() {
+        return RemoteConfigCache.isDeviceCheckPassed( context, context.getPackageName());
+    }
+
+    @Override
+    public boolean g() {
+        return RemoteConfigCache.isConsentGiven( context);
+    }
+
+    @Override
+    public boolean f() {
+        // True for any style other than the default.
+        return !ThemeUtils.isDefaultStyle();
+    }
+}

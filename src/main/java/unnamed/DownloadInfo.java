@@ -1,0 +1,52 @@
+package unnamed;
+
+import com.liulishuo.filedownloader.vo.a_2;
+
+import java.util.List;
+
+public class DownloadInfo {
+
+    /**
+     * Stores the list reference as given. The public setters let any holder change every field
+     * later.
+     */
+    public DownloadInfo(
+        String name,
+        List<a_2> downloads,
+        boolean paused) {
+
+        setName(name);
+        setDownloads(downloads);
+        setPaused(paused);
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public List<a_2> getDownloads() {
+        return downloads;
+    }
+
+    public boolean isPaused() {
+        return paused;
+    }
+
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+
+    public void setDownloads(List<a_2> downloads) {
+        this.downloads = downloads;
+    }
+
+    public void setPaused(boolean paused) {
+        this.paused = paused;
+    }
+
+    private String name;
+    private List<a_2> downloads;
+    private boolean paused;
+}

@@ -1,0 +1,672 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.supprot.design.widgit.R;
+import android.supprot.design.widgit.vo.Limit;
+import android.supprot.design.widgit.vo.Record;
+import android.text.TextUtils;
+
+import com.torsavia.xplayer.StringCipher;
+import com.liulishuo.filedownloader.a_2;
+import com.liulishuo.filedownloader.g;
+import com.liulishuo.filedownloader.q_2;
+import com.liulishuo.filedownloader.exception.FileDownloadGiveUpRetryException;
+import com.liulishuo.filedownloader.services.CoreService;
+import com.liulishuo.filedownloader.vo.RetryObj;
+import com.orhanobut.logger.d;
+
+import es.dmoral.toasty.Toasty;
+
+import org.greenrobot.eventbus.c;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public abstract class DownloadTaskHandler {
+
+    private static HashMap<String, Limit> speedSamples = new HashMap<>();
+    private long lastProgressTime = System.currentTimeMillis();
+    private long lastSyncTime = System.currentTimeMillis();
+
+    private static g downloadListener;
+
+    private void handleBlockComplete(a_2 task) {
+
+        d.a(StringCipher.decrypt(""));
+
+        c.c().l(new TaskEvent(task));
+
+        onTaskUpdate(task);
+    }
+
+    public static void clearSpeedSamples() {
+        if (speedSamples != null) {
+            speedSamples.clear();
+        }
+    }
+
+    public static void removeSpeedSample(String path) {
+        if (speedSamples != null) {
+            if (!TextUtils.isEmpty(path)) {
+                speedSamples.remove(path);
+            }
+        }
+    }
+
+    private void scheduleDelayedCheck(a_2 task) {
+        if (handler == null) {
+            handler = new Handler() {
+                @Override
+                public void handleMessage(Message msg) {
+
+                    Context context = AppContextHolder.getContext();
+                    if (context != null) {
+                        Record record = (Record) msg.obj;
+                        if (record != null) {
+                            if (hasSpeedSample(record.getFilePath(context))) {
+
+                                if (System.currentTimeMillis() > PlayerSettings.getInstance(context).getElapsedTime()) {
+                                    startDownload(AppContextHolder.getContext(), record, true);
+                                }
+
+                            }
+                        }
+                    }
+                }
+            };
+        }
+
+        if (handler != null) {
+            if (System.currentTimeMillis() > PlayerSettings.getInstance(AppContextHolder.getContext()).getElapsedTime()) {
+
+                long ms = computeRetryDelay(task.getPath());
+
+                // Only retries that fall within one day are scheduled
+                if (ms < 24 * 3600 * 1000) {
+                    Message message = Message.obtain();
+                    message.obj = task.getTag();
+                    handler.sendMessageDelayed(message, ms);
+
+                    Analytics2.logEvent(AppContextHolder.getContext(), StringCipher.decrypt(""), StringCipher.decrypt("") + ms + StringCipher.decrypt("") + task.U());
+                }
+            }
+        }
+    }
+
+    // On Android 11+, picks a writable download folder and restarts the task there.
+    private void relocateDownloadDir(Context context, Record record, a_2 task, String message) {
+        if (context == null || record == null || task == null || TextUtils.isEmpty(message)) {
+            return;
+        }
+
+        if (Build.VERSION.SDK_INT < 30) {
+            return;
+        }
+
+        if (message.equals(StringCipher.decrypt(""))) {
+            Analytics2.logEvent(context, StringCipher.decrypt(""), Build.MODEL + StringCipher.decrypt("") + DeviceUtils2.getDeviceInfo());
+
+            File targetFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), StringCipher.decrypt(""));
+
+            File targetFolder2 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), StringCipher.decrypt(""));
+
+            if (!isWritableDir(targetFolder)) {
+                if (isWritableDir(targetFolder2)) {
+                    targetFolder = targetFolder2;
+                } else {
+                    targetFolder = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+
+                    if (targetFolder == null) {
+                        targetFolder = new File(context.getCacheDir().getAbsolutePath() + StringCipher.decrypt(""));
+                    }
+
+                    if (!targetFolder.exists()) {
+                        targetFolder.mkdirs();
+                        if (!targetFolder.isDirectory()) {
+                            targetFolder.mkdirs();
+                        }
+                    }
+                }
+            }
+
+            if (TextUtils.equals(record.getFileDir(), targetFolder.getAbsolutePath())) {
+                Analytics2.logEvent(context, StringCipher.decrypt(""), Build.MODEL + StringCipher.decrypt("") + DeviceUtils2.getDeviceInfo() + StringCipher.decrypt("") + record.getFileDir() + StringCipher.decrypt("") + record.getFileName());
+
+                record.setFileName(FileUtils.sanitizeFileName(record.getFileName()));
+
+                RecordDao.getInstance().updateFileName(context, record);
+            } else {
+
+                record.setFileDir(targetFolder.getAbsolutePath());
+
+                RecordDao.getInstance().updateOther(context, record);
+
+                PlayerSettings.getInstance(context).setPlaylistName(targetFolder.getAbsolutePath());
+
+                PlayerSettings.getInstance(context).persist(context);
+
+                q_2.g().d(HashUtil.generateId(task.o(), task.getPath()), task.getPath());
+
+                startDownload(AppContextHolder.getContext(), record, false);
+            }
+        }
+    }
+
+    private void retrySingleThread(Context context, Record record, a_2 task, String message) {
+        if (context == null || record == null || task == null) {
+            return;
+        }
+
+        if (RemoteConfigCache.isHideEnabled(context) && record.getThreadNum() != 1 && record.getServerErrorCount() < 4) {
+            if (UrlClassifier.hasPrefix(message)) {
+                record.setServerErrorCount(record.getServerErrorCount() + 1);
+
+                // After the third server error with under 1% downloaded, restart with a single thread
+                if (record.getServerErrorCount() == 3) {
+                    if (task.p() <= task.B() / 100f) {
+                        record.setThreadNum(1);
+                        record.setServerErrorCount(4);
+
+                        RecordDao.getInstance().updateOther(context, record);
+                        q_2.g().d(HashUtil.generateId(task.o(), task.getPath()), task.getPath());
+
+                        startDownload(AppContextHolder.getContext(), record, false);
+
+                        Analytics2.logEvent(context, StringCipher.decrypt(""), record.getDownloadLink());
+                    }
+                }
+            }
+        }
+    }
+
+    // Probes the directory by creating and deleting a file in it.
+    private boolean isWritableDir(File file) {
+        boolean isWritable = true;
+
+        try {
+            if (!file.exists()) {
+                file.mkdirs();
+                if (!file.isDirectory()) {
+                    file.mkdirs();
+                }
+            }
+
+            File randomFile = new File(file.getAbsolutePath(), StringCipher.decrypt(""));
+            randomFile.createNewFile();
+            randomFile.delete();
+        } catch (Exception e) {
+            e.printStackTrace();
+            isWritable = false;
+        }
+
+        return isWritable;
+    }
+
+    private void recordCompletion(a_2 task) {
+        Context context = AppContextHolder.getContext();
+        if (context != null) {
+            CommonUtils.trackEventAndRefresh(context, UrlUtils.getHost(((Record) task.getTag()).getFatherLink()));
+
+            Analytics2.reportRecord(context, (Record) task.getTag(), 1);
+
+            if (PlayerSettings.getInstance(context).getFirstRun()) {
+                CommonUtils.scanMediaFile(context, task.getPath());
+            }
+
+            PlayerSettings.getInstance(context).setBrightness(PlayerSettings.getInstance(context).getBrightness() + 1);
+            PlayerSettings.getInstance(context).setSeekStep(PlayerSettings.getInstance(context).getSeekStep() + 1);
+
+            PlayerSettings.getInstance(context).addFavorite(task.getId());
+            PlayerSettings.getInstance(context).persist(context);
+
+            RecordDao.getInstance().updateStateByLink(context, task.U(), 2);
+
+            if (RemoteConfigCache.isTrialOff(AppContextHolder.getContext())) {
+                c.c().l(new RecordEvent((Record) task.getTag()));
+            } else {
+                Toasty.custom(context, context.getString(R.string.k, ((Record) task.getTag()).getFileName()), null, context.getResources().getColor(R.color.g), 1, false, true).show();
+            }
+
+            Analytics2.logEvent(context, StringCipher.decrypt(""), CommonUtils.formatSizeRange(context, task.B()));
+            Analytics2.logStartupEvent(context);
+
+            Record record = (Record) task.getTag();
+            Analytics2.reportTwoSegments(context, record.getFatherLink(), record.getDownloadLink());
+
+            if (task.B() < 1024 * 1024 * 3) {
+                Analytics2.reportTwoSegmentsAlt(context, record.getFatherLink(), record.getDownloadLink());
+            }
+        }
+    }
+
+    private g getListener() {
+        if (downloadListener == null) {
+            downloadListener = new g() {
+                @Override
+                protected void j(a_2 task) {
+                    DownloadTaskHandler.this.handlePending(task);
+                }
+
+                @Override
+                protected void m(a_2 task, long soFarBytes, long totalBytes) {
+                    DownloadTaskHandler.this.handleConnected(task);
+                }
+
+                @Override
+                protected void o(a_2 task, long soFarBytes, long totalBytes) {
+                    DownloadTaskHandler.this.handleProgress(task, soFarBytes, totalBytes);
+                }
+
+                @Override
+                protected void p(a_2 task, Throwable ex, int retryingTimes, long soFarBytes) {
+                    DownloadTaskHandler.this.handleRetry(task, retryingTimes);
+                }
+
+                @Override
+                protected void l(a_2 task, String etag, boolean isContinue, long soFarBytes, long totalBytes) {
+                    DownloadTaskHandler.this.handlePaused(task, isContinue);
+                }
+
+                @Override
+                protected void k(a_2 task) {
+                    DownloadTaskHandler.this.handleBlockComplete(task);
+                }
+
+                @Override
+                protected void b(a_2 task) {
+                    DownloadTaskHandler.this.handleCompleted(task);
+                }
+
+                @Override
+                protected void n(a_2 task, long soFarBytes, long totalBytes) {
+                    DownloadTaskHandler.this.handleWarn(task);
+                }
+
+                @Override
+                protected void d(a_2 task, Throwable ex) {
+                    DownloadTaskHandler.this.handleError(task, ex);
+                }
+            };
+        }
+
+        return downloadListener;
+    }
+
+    // Retry delay per path: starts at 8 seconds and doubles each time, back to 8 seconds on overflow.
+    private long computeRetryDelay(String path) {
+        long ms = 1000L * 8;
+        if (speedSamples == null) {
+            speedSamples = new HashMap<>();
+        }
+
+        if (!TextUtils.isEmpty(path)) {
+            Limit limit = speedSamples.get(path);
+
+            long sec;
+
+            if (limit == null) {
+                limit = new Limit();
+                speedSamples.put(path, limit);
+                sec = 8;
+            } else {
+                long orig = limit.getLimit();
+                sec = orig * 2;
+            }
+
+            ms = sec * 1000;
+            if (ms <= 0) {
+                sec = 8;
+                ms = sec * 1000;
+            }
+
+            limit.setLimit(sec);
+        }
+        return ms;
+    }
+
+    private Handler handler;
+
+    private boolean hasSpeedSample(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return false;
+        }
+
+        boolean exist = false;
+        if (speedSamples != null) {
+            if (speedSamples.containsKey(path)) {
+                exist = true;
+            }
+        }
+        return exist;
+    }
+
+    private void updateSpeed(long totalBytes, long speedBytes) {
+
+    }
+
+    private void handleCompleted(a_2 task) {
+        d.a(StringCipher.decrypt(""));
+
+        recordCompletion(task);
+
+        c.c().l(new TaskEvent(task));
+
+        DownloadTaskManager2.getInstance().removeTask(task.getPath());
+
+        DownloadTaskManager2.getInstance().releaseWakeLock(AppContextHolder.getContext());
+
+        saveTaskState(task);
+
+        UrlClassifier.remove(AppContextHolder.getContext(), task.getPath());
+
+        SpeedTracker.removeEntry(task.getPath());
+
+        Context context = AppContextHolder.getContext();
+        if (context != null) {
+
+            if (PlayerSettings.getInstance(context).getAudioDelay() < 10) {
+                PlayerSettings.getInstance(context).setPlaybackMode(PlayerSettings.getInstance(context).getPlaybackMode() + 1);
+                PlayerSettings.getInstance(context).persist(context);
+            } else if (PlayerSettings.getInstance(context).getAspectRatio() < 1) {
+                PlayerSettings.getInstance(context).setAspectRatio(PlayerSettings.getInstance(context).getAspectRatio() + 1);
+                PlayerSettings.getInstance(context).persist(context);
+            }
+
+            onTaskFinished(context, task);
+
+            RecentIdStore.getInstance(context).removeId(AppContextHolder.getContext(), task.getId());
+
+            PlayHistoryStore.getInstance(context).removeId(AppContextHolder.getContext(), task.getId());
+        }
+
+        removeSpeedSample(task.getPath());
+    }
+
+    private void handlePaused(a_2 task, boolean isContinue) {
+        d.a(StringCipher.decrypt("") + isContinue);
+
+        c.c().l(new TaskEvent(task));
+
+        DownloadTaskManager2.getInstance().addTask(task.getPath(), task);
+
+        onTaskUpdate(task);
+
+        UrlClassifier.remove(AppContextHolder.getContext(), task.getPath());
+
+        RecentIdStore.getInstance(AppContextHolder.getContext()).updateId(AppContextHolder.getContext(), task.getId(), 99);
+
+        PlayHistoryStore.getInstance(AppContextHolder.getContext()).updateOrder(AppContextHolder.getContext(), task.getId(), 99);
+    }
+
+    private void handleError(a_2 task, Throwable error) {
+        try {
+            Record record = (Record) task.getTag();
+
+            DownloadTaskManager2.getInstance().removeTask(task.getPath());
+
+            DownloadTaskManager2.getInstance().releaseWakeLock(AppContextHolder.getContext());
+
+            String message = error == null ? "" : error.getMessage();
+
+            boolean timeout = false;
+
+            if (!TextUtils.isEmpty(message)) {
+                if (message.contains(StringCipher.decrypt(""))) {
+                    timeout = true;
+                }
+            }
+
+            UrlClassifier.put(AppContextHolder.getContext(), task.getPath(), message);
+
+            onTaskUpdate(task);
+
+            SpeedTracker.removeEntry(task.getPath());
+
+            if (task.d() == 2 || timeout || error instanceof FileDownloadGiveUpRetryException) {
+                scheduleDelayedCheck(task);
+                CommonUtils.trackEvent(AppContextHolder.getContext(), UrlUtils.getHost(record.getFatherLink()));
+
+                Analytics2.reportRecordByLink(AppContextHolder.getContext(), record, 2, message);
+
+                if (RetryManager.canRetry(AppContextHolder.getContext(), record)) {
+                    removeSpeedSample(task.getPath());
+
+                    if (message != null && message.contains(StringCipher.decrypt(""))) {
+                        q_2.g().d(HashUtil.generateId(task.o(), task.getPath()), task.getPath());
+                    }
+
+                    DownloadTaskManager.getInstance().clearTasks(record.getFatherLink());
+
+                    if (RemoteConfigCache.isResolved(AppContextHolder.getContext()) && UpdateManager.isMatchingUrl(AppContextHolder.getContext(), record.getFatherLink()) && record.getRetryNumbers() % 2 == 1) {
+                        VideoSniffer.getInstance().startSniff(AppContextHolder.getContext(), new RetryObj(record.getFatherLink(), record.getVideoQuality(), record.getId()));
+                    } else {
+                        CoreService.J0(AppContextHolder.getContext(), new RetryObj(record.getFatherLink(), record.getVideoQuality(), record.getId()));
+                    }
+
+                    Analytics2.logEvent(AppContextHolder.getContext(), StringCipher.decrypt(""), StringCipher.decrypt(""));
+
+                    LogFile.append(AppContextHolder.getContext(), StringCipher.decrypt("") + record.getFileName());
+
+                    Analytics2.reportSplitTextThird(AppContextHolder.getContext(), record.getFatherLink(), record.getDownloadLink(), message);
+                }
+
+                d.a(StringCipher.decrypt("") + message);
+
+                if (!timeout) {
+                    Analytics2.logEvent(AppContextHolder.getContext(), StringCipher.decrypt(""), StringCipher.decrypt("") + message);
+
+                    Analytics2.logEvent(AppContextHolder.getContext(), StringCipher.decrypt(""), record.getFatherLink() + StringCipher.decrypt("") + task.o());
+
+                    Analytics2.logEvent(AppContextHolder.getContext(), StringCipher.decrypt(""), record.getFatherLink());
+
+                    Analytics2.logEvent(AppContextHolder.getContext(), StringCipher.decrypt(""), UrlUtils.getHost(task.o()));
+
+                    if (task.p() == 0) {
+                        Analytics2.reportSplitText(AppContextHolder.getContext(), record.getFatherLink(), record.getDownloadLink(), message);
+                    } else {
+                        Analytics2.reportSplitTextAlt(AppContextHolder.getContext(), record.getFatherLink(), record.getDownloadLink(), message);
+                    }
+                }
+
+                if (record.getRetryNumbers() > RemoteConfigCache.getMaxConcurrent(AppContextHolder.getContext())) {
+                    Analytics2.logEvent(AppContextHolder.getContext(), StringCipher.decrypt(""), UrlUtils.getHost(record.getFatherLink()));
+
+                    Analytics2.logEvent(AppContextHolder.getContext(), StringCipher.decrypt(""), StringCipher.decrypt("") + record.getFatherLink() + StringCipher.decrypt("") + record.getDownloadLink() + StringCipher.decrypt("") + record.getVideoQuality() + StringCipher.decrypt("") + message);
+                }
+
+                if (!TextUtils.isEmpty(message)) {
+                    if (message.contains(StringCipher.decrypt(""))) {
+                        Toasty.custom(AppContextHolder.getContext(), AppContextHolder.getContext().getString(R.string.x).toLowerCase(), null, AppContextHolder.getContext().getResources().getColor(R.color.f), 1, false, true).show();
+                    }
+                }
+
+                LogFile.append(AppContextHolder.getContext(), StringCipher.decrypt("") + message + StringCipher.decrypt("") + task.o() + StringCipher.decrypt("") + task.getPath());
+
+                retrySingleThread(AppContextHolder.getContext(), record, task, message);
+
+                relocateDownloadDir(AppContextHolder.getContext(), record, task, message);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        } finally {
+            c.c().l(new TaskEvent(task));
+        }
+    }
+
+    private void handleConnected(a_2 task) {
+        d.a(StringCipher.decrypt(""));
+
+        c.c().l(new TaskEvent(task));
+
+        DownloadTaskManager2.getInstance().removeTask(task.getPath());
+
+        DownloadTaskManager2.getInstance().releaseWakeLock(AppContextHolder.getContext());
+
+        if (q_2.g().k(task.getId(), task.getPath()) == -2) {
+            saveTaskState(task);
+        }
+
+        SpeedTracker.removeEntry(task.getPath());
+
+        RecentIdStore.getInstance(AppContextHolder.getContext()).removeId(AppContextHolder.getContext(), task.getId());
+
+        UrlClassifier.remove(AppContextHolder.getContext(), task.getPath());
+
+        removeSpeedSample(task.getPath());
+    }
+
+    private void handleWarn(a_2 task) {
+        d.a(StringCipher.decrypt(""));
+
+        c.c().l(new TaskEvent(task));
+
+        DownloadTaskManager2.getInstance().addTask(task.getPath(), task);
+
+        onTaskUpdate(task);
+
+        RecentIdStore.getInstance(AppContextHolder.getContext()).updateId(AppContextHolder.getContext(), task.getId(), 99);
+
+        PlayHistoryStore.getInstance(AppContextHolder.getContext()).updateOrder(AppContextHolder.getContext(), task.getId(), 99);
+    }
+
+    private void handleProgress(a_2 task, long soFarBytes, long speedBytesPerSecond) {
+        if (!SpeedTracker.hasEntry(task.getPath())) {
+            SpeedTracker.update(task.getPath(), soFarBytes);
+        }
+
+        // UI and notifications are refreshed at most once per second
+        if (System.currentTimeMillis() - lastProgressTime >= 1000) {
+            lastProgressTime = System.currentTimeMillis();
+
+            updateSpeed(speedBytesPerSecond, soFarBytes);
+
+            c.c().l(new TaskEvent(task));
+
+            DownloadTaskManager2.getInstance().addTask(task.getPath(), task);
+
+            RecentIdStore.getInstance(AppContextHolder.getContext()).updateId(AppContextHolder.getContext(), task.getId(), 100);
+
+            PlayHistoryStore.getInstance(AppContextHolder.getContext()).updateOrder(AppContextHolder.getContext(), task.getId(), 100);
+        } else {
+            SpeedTracker.update(task.getPath(), soFarBytes);
+        }
+
+        if (System.currentTimeMillis() - lastSyncTime >= 350) {
+            lastSyncTime = System.currentTimeMillis();
+
+            saveTaskState(task);
+        }
+
+        removeSpeedSample(task.getPath());
+    }
+
+    public abstract void saveTaskState(a_2 task);
+
+    public abstract void onTaskFinished(Context context, a_2 task);
+
+    public abstract void onTaskUpdate(a_2 task);
+
+    private void handleRetry(a_2 task, int retryingTimes) {
+        d.a(StringCipher.decrypt("") + retryingTimes + StringCipher.decrypt("") + task.U());
+
+        SpeedTracker.removeEntry(task.getPath());
+
+        c.c().l(new TaskEvent(task));
+
+        onTaskUpdate(task);
+
+        if (retryingTimes == 1) {
+            scheduleDelayedCheck(task);
+        }
+    }
+
+    private void handlePending(a_2 task) {
+        d.a(StringCipher.decrypt(""));
+
+        c.c().l(new TaskEvent(task));
+
+        DownloadTaskManager2.getInstance().addTask(task.getPath(), task);
+
+        onTaskUpdate(task);
+
+        RecentIdStore.getInstance(AppContextHolder.getContext()).updateId(AppContextHolder.getContext(), task.getId(), 99);
+
+        PlayHistoryStore.getInstance(AppContextHolder.getContext()).updateOrder(AppContextHolder.getContext(), task.getId(), 99);
+    }
+
+    public synchronized void startDownload(Context context, Record record, boolean isOneThread) {
+        if (!q_2.g().p()) {
+            q_2.g().b();
+        }
+
+        boolean autoRetry = !PlayerSettings.getInstance(context).getIntroShown();
+
+        if (CoreService.d0(context, record.getFatherLink())) {
+            autoRetry = false;
+        }
+
+        a_2 task = q_2.g().e(record.getDownloadLink())
+                .h(record.getFilePath(context))
+                .s(record)
+                .l(autoRetry)
+                .L(2)
+                .O(10 * 1000)
+                .T(1000);
+
+        if (record.getFilePath(context).contains(StringCipher.decrypt(""))) {
+            task.addHeader(StringCipher.decrypt(""), StringCipher.decrypt(""));
+        }
+
+        if (!TextUtils.isEmpty(record.getReferUrl()) && !ReadingGuard.containsAnyKeywordInList(context, record.getFatherLink())) {
+            task.addHeader(StringCipher.decrypt(""), record.getReferUrl());
+        }
+
+        if (!TextUtils.isEmpty(record.getCookies()) && !ReadingGuard.containsAnyKeyword(context, record.getFatherLink())) {
+            task.addHeader(StringCipher.decrypt(""), record.getCookies());
+        }
+
+        if (!TextUtils.isEmpty(RemoteSettings.getSetting53(context))) {
+
+            if (TextUtils.isEmpty(record.getUserAgent())) {
+
+                if (!RemoteConfigCache.matchesAllowedHost(context, record.getDownloadLink())) {
+                    task.addHeader(RemoteSettings.getSetting53(context), "");
+                } else {
+                    task.addHeader(RemoteSettings.getSetting53(context), RemoteSettings.getSetting56(context));
+                }
+            } else {
+                task.addHeader(RemoteSettings.getSetting53(context), record.getUserAgent());
+            }
+        }
+
+        task.m().a();
+
+        downloadListener = getListener();
+        task.V(downloadListener);
+
+        q_2.g().v(downloadListener, false);
+
+        DownloadTaskManager2.getInstance().addTask(record.getFilePath(context), task);
+
+        DownloadTaskManager2.getInstance().acquireWakeLock(AppContextHolder.getContext());
+
+        if (record.getVideoQuality() > 0) {
+            ArrayList<com.liulishuo.filedownloader.vo.a_2> taskList = DownloadTaskManager.getInstance().getSortedTasks(record.getFatherLink());
+            if (taskList != null && taskList.size() > 0) {
+                com.liulishuo.filedownloader.vo.a_2 task1 = taskList.get(0);
+                if (record.getVideoQuality() == task1.m()) {
+                    PlayerSettings.getInstance(context).setRepeatMode(10000);
+                } else {
+                    PlayerSettings.getInstance(context).setRepeatMode(record.getVideoQuality());
+                }
+            } else {
+                PlayerSettings.getInstance(context).setRepeatMode(record.getVideoQuality());
+            }
+        }
+    }
+}

@@ -1,0 +1,120 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.PowerManager;
+import android.text.TextUtils;
+
+import com.torsavia.xplayer.StringCipher;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.HashMap;
+
+/**
+ * 管理多任务下载的类
+ */
+public class DownloadTaskManager2 {
+
+	private static DownloadTaskManager2 instance;
+	private HashMap<String, com.liulishuo.filedownloader.a_2> tasks = new HashMap<>();
+	private PowerManager.WakeLock wakeLock;
+
+	public static DownloadTaskManager2 getInstance() {
+		if (instance == null) {
+			instance = new DownloadTaskManager2();
+		}
+		return instance;
+	}
+
+	private boolean hasActiveTasks() {
+		if (tasks == null) {
+			return false;
+		}
+		try {
+			for (String key : tasks.keySet()) {
+				com.liulishuo.filedownloader.a_2 task = tasks.get(key);
+				if (task != null && (task.getStatus() == 1
+						|| task.getStatus() == 2
+						|| task.getStatus() == 6
+						|| task.getStatus() == 5
+						|| task.getStatus() == 3)) {
+					return true;
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return false;
+	}
+
+	public synchronized void addTask(String key, com.liulishuo.filedownloader.a_2 task) {
+		if (tasks == null) {
+			tasks = new HashMap<>();
+		}
+		if (TextUtils.isEmpty(key) || task == null || tasks.containsKey(key)) {
+			return;
+		}
+		this.tasks.put(key, task);
+		// 通知UI
+		EventBus.getDefault().l(new DownloadTasksChangedEvent());
+	}
+
+	public HashMap<String, com.liulishuo.filedownloader.a_2> getTasks() {
+		if (tasks == null) {
+			tasks = new HashMap<>();
+		}
+		return tasks;
+	}
+
+	public int getTaskCount() {
+		if (this.tasks != null) {
+			return this.tasks.size();
+		}
+		return 0;
+	}
+
+	public void acquireWakeLock(Context context) {
+		try {
+			if (wakeLock == null) {
+				PowerManager powerManager = (PowerManager) context.getSystemService(StringCipher.decrypt(""));
+				wakeLock = powerManager.newWakeLock(
+						PowerManager.PARTIAL_WAKE_LOCK,
+						StringCipher.decrypt(""));
+				wakeLock.acquire();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void releaseWakeLock(Context context) {
+		try {
+			if (!hasActiveTasks()) {
+				if (wakeLock != null) {
+					if (wakeLock.isHeld()) {
+						wakeLock.release();
+					}
+				}
+				wakeLock = null;
+				if (RemoteConfigCache.isLegacyMode(context) && CommonUtils.isOreoOrLater()) {
+					int count = RecordDao.getInstance().getCount(context);
+					if (count == 0 && com.liulishuo.filedownloader.q_2.g().z()
+							&& com.liulishuo.filedownloader.m.j().p()) {
+						com.liulishuo.filedownloader.q_2.g().x(true);
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void removeTask(String key) {
+		if (tasks == null || TextUtils.isEmpty(key)) {
+			return;
+		}
+		tasks.remove(key);
+		// 通知UI
+		EventBus.getDefault().l(new DownloadTasksChangedEvent());
+	}
+}

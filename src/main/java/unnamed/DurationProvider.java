@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Supplies a duration in microseconds.
+ */
+public interface DurationProvider {
+    long getDurationUs();
+}

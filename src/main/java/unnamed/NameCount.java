@@ -1,0 +1,11 @@
+package unnamed;
+
+public class NameCount {
+    public String name;
+    public int count;
+
+    public NameCount(String name, int count) {
+        this.name = name;
+        this.count = count;
+    }
+}

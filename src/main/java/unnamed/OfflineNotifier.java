@@ -1,0 +1,15 @@
+package unnamed;
+
+import android.content.Context;
+
+public class OfflineNotifier {
+    public OfflineNotifier(Context appCtx, String thumbnailUrl) {
+        notifyIfOffline(appCtx, thumbnailUrl);
+    }
+
+    public void notifyIfOffline(Context context, String id) {
+        if (!NetworkUtils.isOnline(context)) {
+            Logger.log(id); // log offline id
+        }
+    }
+}

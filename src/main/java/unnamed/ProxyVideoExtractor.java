@@ -1,0 +1,61 @@
+package unnamed;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.torsavia.xplayer.StringCipher;
+import com.liulishuo.filedownloader.vo.a_2;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONObject;
+
+public class ProxyVideoExtractor extends BaseParser {
+    public ArrayList<a_2> parseVideos(Context context, String title, String pageUrl, String responseJson) {
+        ArrayList<a_2> videosList = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(responseJson);
+            String videoUrl = VideoItemFactory.getBaseUrl(pageUrl) + jsonObject.getJSONObject(StringCipher.decrypt("")).getString(StringCipher.decrypt(""));
+            OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
+            httpClientBuilder.g(10000L, TimeUnit.MILLISECONDS);
+            httpClientBuilder.k(10000L, TimeUnit.MILLISECONDS);
+            httpClientBuilder.cookieJar(new WebViewCookieJar());
+            httpClientBuilder.l(true);
+            OkHttpClient okHttpClient = httpClientBuilder.d();
+
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.i(videoUrl);
+            requestBuilder.a(StringCipher.decrypt(""), StringCipher.decrypt(""));
+
+            Response response = okHttpClient.newCall(requestBuilder.b()).execute();
+            if (response.R()) {
+                final String contentType = response.w(StringCipher.decrypt(""));
+                if (!TextUtils.isEmpty(contentType) && contentType.startsWith(StringCipher.decrypt(""))) {
+                    String finalUrl = response.g0().i().toString();
+                    videosList.add(VideoItemFactory.create((TextUtils.isEmpty(finalUrl) || finalUrl.equals(videoUrl) ? videoUrl : finalUrl), pageUrl, title, 480, 0, ""));
+                    if (jsonObject.getJSONObject(StringCipher.decrypt("")).has(StringCipher.decrypt(""))) {
+                        videosList.add(VideoItemFactory.create(VideoItemFactory.getBaseUrl(pageUrl) + jsonObject.getJSONObject(StringCipher.decrypt("")).getString(StringCipher.decrypt("")), pageUrl, title, 720, 0, ""));
+                    }
+                    if (jsonObject.getJSONObject(StringCipher.decrypt("")).has(StringCipher.decrypt(""))) {
+                        videosList.add(VideoItemFactory.create(VideoItemFactory.getBaseUrl(pageUrl) + jsonObject.getJSONObject(StringCipher.decrypt("")).getString(StringCipher.decrypt("")), pageUrl, title, 360, 0, ""));
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        String cookie = android.webkit.CookieManager.getInstance().getCookie(pageUrl);
+        for (int i = 0; i < videosList.size(); i++) {
+            videosList.get(i).E(ReadingGuard.getDeviceId(context));
+            if (!TextUtils.isEmpty(cookie)) {
+                videosList.get(i).u(cookie);
+            }
+        }
+        return videosList;
+    }
+}

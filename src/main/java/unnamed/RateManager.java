@@ -1,0 +1,120 @@
+package unnamed;
+
+import android.content.Context;
+import android.supprot.design.widgit.R;
+import android.text.TextUtils;
+
+import com.torsavia.xplayer.StringCipher;
+
+public class RateManager {
+    private static final long MIN_REMIND_TIME = 12 * 60 * 60 * 1000;
+    private static final int MIN_RUNS_FOR_STAGE3 = 10;
+    private static final int MIN_LAUNCHES_FOR_STAGE2 = 5;
+    private static final int MIN_LAUNCHES_FOR_STAGE1 = 2;
+
+    private boolean shouldShowRateFirst(Context context) {
+        return FileHelper.getInstance(context).getStage() == 0 && FileHelper.getInstance(context).getLaunchCount() >= 1
+            && FileHelper.getInstance(context).getLastRateTime() == 0
+        ;
+    }
+
+    private boolean showRateDialog(final Context context, ResultCallback callback, int stage, String positiveAct) {
+        dev.zaldadex.rate.c manager;
+        if(BaseLinkHandler.isSideloaded(context)) {
+            manager = new dev.zaldadex.rate.c(context, false, DownloadHelper.isEnabled(context));
+        } else {
+            manager = new dev.zaldadex.rate.c(context, true, DownloadHelper.isEnabled(context));
+            manager.d(StringCipher.decrypt("") + context.getPackageName(), dev.zaldadex.rate.c.c, 0, 0);
+        }
+
+        if (stage == 0) {
+            String s = context.getString(R.string.s);
+            if (s.contains("\n\n")) {
+                manager.e(context.getString(R.string.g) + "\n\n" + s.split("\n\n")[1]);
+            } else {
+                manager.e(context.getString(R.string.g));
+            }
+        }
+        manager.f(context, new RateListener() {
+            @Override
+            public void onAccepted() {
+                FileHelper.getInstance(context).setStage(ConfigUtils.getMaxShowCount(context));
+                FileHelper.getInstance(context).persist(context);
+                Analytics2.logRateAccepted(context);
+                if (!TextUtils.isEmpty(positiveAct)){
+                    Analytics2.logEvent(context, positiveAct, StringCipher.decrypt(""));
+                }
+            }
+
+            @Override
+            public void onRemindLater() {
+            }
+
+            @Override
+            public void onClosed() {
+            }
+
+            @Override
+            public void onDismissed() {
+                FileHelper.getInstance(context).setStage(ConfigUtils.getMaxShowCount(context));
+                FileHelper.getInstance(context).persist(context);
+
+                if (callback != null) {
+                    callback.onResult(context, 3, positiveAct);
+                }
+            }
+
+            @Override
+            public void onFeedback(String feedBack, String subject, String mailTo) {
+            }
+
+            @Override
+            public void onError(Throwable error) {
+
+            }
+        });
+
+        FileHelper.getInstance(context).setStage(stage + 1);
+        FileHelper.getInstance(context).setRated(true);
+        FileHelper.getInstance(context).setLastRateTime(System.currentTimeMillis());
+        FileHelper.getInstance(context).persist(context);
+        Analytics2.logRateShown(context);
+        return true;
+    }
+
+    private boolean isStage3Eligible(Context context) {
+        return FileHelper.getInstance(context).getStage() == 3 && FileHelper.getInstance(context).getRunCount() >= MIN_RUNS_FOR_STAGE3
+                && System.currentTimeMillis() - FileHelper.getInstance(context).getLastRateTime() > MIN_REMIND_TIME
+        ;
+    }
+
+    private boolean isStage1Eligible(Context context) {
+        return FileHelper.getInstance(context).getStage() == 1 && FileHelper.getInstance(context).getLaunchCount() >= MIN_LAUNCHES_FOR_STAGE1
+                && System.currentTimeMillis() - FileHelper.getInstance(context).getLastRateTime() > MIN_REMIND_TIME
+        ;
+    }
+
+    private boolean isStage2Eligible(Context context) {
+        return FileHelper.getInstance(context).getStage() == 2 && FileHelper.getInstance(context).getLaunchCount() >= MIN_LAUNCHES_FOR_STAGE2
+                && System.currentTimeMillis() - FileHelper.getInstance(context).getLastRateTime() > MIN_REMIND_TIME
+        ;
+    }
+
+    public boolean tryShowRate(Context context, ResultCallback callback) {
+        if (!ConfigUtils.isRateEnabled(context)) return false;
+        int stage = FileHelper.getInstance(context).getStage();
+        if (stage < ConfigUtils.getMaxShowCount(context)
+                && (shouldShowRateFirst(context)
+                || isStage1Eligible(context)
+                || isStage2Eligible(context)
+                || isStage3Eligible(context))
+        ) {
+            return showRateDialog(context, callback, stage, "");
+        }
+        return false;
+    }
+
+    public boolean showRateWithTag(Context context, ResultCallback callback, String tag) {
+        return showRateDialog(context, callback, FileHelper.getInstance(context).getStage(), tag);
+    }
+}

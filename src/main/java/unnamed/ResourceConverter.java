@@ -1,0 +1,4 @@
+package unnamed;
+
+public interface ResourceConverter<T> extends ResourceConverter2<ResourceHolder<T>> {
+}

@@ -1,0 +1,77 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Environment;
+import android.os.StatFs;
+import android.supprot.design.widgit.R;
+import android.text.format.Formatter;
+import android.util.Log;
+
+import com.torsavia.xplayer.StringCipher;
+
+import java.io.File;
+
+public class StorageUtils {
+	public static String getStorageUsage(Context context) {
+		try {
+			File path = Environment.getDataDirectory();
+			StatFs stat = new StatFs(path.getPath());
+			long blockSize = stat.getBlockSize();
+			long totalBlocks = stat.getBlockCount();
+			long availableBlocks = stat.getAvailableBlocks();
+			long used = (totalBlocks - availableBlocks) * blockSize;
+			long total = blockSize * totalBlocks;
+			return context.getString(R.string.q, Formatter.formatFileSize(context, used),
+					Formatter.formatFileSize(context, total));
+		} catch (VerifyError e) {
+			e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
+		} catch (Error e) {
+			e.printStackTrace();
+		}
+
+		return "";
+	}
+
+    public static String getStorageUsageAt(Context context, String path) {
+        try {
+			StatFs stat = new StatFs(path);
+			long blockSize = stat.getBlockSize();
+			long totalBlocks = stat.getBlockCount();
+			long availableBlocks = stat.getAvailableBlocks();
+			long used = (totalBlocks - availableBlocks) * blockSize;
+			long total = blockSize * totalBlocks;
+			return context.getString(R.string.q, Formatter.formatFileSize(context, used),
+					Formatter.formatFileSize(context, total));
+        } catch (VerifyError e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } catch (Error e) {
+            e.printStackTrace();
+        }
+
+        return "";
+    }
+    
+    public static float getFreeSpaceMb() {
+        try {
+            File path = Environment.getDataDirectory();
+            StatFs stat = new StatFs(path.getPath());
+            long blockSize = stat.getBlockSize();
+            long totalBlocks = stat.getFreeBlocks();
+            float result = blockSize * totalBlocks / 1024 / 1024f;
+            Log.e(StringCipher.decrypt(""), result + StringCipher.decrypt(""));
+            return result > 0f ? result : 100;
+        } catch (VerifyError e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } catch (Error e) {
+            e.printStackTrace();
+        }
+
+        return 100;
+    }
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+import android.content.Context;
+
+public class TripleValueHolder {
+    private String firstValue;
+    private String secondValue;
+    private String thirdValue;
+
+    public TripleValueHolder(Context ctx, String firstValue, String secondValue, String thirdValue) {
+        setFirstValue(ctx, firstValue);
+        setSecondValue(ctx, secondValue);
+        setThirdValue(ctx, thirdValue);
+    }
+
+    public String getSecondValue() {
+        return secondValue;
+    }
+
+    public String getThirdValue() {
+        return thirdValue;
+    }
+
+    public String getFirstValue() {
+        return firstValue;
+    }
+
+    public void setSecondValue(Context ctx, String secondValue) {
+        if (NetworkUtils.isConnected(ctx)) {
+            this.secondValue = secondValue;
+        } else {
+            this.secondValue = DefaultValues.getDefault();
+        }
+    }
+
+    public void setThirdValue(Context ctx, String thirdValue) {
+        if (NetworkUtils.isConnected(ctx)) {
+            this.thirdValue = thirdValue;
+        } else {
+            this.thirdValue = DefaultValues.getDefault();
+        }
+    }
+
+    public void setFirstValue(Context ctx, String firstValue) {
+        if (NetworkUtils.isConnected(ctx)) {
+            this.firstValue = firstValue;
+        } else {
+            this.firstValue = DefaultValues.getDefault();
+        }
+    }
+}

@@ -1,0 +1,110 @@
+package unnamed;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.torsavia.xplayer.StringCipher;
+import com.liulishuo.filedownloader.services.CoreService;
+import com.liulishuo.filedownloader.vo.a_2;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
+public class VideoPageParser extends BaseParser {
+
+    private String cover;
+    private String title;
+    private String pageUrl;
+
+    public ArrayList<a_2> parseVideos(Context context, String url, String pageUrl, String source) {
+        ArrayList<a_2> list = new ArrayList<>();
+
+        this.pageUrl = pageUrl;
+
+        try {
+            Document doc = Jsoup.parse(source);
+            cover = extractValue(context, doc, StringCipher.decrypt(""));
+            String title = extractValue(context, doc, StringCipher.decrypt(""));
+            this.title = TextUtils.isEmpty(title) ? url : title;
+
+            final Elements videos = doc.getElementsByTag(StringCipher.decrypt(""));
+            for (Element video : videos) {
+                if (video == null || !video.hasAttr(StringCipher.decrypt(""))) {
+                    continue;
+                }
+                String videoUrl = video.attr(StringCipher.decrypt(""));
+                if (CoreService.I(context, pageUrl)) {
+                    return fetchVideos(videoUrl);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            ErrorReporter.getInstance().report(context, e);
+        }
+
+        return list;
+    }
+
+    private ArrayList<a_2> fetchVideos(String url) {
+        ArrayList<a_2> list = new ArrayList<>();
+
+        try {
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.g(10 * 1000, TimeUnit.MILLISECONDS);
+            builder.k(10 * 1000, TimeUnit.MILLISECONDS);
+            builder.h(new WebViewCookieJar());
+            builder.l(true);
+
+            OkHttpClient client = builder.d();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.i(url);
+            Response response = client.newCall(requestBuilder.b()).execute();
+
+            if (response.R()) {
+                String html = response.c().string();
+
+                Pattern pattern = Pattern.compile(StringCipher.decrypt(""), Pattern.DOTALL);
+                Matcher matcher = pattern.matcher(html);
+                if (matcher.find()) {
+                    final JSONObject object = new JSONObject(matcher.group(1));
+                    JSONArray array = object.getJSONArray(StringCipher.decrypt(""));
+                    for (int i = 0; i < array.length(); i++) {
+                        JSONObject item =  array.getJSONObject(i);
+                        String type = item.optString(StringCipher.decrypt(""));
+                        if (!TextUtils.isEmpty(type) && !type.equals(StringCipher.decrypt(""))) {
+                            continue;
+                        }
+                        String source = item.optString(StringCipher.decrypt(""));
+                        if (TextUtils.isEmpty(source)) {
+                            continue;
+                        }
+
+                        String size = item.optString(StringCipher.decrypt(""), StringCipher.decrypt(""));
+                        int width = a_2.n(size);
+                        list.add(VideoItemFactory.createItem(source, pageUrl, title, width, 0, cover));
+
+                    }
+                }
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return list;
+    }
+
+}
