@@ -1,0 +1,25 @@
+// Stand-in for Google Mobile Ads (play-services-ads, not served here): rewarded ad; every load
+// ends in "no fill", reported later on the main thread.
+package com.google.android.gms.ads.rewarded;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+
+public abstract class RewardedAd {
+    public static void load(Context context, String adUnitId, AdRequest request, final RewardedAdLoadCallback callback) {
+        new Handler(Looper.getMainLooper()).post(() -> callback.onAdFailedToLoad(
+                new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.", MobileAds.ERROR_DOMAIN)));
+    }
+
+    public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);
+
+    public abstract void show(Activity activity, OnUserEarnedRewardListener listener);
+}
