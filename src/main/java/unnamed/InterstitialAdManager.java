@@ -122,8 +122,7 @@ public class InterstitialAdManager extends AdBase {
             }
         });
         PublisherInterstitialAd pendingAd = interstitialAd;
-        // The built request is not handed to the ad here.
-        new PublisherAdRequest.Builder().build();
+        pendingAd.loadAd(new PublisherAdRequest.Builder().build());
         lastLoadTime = System.currentTimeMillis();
         com.orhanobut.logger.d.a(StringCipher.decrypt(""));
         MediaReporter.logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt(""));

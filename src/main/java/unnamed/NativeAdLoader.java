@@ -98,7 +98,7 @@ class NativeAdLoader
 		{
 			AdLoadListener listener = new AdLoadListener();
 			
-			new AdLoader.Builder(context, adUnit)
+			AdLoader adLoader = new AdLoader.Builder(context, adUnit)
 					.forNativeAd(listener)
 					.withAdListener(listener)
 					.withNativeAdOptions(new NativeAdOptions.Builder()
@@ -120,7 +120,7 @@ class NativeAdLoader
 				builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
 			}
 			
-			builder.build();
+			adLoader.loadAd(builder.build());
 		} 
 		catch (Exception e) 
 		{
