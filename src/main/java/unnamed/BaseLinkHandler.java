@@ -45,7 +45,7 @@ public abstract class BaseLinkHandler {
 
     public static boolean isSideloaded(Context context) {
         if (cachedSideloadFlag == null) {
-            String versionName = CommonUtils.getVersionName(context);
+            String versionName = AppUtils.getVersionName(context);
             if (!TextUtils.isEmpty(versionName) && versionName.endsWith(StringCipher.decrypt(""))) {
                 cachedSideloadFlag = Boolean.FALSE;
             } else {

@@ -373,7 +373,7 @@ public class BookmarksFragment extends Fragment
                     final String url = bookmark.getUrl();
                     x.iconView.setVisibility(View.GONE);
                     x.letterView.setVisibility(View.VISIBLE);
-                    String firstChar = UrlUtils.getFirstLetter(url);
+                    String firstChar = CurrentPageHelper.getFirstLetter(url);
                     if (!TextUtils.isEmpty(firstChar)) {
                         x.letterView.setText(firstChar.substring(0, 1));
                     }
@@ -589,8 +589,8 @@ public class BookmarksFragment extends Fragment
         RequestBuilder<List<Bookmark>> request;
 
         // With display mode 1 or no network, every bookmark is loaded and searchWord is ignored.
-        if (FileHelper.getInstance(activity).getDisplayMode() == 1
-            || !NetworkUtils2.isOnline(activity)) {
+        if (PlayerSettings.getInstance(activity).getDisplayMode() == 1
+            || !NetworkUtils3.isNetworkAvailable(activity)) {
 
             request = presenter.getAllBookmarks();
 

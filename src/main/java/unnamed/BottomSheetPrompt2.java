@@ -23,7 +23,7 @@ public class BottomSheetPrompt2 {
             LayoutInflater inflater = LayoutInflater.from(context);
             View contentView = inflater.inflate(R.layout.h, null);
             TextView tvTitle = (TextView) contentView.findViewById(R.id.g);
-            if(CommonUtils.isRemoteFlagOn(context)) {
+            if(RemoteConfigCache.isRemoteFlagOn(context)) {
                 tvTitle.setTextColor(Color.parseColor(StringCipher.decrypt("")));
             }
             contentView.findViewById(R.id.h).setOnClickListener(new View.OnClickListener() {

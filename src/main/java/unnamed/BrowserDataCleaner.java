@@ -60,9 +60,9 @@ public class BrowserDataCleaner {
         // The app cache is kept only when the device is online and is a tablet. Otherwise it is
         // cleared.
         final boolean clearButOnlyHistory
-            = NetworkUtils2.isOnline(context) && SystemUtils.isTablet(context);
+            = NetworkUtils3.isNetworkAvailable(context) && SystemUtils.isTablet(context);
         if (!clearButOnlyHistory) {
-            UrlUtils.clearAppCache(context);
+            CurrentPageHelper.clearAppCache(context);
         }
     }
 

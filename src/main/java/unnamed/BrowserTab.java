@@ -58,7 +58,7 @@ import javax.inject.Inject;
 
 public class BrowserTab {
     private static final int sdkVersion = Build.VERSION.SDK_INT;
-    private static final int scrollSlopDp = UrlUtils.dpToPx(10.0f);
+    private static final int scrollSlopDp = CurrentPageHelper.dpToPx(10.0f);
     private static float maxFlingVelocity;
     // Color filters applied to the WebView layer
     private static final float[] invertColorMatrix = {
@@ -241,8 +241,8 @@ public class BrowserTab {
                     //noinspection ConstantConditions
                     imm.toggleSoftInputFromWindow(searchInput.getWindowToken(),
                             InputMethodManager.SHOW_FORCED, 0);
-                    String url = UrlUtils.getCopiedText(activity);
-                    if (!TextUtils.isEmpty(url) && UrlUtils.isUrl(url)) {
+                    String url = CurrentPageHelper.getCopiedText(activity);
+                    if (!TextUtils.isEmpty(url) && CurrentPageHelper.isUrl(url)) {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {

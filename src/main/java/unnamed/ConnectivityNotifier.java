@@ -9,7 +9,7 @@ public class ConnectivityNotifier {
   }
 
   public void notifyIfOffline(Context context, String source) {
-    if (!NetworkUtils.isNetworkAvailable(context)) {
+    if (!NetworkUtils3.isNetworkAvailable(context)) {
       Logger.log(source);
     }
   }

@@ -80,7 +80,7 @@ public class DialogUtils {
   }
 
   public static AlertDialog createDialog(Context context, AlertDialog.Builder b) {
-    boolean flag = CommonUtils.isRemoteFlagOn(context);
+    boolean flag = RemoteConfigCache.isRemoteFlagOn(context);
     return createDialogWithMode(context, b, flag);
   }
 
@@ -92,7 +92,7 @@ public class DialogUtils {
   }
 
   public static void showDialog(Context context, AlertDialog dialog) {
-    boolean flag = CommonUtils.isRemoteFlagOn(context);
+    boolean flag = RemoteConfigCache.isRemoteFlagOn(context);
     showDialogWithMode(context, dialog, flag);
   }
 

@@ -128,7 +128,7 @@ public final class HistoryManager {
 
                 for (int i = 0; i < plainList.size(); i++) {
                     // The normalized stored URL is compared against the query as given.
-                    String prefixKey = UrlUtils.normalize(plainList.get(i).getUrl());
+                    String prefixKey = CurrentPageHelper.normalize(plainList.get(i).getUrl());
                     if (!TextUtils.isEmpty(query) && prefixKey.startsWith(query)) {
                         int j = 0;
                         for (; j < filterList.size(); j++) {
@@ -174,7 +174,7 @@ public final class HistoryManager {
                 List<Integer> countList = new ArrayList<>();
                 List<Bookmark> plainList = ChromeApp.getAppComponent().getHistoryStore().getAll();
                 for (int i = 0; i < plainList.size(); i++) {
-                    String prefixKey = UrlUtils.prefixKey(plainList.get(i).getUrl());
+                    String prefixKey = CurrentPageHelper.prefixKey(plainList.get(i).getUrl());
                     if (TextUtils.isEmpty(prefixKey)) {
                         continue;
                     }
@@ -214,7 +214,7 @@ public final class HistoryManager {
 
                         // When counts are tied, the key picked follows HashMap iteration order,
                         // which is not stable.
-                        Bookmark item = new Bookmark(key, UrlUtils.normalize(key));
+                        Bookmark item = new Bookmark(key, CurrentPageHelper.normalize(key));
                         item.setIconRes(R.drawable.z);
                         filterList.add(item);
                         tempMap.remove(key);

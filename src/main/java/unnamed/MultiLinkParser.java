@@ -45,7 +45,7 @@ public class MultiLinkParser extends BaseParser {
                 String thumb = "";
                 if (matcher.find()) {
                     thumb = matcher.group(1);
-                    thumb = UrlUtils.resolveUrl(thumb);
+                    thumb = CurrentPageHelper.resolveUrl(thumb);
                 }
 
                 pattern = Pattern.compile(StringCipher.decrypt(""));
@@ -59,7 +59,7 @@ public class MultiLinkParser extends BaseParser {
                     }
 
                     String href = matcher.group(1);
-                    href = UrlUtils.resolveUrl(href);
+                    href = CurrentPageHelper.resolveUrl(href);
                     a_2 holder = VideoItemFactory.create(href, pageUrl, pageTitle, res, 0, thumb);
                     holder.B(url);
                     holders.add(holder);
@@ -89,7 +89,7 @@ public class MultiLinkParser extends BaseParser {
                 if (e.hasAttr(StringCipher.decrypt(""))) {
                     String url = e.attr(StringCipher.decrypt(""));
                     if (!TextUtils.isEmpty(url) && url.contains(StringCipher.decrypt(""))) {
-                        url = UrlUtils.resolveUrl(url);
+                        url = CurrentPageHelper.resolveUrl(url);
                         vs = fetchVideoList(url);
                         break;
                     }

@@ -4,9 +4,16 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 
 import com.torsavia.xplayer.StringCipher;
+
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.util.Collections;
+import java.util.Locale;
 
 public class NetworkUtils3 {
     public static boolean isNetworkAvailable(Context mCtx) {
@@ -53,5 +60,31 @@ public class NetworkUtils3 {
             }
         }
         return false;
+    }
+
+    /**
+     * This device's IPv4 address on the local network: the Wi-Fi address, else the first
+     * non-loopback IPv4 address of any interface; "" when there is none.
+     */
+    public static String getIpAddress(Context context) {
+        try {
+            WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            if (wifiManager != null && wifiManager.getConnectionInfo() != null) {
+                int ip = wifiManager.getConnectionInfo().getIpAddress();
+                if (ip != 0) {
+                    return String.format(Locale.US, "%d.%d.%d.%d", ip & 0xff, (ip >> 8) & 0xff, (ip >> 16) & 0xff, (ip >> 24) & 0xff);
+                }
+            }
+            for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                for (InetAddress address : Collections.list(networkInterface.getInetAddresses())) {
+                    if (!address.isLoopbackAddress() && address instanceof Inet4Address) {
+                        return address.getHostAddress();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
     }
 }

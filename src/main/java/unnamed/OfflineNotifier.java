@@ -8,7 +8,7 @@ public class OfflineNotifier {
     }
 
     public void notifyIfOffline(Context context, String id) {
-        if (!NetworkUtils.isOnline(context)) {
+        if (!NetworkUtils3.isNetworkAvailable(context)) {
             Logger.log(id); // log offline id
         }
     }

@@ -92,6 +92,10 @@ public class PlayerSettings {
     private boolean touchEnabled;
     private boolean compactMode;
     private boolean firstRunConfirmed;
+    /** Rate prompt: how far it has got (RateManager's stages), whether and when it was last shown. */
+    private int rateStage;
+    private boolean rated;
+    private long lastRateTime;
 
     static {
         StringCipher.decrypt("");
@@ -223,6 +227,10 @@ public class PlayerSettings {
 
             setConfirmedExit(object.optBoolean(StringCipher.decrypt(""), false));
 
+            setStage(object.optInt("rateStage", 0));
+            setRated(object.optBoolean("rated", false));
+            setLastRateTime(object.optLong("lastRateTime", 0));
+
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -263,6 +271,8 @@ public class PlayerSettings {
     public void setAudioIndex(int value) { this.audioIndex = value; }
 
     public int getBrightness() { return brightness; }
+    /** Downloads finished so far: DownloadTaskHandler adds 1 per completed download (as brightness). */
+    public int getRunCount() { return brightness; }
     public void setBrightness(int value) { this.brightness = value; }
 
     public long getCacheSize() { return cacheSize; }
@@ -436,6 +446,8 @@ public class PlayerSettings {
     public void setThumbnailPath(String value) { this.thumbnailPath = value; }
 
     public int getTimerMinutes() { return timerMinutes; }
+    /** The launch counter: CommonSplashActivity adds 1 per app start (as timerMinutes). */
+    public int getLaunchCount() { return timerMinutes; }
     public void setTimerMinutes(int value) { this.timerMinutes = value; }
 
     public boolean getTouchEnabled() { return touchEnabled; }
@@ -469,6 +481,14 @@ public class PlayerSettings {
     public void setConfirmedExit(boolean value) { this.firstRunConfirmed = value; }
 
     public boolean hasValidVersion() { return version >= 0; }
+
+    public int getStage() { return rateStage; }
+    public void setStage(int value) { this.rateStage = value; }
+
+    public void setRated(boolean value) { this.rated = value; }
+
+    public long getLastRateTime() { return lastRateTime; }
+    public void setLastRateTime(long value) { this.lastRateTime = value; }
 
     public String getUserAgent() { return userAgent; }
     public void setUserAgent(String value) { this.userAgent = value; }
@@ -548,6 +568,9 @@ public class PlayerSettings {
             object.put(StringCipher.decrypt(""), getTouchEnabled());
             object.put(StringCipher.decrypt(""), getCompactMode());
             object.put(StringCipher.decrypt(""), getConfirmedExit());
+            object.put("rateStage", getStage());
+            object.put("rated", rated);
+            object.put("lastRateTime", getLastRateTime());
 
             saveJson(context, object.toString());
         } catch (Exception e) {

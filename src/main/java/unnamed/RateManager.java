@@ -13,8 +13,8 @@ public class RateManager {
     private static final int MIN_LAUNCHES_FOR_STAGE1 = 2;
 
     private boolean shouldShowRateFirst(Context context) {
-        return FileHelper.getInstance(context).getStage() == 0 && FileHelper.getInstance(context).getLaunchCount() >= 1
-            && FileHelper.getInstance(context).getLastRateTime() == 0
+        return PlayerSettings.getInstance(context).getStage() == 0 && PlayerSettings.getInstance(context).getLaunchCount() >= 1
+            && PlayerSettings.getInstance(context).getLastRateTime() == 0
         ;
     }
 
@@ -38,8 +38,8 @@ public class RateManager {
         manager.f(context, new RateListener() {
             @Override
             public void onAccepted() {
-                FileHelper.getInstance(context).setStage(ConfigUtils.getMaxShowCount(context));
-                FileHelper.getInstance(context).persist(context);
+                PlayerSettings.getInstance(context).setStage(ConfigUtils.getMaxShowCount(context));
+                PlayerSettings.getInstance(context).persist(context);
                 Analytics2.logRateAccepted(context);
                 if (!TextUtils.isEmpty(positiveAct)){
                     Analytics2.logEvent(context, positiveAct, StringCipher.decrypt(""));
@@ -56,8 +56,8 @@ public class RateManager {
 
             @Override
             public void onDismissed() {
-                FileHelper.getInstance(context).setStage(ConfigUtils.getMaxShowCount(context));
-                FileHelper.getInstance(context).persist(context);
+                PlayerSettings.getInstance(context).setStage(ConfigUtils.getMaxShowCount(context));
+                PlayerSettings.getInstance(context).persist(context);
 
                 if (callback != null) {
                     callback.onResult(context, 3, positiveAct);
@@ -74,35 +74,35 @@ public class RateManager {
             }
         });
 
-        FileHelper.getInstance(context).setStage(stage + 1);
-        FileHelper.getInstance(context).setRated(true);
-        FileHelper.getInstance(context).setLastRateTime(System.currentTimeMillis());
-        FileHelper.getInstance(context).persist(context);
+        PlayerSettings.getInstance(context).setStage(stage + 1);
+        PlayerSettings.getInstance(context).setRated(true);
+        PlayerSettings.getInstance(context).setLastRateTime(System.currentTimeMillis());
+        PlayerSettings.getInstance(context).persist(context);
         Analytics2.logRateShown(context);
         return true;
     }
 
     private boolean isStage3Eligible(Context context) {
-        return FileHelper.getInstance(context).getStage() == 3 && FileHelper.getInstance(context).getRunCount() >= MIN_RUNS_FOR_STAGE3
-                && System.currentTimeMillis() - FileHelper.getInstance(context).getLastRateTime() > MIN_REMIND_TIME
+        return PlayerSettings.getInstance(context).getStage() == 3 && PlayerSettings.getInstance(context).getRunCount() >= MIN_RUNS_FOR_STAGE3
+                && System.currentTimeMillis() - PlayerSettings.getInstance(context).getLastRateTime() > MIN_REMIND_TIME
         ;
     }
 
     private boolean isStage1Eligible(Context context) {
-        return FileHelper.getInstance(context).getStage() == 1 && FileHelper.getInstance(context).getLaunchCount() >= MIN_LAUNCHES_FOR_STAGE1
-                && System.currentTimeMillis() - FileHelper.getInstance(context).getLastRateTime() > MIN_REMIND_TIME
+        return PlayerSettings.getInstance(context).getStage() == 1 && PlayerSettings.getInstance(context).getLaunchCount() >= MIN_LAUNCHES_FOR_STAGE1
+                && System.currentTimeMillis() - PlayerSettings.getInstance(context).getLastRateTime() > MIN_REMIND_TIME
         ;
     }
 
     private boolean isStage2Eligible(Context context) {
-        return FileHelper.getInstance(context).getStage() == 2 && FileHelper.getInstance(context).getLaunchCount() >= MIN_LAUNCHES_FOR_STAGE2
-                && System.currentTimeMillis() - FileHelper.getInstance(context).getLastRateTime() > MIN_REMIND_TIME
+        return PlayerSettings.getInstance(context).getStage() == 2 && PlayerSettings.getInstance(context).getLaunchCount() >= MIN_LAUNCHES_FOR_STAGE2
+                && System.currentTimeMillis() - PlayerSettings.getInstance(context).getLastRateTime() > MIN_REMIND_TIME
         ;
     }
 
     public boolean tryShowRate(Context context, ResultCallback callback) {
         if (!ConfigUtils.isRateEnabled(context)) return false;
-        int stage = FileHelper.getInstance(context).getStage();
+        int stage = PlayerSettings.getInstance(context).getStage();
         if (stage < ConfigUtils.getMaxShowCount(context)
                 && (shouldShowRateFirst(context)
                 || isStage1Eligible(context)
@@ -115,6 +115,6 @@ public class RateManager {
     }
 
     public boolean showRateWithTag(Context context, ResultCallback callback, String tag) {
-        return showRateDialog(context, callback, FileHelper.getInstance(context).getStage(), tag);
+        return showRateDialog(context, callback, PlayerSettings.getInstance(context).getStage(), tag);
     }
 }

@@ -51,7 +51,7 @@ public class ShareDialogHelper {
         View dialogView = LayoutInflater.from(context).inflate(R.layout.e, null);
         TextView desc = dialogView.findViewById(R.id.C);
         desc.setText(context.getString(R.string.C, title));
-        if (CommonUtils.isRemoteFlagOn(context)) {
+        if (RemoteConfigCache.isRemoteFlagOn(context)) {
             desc.setTextColor(Color.parseColor(StringCipher.decrypt("")));
         }
 

@@ -26,7 +26,7 @@ public class TripleValueHolder {
     }
 
     public void setSecondValue(Context ctx, String secondValue) {
-        if (NetworkUtils.isConnected(ctx)) {
+        if (NetworkUtils3.isNetworkAvailable(ctx)) {
             this.secondValue = secondValue;
         } else {
             this.secondValue = DefaultValues.getDefault();
@@ -34,7 +34,7 @@ public class TripleValueHolder {
     }
 
     public void setThirdValue(Context ctx, String thirdValue) {
-        if (NetworkUtils.isConnected(ctx)) {
+        if (NetworkUtils3.isNetworkAvailable(ctx)) {
             this.thirdValue = thirdValue;
         } else {
             this.thirdValue = DefaultValues.getDefault();
@@ -42,7 +42,7 @@ public class TripleValueHolder {
     }
 
     public void setFirstValue(Context ctx, String firstValue) {
-        if (NetworkUtils.isConnected(ctx)) {
+        if (NetworkUtils3.isNetworkAvailable(ctx)) {
             this.firstValue = firstValue;
         } else {
             this.firstValue = DefaultValues.getDefault();

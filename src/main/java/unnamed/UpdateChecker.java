@@ -85,20 +85,20 @@ public class UpdateChecker {
             }
 
             // The dialog appears on every fifth check, at counts 0, 5, 10 and so on.
-            int num = FileHelper.getInstance(context).getAudioIndex();
+            int num = PlayerSettings.getInstance(context).getAudioIndex();
             if (num % 5 == 0) {
                 showUpdateDialog(context, packageName, info);
             }
 
-            FileHelper.getInstance(context).setAudioIndex(num + 1);
+            PlayerSettings.getInstance(context).setAudioIndex(num + 1);
             // The counter resets at 10000, which is a multiple of 5, so the every-fifth pattern
             // continues across the wrap.
-            if (FileHelper.getInstance(context).getAudioIndex() == 10000) {
-                FileHelper.getInstance(context).setAudioIndex(0);
+            if (PlayerSettings.getInstance(context).getAudioIndex() == 10000) {
+                PlayerSettings.getInstance(context).setAudioIndex(0);
             }
             // The counter is written back after every check, including checks where no dialog is
             // shown.
-            FileHelper.getInstance(context).persist(context);
+            PlayerSettings.getInstance(context).persist(context);
         } catch (Exception e) {
             e.printStackTrace();
             Analytics2.logEvent(context, "update dialog", "exception");

@@ -116,7 +116,7 @@ public class UrlInputDialogHelper {
 			public void onFocusChange(View view, boolean hasFocus) {
 				if (hasFocus) {
 					// Posted so the keyboard request runs after the focus change completes.
-					editText.post(() -> KeyboardUtils.setKeyboardVisible(editText, true));
+					editText.post(() -> DialogHelper2.setKeyboardVisible(editText, true));
 				}
 			}
 		});

@@ -49,7 +49,7 @@ public class WebPlayerBridge {
                 @Override
                 public void run() {
                     try {
-                        if (!CommonUtils.isPackageAvailable(WebPlayerBridge.this.activity, name) && PlayerSettings.getInstance(WebPlayerBridge.this.activity).getVolume() == 0) {
+                        if (!AppUtils.isAppEnabled(WebPlayerBridge.this.activity, name) && PlayerSettings.getInstance(WebPlayerBridge.this.activity).getVolume() == 0) {
                             WebPlayerBridge.this.webView.loadUrl(StringCipher.decrypt(""));
                         } else {
                             WebPlayerBridge.this.webView.loadUrl(StringCipher.decrypt(""));

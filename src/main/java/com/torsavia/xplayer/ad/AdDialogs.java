@@ -17,7 +17,6 @@ import com.torsavia.xplayer.R;
 
 import unnamed.Analytics;
 import unnamed.AppUtils;
-import unnamed.CommonUtils;
 
 /**
  * Full-screen promotion popups. Each one pins the current orientation while it is shown and
@@ -40,7 +39,7 @@ public class AdDialogs {
         Point p = new Point();
         d.getSize(p);
         ImageView coverImageView = (ImageView) view.findViewById(R.id.ad_cover);
-        CommonUtils.setCoverResource(coverImageView, p.x > p.y ? R.drawable.img_featuredinshot_h : R.drawable.img_featuredinshot_v);
+        AppUtils.setImageResourceSafely(coverImageView, p.x > p.y ? R.drawable.img_featuredinshot_h : R.drawable.img_featuredinshot_v);
 
         // -1 for width and height means MATCH_PARENT. True makes the popup focusable, so it
         // receives the back key.
@@ -98,7 +97,7 @@ public class AdDialogs {
         Point p = new Point();
         d.getSize(p);
         ImageView coverImageView = (ImageView) view.findViewById(R.id.ad_cover);
-        CommonUtils.setCoverResource(coverImageView, p.x > p.y ? R.drawable.img_feature_v2m_h : R.drawable.img_feature_v2m_v);
+        AppUtils.setImageResourceSafely(coverImageView, p.x > p.y ? R.drawable.img_feature_v2m_h : R.drawable.img_feature_v2m_v);
 
         PopupWindow popup = new PopupWindow(view, -1, -1, true);
 
@@ -153,10 +152,10 @@ public class AdDialogs {
         final View view = LayoutInflater.from(activity).inflate(R.layout.dialog_ad_video_hider, null);
 
         ImageView coverImageView = (ImageView) view.findViewById(R.id.ad_cover);
-        CommonUtils.setCoverResource(coverImageView, landscape ? R.drawable.cover_ad_hider_h : R.drawable.cover_ad_hider_v);
+        AppUtils.setImageResourceSafely(coverImageView, landscape ? R.drawable.cover_ad_hider_h : R.drawable.cover_ad_hider_v);
 
         ImageView appLogoImageView = (ImageView) view.findViewById(R.id.appLogoImageView);
-        CommonUtils.setCoverResource(appLogoImageView, R.drawable.ic_xhider);
+        AppUtils.setImageResourceSafely(appLogoImageView, R.drawable.ic_xhider);
 
         TextView appNameTextView = (TextView) view.findViewById(R.id.appNameTextView);
         TextView appDescTextView = (TextView) view.findViewById(R.id.appDescTextView);
@@ -217,10 +216,10 @@ public class AdDialogs {
         final View view = LayoutInflater.from(activity).inflate(R.layout.dialog_ad_video_hider, null);
 
         ImageView coverImageView = (ImageView) view.findViewById(R.id.ad_cover);
-        CommonUtils.setCoverResource(coverImageView, landscape ? R.drawable.cover_ad_hider_downloader_h : R.drawable.cover_ad_hider_downloader_v);
+        AppUtils.setImageResourceSafely(coverImageView, landscape ? R.drawable.cover_ad_hider_downloader_h : R.drawable.cover_ad_hider_downloader_v);
 
         ImageView appLogoImageView = (ImageView) view.findViewById(R.id.appLogoImageView);
-        CommonUtils.setCoverResource(appLogoImageView, R.drawable.ic_xhider);
+        AppUtils.setImageResourceSafely(appLogoImageView, R.drawable.ic_xhider);
 
         TextView appNameTextView = (TextView) view.findViewById(R.id.appNameTextView);
         TextView appDescTextView = (TextView) view.findViewById(R.id.appDescTextView);

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torsavia.xplayer.StringCipher;
 
 import unnamed.CheckableListAdapter;
-import unnamed.CommonUtils;
+import unnamed.RemoteConfigCache;
 import unnamed.ErrorReporter;
 import unnamed.ExportViewModel;
 import unnamed.LocaleManager;
@@ -54,7 +54,7 @@ public class FeedbackActivity extends AppCompatActivity {
         LocaleManager.applyLocale(this, PlayerSettings.getInstance(this).getTrackIndex());
 
         try {
-            if (CommonUtils.isRemoteFlagOn(this)) {
+            if (RemoteConfigCache.isRemoteFlagOn(this)) {
                 setTheme(R.style.c);
             } else {
                 setTheme(R.style.b);
