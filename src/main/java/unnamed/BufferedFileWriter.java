@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.liulishuo.filedownloader.stream.FileDownloadOutputStream;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
+
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileDescriptor;
@@ -7,7 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
-public class BufferedFileWriter implements FileWriter {
+public class BufferedFileWriter implements FileDownloadOutputStream {
     private final RandomAccessFile file;
     private final BufferedOutputStream output;
     private final FileDescriptor fileDescriptor;
@@ -45,14 +48,14 @@ public class BufferedFileWriter implements FileWriter {
         file.seek(position);
     }
 
-    public static class Factory implements AppContextHolder.WriterFactory {
+    public static class Factory implements FileDownloadHelper.OutputStreamCreator {
         @Override
-        public FileWriter open(File file) throws IOException {
+        public FileDownloadOutputStream create(File file) throws IOException {
             return new BufferedFileWriter(file);
         }
 
         @Override
-        public boolean supportsSeek() {
+        public boolean supportSeek() {
             return true;
         }
     }

@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.supprot.design.widgit.vo.Record;
 
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
+
 import java.util.List;
 
 public class DownloadRemover {
@@ -36,6 +38,6 @@ public class DownloadRemover {
             e.printStackTrace();
             ErrorReporter.getInstance().report(context, e);
         }
-        com.liulishuo.filedownloader.q_2.g().q(HashUtil.generateId(vo.getDownloadLink(), vo.getFilePath(context)));
+        com.liulishuo.filedownloader.q_2.g().q(FileDownloadUtils.generateId(vo.getDownloadLink(), vo.getFilePath(context)));
     }
 }

@@ -15,6 +15,8 @@ import com.liulishuo.filedownloader.a_2;
 import com.liulishuo.filedownloader.g;
 import com.liulishuo.filedownloader.q_2;
 import com.liulishuo.filedownloader.exception.FileDownloadGiveUpRetryException;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.liulishuo.filedownloader.services.CoreService;
 import com.liulishuo.filedownloader.vo.RetryObj;
 import com.orhanobut.logger.d;
@@ -64,14 +66,14 @@ public abstract class DownloadTaskHandler {
                 @Override
                 public void handleMessage(Message msg) {
 
-                    Context context = AppContextHolder.getContext();
+                    Context context = FileDownloadHelper.getAppContext();
                     if (context != null) {
                         Record record = (Record) msg.obj;
                         if (record != null) {
                             if (hasSpeedSample(record.getFilePath(context))) {
 
                                 if (System.currentTimeMillis() > PlayerSettings.getInstance(context).getElapsedTime()) {
-                                    startDownload(AppContextHolder.getContext(), record, true);
+                                    startDownload(FileDownloadHelper.getAppContext(), record, true);
                                 }
 
                             }
@@ -82,7 +84,7 @@ public abstract class DownloadTaskHandler {
         }
 
         if (handler != null) {
-            if (System.currentTimeMillis() > PlayerSettings.getInstance(AppContextHolder.getContext()).getElapsedTime()) {
+            if (System.currentTimeMillis() > PlayerSettings.getInstance(FileDownloadHelper.getAppContext()).getElapsedTime()) {
 
                 long ms = computeRetryDelay(task.getPath());
 
@@ -92,7 +94,7 @@ public abstract class DownloadTaskHandler {
                     message.obj = task.getTag();
                     handler.sendMessageDelayed(message, ms);
 
-                    Analytics2.logEvent(AppContextHolder.getContext(), StringCipher.decrypt(""), StringCipher.decrypt("") + ms + StringCipher.decrypt("") + task.U());
+                    Analytics2.logEvent(FileDownloadHelper.getAppContext(), StringCipher.decrypt(""), StringCipher.decrypt("") + ms + StringCipher.decrypt("") + task.U());
                 }
             }
         }
@@ -150,9 +152,9 @@ public abstract class DownloadTaskHandler {
 
                 PlayerSettings.getInstance(context).persist(context);
 
-                q_2.g().d(HashUtil.generateId(task.o(), task.getPath()), task.getPath());
+                q_2.g().d(FileDownloadUtils.generateId(task.o(), task.getPath()), task.getPath());
 
-                startDownload(AppContextHolder.getContext(), record, false);
+                startDownload(FileDownloadHelper.getAppContext(), record, false);
             }
         }
     }
@@ -173,9 +175,9 @@ public abstract class DownloadTaskHandler {
                         record.setServerErrorCount(4);
 
                         RecordDao.getInstance().updateOther(context, record);
-                        q_2.g().d(HashUtil.generateId(task.o(), task.getPath()), task.getPath());
+                        q_2.g().d(FileDownloadUtils.generateId(task.o(), task.getPath()), task.getPath());
 
-                        startDownload(AppContextHolder.getContext(), record, false);
+                        startDownload(FileDownloadHelper.getAppContext(), record, false);
 
                         Analytics2.logEvent(context, StringCipher.decrypt(""), record.getDownloadLink());
                     }
@@ -208,9 +210,9 @@ public abstract class DownloadTaskHandler {
     }
 
     private void recordCompletion(a_2 task) {
-        Context context = AppContextHolder.getContext();
+        Context context = FileDownloadHelper.getAppContext();
         if (context != null) {
-            CommonUtils.trackEventAndRefresh(context, UrlUtils.getHost(((Record) task.getTag()).getFatherLink()));
+            CommonUtils.trackEventAndRefresh(context, CurrentPageHelper.getHost(((Record) task.getTag()).getFatherLink()));
 
             Analytics2.reportRecord(context, (Record) task.getTag(), 1);
 
@@ -226,7 +228,7 @@ public abstract class DownloadTaskHandler {
 
             RecordDao.getInstance().updateStateByLink(context, task.U(), 2);
 
-            if (RemoteConfigCache.isTrialOff(AppContextHolder.getContext())) {
+            if (RemoteConfigCache.isTrialOff(FileDownloadHelper.getAppContext())) {
                 c.c().l(new RecordEvent((Record) task.getTag()));
             } else {
                 Toasty.custom(context, context.getString(R.string.k, ((Record) task.getTag()).getFileName()), null, context.getResources().getColor(R.color.g), 1, false, true).show();
@@ -358,15 +360,15 @@ public abstract class DownloadTaskHandler {
 
         DownloadTaskManager2.getInstance().removeTask(task.getPath());
 
-        DownloadTaskManager2.getInstance().releaseWakeLock(AppContextHolder.getContext());
+        DownloadTaskManager2.getInstance().releaseWakeLock(FileDownloadHelper.getAppContext());
 
         saveTaskState(task);
 
-        UrlClassifier.remove(AppContextHolder.getContext(), task.getPath());
+        UrlClassifier.remove(FileDownloadHelper.getAppContext(), task.getPath());
 
         SpeedTracker.removeEntry(task.getPath());
 
-        Context context = AppContextHolder.getContext();
+        Context context = FileDownloadHelper.getAppContext();
         if (context != null) {
 
             if (PlayerSettings.getInstance(context).getAudioDelay() < 10) {
@@ -379,9 +381,9 @@ public abstract class DownloadTaskHandler {
 
             onTaskFinished(context, task);
 
-            RecentIdStore.getInstance(context).removeId(AppContextHolder.getContext(), task.getId());
+            RecentIdStore.getInstance(context).removeId(FileDownloadHelper.getAppContext(), task.getId());
 
-            PlayHistoryStore.getInstance(context).removeId(AppContextHolder.getContext(), task.getId());
+            PlayHistoryStore.getInstance(context).removeId(FileDownloadHelper.getAppContext(), task.getId());
         }
 
         removeSpeedSample(task.getPath());
@@ -396,11 +398,11 @@ public abstract class DownloadTaskHandler {
 
         onTaskUpdate(task);
 
-        UrlClassifier.remove(AppContextHolder.getContext(), task.getPath());
+        UrlClassifier.remove(FileDownloadHelper.getAppContext(), task.getPath());
 
-        RecentIdStore.getInstance(AppContextHolder.getContext()).updateId(AppContextHolder.getContext(), task.getId(), 99);
+        RecentIdStore.getInstance(FileDownloadHelper.getAppContext()).updateId(FileDownloadHelper.getAppContext(), task.getId(), 99);
 
-        PlayHistoryStore.getInstance(AppContextHolder.getContext()).updateOrder(AppContextHolder.getContext(), task.getId(), 99);
+        PlayHistoryStore.getInstance(FileDownloadHelper.getAppContext()).updateOrder(FileDownloadHelper.getAppContext(), task.getId(), 99);
     }
 
     private void handleError(a_2 task, Throwable error) {
@@ -409,7 +411,7 @@ public abstract class DownloadTaskHandler {
 
             DownloadTaskManager2.getInstance().removeTask(task.getPath());
 
-            DownloadTaskManager2.getInstance().releaseWakeLock(AppContextHolder.getContext());
+            DownloadTaskManager2.getInstance().releaseWakeLock(FileDownloadHelper.getAppContext());
 
             String message = error == null ? "" : error.getMessage();
 
@@ -421,7 +423,7 @@ public abstract class DownloadTaskHandler {
                 }
             }
 
-            UrlClassifier.put(AppContextHolder.getContext(), task.getPath(), message);
+            UrlClassifier.put(FileDownloadHelper.getAppContext(), task.getPath(), message);
 
             onTaskUpdate(task);
 
@@ -429,67 +431,67 @@ public abstract class DownloadTaskHandler {
 
             if (task.d() == 2 || timeout || error instanceof FileDownloadGiveUpRetryException) {
                 scheduleDelayedCheck(task);
-                CommonUtils.trackEvent(AppContextHolder.getContext(), UrlUtils.getHost(record.getFatherLink()));
+                CommonUtils.trackEvent(FileDownloadHelper.getAppContext(), CurrentPageHelper.getHost(record.getFatherLink()));
 
-                Analytics2.reportRecordByLink(AppContextHolder.getContext(), record, 2, message);
+                Analytics2.reportRecordByLink(FileDownloadHelper.getAppContext(), record, 2, message);
 
-                if (RetryManager.canRetry(AppContextHolder.getContext(), record)) {
+                if (RetryManager.canRetry(FileDownloadHelper.getAppContext(), record)) {
                     removeSpeedSample(task.getPath());
 
                     if (message != null && message.contains(StringCipher.decrypt(""))) {
-                        q_2.g().d(HashUtil.generateId(task.o(), task.getPath()), task.getPath());
+                        q_2.g().d(FileDownloadUtils.generateId(task.o(), task.getPath()), task.getPath());
                     }
 
                     DownloadTaskManager.getInstance().clearTasks(record.getFatherLink());
 
-                    if (RemoteConfigCache.isResolved(AppContextHolder.getContext()) && UpdateManager.isMatchingUrl(AppContextHolder.getContext(), record.getFatherLink()) && record.getRetryNumbers() % 2 == 1) {
-                        VideoSniffer.getInstance().startSniff(AppContextHolder.getContext(), new RetryObj(record.getFatherLink(), record.getVideoQuality(), record.getId()));
+                    if (RemoteConfigCache.isResolved(FileDownloadHelper.getAppContext()) && UpdateManager.isMatchingUrl(FileDownloadHelper.getAppContext(), record.getFatherLink()) && record.getRetryNumbers() % 2 == 1) {
+                        VideoSniffer.getInstance().startSniff(FileDownloadHelper.getAppContext(), new RetryObj(record.getFatherLink(), record.getVideoQuality(), record.getId()));
                     } else {
-                        CoreService.J0(AppContextHolder.getContext(), new RetryObj(record.getFatherLink(), record.getVideoQuality(), record.getId()));
+                        CoreService.J0(FileDownloadHelper.getAppContext(), new RetryObj(record.getFatherLink(), record.getVideoQuality(), record.getId()));
                     }
 
-                    Analytics2.logEvent(AppContextHolder.getContext(), StringCipher.decrypt(""), StringCipher.decrypt(""));
+                    Analytics2.logEvent(FileDownloadHelper.getAppContext(), StringCipher.decrypt(""), StringCipher.decrypt(""));
 
-                    LogFile.append(AppContextHolder.getContext(), StringCipher.decrypt("") + record.getFileName());
+                    LogFile.append(FileDownloadHelper.getAppContext(), StringCipher.decrypt("") + record.getFileName());
 
-                    Analytics2.reportSplitTextThird(AppContextHolder.getContext(), record.getFatherLink(), record.getDownloadLink(), message);
+                    Analytics2.reportSplitTextThird(FileDownloadHelper.getAppContext(), record.getFatherLink(), record.getDownloadLink(), message);
                 }
 
                 d.a(StringCipher.decrypt("") + message);
 
                 if (!timeout) {
-                    Analytics2.logEvent(AppContextHolder.getContext(), StringCipher.decrypt(""), StringCipher.decrypt("") + message);
+                    Analytics2.logEvent(FileDownloadHelper.getAppContext(), StringCipher.decrypt(""), StringCipher.decrypt("") + message);
 
-                    Analytics2.logEvent(AppContextHolder.getContext(), StringCipher.decrypt(""), record.getFatherLink() + StringCipher.decrypt("") + task.o());
+                    Analytics2.logEvent(FileDownloadHelper.getAppContext(), StringCipher.decrypt(""), record.getFatherLink() + StringCipher.decrypt("") + task.o());
 
-                    Analytics2.logEvent(AppContextHolder.getContext(), StringCipher.decrypt(""), record.getFatherLink());
+                    Analytics2.logEvent(FileDownloadHelper.getAppContext(), StringCipher.decrypt(""), record.getFatherLink());
 
-                    Analytics2.logEvent(AppContextHolder.getContext(), StringCipher.decrypt(""), UrlUtils.getHost(task.o()));
+                    Analytics2.logEvent(FileDownloadHelper.getAppContext(), StringCipher.decrypt(""), CurrentPageHelper.getHost(task.o()));
 
                     if (task.p() == 0) {
-                        Analytics2.reportSplitText(AppContextHolder.getContext(), record.getFatherLink(), record.getDownloadLink(), message);
+                        Analytics2.reportSplitText(FileDownloadHelper.getAppContext(), record.getFatherLink(), record.getDownloadLink(), message);
                     } else {
-                        Analytics2.reportSplitTextAlt(AppContextHolder.getContext(), record.getFatherLink(), record.getDownloadLink(), message);
+                        Analytics2.reportSplitTextAlt(FileDownloadHelper.getAppContext(), record.getFatherLink(), record.getDownloadLink(), message);
                     }
                 }
 
-                if (record.getRetryNumbers() > RemoteConfigCache.getMaxConcurrent(AppContextHolder.getContext())) {
-                    Analytics2.logEvent(AppContextHolder.getContext(), StringCipher.decrypt(""), UrlUtils.getHost(record.getFatherLink()));
+                if (record.getRetryNumbers() > RemoteConfigCache.getMaxConcurrent(FileDownloadHelper.getAppContext())) {
+                    Analytics2.logEvent(FileDownloadHelper.getAppContext(), StringCipher.decrypt(""), CurrentPageHelper.getHost(record.getFatherLink()));
 
-                    Analytics2.logEvent(AppContextHolder.getContext(), StringCipher.decrypt(""), StringCipher.decrypt("") + record.getFatherLink() + StringCipher.decrypt("") + record.getDownloadLink() + StringCipher.decrypt("") + record.getVideoQuality() + StringCipher.decrypt("") + message);
+                    Analytics2.logEvent(FileDownloadHelper.getAppContext(), StringCipher.decrypt(""), StringCipher.decrypt("") + record.getFatherLink() + StringCipher.decrypt("") + record.getDownloadLink() + StringCipher.decrypt("") + record.getVideoQuality() + StringCipher.decrypt("") + message);
                 }
 
                 if (!TextUtils.isEmpty(message)) {
                     if (message.contains(StringCipher.decrypt(""))) {
-                        Toasty.custom(AppContextHolder.getContext(), AppContextHolder.getContext().getString(R.string.x).toLowerCase(), null, AppContextHolder.getContext().getResources().getColor(R.color.f), 1, false, true).show();
+                        Toasty.custom(FileDownloadHelper.getAppContext(), FileDownloadHelper.getAppContext().getString(R.string.x).toLowerCase(), null, FileDownloadHelper.getAppContext().getResources().getColor(R.color.f), 1, false, true).show();
                     }
                 }
 
-                LogFile.append(AppContextHolder.getContext(), StringCipher.decrypt("") + message + StringCipher.decrypt("") + task.o() + StringCipher.decrypt("") + task.getPath());
+                LogFile.append(FileDownloadHelper.getAppContext(), StringCipher.decrypt("") + message + StringCipher.decrypt("") + task.o() + StringCipher.decrypt("") + task.getPath());
 
-                retrySingleThread(AppContextHolder.getContext(), record, task, message);
+                retrySingleThread(FileDownloadHelper.getAppContext(), record, task, message);
 
-                relocateDownloadDir(AppContextHolder.getContext(), record, task, message);
+                relocateDownloadDir(FileDownloadHelper.getAppContext(), record, task, message);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -505,7 +507,7 @@ public abstract class DownloadTaskHandler {
 
         DownloadTaskManager2.getInstance().removeTask(task.getPath());
 
-        DownloadTaskManager2.getInstance().releaseWakeLock(AppContextHolder.getContext());
+        DownloadTaskManager2.getInstance().releaseWakeLock(FileDownloadHelper.getAppContext());
 
         if (q_2.g().k(task.getId(), task.getPath()) == -2) {
             saveTaskState(task);
@@ -513,9 +515,9 @@ public abstract class DownloadTaskHandler {
 
         SpeedTracker.removeEntry(task.getPath());
 
-        RecentIdStore.getInstance(AppContextHolder.getContext()).removeId(AppContextHolder.getContext(), task.getId());
+        RecentIdStore.getInstance(FileDownloadHelper.getAppContext()).removeId(FileDownloadHelper.getAppContext(), task.getId());
 
-        UrlClassifier.remove(AppContextHolder.getContext(), task.getPath());
+        UrlClassifier.remove(FileDownloadHelper.getAppContext(), task.getPath());
 
         removeSpeedSample(task.getPath());
     }
@@ -529,9 +531,9 @@ public abstract class DownloadTaskHandler {
 
         onTaskUpdate(task);
 
-        RecentIdStore.getInstance(AppContextHolder.getContext()).updateId(AppContextHolder.getContext(), task.getId(), 99);
+        RecentIdStore.getInstance(FileDownloadHelper.getAppContext()).updateId(FileDownloadHelper.getAppContext(), task.getId(), 99);
 
-        PlayHistoryStore.getInstance(AppContextHolder.getContext()).updateOrder(AppContextHolder.getContext(), task.getId(), 99);
+        PlayHistoryStore.getInstance(FileDownloadHelper.getAppContext()).updateOrder(FileDownloadHelper.getAppContext(), task.getId(), 99);
     }
 
     private void handleProgress(a_2 task, long soFarBytes, long speedBytesPerSecond) {
@@ -549,9 +551,9 @@ public abstract class DownloadTaskHandler {
 
             DownloadTaskManager2.getInstance().addTask(task.getPath(), task);
 
-            RecentIdStore.getInstance(AppContextHolder.getContext()).updateId(AppContextHolder.getContext(), task.getId(), 100);
+            RecentIdStore.getInstance(FileDownloadHelper.getAppContext()).updateId(FileDownloadHelper.getAppContext(), task.getId(), 100);
 
-            PlayHistoryStore.getInstance(AppContextHolder.getContext()).updateOrder(AppContextHolder.getContext(), task.getId(), 100);
+            PlayHistoryStore.getInstance(FileDownloadHelper.getAppContext()).updateOrder(FileDownloadHelper.getAppContext(), task.getId(), 100);
         } else {
             SpeedTracker.update(task.getPath(), soFarBytes);
         }
@@ -594,9 +596,9 @@ public abstract class DownloadTaskHandler {
 
         onTaskUpdate(task);
 
-        RecentIdStore.getInstance(AppContextHolder.getContext()).updateId(AppContextHolder.getContext(), task.getId(), 99);
+        RecentIdStore.getInstance(FileDownloadHelper.getAppContext()).updateId(FileDownloadHelper.getAppContext(), task.getId(), 99);
 
-        PlayHistoryStore.getInstance(AppContextHolder.getContext()).updateOrder(AppContextHolder.getContext(), task.getId(), 99);
+        PlayHistoryStore.getInstance(FileDownloadHelper.getAppContext()).updateOrder(FileDownloadHelper.getAppContext(), task.getId(), 99);
     }
 
     public synchronized void startDownload(Context context, Record record, boolean isOneThread) {
@@ -653,7 +655,7 @@ public abstract class DownloadTaskHandler {
 
         DownloadTaskManager2.getInstance().addTask(record.getFilePath(context), task);
 
-        DownloadTaskManager2.getInstance().acquireWakeLock(AppContextHolder.getContext());
+        DownloadTaskManager2.getInstance().acquireWakeLock(FileDownloadHelper.getAppContext());
 
         if (record.getVideoQuality() > 0) {
             ArrayList<com.liulishuo.filedownloader.vo.a_2> taskList = DownloadTaskManager.getInstance().getSortedTasks(record.getFatherLink());

@@ -27,6 +27,7 @@ import androidx.core.content.ContextCompat;
 import androidx.lifecycle.RateFileLife;
 
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -62,9 +63,9 @@ public class DownloadTaskUtils extends CommonUtils {
                 File file = new File(filePath);
                 if(file.exists()){
                     file.delete();
-                    deleteMediaFile(context, file.getAbsolutePath());
+                    CommonUtils.deleteMediaFile(context, file.getAbsolutePath());
                 } else {
-                    String cachePath = HashUtil.getTempFilePath(filePath);
+                    String cachePath = FileDownloadUtils.getTempPath(filePath);
                     File fileCache = new File(cachePath);
                     if(fileCache.exists()){
                         fileCache.delete();
@@ -74,9 +75,9 @@ public class DownloadTaskUtils extends CommonUtils {
             }
         }.start();
 
-        RecentIdStore.getInstance(context).removeId(context, HashUtil.generateId(downloadLink, filePath));
-        PlayHistoryStore.getInstance(context).removeId(context, HashUtil.generateId(downloadLink, filePath));
-        FileDownloader.getImpl().clear(HashUtil.generateId(downloadLink, filePath), filePath);
+        RecentIdStore.getInstance(context).removeId(context, FileDownloadUtils.generateId(downloadLink, filePath));
+        PlayHistoryStore.getInstance(context).removeId(context, FileDownloadUtils.generateId(downloadLink, filePath));
+        FileDownloader.getImpl().clear(FileDownloadUtils.generateId(downloadLink, filePath), filePath);
         try{
             // new Handler() throws on a thread without a Looper; the catch then cancels the
             // notification at once instead of after the delay.
@@ -86,7 +87,7 @@ public class DownloadTaskUtils extends CommonUtils {
                 @Override
                 public void run() {
                     try{
-                        DownloadNotifier.getInstance().cancelNotification(context, HashUtil.generateId(downloadLink, filePath));
+                        DownloadNotifier.getInstance().cancelNotification(context, FileDownloadUtils.generateId(downloadLink, filePath));
                     }catch (Exception e){
                         ErrorReporter.getInstance().report(context, e);
                         e.printStackTrace();
@@ -96,7 +97,7 @@ public class DownloadTaskUtils extends CommonUtils {
         }catch (Exception e){
             ErrorReporter.getInstance().report(context, e);
             e.printStackTrace();
-            DownloadNotifier.getInstance().cancelNotification(context, HashUtil.generateId(downloadLink, filePath));
+            DownloadNotifier.getInstance().cancelNotification(context, FileDownloadUtils.generateId(downloadLink, filePath));
         }
 
         UrlClassifier.remove(context, filePath);

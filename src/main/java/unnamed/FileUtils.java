@@ -29,6 +29,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.textfield.TextInputLayout;
 import com.torsavia.xplayer.StringCipher;
 import com.liulishuo.filedownloader.services.CoreService;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -176,7 +177,7 @@ public class FileUtils {
         }
         // Final confirmation. to rename if the name already exists.
         File out = new File(StorageDirs.getDownloadDir(context), name);
-        File tempFile = new File(HashUtil.getTempPath(out.getAbsolutePath()));
+        File tempFile = new File(FileDownloadUtils.getTempPath(out.getAbsolutePath()));
         String suffix = out.getName().substring(out.getName().lastIndexOf(StringCipher.decrypt("")), out.getName().length());
         String prefix = out.getName().substring(0, out.getName().lastIndexOf(StringCipher.decrypt("")));
         int initNum = 1;
@@ -186,7 +187,7 @@ public class FileUtils {
                 || RecordDao.getInstance().hasRecord(context, out.getName())) {
             // Oops. Rename it.
             out = new File(StorageDirs.getDownloadDir(context), prefix + StringCipher.decrypt("") + initNum + suffix);
-            tempFile = new File(HashUtil.getTempPath(out.getAbsolutePath()));
+            tempFile = new File(FileDownloadUtils.getTempPath(out.getAbsolutePath()));
 
             if (out.exists()
                     || tempFile.exists()

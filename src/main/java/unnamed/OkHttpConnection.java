@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.torsavia.xplayer.StringCipher;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -117,7 +118,7 @@ public class OkHttpConnection implements HttpConnection {
         throw new IOException(StringCipher.decrypt(""));
     }
 
-    public static class OkHttpConnectionFactory implements AppContextHolder.ConnectionCreator {
+    public static class OkHttpConnectionFactory implements FileDownloadHelper.ConnectionCreator {
         private OkHttpClient client;
         private OkHttpClient.Builder clientBuilder;
         private OkHttpClient trustClient;
@@ -144,7 +145,7 @@ public class OkHttpConnection implements HttpConnection {
                     }
                 }
             }
-            if (this.trustClient == null && UrlWhitelist.matches(AppContextHolder.getAppContext(), urlStr)) {
+            if (this.trustClient == null && UrlWhitelist.matches(FileDownloadHelper.getAppContext(), urlStr)) {
                 synchronized (OkHttpConnectionFactory.class) {
                     if (this.trustClient == null) {
                         try {
@@ -164,7 +165,7 @@ public class OkHttpConnection implements HttpConnection {
                     }
                 }
             }
-            if (UrlWhitelist.matches(AppContextHolder.getAppContext(), urlStr)) {
+            if (UrlWhitelist.matches(FileDownloadHelper.getAppContext(), urlStr)) {
                 OkHttpClient trustClient = this.trustClient;
                 if (trustClient != null) {
                     return new OkHttpConnection(urlStr, trustClient);

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
+
 public class TaskStatusListener extends DownloadTaskHandler {
 
   private static TaskStatusListener instance;
@@ -13,12 +15,12 @@ public class TaskStatusListener extends DownloadTaskHandler {
 
   @Override
   public void saveTaskState(com.liulishuo.filedownloader.a_2 task) {
-    DownloadNotifier.getInstance().showNotification(AppContextHolder.getContext(), task);
+    DownloadNotifier.getInstance().showNotification(FileDownloadHelper.getAppContext(), task);
   }
 
   @Override
   public void onTaskUpdate(com.liulishuo.filedownloader.a_2 task) {
-    DownloadNotifier.getInstance().onTaskChanged(AppContextHolder.getContext(), task);
+    DownloadNotifier.getInstance().onTaskChanged(FileDownloadHelper.getAppContext(), task);
   }
 
   public static TaskStatusListener getInstance() {

@@ -3,10 +3,12 @@ package unnamed;
 import android.content.Context;
 import android.supprot.design.widgit.vo.Record;
 
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
+
 /**
  * Chooses how many connections a download uses, from its stored record and its size.
  */
-public class ThreadCountPolicy implements AppContextHolder.FileSizeLevelProvider {
+public class ThreadCountPolicy implements FileDownloadHelper.ConnectionCountAdapter {
     
     private Context context;
     
@@ -15,9 +17,9 @@ public class ThreadCountPolicy implements AppContextHolder.FileSizeLevelProvider
     }
     
     @Override
-    public int computeThreadNum(int size4m, String fatherLink, String downloadLink, long size) {
+    public int determineConnectionCount(int downloadId, String downloadLink, String path, long size) {
         int ret = 1;
-        Record record = RecordDao.getInstance().findByFatherLink(context, fatherLink);
+        Record record = RecordDao.getInstance().findByUrl(context, downloadLink);
         boolean fastDownload = false;
         if(record != null) {
             int threadNum = record.getThreadNum();

@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.torsavia.xplayer.StringCipher;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
 import com.liulishuo.filedownloader.services.CoreService;
 import com.liulishuo.filedownloader.vo.RetryObj;
 
@@ -236,7 +237,7 @@ public class VideoSniffer {
                 public void handleMessage(Message msg) {
                     if (msg.what == 1) {
                         MediaReporter.logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt(""));
-                        finishTask(AppContextHolder.getContext(), pendingTask.getFatherUrl(), new ArrayList<>());
+                        finishTask(FileDownloadHelper.getAppContext(), pendingTask.getFatherUrl(), new ArrayList<>());
                     }
                 }
             };

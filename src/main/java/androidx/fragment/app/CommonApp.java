@@ -11,6 +11,8 @@ import com.google.firebase.FirebaseApp;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.services.DownloadMgrInitialParams;
 import com.liulishuo.filedownloader.services.ForegroundServiceConfig;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.obrobex.baseadlib.PromoteDataLoader;
 
 import java.util.ArrayList;
@@ -20,8 +22,6 @@ import okhttp3.OkHttpClient;
 
 import unnamed.Callbacks;
 import unnamed.CommonUtils;
-import unnamed.FileDownloadHelper;
-import unnamed.HashUtil;
 import unnamed.MediaReporter;
 import unnamed.OkHttpConnection;
 import unnamed.PlayHistoryStore;
@@ -125,7 +125,7 @@ public abstract class CommonApp extends Application {
 
                     @Override
                     public int generateId(String url, String path, boolean isDir) {
-                        return HashUtil.hash(path).hashCode();
+                        return FileDownloadUtils.md5(path).hashCode();
                     }
 
                 });
@@ -141,7 +141,7 @@ public abstract class CommonApp extends Application {
 
                     @Override
                     public int generateId(String url, String path, boolean isDir) {
-                        return HashUtil.hash(path).hashCode();
+                        return FileDownloadUtils.md5(path).hashCode();
                     }
 
                 });

@@ -31,11 +31,12 @@ import com.torsavia.xplayer.StringCipher;
 import java.io.File;
 import java.util.ArrayList;
 
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
+
 import unnamed.CommonUtils;
 import unnamed.DialogUtils;
 import unnamed.DownloadTaskManager;
 import unnamed.FileUtils;
-import unnamed.HashUtil;
 import unnamed.ImageLoader;
 import unnamed.MessageUtils;
 import unnamed.RecordDao;
@@ -85,7 +86,7 @@ public abstract class CommonDrawerRenameView extends LinearLayout {
             newNameBase = newNameBase.substring(newNameBase.length() - 25, newNameBase.length());
         }
         File newFile = new File(StorageDirs.getDownloadDir(getContext()), newNameBase + extension);
-        File cacheFile = new File(HashUtil.toCachePath(newFile.getAbsolutePath()));
+        File cacheFile = new File(FileDownloadUtils.getTempPath(newFile.getAbsolutePath()));
         if (newFile.exists() || cacheFile.exists() || containsFileName(newFile.getName()) || DownloadTaskManager.getInstance().isDownloadingFile(newFile.getName()) || RecordDao.getInstance().hasRecord(getContext(), newFile.getName())) {
             return false;
         }
