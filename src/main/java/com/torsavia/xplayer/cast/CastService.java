@@ -93,7 +93,7 @@ public class CastService extends Service  {
             if(mediaInfo == null)continue;
             MediaQueueItem.Builder builder = new MediaQueueItem.Builder(mediaInfo);
             builder.setAutoplay(true);
-            builder.c(15);
+            builder.setPreloadTime(15);
             infoList.add(builder.build());
         }
         if(infoList.isEmpty()) return;
@@ -130,10 +130,10 @@ public class CastService extends Service  {
 
         MediaInfo.Builder builder = new MediaInfo.Builder(url);
         builder.setStreamType(MediaInfo.STREAM_TYPE_BUFFERED);
-        builder.b(mimeType);
+        builder.setContentType(mimeType);
         builder.setMetadata(metadata);
         // The long literal makes the multiplication run in long arithmetic.
-        builder.f(click.duration * 1000L);
+        builder.setStreamDuration(click.duration * 1000L);
 
         // Without a subtitle path, look for an .srt file next to the video
         if(click.subtitlePath == null) {
@@ -161,10 +161,10 @@ public class CastService extends Service  {
             // Track id 1 must match the id that RemoteListener activates when custom data "B" is
             // true.
             MediaTrack.Builder trackBuilder = new MediaTrack.Builder(1, MediaTrack.TYPE_TEXT);
-            trackBuilder.e(trackName);
+            trackBuilder.setName(trackName);
             trackBuilder.setSubtype(MediaTrack.SUBTYPE_CAPTIONS);
-            trackBuilder.b(url);
-            trackBuilder.c("text/vtt");
+            trackBuilder.setContentId(url);
+            trackBuilder.setContentType("text/vtt");
             trackBuilder.setLanguage(Locale.getDefault());
             MediaTrack track = trackBuilder.build();
 
@@ -202,7 +202,7 @@ public class CastService extends Service  {
                     true, position).setResultCallback(new ResultCallback<RemoteMediaClient.MediaChannelResult>() {
                 @Override
                 public void onResult(@NonNull RemoteMediaClient.MediaChannelResult mediaChannelResult) {
-                    if(!mediaChannelResult.getStatus().d0()) {
+                    if(!mediaChannelResult.getStatus().isSuccess()) {
                         ToastHelper.show(R.string.ea);
                     }
                 }
@@ -225,7 +225,7 @@ public class CastService extends Service  {
                         .setResultCallback(new ResultCallback<RemoteMediaClient.MediaChannelResult>() {
                             @Override
                             public void onResult(@NonNull RemoteMediaClient.MediaChannelResult mediaChannelResult) {
-                                if(!mediaChannelResult.getStatus().d0()) {
+                                if(!mediaChannelResult.getStatus().isSuccess()) {
                                     ToastHelper.show(R.string.ea);
                                 }
                             }
@@ -518,7 +518,7 @@ public class CastService extends Service  {
         }
 
         @Override
-        public void a() {
+        public void onMetadataUpdated() {
             CastService service = serviceRef.get();
             RemoteMediaClient player = sessionRef.get();
             // Callbacks from a client that is no longer the current session's, or after the
@@ -535,8 +535,8 @@ public class CastService extends Service  {
         private JSONObject currentItemJson(RemoteMediaClient player) {
             MediaStatus status = player.getMediaStatus();
             if(status != null) {
-                int cur = status.V();
-                MediaQueueItem item = status.d0(cur);
+                int cur = status.getCurrentItemId();
+                MediaQueueItem item = status.getQueueItemById(cur);
                 if(item != null) {
                     MediaInfo mediaInfo = item.getMedia();
                     if(mediaInfo != null) {
@@ -548,23 +548,23 @@ public class CastService extends Service  {
         }
 
         @Override
-        public void b() {
+        public void onQueueStatusUpdated() {
 
         }
 
         @Override
-        public void c() {
+        public void onPreloadStatusUpdated() {
 
         }
 
         @Override
-        public void d() {
+        public void onStatusUpdated() {
             CastService service = serviceRef.get();
             RemoteMediaClient player = sessionRef.get();
             if (service == null || service.castSession == null || player == null ||
                     service.castSession.getRemoteMediaClient() != player) return;
-            if (player.l() == MediaStatus.PLAYER_STATE_IDLE
-                    && player.g() == MediaStatus.IDLE_REASON_ERROR && !player.o()) {
+            if (player.getPlayerState() == MediaStatus.PLAYER_STATE_IDLE
+                    && player.getIdleReason() == MediaStatus.IDLE_REASON_ERROR && !player.isPlayingAd()) {
                 ToastHelper.show(R.string.ea);
                 MediaRouter mediaRouter = MediaRouter.getInstance(AppContext.getAppContext());
                 if (mediaRouter != null) {
@@ -579,12 +579,12 @@ public class CastService extends Service  {
         }
 
         @Override
-        public void e() {
+        public void onSendingRemoteMediaRequest() {
 
         }
 
         @Override
-        public void f() {
+        public void onAdBreakStatusUpdated() {
 
         }
     }

@@ -83,9 +83,9 @@ public class ExpandedControlsActivity extends ExpandedControllerActivity impleme
         super.onDestroy();
         // Unregister so the remote client stops calling back into this activity once it is gone.
         if (mediaListener != null && castSession != null) {
-            final RemoteMediaClient remoteMediaClient = castSession.p();
+            final RemoteMediaClient remoteMediaClient = castSession.getRemoteMediaClient();
             if (remoteMediaClient != null) {
-                remoteMediaClient.I(mediaListener);
+                remoteMediaClient.removeListener(mediaListener);
             }
         }
         mediaListener = null;
@@ -113,9 +113,9 @@ public class ExpandedControlsActivity extends ExpandedControllerActivity impleme
         // session is current now.
         final CastContext castContext = CastContext.getSharedInstance(AppContext.getAppContext());
         if (castContext != null) {
-            final SessionManager sessionManager = castContext.c();
+            final SessionManager sessionManager = castContext.getSessionManager();
             if (sessionManager != null) {
-                castSession = sessionManager.c();
+                castSession = sessionManager.getCurrentCastSession();
             }
         }
         loadPosterImage();
@@ -126,22 +126,22 @@ public class ExpandedControlsActivity extends ExpandedControllerActivity impleme
         if (posterView == null || castSession == null) {
             return;
         }
-        final RemoteMediaClient remoteMediaClient = castSession.p();
+        final RemoteMediaClient remoteMediaClient = castSession.getRemoteMediaClient();
         if (remoteMediaClient == null) {
             return;
         }
-        final MediaInfo mediaInfo = remoteMediaClient.i();
+        final MediaInfo mediaInfo = remoteMediaClient.getMediaInfo();
         if (mediaInfo != null) {
             // Key "C" supplies the panel title and key "A" the thumbnail. Without "A" no poster
             // request is made.
-            final JSONObject customData = mediaInfo.c0();
+            final JSONObject customData = mediaInfo.getCustomData();
             if (customData != null) {
                 title = customData.optString("C", null);
                 final String thumbnail = customData.optString("A", null);
                 if (thumbnail != null) {
                     final com.bumptech.glide.a_2 request = g.w(this).v(thumbnail).U();
                     request.F();
-                    request.D(new ThumbnailRequestListener(thumbnail, this, mediaInfo.h0() / 1000));
+                    request.D(new ThumbnailRequestListener(thumbnail, this, mediaInfo.getStreamDuration() / 1000));
                     request.J(new ColorDrawable(0xff404040));
                     request.n(posterView);
                 }
@@ -237,20 +237,20 @@ public class ExpandedControlsActivity extends ExpandedControllerActivity impleme
         // unclickable.
         queueItems = null;
         if (castSession != null) {
-            final RemoteMediaClient remoteMediaClient = castSession.p();
+            final RemoteMediaClient remoteMediaClient = castSession.getRemoteMediaClient();
             if (remoteMediaClient != null) {
-                final MediaStatus mediaStatus = remoteMediaClient.j();
+                final MediaStatus mediaStatus = remoteMediaClient.getMediaStatus();
                 if (mediaStatus != null) {
-                    queueItems = mediaStatus.n0();
-                    if (queueItems != null && mediaStatus.m0() > 0) {
+                    queueItems = mediaStatus.getQueueItems();
+                    if (queueItems != null && mediaStatus.getQueueItemCount() > 0) {
                         hasQueue = true;
                         // The copy keeps the list the adapter reads separate from the status
                         // object.
                         queueItems = new ArrayList<>(queueItems);
-                        currentItemId = mediaStatus.V();
+                        currentItemId = mediaStatus.getCurrentItemId();
                         // The listener is registered at most once for the life of the activity.
                         if (mediaListener == null) {
-                            remoteMediaClient.a(mediaListener = new ActivityMediaListener(this));
+                            remoteMediaClient.addListener(mediaListener = new ActivityMediaListener(this));
                         }
                     }
                 }
@@ -339,43 +339,43 @@ public class ExpandedControlsActivity extends ExpandedControllerActivity impleme
         }
 
         @Override
-        public void a() {
+        public void onMetadataUpdated() {
             ExpandedControlsActivity activity = activityRef.get();
             if (activity == null || activity.isFinishing() || activity.castSession == null) {
                 return;
             }
             activity.loadPosterImage();
-            final RemoteMediaClient remoteMediaClient = activity.castSession.p();
+            final RemoteMediaClient remoteMediaClient = activity.castSession.getRemoteMediaClient();
             if (remoteMediaClient == null) {
                 return;
             }
-            final MediaStatus mediaStatus = remoteMediaClient.j();
+            final MediaStatus mediaStatus = remoteMediaClient.getMediaStatus();
             if (mediaStatus == null) {
                 return;
             }
             // Updating the current id and rebinding moves the highlight to the playing row.
-            activity.currentItemId = mediaStatus.V();
+            activity.currentItemId = mediaStatus.getCurrentItemId();
             activity.refreshPlaylist();
         }
 
         @Override
-        public void b() {
+        public void onQueueStatusUpdated() {
         }
 
         @Override
-        public void c() {
+        public void onPreloadStatusUpdated() {
         }
 
         @Override
-        public void d() {
+        public void onStatusUpdated() {
         }
 
         @Override
-        public void e() {
+        public void onSendingRemoteMediaRequest() {
         }
 
         @Override
-        public void f() {
+        public void onAdBreakStatusUpdated() {
         }
     }
 
@@ -393,25 +393,25 @@ public class ExpandedControlsActivity extends ExpandedControllerActivity impleme
             if (item == null) {
                 return;
             }
-            final MediaInfo info = item.X();
+            final MediaInfo info = item.getMedia();
             if (info == null) {
                 return;
             }
-            final MediaMetadata metadata = info.f0();
-            final String title = metadata.X(MediaMetadata.KEY_TITLE);
+            final MediaMetadata metadata = info.getMetadata();
+            final String title = metadata.getString(MediaMetadata.KEY_TITLE);
             // A missing "A" key yields an empty string, and the placeholder image is shown
             // instead.
-            final String thumbnail = info.c0().optString("A", "");
-            long duration = info.h0();
+            final String thumbnail = info.getCustomData().optString("A", "");
+            long duration = info.getStreamDuration();
             // The value is divided only when it is exact. Example: 125000 becomes 125, but 125500
             // stays 125500.
             if (duration % 1000 == 0) {
                 duration /= 1000;
             }
             holder.titleView.setText(title);
-            holder.titleView.setTextColor(item.V() == currentItemId ? activeColor : inactiveColor);
+            holder.titleView.setTextColor(item.getItemId() == currentItemId ? activeColor : inactiveColor);
             holder.durationView.setText(TimeFormatter.formatDuration(duration));
-            holder.itemView.setBackgroundResource(item.V() == currentItemId ? R.drawable.xx : R.drawable.e1);
+            holder.itemView.setBackgroundResource(item.getItemId() == currentItemId ? R.drawable.xx : R.drawable.e1);
             com.bumptech.glide.a_2 request = g.w(ExpandedControlsActivity.this)
                     .v(thumbnail).U();
             request.B();
@@ -419,7 +419,7 @@ public class ExpandedControlsActivity extends ExpandedControllerActivity impleme
             request.I(R.drawable.hd);
             request.n(holder.iconView);
             // The tag carries the item id that onClick reads back and passes to the remote client.
-            holder.itemView.setTag(item.V());
+            holder.itemView.setTag(item.getItemId());
             holder.itemView.setOnClickListener(this);
         }
 
@@ -446,9 +446,9 @@ public class ExpandedControlsActivity extends ExpandedControllerActivity impleme
                 EventLogger.logEventValue("CastPage", "PlayList/Play");
                 final int queueId = (int) data;
                 if (castSession != null) {
-                    final RemoteMediaClient remoteMediaClient = castSession.p();
+                    final RemoteMediaClient remoteMediaClient = castSession.getRemoteMediaClient();
                     if (remoteMediaClient != null) {
-                        remoteMediaClient.D(queueId, null);
+                        remoteMediaClient.queueJumpToItem(queueId, null);
                     }
                 }
             }

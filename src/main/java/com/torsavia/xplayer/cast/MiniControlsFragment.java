@@ -96,9 +96,9 @@ public class MiniControlsFragment extends MiniControllerFragment {
     public void onDestroy() {
         super.onDestroy();
         if (mediaListener != null && castSession != null) {
-            final RemoteMediaClient remoteMediaClient = castSession.p();
+            final RemoteMediaClient remoteMediaClient = castSession.getRemoteMediaClient();
             if (remoteMediaClient != null) {
-                remoteMediaClient.I(mediaListener);
+                remoteMediaClient.removeListener(mediaListener);
             }
         }
         castSession = null;
@@ -122,11 +122,11 @@ public class MiniControlsFragment extends MiniControllerFragment {
             e.printStackTrace();
         }
         if (castContext != null) {
-            final SessionManager sessionManager = castContext.c();
+            final SessionManager sessionManager = castContext.getSessionManager();
             if (sessionManager != null) {
                 // Unregisters here what onResume registered, so session events only arrive between
                 // resume and pause.
-                sessionManager.e(sessionListener, CastSession.class);
+                sessionManager.removeSessionManagerListener(sessionListener, CastSession.class);
             }
         }
     }
@@ -148,10 +148,10 @@ public class MiniControlsFragment extends MiniControllerFragment {
                 e.printStackTrace();
             }
             if (castContext != null) {
-                final SessionManager sessionManager = castContext.c();
+                final SessionManager sessionManager = castContext.getSessionManager();
                 if (sessionManager != null) {
-                    castSession = sessionManager.c();
-                    sessionManager.a(sessionListener, CastSession.class);
+                    castSession = sessionManager.getCurrentCastSession();
+                    sessionManager.addSessionManagerListener(sessionListener, CastSession.class);
                     // Only a started thumbnail load keeps the view visible. Every other outcome
                     // hides it.
                     if (updateMiniController()) {
@@ -171,34 +171,34 @@ public class MiniControlsFragment extends MiniControllerFragment {
         if (castSession == null) {
             return false;
         }
-        final RemoteMediaClient remoteMediaClient = castSession.p();
+        final RemoteMediaClient remoteMediaClient = castSession.getRemoteMediaClient();
         if (remoteMediaClient == null) {
             return false;
         }
         // A new listener is needed when there is none, its fragment was collected, or the remote
         // client has changed.
         if (mediaListener == null || mediaListener.fragmentRef.get() == null || mediaListener.mediaRef.get() != remoteMediaClient) {
-            MediaStatus mediaStatus = remoteMediaClient.j();
-            if (mediaStatus != null && mediaStatus.n0() != null && mediaStatus.m0() > 0) {
+            MediaStatus mediaStatus = remoteMediaClient.getMediaStatus();
+            if (mediaStatus != null && mediaStatus.getQueueItems() != null && mediaStatus.getQueueItemCount() > 0) {
                 // register only when a queue is loaded
                 if (mediaListener != null) {
                     // Clearing the old reference turns the old listener's callbacks into no-ops,
-                    // because a() checks for a live fragment.
+                    // because onMetadataUpdated() checks for a live fragment.
                     mediaListener.fragmentRef.clear();
                 }
-                remoteMediaClient.a(mediaListener = new MiniMediaListener(this, remoteMediaClient));
+                remoteMediaClient.addListener(mediaListener = new MiniMediaListener(this, remoteMediaClient));
             }
         }
-        final MediaInfo mediaInfo = remoteMediaClient.i();
+        final MediaInfo mediaInfo = remoteMediaClient.getMediaInfo();
         if (mediaInfo != null) {
-            final JSONObject customData = mediaInfo.c0();
+            final JSONObject customData = mediaInfo.getCustomData();
             if (customData != null) {
                 final String thumbnail = customData.optString("A", null);
                 if (thumbnail != null) {
                     thumbnailView.setVisibility(View.VISIBLE);
                     com.bumptech.glide.a_2 request = GlideFragments.with(this).v(thumbnail).U();
                     request.B();
-                    request.D(new ThumbnailRequestListener(thumbnail, c0(), mediaInfo.h0() / 1000));
+                    request.D(new ThumbnailRequestListener(thumbnail, requireContext(), mediaInfo.getStreamDuration() / 1000));
                     request.I(R.drawable.he);
                     request.n(thumbnailView);
                     return true;
@@ -222,7 +222,7 @@ public class MiniControlsFragment extends MiniControllerFragment {
         }
 
         @Override
-        public void a() {
+        public void onMetadataUpdated() {
             MiniControlsFragment fragment = fragmentRef.get();
             if (fragment != null && fragment.resumed && fragment.isAdded() && fragment.castSession != null) {
                 fragment.updateMiniController();
@@ -230,23 +230,23 @@ public class MiniControlsFragment extends MiniControllerFragment {
         }
 
         @Override
-        public void b() {
+        public void onQueueStatusUpdated() {
         }
 
         @Override
-        public void c() {
+        public void onPreloadStatusUpdated() {
         }
 
         @Override
-        public void d() {
+        public void onStatusUpdated() {
         }
 
         @Override
-        public void e() {
+        public void onSendingRemoteMediaRequest() {
         }
 
         @Override
-        public void f() {
+        public void onAdBreakStatusUpdated() {
         }
     }
 }
