@@ -20,11 +20,11 @@ import java.util.Iterator;
 
 public class RecordAdapter extends BaseAdapter {
     private Activity activity;
-    private me.shaohui.bottomdialog.b bottomDialog;
+    private me.shaohui.bottomdialog.BottomDialog bottomDialog;
     private View footerView;
     public ArrayList<Record> records;
 
-    public RecordAdapter(Activity activity, ArrayList<Record> records, me.shaohui.bottomdialog.b bottomDialog, View footView) {
+    public RecordAdapter(Activity activity, ArrayList<Record> records, me.shaohui.bottomdialog.BottomDialog bottomDialog, View footView) {
         this.activity = activity;
         this.records = records;
         this.bottomDialog = bottomDialog;

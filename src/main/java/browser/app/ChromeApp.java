@@ -212,7 +212,7 @@ public class ChromeApp extends CommonApp {
         });
 
         Toasty.Config config = Toasty.Config.getInstance();
-        config.c(false);
+        config.tintIcon(false);
         config.apply();
 
         BaseLinkHandler.isSideloaded(this);

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 
-import me.shaohui.bottomdialog.b;
+import me.shaohui.bottomdialog.BottomDialog;
 import unnamed.ConfirmHelper;
 import unnamed.MediaReporter;
 import unnamed.MessageUtils;
@@ -17,9 +17,9 @@ class DownloadClickListener implements View.OnClickListener {
     final ChromeActivity activity;
     final int position;
     final ArrayList list;
-    final b dialog;
+    final BottomDialog dialog;
 
-    DownloadClickListener(ChromeActivity activity, int position, ArrayList list, b dialog) {
+    DownloadClickListener(ChromeActivity activity, int position, ArrayList list, BottomDialog dialog) {
         this.activity = activity;
         this.position = position;
         this.list = list;

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 
-import me.shaohui.bottomdialog.b;
+import me.shaohui.bottomdialog.BottomDialog;
 import unnamed.ConfirmHelper;
 import unnamed.MediaReporter;
 import unnamed.MessageUtils;
@@ -18,11 +18,11 @@ class ManualDownloadClickListener implements View.OnClickListener {
 
     final ChromeActivity activity;
     final ArrayList records;
-    final b dialog;
+    final BottomDialog dialog;
 
     ManualDownloadClickListener(ChromeActivity activity,
                                        ArrayList records,
-                                       b dialog) {
+                                       BottomDialog dialog) {
         this.activity = activity;
         this.records = records;
         this.dialog = dialog;
