@@ -43,7 +43,7 @@ public class TwitterAuthInterceptor implements Interceptor {
 
     String buildAuthorizationHeader(Request request) throws IOException {
         OAuth1aHeaders authHeaderGenerator = new OAuth1aHeaders();
-        TwitterAuthToken authToken = sessionProvider.a();
+        TwitterAuthToken authToken = sessionProvider.getAuthToken();
         String method = request.g();
         String url = request.i().toString();
         Map<String, String> params = extractParams(request);

@@ -1195,24 +1195,24 @@ public class VideoLinkParser {
             return;
         }
         try {
-            com.twitter.sdk.android.core.o.b configBuilder = new com.twitter.sdk.android.core.o.b(context);
-            configBuilder.b(new TwitterAuthConfig(com.liulishuo.filedownloader.b0.a.d(), com.liulishuo.filedownloader.b0.a.b()));
-            com.twitter.sdk.android.core.m.j(configBuilder.a());
-            com.twitter.sdk.android.core.q_2.j().d().f().show(parseTimestampMillis, null, null, null)
-                    .enqueue(new com.twitter.sdk.android.core.c<com.twitter.sdk.android.core.models.m>() {
+            com.twitter.sdk.android.core.TwitterConfig.Builder configBuilder = new com.twitter.sdk.android.core.TwitterConfig.Builder(context);
+            configBuilder.twitterAuthConfig(new TwitterAuthConfig(com.liulishuo.filedownloader.b0.a.d(), com.liulishuo.filedownloader.b0.a.b()));
+            com.twitter.sdk.android.core.Twitter.initialize(configBuilder.build());
+            com.twitter.sdk.android.core.TwitterCore.getInstance().getApiClient().getStatusesService().show(parseTimestampMillis, null, null, null)
+                    .enqueue(new com.twitter.sdk.android.core.Callback<com.twitter.sdk.android.core.models.Tweet>() {
                 @Override
-                public void b(com.twitter.sdk.android.core.j<com.twitter.sdk.android.core.models.m> result) {
+                public void success(com.twitter.sdk.android.core.Result<com.twitter.sdk.android.core.models.Tweet> result) {
                     DownloadTaskManager.getInstance().clearTasks(str2);
                     if (result != null) {
                         try {
-                            if (result.a != null) {
-                                String text = result.a.f;
+                            if (result.data != null) {
+                                String text = result.data.text;
                                 String title = TextUtils.isEmpty(text) ? str : text;
-                                com.twitter.sdk.android.core.models.n entities = result.a.b;
-                                if (entities == null || entities.c == null || entities.c.size() == 0) {
-                                    entities = result.a.e.b;
+                                com.twitter.sdk.android.core.models.TweetEntities entities = result.data.entities;
+                                if (entities == null || entities.media == null || entities.media.size() == 0) {
+                                    entities = result.data.retweetedStatus.entities;
                                 }
-                                List<MediaEntity> mediaList = entities.c;
+                                List<MediaEntity> mediaList = entities.media;
                                 if (mediaList != null && mediaList.size() != 0) {
                                     for (int i = 0; i < mediaList.size(); i++) {
                                         MediaEntity mediaEntity = mediaList.get(i);
@@ -1263,7 +1263,7 @@ public class VideoLinkParser {
                 }
 
                 @Override
-                public void a(TwitterException twitterException) {
+                public void failure(TwitterException twitterException) {
                     twitterException.printStackTrace();
                     if (resultCallback != null) {
                         resultCallback.onResult(arrayList);

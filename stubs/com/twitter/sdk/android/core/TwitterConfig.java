@@ -1,0 +1,32 @@
+// Stand-in for com.twitter.sdk.android.core.TwitterConfig (twitter-core, not served).
+package com.twitter.sdk.android.core;
+
+import android.content.Context;
+
+public class TwitterConfig {
+    final Context context;
+    final TwitterAuthConfig authConfig;
+
+    private TwitterConfig(Context context, TwitterAuthConfig authConfig) {
+        this.context = context;
+        this.authConfig = authConfig;
+    }
+
+    public static class Builder {
+        private final Context context;
+        private TwitterAuthConfig authConfig;
+
+        public Builder(Context context) {
+            this.context = context.getApplicationContext();
+        }
+
+        public Builder twitterAuthConfig(TwitterAuthConfig authConfig) {
+            this.authConfig = authConfig;
+            return this;
+        }
+
+        public TwitterConfig build() {
+            return new TwitterConfig(context, authConfig);
+        }
+    }
+}
