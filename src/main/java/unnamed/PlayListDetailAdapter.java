@@ -637,7 +637,7 @@ public class PlayListDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             com.bumptech.glide.c backgroundRequest = GlideFragments.with(fragment).t(R.drawable.cc);
             backgroundRequest.P(R.drawable.cc);
             backgroundRequest.C();
-            backgroundRequest.B(new jp.wasabeef.glide.transformations.a_2(fragment.c0(), 80));
+            backgroundRequest.B(new jp.wasabeef.glide.transformations.BlurTransformation(fragment.c0(), com.bumptech.glide.Glide.get(fragment.c0()).getBitmapPool(), 80));
             backgroundRequest.n(h.coverView);
             com.bumptech.glide.c coverRequest = GlideFragments.with(fragment).t(R.drawable.hb);
             coverRequest.P(R.drawable.hb);
@@ -647,7 +647,7 @@ public class PlayListDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             com.bumptech.glide.c backgroundRequest = GlideFragments.with(fragment).v(MusicLibrary.albumArtUri(item.height));
             backgroundRequest.P(R.drawable.cc);
             backgroundRequest.C();
-            backgroundRequest.B(new jp.wasabeef.glide.transformations.a_2(fragment.c0(), 80));
+            backgroundRequest.B(new jp.wasabeef.glide.transformations.BlurTransformation(fragment.c0(), com.bumptech.glide.Glide.get(fragment.c0()).getBitmapPool(), 80));
             backgroundRequest.n(h.coverView);
             com.bumptech.glide.c coverRequest = GlideFragments.with(fragment).v(MusicLibrary.albumArtUri(item.height));
             coverRequest.P(item.size >= 600 * 1000 ? R.drawable.h9 : R.drawable.hb);
@@ -657,7 +657,7 @@ public class PlayListDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             com.bumptech.glide.c backgroundRequest = GlideFragments.with(fragment).t(R.drawable.cc);
             backgroundRequest.P(R.drawable.cc);
             backgroundRequest.C();
-            backgroundRequest.B(new jp.wasabeef.glide.transformations.a_2(fragment.c0(), 80));
+            backgroundRequest.B(new jp.wasabeef.glide.transformations.BlurTransformation(fragment.c0(), com.bumptech.glide.Glide.get(fragment.c0()).getBitmapPool(), 80));
             backgroundRequest.n(h.coverView);
             com.bumptech.glide.a_2 thumbRequest = GlideFragments.with(fragment).v(item.uri).U();
             thumbRequest.B();
