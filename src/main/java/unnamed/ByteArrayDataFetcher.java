@@ -1,11 +1,12 @@
 package unnamed;
 
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.data.DataFetcher;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
-public class ByteArrayDataFetcher implements LoadData<InputStream> {
+public class ByteArrayDataFetcher implements DataFetcher<InputStream> {
     private final byte[] data;
     private final String id;
 

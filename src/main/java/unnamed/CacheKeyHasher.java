@@ -1,6 +1,8 @@
 package unnamed;
 
 import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.LruCache;
+import com.bumptech.glide.util.Util;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -19,7 +21,7 @@ class CacheKeyHasher {
             try {
                 mdh = MessageDigest.getInstance("SHA-256");
                 key.updateDiskCacheKey(mdh);
-                safeKey = HexUtils.toHexString(mdh.digest());
+                safeKey = Util.sha256BytesToHex(mdh.digest());
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             } catch (NoSuchAlgorithmException e) {

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.android.exoplayer2.extractor.SeekMap;
+import com.google.android.exoplayer2.extractor.SeekPoint;
+import com.google.android.exoplayer2.util.Util;
+
 /**
  * Seek map for data at a fixed byte rate. Seek positions are aligned to blockAlignment within
  * dataSize bytes from dataStartPosition.
@@ -55,7 +59,7 @@ final class ConstantBitrateSeekMap implements SeekMap {
         long bytePosition = (long)this.bytesPerSecond * timeUs / 1000000L;
         // Rounds down to a block boundary. With alignment 4, byte 1001 becomes 1000.
         long blockIndex = bytePosition / (long)this.blockAlignment * (long)this.blockAlignment;
-        blockIndex = com.google.android.exoplayer2.util.w.l(blockIndex, 0L, this.dataSize - this.blockAlignment);
+        blockIndex = Util.constrainValue(blockIndex, 0L, this.dataSize - this.blockAlignment);
         long seekPosition = this.dataStartPosition + blockIndex;
         long seekTimeUs = this.getTimeUs(seekPosition);
         SeekPoint seekPoint = new SeekPoint(seekTimeUs, seekPosition);

@@ -3,18 +3,20 @@ package unnamed;
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper;
 
 import java.util.Objects;
 
-public class DrawableResource implements Resource<ImagePair> {
-    private final ImagePair data;
+public class DrawableResource implements Resource<GifBitmapWrapper> {
+    private final GifBitmapWrapper data;
 
-    public DrawableResource(ImagePair data) {
+    public DrawableResource(GifBitmapWrapper data) {
         this.data = Objects.requireNonNull(data, "Data must not be null");
     }
 
     @Override
-    public ImagePair get() {
+    public GifBitmapWrapper get() {
         return data;
     }
 
@@ -24,7 +26,7 @@ public class DrawableResource implements Resource<ImagePair> {
         if (bmp != null) {
             bmp.recycle();
         }
-        Resource<GifData> gif = data.getGifResource();
+        Resource<GifDrawable> gif = data.getGifResource();
         if (gif != null) {
             gif.recycle();
         }

@@ -1,24 +1,27 @@
 package unnamed;
 
+import com.bumptech.glide.load.Encoder;
 import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.ResourceEncoder;
+import com.bumptech.glide.provider.DataLoadProvider;
 
 import java.io.File;
 
-public class EmptyLoadProvider<T, Z> implements LoadProvider<T, Z> {
-    private static final LoadProvider<?, ?> EMPTY = new EmptyLoadProvider();
+public class EmptyLoadProvider<T, Z> implements DataLoadProvider<T, Z> {
+    private static final DataLoadProvider<?, ?> EMPTY = new EmptyLoadProvider();
 
     @SuppressWarnings("unchecked")
-    public static <T, Z> LoadProvider<T, Z> empty() {
-        return (LoadProvider<T, Z>) EMPTY;
+    public static <T, Z> DataLoadProvider<T, Z> empty() {
+        return (DataLoadProvider<T, Z>) EMPTY;
     }
 
     @Override
-    public com.bumptech.glide.load.a_2<T> getSourceEncoder() {
+    public Encoder<T> getSourceEncoder() {
         return null;
     }
 
     @Override
-    public com.bumptech.glide.load.e<Z> getEncoder() {
+    public ResourceEncoder<Z> getEncoder() {
         return null;
     }
 

@@ -11,15 +11,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class FontAssetLoader {
-    private final com.airbnb.lottie.model.h<String> fontFamilyKey = new com.airbnb.lottie.model.h<>();
-    private final Map<com.airbnb.lottie.model.h<String>, Typeface> typefaceCacheByKey = new HashMap<>();
+    private final com.airbnb.lottie.model.MutablePair<String> fontFamilyKey = new com.airbnb.lottie.model.MutablePair<>();
+    private final Map<com.airbnb.lottie.model.MutablePair<String>, Typeface> typefaceCacheByKey = new HashMap<>();
     private final Map<String, Typeface> typefaceCache = new HashMap<>();
     @Nullable
-    private com.airbnb.lottie.a_2 delegate;
+    private com.airbnb.lottie.FontAssetDelegate delegate;
     private final AssetManager assets;
     private String extension = ".ttf";
 
-    public FontAssetLoader(Drawable.Callback callback, @Nullable com.airbnb.lottie.a_2 delegate) {
+    public FontAssetLoader(Drawable.Callback callback, @Nullable com.airbnb.lottie.FontAssetDelegate delegate) {
         if (!(callback instanceof View)) {
             LogHelper.info("LottieDrawable must be inside of a view for images to work.");
             assets = null;
@@ -36,12 +36,12 @@ public class FontAssetLoader {
             return embedded;
         }
         if (delegate != null) {
-            delegate.a(fontFamily);
+            delegate.fetchFont(fontFamily);
             throw null;
 
         }
         if (delegate != null) {
-            delegate.b(fontFamily);
+            delegate.getFontPath(fontFamily);
             throw null;
 
         }
@@ -71,7 +71,7 @@ public class FontAssetLoader {
     }
 
     public Typeface getTypeface(String fontFamily, String style) {
-        fontFamilyKey.b(fontFamily, style);
+        fontFamilyKey.set(fontFamily, style);
         Typeface typeface = typefaceCacheByKey.get(fontFamilyKey);
         if (typeface != null) {
             return typeface;
@@ -82,6 +82,6 @@ public class FontAssetLoader {
         return fakeBoldContainedTypeface;
     }
 
-    public void setDelegate(@Nullable com.airbnb.lottie.a_2 assetDelegate) {
+    public void setDelegate(@Nullable com.airbnb.lottie.FontAssetDelegate assetDelegate) {
     }
 }

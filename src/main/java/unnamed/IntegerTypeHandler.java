@@ -1,12 +1,14 @@
 package unnamed;
 
 import de.timroes.axmlrpc.XMLRPCException;
+import de.timroes.axmlrpc.serializer.Serializer;
+import de.timroes.axmlrpc.xmlcreator.XmlElement;
 
 import org.w3c.dom.Element;
 
-public class IntegerTypeHandler implements XmlRpcSerializer {
+public class IntegerTypeHandler implements Serializer {
     @Override
-    public XmlRpcValue serialize(Object obj) {
+    public XmlElement serialize(Object obj) {
         return de.timroes.axmlrpc.XMLUtil.makeXmlTag("int", obj.toString());
     }
 

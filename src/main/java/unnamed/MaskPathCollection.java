@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Path;
 
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
 import com.airbnb.lottie.model.content.Mask;
 import com.airbnb.lottie.model.content.ShapeData;
 
@@ -11,20 +12,20 @@ import java.util.List;
 public class MaskPathCollection {
 
     private final List<Mask> masks;
-    private final List<KeyframeAnimation<ShapeData, Path>> maskPaths;
-    private final List<KeyframeAnimation<Integer, Integer>> maskOpacities;
+    private final List<BaseKeyframeAnimation<ShapeData, Path>> maskPaths;
+    private final List<BaseKeyframeAnimation<Integer, Integer>> maskOpacities;
 
     public MaskPathCollection(List<Mask> masks) {
         this.masks = masks;
         this.maskPaths = new ArrayList<>(masks.size());
         this.maskOpacities = new ArrayList<>(masks.size());
         for (int i = 0; i < masks.size(); i++) {
-            this.maskPaths.add(masks.get(i).b().a());
-            this.maskOpacities.add(masks.get(i).c().a());
+            this.maskPaths.add(masks.get(i).getMaskPath().createAnimation());
+            this.maskOpacities.add(masks.get(i).getOpacity().createAnimation());
         }
     }
 
-    public List<KeyframeAnimation<ShapeData, Path>> getMaskPaths() {
+    public List<BaseKeyframeAnimation<ShapeData, Path>> getMaskPaths() {
         return this.maskPaths;
     }
 
@@ -32,7 +33,7 @@ public class MaskPathCollection {
         return this.masks;
     }
 
-    public List<KeyframeAnimation<Integer, Integer>> getMaskOpacities() {
+    public List<BaseKeyframeAnimation<Integer, Integer>> getMaskOpacities() {
         return this.maskOpacities;
     }
 }

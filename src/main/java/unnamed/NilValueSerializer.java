@@ -1,14 +1,16 @@
 package unnamed;
 
 import de.timroes.axmlrpc.XMLRPCException;
+import de.timroes.axmlrpc.serializer.Serializer;
+import de.timroes.axmlrpc.xmlcreator.XmlElement;
 
 import org.w3c.dom.Element;
 
-public class NilValueSerializer implements XmlRpcSerializer {
+public class NilValueSerializer implements Serializer {
 
     @Override
-    public XmlRpcValue serialize(Object data) {
-        return new XmlRpcValue("nil");
+    public XmlElement serialize(Object data) {
+        return new XmlElement("nil");
     }
 
     @Override

@@ -4,26 +4,30 @@ import android.graphics.Bitmap;
 
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.gif.GifDrawableTransformation;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper;
 
-public class ResourceTransformation implements Transformation<ImagePair> {
+public class ResourceTransformation implements Transformation<GifBitmapWrapper> {
     private final Transformation<Bitmap> bitmapTransformation;
-    private final Transformation<GifData> gifTransformation;
+    private final Transformation<GifDrawable> gifTransformation;
 
     ResourceTransformation(Transformation<Bitmap> bitmapTransformation,
-                           Transformation<GifData> gifTransformation) {
+                           Transformation<GifDrawable> gifTransformation) {
         this.bitmapTransformation = bitmapTransformation;
         this.gifTransformation = gifTransformation;
     }
 
     public ResourceTransformation(BitmapPool bitmapPool, Transformation<Bitmap> bitmapTransformation) {
-        this(bitmapTransformation, new BitmapTransformation(bitmapTransformation, bitmapPool));
+        this(bitmapTransformation, new GifDrawableTransformation(bitmapTransformation, bitmapPool));
     }
 
     @Override
-    public Resource<ImagePair> transform(Resource<ImagePair> resource, int outWidth, int outHeight) {
-        ImagePair data = resource.get();
-        Resource<Bitmap> bitmapResource = data.getBitmap();
-        Resource<GifData> gifDataJ = data.getGifData();
+    public Resource<GifBitmapWrapper> transform(Resource<GifBitmapWrapper> resource, int outWidth, int outHeight) {
+        GifBitmapWrapper data = resource.get();
+        Resource<Bitmap> bitmapResource = data.getBitmapResource();
+        Resource<GifDrawable> gifDataJ = data.getGifResource();
 
         Resource<Bitmap> transformed;
 
@@ -31,17 +35,17 @@ public class ResourceTransformation implements Transformation<ImagePair> {
             transformed = bitmapTransformation.transform(bitmapResource, outWidth, outHeight);
             if (!bitmapResource.equals(transformed)) {
                 // bitmap transformed
-                data = new ImagePair(transformed, resource.get().getGifData());
+                data = new GifBitmapWrapper(transformed, resource.get().getGifResource());
                 return new DrawableResource(data);
             }
             return resource;
         }
 
         if (gifDataJ != null && gifTransformation != null) {
-            Resource<GifData> gifTransformed = gifTransformation.transform(gifDataJ, outWidth, outHeight);
+            Resource<GifDrawable> gifTransformed = gifTransformation.transform(gifDataJ, outWidth, outHeight);
             if (!gifDataJ.equals(gifTransformed)) {
                 // gifData transformed
-                data =  new ImagePair(resource.get().getBitmap(), gifTransformed);
+                data =  new GifBitmapWrapper(resource.get().getBitmapResource(), gifTransformed);
                 resource = new DrawableResource(data);
             }
         }

@@ -1,7 +1,13 @@
 package unnamed;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.sql.Date;
@@ -9,34 +15,34 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
-public final class SqlDateTypeAdapter extends com.google.gson.q_2<Date> {
-    public static final com.google.gson.r FACTORY = new com.google.gson.r() {
-        @Override // com.google.gson.r
-        public <T> com.google.gson.q_2<T> a(com.google.gson.e gson, TypeKey<T> type) {
+public final class SqlDateTypeAdapter extends TypeAdapter<Date> {
+    public static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
+        @Override // TypeAdapterFactory
+        public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
             if (type.getRawType() != Date.class) {
                 return null;
             }
-            return (com.google.gson.q_2<T>) new SqlDateTypeAdapter();
+            return (TypeAdapter<T>) new SqlDateTypeAdapter();
         }
     };
     private final DateFormat dateFormat = new SimpleDateFormat("MMM d, yyyy");
 
-    @Override // com.google.gson.q_2
-    public synchronized Date b(com.google.gson.stream.a_2 in) throws IOException {
-        if (in.m0() == JsonToken.NULL) {
-            in.i0();
+    @Override // TypeAdapter
+    public synchronized Date read(JsonReader in) throws IOException {
+        if (in.peek() == JsonToken.NULL) {
+            in.nextNull();
             return null;
         }
         try {
-            long utilDate = this.dateFormat.parse(in.k0()).getTime();
+            long utilDate = this.dateFormat.parse(in.nextString()).getTime();
             return new Date(utilDate);
         } catch (ParseException e) {
             throw new JsonSyntaxException(e);
         }
     }
 
-    @Override // com.google.gson.q_2
-    public synchronized void d(com.google.gson.stream.b out, Date value) throws IOException {
-        out.p0(value == null ? null : this.dateFormat.format(value));
+    @Override // TypeAdapter
+    public synchronized void write(JsonWriter out, Date value) throws IOException {
+        out.value(value == null ? null : this.dateFormat.format(value));
     }
 }
