@@ -123,7 +123,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     com.bumptech.glide.a_2 bitmapGlideRequest = GlideFragments.with(host).v(bean.path).U();
                     bitmapGlideRequest.B();
                     bitmapGlideRequest.L(false);
-                    bitmapGlideRequest.D(new CoverRequest(bean.path, host.getContext(), bean.duration));
+                    bitmapGlideRequest.D(new ThumbnailRequestListener(bean.path, host.getContext(), bean.duration));
                     bitmapGlideRequest.I(R.drawable.hd);
                     bitmapGlideRequest.n(vh.icon);
                 }

@@ -104,7 +104,7 @@ public class MusicNotification implements ArtworkTarget.ArtworkCallback {
             }
         }
 
-        int artSize = DisplayUtils.dpToPx(context, 64f);
+        int artSize = DensityUtil.dpToPx(context, 64f);
         // cap the artwork size on high-density screens
         if (artSize > 192) artSize = 128;
         // Replacing the target makes callbacks from any earlier load fail the identity check in

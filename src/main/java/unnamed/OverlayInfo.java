@@ -51,8 +51,8 @@ public class OverlayInfo {
 
     public OverlayInfo(Activity activity) {
         this.activity = activity;
-        this.flags = Prefs.getInt("DFWEsdO6", 0);
-        this.bottomAligned = Prefs.getBoolean("xybhGHSK");
+        this.flags = AppPrefs.getInt("DFWEsdO6", 0);
+        this.bottomAligned = AppPrefs.hasFlag("xybhGHSK");
     }
 
     private boolean isDisabled() {
@@ -65,7 +65,7 @@ public class OverlayInfo {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         GradientDrawable grad = new GradientDrawable(bottomAligned ? GradientDrawable.Orientation.BOTTOM_TOP : GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0x80000000, 0});
         textView.setBackground(grad);
-        int paddingVertical = WindowUtils.dpToPx(context, 2.0F);
+        int paddingVertical = DensityUtil.dpToPx(context, 2.0F);
         int paddingHorizontal = paddingVertical * 2;
         textView.setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical);
         return textView;
@@ -148,7 +148,7 @@ public class OverlayInfo {
                 if (remaining < 0) {
                     remaining = 0;
                 }
-                remainingText.setText(String.format("-%s", StringUtils.formatDuration(remaining)));
+                remainingText.setText(String.format("-%s", TimeFormatter.formatDuration(remaining)));
                 // Next update when the playback position reaches the next full second
                 delay = (int) ((1000 - currentPosition % 1000) / videoView.getSpeed());
             } else {
@@ -260,7 +260,7 @@ public class OverlayInfo {
             clockText = createLabel(activity, bottomAligned);
             container.addView(remainingText, -2, -2);
             container.addView(clockText, -2, -2);
-            int margin = WindowUtils.dpToPx(activity, 18.0F);
+            int margin = DensityUtil.dpToPx(activity, 18.0F);
             ((ViewGroup.MarginLayoutParams) remainingText.getLayoutParams()).setMarginStart(margin);
             ((ViewGroup.MarginLayoutParams) clockText.getLayoutParams()).setMarginEnd(margin);
             if (bottomAligned) {
@@ -278,7 +278,7 @@ public class OverlayInfo {
         }
         if (isFlagSet(4)) {
             clockText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.jj, 0, 0, 0);
-            clockText.setCompoundDrawablePadding(WindowUtils.dpToPx(activity, 3.0F));
+            clockText.setCompoundDrawablePadding(DensityUtil.dpToPx(activity, 3.0F));
             registerBatteryReceiver();
         } else {
             clockText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -337,8 +337,8 @@ public class OverlayInfo {
         private boolean bottomAligned;
 
         {
-            flags = Prefs.getInt("DFWEsdO6", 0);
-            bottomAligned = Prefs.getBoolean("xybhGHSK");
+            flags = AppPrefs.getInt("DFWEsdO6", 0);
+            bottomAligned = AppPrefs.hasFlag("xybhGHSK");
         }
 
         private void addFlag(int flag) {
@@ -346,11 +346,11 @@ public class OverlayInfo {
         }
 
         private void save() {
-            Prefs.putInt("DFWEsdO6", flags);
+            AppPrefs.putInt("DFWEsdO6", flags);
             if (bottomAligned) {
-                Prefs.putInt("xybhGHSK", 1);
+                AppPrefs.setFlag("xybhGHSK", 1);
             } else {
-                Prefs.remove("xybhGHSK");
+                AppPrefs.resetFlag("xybhGHSK");
             }
         }
 

@@ -59,13 +59,13 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
 
             }
 
-            holder.titleView.setTextColor(ThemeColors.getAttrColor(context, R.attr.em));
+            holder.titleView.setTextColor(ThemeUtils2.getAttrColor(context, R.attr.em));
 
 
         } else{
 
 
-            holder.titleView.setTextColor(ThemeColors.getAttrColor(context, R.attr.iq));
+            holder.titleView.setTextColor(ThemeUtils2.getAttrColor(context, R.attr.iq));
             holder.barView.stopAnimation();
             holder.barView.setVisibility(View.INVISIBLE);
 

@@ -44,8 +44,8 @@ public class SeekRangeController implements View.OnClickListener {
 
     @SuppressLint("SetTextI18n")
     private void updateLabel() {
-        String startString = startPosition >= 0 ? StringUtils.formatDuration(startPosition) : "";
-        String endString = endPosition >= 0 ? StringUtils.formatDuration(endPosition) : "";
+        String startString = startPosition >= 0 ? TimeFormatter.formatDuration(startPosition) : "";
+        String endString = endPosition >= 0 ? TimeFormatter.formatDuration(endPosition) : "";
         rangeLabel.setText(startString + "\n~\n" + endString);
     }
 

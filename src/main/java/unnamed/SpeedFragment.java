@@ -34,7 +34,7 @@ public class SpeedFragment extends BasePlayerFragment {
 
     @Override
     public int getLayoutType() {
-        return WindowUtils.dpToPx(AppContext.getAppContext(), 240.0f);
+        return DensityUtil.dpToPx(AppContext.getAppContext(), 240.0f);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class SpeedFragment extends BasePlayerFragment {
         private Activity activity;
 
         private SpeedAdapter(Context context) {
-            accentColor = ThemeColors.getThemeColor(context, net.smaato.ad.api.R.attr.colorAccent);
+            accentColor = ThemeUtils2.getThemeColor(context, net.smaato.ad.api.R.attr.colorAccent);
         }
 
         @SuppressLint("NotifyDataSetChanged")

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import com.torsavia.xplayer.R;
 
 import unnamed.AppUtils;
-import unnamed.LanguagePrefs;
+import unnamed.PreferenceUtils;
 
 /**
  * Full-screen host for the ad held by FunnyAdManager. It finishes at once when no ad is available.
@@ -33,7 +33,7 @@ public class FunnyAdActivity extends AppCompatActivity {
         boolean blackStyle = getIntent() != null && getIntent().getBooleanExtra("blackStyle", false);
 
         // Runs after setContentView, so only resources loaded from here on use the saved language.
-        setLocale(this, LanguagePrefs.getLanguage(this));
+        setLocale(this, PreferenceUtils.getLanguageIndex(this));
 
         // With no ad there is nothing to show, so the activity closes instead of leaving an empty
         // container.
@@ -64,7 +64,7 @@ public class FunnyAdActivity extends AppCompatActivity {
     }
 
     /**
-     * Also stores the index through LanguagePrefs. Any failure is swallowed and leaves the current
+     * Also stores the index through PreferenceUtils. Any failure is swallowed and leaves the current
      * locale in place.
      */
     public void setLocale(Context context, int languageIndex) {
@@ -72,7 +72,7 @@ public class FunnyAdActivity extends AppCompatActivity {
             Resources resources = context.getResources();
             Configuration config = resources.getConfiguration();
             config.locale = AppUtils.getLocale(context, languageIndex);
-            LanguagePrefs.setLanguage(context, languageIndex);
+            PreferenceUtils.setLanguageIndex(context, languageIndex);
 
             resources.updateConfiguration(config, null);
         } catch (Exception e) {

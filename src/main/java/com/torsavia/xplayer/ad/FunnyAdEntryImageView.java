@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 import com.torsavia.xplayer.R;
 import com.torsavia.xplayer.application.MyApplication;
 
-import unnamed.DensityUtils;
+import unnamed.DensityUtil;
 
 /**
  * Image view that carries an entry bean and flags for its callers. The icon bitmap itself comes
@@ -65,9 +65,9 @@ public class FunnyAdEntryImageView extends AppCompatImageView {
             return null;
         }
 
-        int circleW = DensityUtils.dpToPx(MyApplication.getContext(), 48);
-        int bmpW = DensityUtils.dpToPx(MyApplication.getContext(), 60);
-        int paddingB = DensityUtils.dpToPx(MyApplication.getContext(), 3);
+        int circleW = DensityUtil.dpToPx(MyApplication.getContext(), 48);
+        int bmpW = DensityUtil.dpToPx(MyApplication.getContext(), 60);
+        int paddingB = DensityUtil.dpToPx(MyApplication.getContext(), 3);
         Bitmap out = null, scaled = null;
         try {
             // Aspect ratio is not kept: the source is squeezed to a square, without filtering.

@@ -19,6 +19,7 @@ import unnamed.AdNetworkFactory;
 import unnamed.AdSettings;
 import unnamed.AppPrefs;
 import unnamed.DomainConfig;
+import unnamed.DownloadTaskUtils;
 import unnamed.FetchOptions;
 import unnamed.FirebaseHelper;
 import unnamed.FontInstaller;
@@ -29,7 +30,6 @@ import unnamed.PreferenceUtils;
 import unnamed.RecordActions;
 import unnamed.RecordManager;
 import unnamed.RemoteConfig;
-import unnamed.SdkRequirement;
 import unnamed.StorageConfig;
 import unnamed.StorageDirs;
 
@@ -70,8 +70,9 @@ public class AppBootstrap {
             String language = LanguageList.current;
             AdManager.prepareCache(applicationContext, language);
             AdManager.setListener(new InterstitialAdHelper());
-            // This block runs only on SDK levels at or above SdkRequirement.minSdk().
-            if (Build.VERSION.SDK_INT >= SdkRequirement.minSdk()) {
+            // This block runs only on SDK levels the downloader supports, the same gate as the
+            // downloader entry (DownloadTaskUtils.getRequestCode()).
+            if (Build.VERSION.SDK_INT >= DownloadTaskUtils.getRequestCode()) {
                 StorageDirs.setConfig(StorageConfig.create());
                 RecordManager.register(new RecordActions());
                 LocaleManager.setOverrideCallback(MediaFileManager::refreshResources);

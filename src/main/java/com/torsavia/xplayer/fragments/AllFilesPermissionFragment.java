@@ -29,7 +29,7 @@ import unnamed.DialogHelper2;
 import unnamed.EventLogger;
 import unnamed.StoragePermissionUtils;
 import unnamed.ThemeUtils2;
-import unnamed.WindowUtils;
+import unnamed.DensityUtil;
 
 import video.player.videoplayes.R;
 
@@ -80,7 +80,7 @@ public class AllFilesPermissionFragment extends BaseFragment implements View.OnC
 
             public void updateDrawState(TextPaint ds) {
                 ds.setColor(textColor);
-                ds.setTextSize(WindowUtils.dpToPx(AppContext.getAppContext(), 12.0F));
+                ds.setTextSize(DensityUtil.dpToPx(AppContext.getAppContext(), 12.0F));
             }
         }, 0, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return builder;

@@ -30,7 +30,6 @@ import org.greenrobot.eventbus.EventBus;
 
 import unnamed.DebugLog;
 import unnamed.EventLogger;
-import unnamed.ExtensionUtils;
 import unnamed.FileTypeUtils;
 import unnamed.FirebaseHelper;
 import unnamed.HistoryChangeEvent;
@@ -1101,7 +1100,7 @@ public class BackgroundPlayer {
 
         try {
 
-            String ext = ExtensionUtils.getExtension(TimeFormatter.toPathString(uri));
+            String ext = FileTypeUtils.getExtension(TimeFormatter.toPathString(uri));
             // Files with a "mid" extension use MediaPlayerEngine; everything else uses the engine
             // built by XVideoView.
             player = ext != null && ext.equalsIgnoreCase("mid") ? new MediaPlayerEngine() : XVideoView.createPlayer(0, new EnabledFlag(decoderFlag), uri, null, true, false);
