@@ -19,23 +19,23 @@ public class RateManager {
     }
 
     private boolean showRateDialog(final Context context, ResultCallback callback, int stage, String positiveAct) {
-        dev.zaldadex.rate.c manager;
+        dev.zaldadex.rate.RateManager manager;
         if(BaseLinkHandler.isSideloaded(context)) {
-            manager = new dev.zaldadex.rate.c(context, false, DownloadHelper.isEnabled(context));
+            manager = new dev.zaldadex.rate.RateManager(context, false, RemoteConfigCache.isRemoteFlagOn(context));
         } else {
-            manager = new dev.zaldadex.rate.c(context, true, DownloadHelper.isEnabled(context));
-            manager.d(StringCipher.decrypt("") + context.getPackageName(), dev.zaldadex.rate.c.c, 0, 0);
+            manager = new dev.zaldadex.rate.RateManager(context, true, RemoteConfigCache.isRemoteFlagOn(context));
+            manager.updateConfig(StringCipher.decrypt("") + context.getPackageName(), dev.zaldadex.rate.RateManager.googlePlayPackage, 0, 0);
         }
 
         if (stage == 0) {
             String s = context.getString(R.string.s);
             if (s.contains("\n\n")) {
-                manager.e(context.getString(R.string.g) + "\n\n" + s.split("\n\n")[1]);
+                manager.setTitle(context.getString(R.string.g) + "\n\n" + s.split("\n\n")[1]);
             } else {
-                manager.e(context.getString(R.string.g));
+                manager.setTitle(context.getString(R.string.g));
             }
         }
-        manager.f(context, new RateListener() {
+        manager.show(context, new RateListener() {
             @Override
             public void onAccepted() {
                 PlayerSettings.getInstance(context).setStage(ConfigUtils.getMaxShowCount(context));

@@ -13,12 +13,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDialog;
-import androidx.appcompat.widget.StarCheckView;
+import com.obrobex.rate.view.StarCheckView;
 import androidx.core.content.ContextCompat;
 
 import unnamed.RateConfig;
 import unnamed.RateDialogListener;
-import unnamed.StarAnimator;
+import com.obrobex.rate.view.StarRatingController;
 
 /**
  * A full-screen window with a transparent background; the inner main_layout is the visible card.
@@ -27,7 +27,7 @@ public class DefaultRateDialog extends RateDialogBase {
 
 
     @Override
-    public Dialog createDialog(Context context, RateConfig config, StarAnimator stepCallback, RateDialogListener exceptionListener) {
+    public Dialog createDialog(Context context, RateConfig config, StarRatingController stepCallback, RateDialogListener exceptionListener) {
         final AppCompatDialog dialog = new AppCompatDialog(context);
         View
                 vdialog;

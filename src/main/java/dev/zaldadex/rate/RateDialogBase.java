@@ -12,13 +12,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.StarCheckView;
+import com.obrobex.rate.view.StarCheckView;
 
 import java.util.Locale;
 
 import unnamed.RateConfig;
 import unnamed.RateDialogListener;
-import unnamed.StarAnimator;
+import com.obrobex.rate.view.StarRatingController;
 
 /**
  * Builds and drives a five-star rating dialog. Subclasses inflate the views and assign the
@@ -31,7 +31,7 @@ public abstract class RateDialogBase {
     private Dialog dialog;
 
 
-    private StarAnimator stepCallback;
+    private StarRatingController stepCallback;
     protected TextView titleText;
     protected TextView messageText;
     protected TextView hintText;
@@ -53,7 +53,7 @@ public abstract class RateDialogBase {
      * Must assign all protected view fields, star1 to star5 included, because show fills the star
      * list from them right after this returns.
      */
-    public abstract Dialog createDialog(Context context, RateConfig config, StarAnimator stepCallback, RateDialogListener exceptionListener);
+    public abstract Dialog createDialog(Context context, RateConfig config, StarRatingController stepCallback, RateDialogListener exceptionListener);
 
     // the dialog is not shown for Indonesian locales
     public boolean isLocaleExcluded(Context context, boolean bypassLocalExclude) {
@@ -92,7 +92,7 @@ public abstract class RateDialogBase {
             final java.util.ArrayList<StarCheckView> starList = new java.util.ArrayList<StarCheckView>();
             // The animator gets the list while it is still empty. The star views only exist once
             // createDialog has run, so they are added below, before the animator's delayed start.
-            stepCallback = new StarAnimator(starList);
+            stepCallback = new StarRatingController(starList);
             dialog = createDialog(context, config, stepCallback, exceptionListener);
             dialog.setCanceledOnTouchOutside(config.cancelOnTouchOutside);
 
@@ -210,28 +210,28 @@ public abstract class RateDialogBase {
                 message = R.string.rate_message_low;
                 hint = R.string.rate_hint_low;
                 // The animator index is the rating minus one, e.g. rating 1 selects index 0.
-                stepCallback.select(0);
+                stepCallback.setSelectedIndex(0);
                 break;
             case 2:
                 bgRes = R.drawable.rate_face_2;
                 message = R.string.rate_message_low;
                 hint = R.string.rate_hint_low;
-                stepCallback.select(1);
+                stepCallback.setSelectedIndex(1);
                 break;
             case 3:
                 bgRes = R.drawable.rate_face_3;
                 message = R.string.rate_message_low;
                 hint = R.string.rate_hint_low;
-                stepCallback.select(2);
+                stepCallback.setSelectedIndex(2);
                 break;
             case 4:
                 bgRes = R.drawable.rate_face_4;
-                stepCallback.select(3);
+                stepCallback.setSelectedIndex(3);
                 break;
             case 5:
                 bgRes = R.drawable.rate_face_5;
                 btnText = R.string.rate_button_five;
-                stepCallback.select(4);
+                stepCallback.setSelectedIndex(4);
                 break;
         }
         // INVISIBLE rather than GONE keeps the texts' space reserved, so switching between title
