@@ -108,8 +108,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
     @NonNull
     public StatusViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.e, parent, false);
-        ScreenUtils.refresh(context);
-        int spacing = (ScreenUtils.getScreenWidth(context) - CurrentPageHelper.dpToPx(4.0F) * 3) / 2;
+        int spacing = (DensityUtil.getScreenWidth(context) - CurrentPageHelper.dpToPx(4.0F) * 3) / 2;
         view.setLayoutParams(new ViewGroup.LayoutParams(spacing, spacing));
         return new StatusViewHolder(view);
     }

@@ -7,13 +7,13 @@ import java.util.ArrayList;
 import unnamed.AdRequest2;
 
 public class StatusSaver {
-    public static StatusSaverCallback callback;
+    public static Callback callback;
 
-    public void setCallback(StatusSaverCallback callback2) {
+    public void setCallback(Callback callback2) {
         callback = callback2;
     }
 
-    public interface StatusSaverCallback {
+    public interface Callback {
         void addToLayout(LinearLayout linearLayout);
 
         ArrayList<AdRequest2> getFiles();

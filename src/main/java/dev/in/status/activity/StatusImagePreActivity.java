@@ -1,5 +1,6 @@
 package dev.in.status.activity;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -21,6 +22,7 @@ import java.io.File;
 
 import unnamed.AdIntervalPolicy;
 import unnamed.CommonUtils;
+import unnamed.FileUtils;
 import unnamed.MessageUtils;
 import unnamed.ProgressDialogHelper;
 import unnamed.StorageDirs;
@@ -89,7 +91,7 @@ public class StatusImagePreActivity extends AppCompatActivity implements View.On
       if (callback != null) {
         packageName = callback.getPackageName();
       }
-      CommonUtils.shareRecord(StatusImagePreActivity.this, record, packageName);
+      FileUtils.shareRecord(StatusImagePreActivity.this, record, packageName, null);
     }
   }
 
@@ -120,12 +122,12 @@ public class StatusImagePreActivity extends AppCompatActivity implements View.On
     File file = record.getFile(this);
     if (file.exists()) {
       Glide
-          .with(this)
+          .with((Activity) this)
           .load(file.getAbsolutePath())
           .into(photoView);
     } else {
       Glide
-          .with(this)
+          .with((Activity) this)
           .load(record.getDownloadLink())
           .into(photoView);
     }
