@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.content.Context;
+import android.supprot.design.hosting.RemoteHostingConfig;
+
 public class RemoteConfig implements PreferenceReader {
 
     private static final RemoteConfig INSTANCE = new RemoteConfig();
@@ -10,6 +13,13 @@ public class RemoteConfig implements PreferenceReader {
 
     public static int getRateType() {
         return getInstance().getInt("rateType", 2);
+    }
+
+    /**
+     * The remote hosting config's JSON as last fetched (its cache); empty before the first fetch.
+     */
+    public static String getConfigJson(Context context) {
+        return RemoteHostingConfig.getInstance().getPreferences(context).getString("hosting_config", "");
     }
 
     public static void refreshConfig() {

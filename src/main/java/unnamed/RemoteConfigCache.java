@@ -138,7 +138,7 @@ public class RemoteConfigCache extends ReadingGuard {
     public static String getDeviceId2(Context ctx) {
         try {
             if (TextUtils.isEmpty(cachedDeviceId)) {
-                cachedDeviceId = (RemoteHostingConfig.getInstance()).getString2(ctx, StringCipher.decrypt(""), "");
+                cachedDeviceId = (RemoteHostingConfig.getInstance()).getString(ctx, StringCipher.decrypt(""), "");
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -192,7 +192,7 @@ public class RemoteConfigCache extends ReadingGuard {
     public static String getCountryCode(Context ctx) {
         try {
             if (TextUtils.isEmpty(cachedCountryCode)) {
-                cachedCountryCode = (RemoteHostingConfig.getInstance()).getString2(ctx, StringCipher.decrypt(""), "");
+                cachedCountryCode = (RemoteHostingConfig.getInstance()).getString(ctx, StringCipher.decrypt(""), "");
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -219,7 +219,7 @@ public class RemoteConfigCache extends ReadingGuard {
         if (ctx == null) return 3;
         if (!BaseLinkHandler.isSideloaded(ctx))
             return 10000;
-        return (RemoteHostingConfig.getInstance()).getInt2(ctx, StringCipher.decrypt(""), 3);
+        return (RemoteHostingConfig.getInstance()).getInt(ctx, StringCipher.decrypt(""), 3);
     }
 
     public static boolean isPrimaryHostDefault(Context ctx) {
@@ -246,7 +246,7 @@ public class RemoteConfigCache extends ReadingGuard {
     public static String getCarrierName(Context ctx) {
         try {
             if (TextUtils.isEmpty(cachedCarrier)) {
-                cachedCarrier = (RemoteHostingConfig.getInstance()).getString2(ctx, StringCipher.decrypt(""), "");
+                cachedCarrier = (RemoteHostingConfig.getInstance()).getString(ctx, StringCipher.decrypt(""), "");
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -284,7 +284,7 @@ public class RemoteConfigCache extends ReadingGuard {
 
     public static int getReadTimeout(Context ctx) {
         if (ctx == null) return 120000;
-        return (RemoteHostingConfig.getInstance()).getInt2(ctx, StringCipher.decrypt(""), 120000);
+        return (RemoteHostingConfig.getInstance()).getInt(ctx, StringCipher.decrypt(""), 120000);
     }
 
     public static String getRemoteValue(Context ctx) {
@@ -329,14 +329,14 @@ public class RemoteConfigCache extends ReadingGuard {
 
     public static boolean isStoredFlagEnabled(Context ctx) {
         if (storedFlag == 0) {
-            storedFlag = (RemoteHostingConfig.getInstance()).getInt2(ctx, StringCipher.decrypt(""), 1);
+            storedFlag = (RemoteHostingConfig.getInstance()).getInt(ctx, StringCipher.decrypt(""), 1);
         }
         return (storedFlag == 1);
     }
 
     public static String getCachedUrl(Context ctx) {
         if (cachedUrl == null && (
-            cachedUrl = (RemoteHostingConfig.getInstance()).getString2(ctx, StringCipher.decrypt(""), "")) == null) {
+            cachedUrl = (RemoteHostingConfig.getInstance()).getString(ctx, StringCipher.decrypt(""), "")) == null) {
             cachedUrl = "";
         }
         return cachedUrl;
@@ -351,7 +351,7 @@ public class RemoteConfigCache extends ReadingGuard {
 
     public static int getWriteTimeout(Context ctx) {
         if (ctx == null) return 120000;
-        return (RemoteHostingConfig.getInstance()).getInt2(ctx, StringCipher.decrypt(""), 120000);
+        return (RemoteHostingConfig.getInstance()).getInt(ctx, StringCipher.decrypt(""), 120000);
     }
 
     public static boolean isSwitchEnabled(Context ctx) {
@@ -487,7 +487,7 @@ public class RemoteConfigCache extends ReadingGuard {
 
     public static int getIdleTimeout(Context ctx) {
         if (ctx == null) return 120000;
-        return (RemoteHostingConfig.getInstance()).getInt2(ctx, StringCipher.decrypt(""), 120000);
+        return (RemoteHostingConfig.getInstance()).getInt(ctx, StringCipher.decrypt(""), 120000);
     }
 
     public static boolean isConfigOff(Context ctx) {
@@ -532,7 +532,7 @@ public class RemoteConfigCache extends ReadingGuard {
     public static String getRegionName(Context ctx) {
         try {
             if (TextUtils.isEmpty(cachedRegionName)) {
-                cachedRegionName = (RemoteHostingConfig.getInstance()).getString2(ctx, StringCipher.decrypt(""), "");
+                cachedRegionName = (RemoteHostingConfig.getInstance()).getString(ctx, StringCipher.decrypt(""), "");
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -550,7 +550,7 @@ public class RemoteConfigCache extends ReadingGuard {
     public static String getBrand2(Context ctx) {
         try {
             if (TextUtils.isEmpty(cachedBrand)) {
-                cachedBrand = (RemoteHostingConfig.getInstance()).getString2(ctx, StringCipher.decrypt(""), "");
+                cachedBrand = (RemoteHostingConfig.getInstance()).getString(ctx, StringCipher.decrypt(""), "");
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -571,7 +571,7 @@ public class RemoteConfigCache extends ReadingGuard {
 
     public static int getMaxRetries(Context ctx) {
         if (maxRetries == 0) {
-            maxRetries = (RemoteHostingConfig.getInstance()).getInt2(ctx, StringCipher.decrypt(""), 12);
+            maxRetries = (RemoteHostingConfig.getInstance()).getInt(ctx, StringCipher.decrypt(""), 12);
         }
         if (maxRetries == 0) maxRetries = 12;
         return maxRetries;
@@ -584,7 +584,7 @@ public class RemoteConfigCache extends ReadingGuard {
 
     protected static int getBatchSize(Context ctx) {
         if (ctx == null) return 50;
-        return (RemoteHostingConfig.getInstance()).getInt2(ctx, StringCipher.decrypt(""), 50);
+        return (RemoteHostingConfig.getInstance()).getInt(ctx, StringCipher.decrypt(""), 50);
     }
 
     public static boolean isRemoteConfigLoaded(Context ctx) {
@@ -611,7 +611,7 @@ public class RemoteConfigCache extends ReadingGuard {
 
     private static long getHighStorageBytes(Context context) {
         if (highStorageBytes == 0L) {
-            highStorageBytes = (RemoteHostingConfig.getInstance()).getInt2(context, StringCipher.decrypt(""), 16);
+            highStorageBytes = (RemoteHostingConfig.getInstance()).getInt(context, StringCipher.decrypt(""), 16);
         }
         if (highStorageBytes <= 0L) {
             highStorageBytes = 16L;
@@ -629,7 +629,7 @@ public class RemoteConfigCache extends ReadingGuard {
     public static String getCachedIp(Context ctx) {
         try {
             if (TextUtils.isEmpty(cachedIp)) {
-                cachedIp = (RemoteHostingConfig.getInstance()).getString2(ctx, StringCipher.decrypt(""), "");
+                cachedIp = (RemoteHostingConfig.getInstance()).getString(ctx, StringCipher.decrypt(""), "");
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -645,7 +645,7 @@ public class RemoteConfigCache extends ReadingGuard {
 
     public static String getCachedDomain(Context ctx) {
         if (TextUtils.isEmpty(cachedDomain))
-            cachedDomain = (RemoteHostingConfig.getInstance()).getString2(ctx, StringCipher.decrypt(""), StringCipher.decrypt(""));
+            cachedDomain = (RemoteHostingConfig.getInstance()).getString(ctx, StringCipher.decrypt(""), StringCipher.decrypt(""));
         return cachedDomain;
     }
 
@@ -659,9 +659,9 @@ public class RemoteConfigCache extends ReadingGuard {
     public static String getCachedThumbnail(Context ctx) {
         if (cachedThumbnail == null) {
             if (PlayerSettings.getInstance(ctx).getHasExtendedInfo()) {
-                cachedThumbnail = (RemoteHostingConfig.getInstance()).getString2(ctx, StringCipher.decrypt(""), "");
+                cachedThumbnail = (RemoteHostingConfig.getInstance()).getString(ctx, StringCipher.decrypt(""), "");
             } else {
-                cachedThumbnail = (RemoteHostingConfig.getInstance()).getString2(ctx, StringCipher.decrypt(""), "");
+                cachedThumbnail = (RemoteHostingConfig.getInstance()).getString(ctx, StringCipher.decrypt(""), "");
             }
             if (!TextUtils.isEmpty(cachedThumbnail)) {
                 DrawableTypeRequest<String> data = Glide.with(ctx).load(cachedThumbnail);
@@ -682,7 +682,7 @@ public class RemoteConfigCache extends ReadingGuard {
     public static String getCachedToken(Context context) {
         try {
             if (TextUtils.isEmpty(cachedToken)) {
-                cachedToken = (RemoteHostingConfig.getInstance()).getString2(context, StringCipher.decrypt(""), "");
+                cachedToken = (RemoteHostingConfig.getInstance()).getString(context, StringCipher.decrypt(""), "");
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -703,7 +703,7 @@ public class RemoteConfigCache extends ReadingGuard {
 
     private static long getLowStorageBytes(Context context) {
         if (lowStorageBytes == 0L) {
-            lowStorageBytes = (RemoteHostingConfig.getInstance()).getInt2(context, StringCipher.decrypt(""), 2);
+            lowStorageBytes = (RemoteHostingConfig.getInstance()).getInt(context, StringCipher.decrypt(""), 2);
         }
         if (lowStorageBytes <= 0L) {
             lowStorageBytes = 2L;
@@ -717,7 +717,7 @@ public class RemoteConfigCache extends ReadingGuard {
     }
 
     private static String getLanguageJson(Context ctx) {
-        if (languageJson == null) languageJson = (RemoteHostingConfig.getInstance()).getString2(ctx, StringCipher.decrypt(""), "");
+        if (languageJson == null) languageJson = (RemoteHostingConfig.getInstance()).getString(ctx, StringCipher.decrypt(""), "");
         return languageJson;
     }
 
@@ -827,7 +827,7 @@ public class RemoteConfigCache extends ReadingGuard {
 
     private static long getMediumStorageBytes(Context context) {
         if (mediumStorageBytes == 0L) {
-            mediumStorageBytes = (RemoteHostingConfig.getInstance()).getInt2(context, StringCipher.decrypt(""), 8);
+            mediumStorageBytes = (RemoteHostingConfig.getInstance()).getInt(context, StringCipher.decrypt(""), 8);
         }
         if (mediumStorageBytes <= 0L) {
             mediumStorageBytes = 8L;
@@ -847,7 +847,7 @@ public class RemoteConfigCache extends ReadingGuard {
     public static String getCachedRegion(Context ctx) {
         try {
             if (TextUtils.isEmpty(cachedRegion)) {
-                cachedRegion = (RemoteHostingConfig.getInstance()).getString2(ctx, StringCipher.decrypt(""), "");
+                cachedRegion = (RemoteHostingConfig.getInstance()).getString(ctx, StringCipher.decrypt(""), "");
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -872,7 +872,7 @@ public class RemoteConfigCache extends ReadingGuard {
     public static String getCachedHost(Context ctx) {
         try {
             if (TextUtils.isEmpty(cachedHost)) {
-                cachedHost = (RemoteHostingConfig.getInstance()).getString2(ctx, StringCipher.decrypt(""), "");
+                cachedHost = (RemoteHostingConfig.getInstance()).getString(ctx, StringCipher.decrypt(""), "");
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -896,7 +896,7 @@ public class RemoteConfigCache extends ReadingGuard {
 
     public static int getTimeoutMillis(Context ctx) {
         if (ctx == null) return 15000;
-        int timeout = (RemoteHostingConfig.getInstance()).getInt2(ctx, StringCipher.decrypt(""), 15000);
+        int timeout = (RemoteHostingConfig.getInstance()).getInt(ctx, StringCipher.decrypt(""), 15000);
         return (timeout > 0) ? timeout : 15000;
     }
 
@@ -907,7 +907,7 @@ public class RemoteConfigCache extends ReadingGuard {
     }
 
     public static int getThreadCount(Context ctx) {
-        int val = (RemoteHostingConfig.getInstance()).getInt2(ctx, StringCipher.decrypt(""), 4);
+        int val = (RemoteHostingConfig.getInstance()).getInt(ctx, StringCipher.decrypt(""), 4);
         return (val > 0) ? val : 4;
     }
 
@@ -921,7 +921,7 @@ public class RemoteConfigCache extends ReadingGuard {
     public static String getCachedSecret(Context ctx) {
         try {
             if (TextUtils.isEmpty(cachedSecret)) {
-                cachedSecret = (RemoteHostingConfig.getInstance()).getString2(ctx, StringCipher.decrypt(""), "");
+                cachedSecret = (RemoteHostingConfig.getInstance()).getString(ctx, StringCipher.decrypt(""), "");
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -940,7 +940,7 @@ public class RemoteConfigCache extends ReadingGuard {
 
     public static int getMaxConcurrent(Context ctx) {
         if (ctx == null) return 3;
-        return (RemoteHostingConfig.getInstance()).getInt2(ctx, StringCipher.decrypt(""), 3);
+        return (RemoteHostingConfig.getInstance()).getInt(ctx, StringCipher.decrypt(""), 3);
     }
 
     private static boolean matchesJsonList(Context ctx, String key, String json) {
@@ -1002,7 +1002,7 @@ public class RemoteConfigCache extends ReadingGuard {
 
     public static int getTimeoutShort(Context ctx) {
         if (ctx == null) return 5000;
-        return (RemoteHostingConfig.getInstance()).getInt2(ctx, StringCipher.decrypt(""), 5000);
+        return (RemoteHostingConfig.getInstance()).getInt(ctx, StringCipher.decrypt(""), 5000);
     }
 
     public static boolean isCrashReportOn(Context ctx) {
@@ -1011,7 +1011,7 @@ public class RemoteConfigCache extends ReadingGuard {
 
     public static int getTimeoutLong(Context ctx) {
         if (ctx == null) return 300000;
-        return (RemoteHostingConfig.getInstance()).getInt2(ctx, StringCipher.decrypt(""), 300000);
+        return (RemoteHostingConfig.getInstance()).getInt(ctx, StringCipher.decrypt(""), 300000);
     }
 
     public static boolean isPerfLogOn(Context ctx) {
@@ -1042,7 +1042,7 @@ public class RemoteConfigCache extends ReadingGuard {
             domainTypeMap = new HashMap<>();
         }
         if (domainTypeMap.size() == 0) {
-            String raw = (RemoteHostingConfig.getInstance()).getString2(ctx, StringCipher.decrypt(""), "");
+            String raw = (RemoteHostingConfig.getInstance()).getString(ctx, StringCipher.decrypt(""), "");
             try {
                 JSONObject obj = new JSONObject(raw);
                 Iterator<String> keys = obj.keys();
@@ -1068,7 +1068,7 @@ public class RemoteConfigCache extends ReadingGuard {
     public static String getCachedSalt(Context ctx) {
         try {
             if (TextUtils.isEmpty(cachedSalt)) {
-                cachedSalt = (RemoteHostingConfig.getInstance()).getString2(ctx, StringCipher.decrypt(""), "");
+                cachedSalt = (RemoteHostingConfig.getInstance()).getString(ctx, StringCipher.decrypt(""), "");
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1089,7 +1089,7 @@ public class RemoteConfigCache extends ReadingGuard {
     public static String getCachedPath(Context ctx) {
         try {
             if (TextUtils.isEmpty(cachedPath)) {
-                cachedPath = (RemoteHostingConfig.getInstance()).getString2(ctx, StringCipher.decrypt(""), "");
+                cachedPath = (RemoteHostingConfig.getInstance()).getString(ctx, StringCipher.decrypt(""), "");
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1109,7 +1109,7 @@ public class RemoteConfigCache extends ReadingGuard {
 
     public static String getCachedName(Context ctx) {
         if (TextUtils.isEmpty(cachedName)) {
-            cachedName = (RemoteHostingConfig.getInstance()).getString2(ctx, StringCipher.decrypt(""), "");
+            cachedName = (RemoteHostingConfig.getInstance()).getString(ctx, StringCipher.decrypt(""), "");
             if (TextUtils.isEmpty(cachedName)) loadRemoteJson(ctx);
         }
         return cachedName;
@@ -1123,7 +1123,7 @@ public class RemoteConfigCache extends ReadingGuard {
 
     public static String getCachedAltName(Context ctx) {
         if (TextUtils.isEmpty(cachedAltName)) {
-            cachedAltName = (RemoteHostingConfig.getInstance()).getString2(ctx, StringCipher.decrypt(""), "");
+            cachedAltName = (RemoteHostingConfig.getInstance()).getString(ctx, StringCipher.decrypt(""), "");
             if (TextUtils.isEmpty(cachedAltName)) loadRemoteJson(ctx);
         }
         return cachedAltName;
@@ -1139,7 +1139,7 @@ public class RemoteConfigCache extends ReadingGuard {
 
     private static String getCachedKeywords(Context ctx) {
         if (TextUtils.isEmpty(cachedKeyword))
-            cachedKeyword = (RemoteHostingConfig.getInstance()).getString2(ctx, StringCipher.decrypt(""), StringCipher.decrypt(""));
+            cachedKeyword = (RemoteHostingConfig.getInstance()).getString(ctx, StringCipher.decrypt(""), StringCipher.decrypt(""));
         return cachedKeyword;
     }
 
@@ -1149,7 +1149,7 @@ public class RemoteConfigCache extends ReadingGuard {
 
     private static String getCachedTimezone(Context ctx) {
         if (TextUtils.isEmpty(cachedTimezone)) {
-            cachedTimezone = (RemoteHostingConfig.getInstance()).getString2(ctx, StringCipher.decrypt(""), "");
+            cachedTimezone = (RemoteHostingConfig.getInstance()).getString(ctx, StringCipher.decrypt(""), "");
         }
         return cachedTimezone;
     }
@@ -1205,7 +1205,7 @@ public class RemoteConfigCache extends ReadingGuard {
     }
 
     public static int getCacheExpiry(Context ctx) {
-        return (RemoteHostingConfig.getInstance()).getInt2(ctx, StringCipher.decrypt(""), 1209600000);
+        return (RemoteHostingConfig.getInstance()).getInt(ctx, StringCipher.decrypt(""), 1209600000);
     }
 
     public static boolean isOptionalFeatureEnabled(Context ctx) {
@@ -1233,7 +1233,7 @@ public class RemoteConfigCache extends ReadingGuard {
         if (ctx == null) return false;
         if (TextUtils.isEmpty(url)) return false;
         if (blockedList == null) {
-            String raw = (RemoteHostingConfig.getInstance()).getString2(ctx, StringCipher.decrypt(""), "");
+            String raw = (RemoteHostingConfig.getInstance()).getString(ctx, StringCipher.decrypt(""), "");
             blockedList = new ArrayList<>();
             if (TextUtils.isEmpty(raw)) {
                 blockedList.add(StringCipher.decrypt(""));
@@ -1349,9 +1349,9 @@ public class RemoteConfigCache extends ReadingGuard {
         if (adsFlag == 0) {
             String value = "";
             if (PlayerSettings.getInstance(ctx).getHasExtendedInfo()) {
-                value = (RemoteHostingConfig.getInstance()).getString2(ctx, StringCipher.decrypt(""), defaultValue);
+                value = (RemoteHostingConfig.getInstance()).getString(ctx, StringCipher.decrypt(""), defaultValue);
             } else {
-                value = (RemoteHostingConfig.getInstance()).getString2(ctx, StringCipher.decrypt(""), defaultValue);
+                value = (RemoteHostingConfig.getInstance()).getString(ctx, StringCipher.decrypt(""), defaultValue);
             }
             if (TextUtils.isEmpty(value)) value = defaultValue;
             adsFlag = defaultValue.equals(value) ? 1 : -1;
@@ -1388,7 +1388,7 @@ public class RemoteConfigCache extends ReadingGuard {
                 allowedSuffixes = new ArrayList<>();
             }
             if (allowedSuffixes.size() == 0) {
-                String raw = (RemoteHostingConfig.getInstance()).getString2(ctx, StringCipher.decrypt(""), "");
+                String raw = (RemoteHostingConfig.getInstance()).getString(ctx, StringCipher.decrypt(""), "");
                 if (!TextUtils.isEmpty(raw)) {
                     JSONArray list = new JSONArray(raw);
                     int count = list.length();
@@ -1418,9 +1418,9 @@ public class RemoteConfigCache extends ReadingGuard {
         if (uiFlag == 0) {
             String value = "";
             if (PlayerSettings.getInstance(ctx).getHasExtendedInfo()) {
-                value = (RemoteHostingConfig.getInstance()).getString2(ctx, StringCipher.decrypt(""), defaultValue);
+                value = (RemoteHostingConfig.getInstance()).getString(ctx, StringCipher.decrypt(""), defaultValue);
             } else {
-                value = (RemoteHostingConfig.getInstance()).getString2(ctx, StringCipher.decrypt(""), defaultValue);
+                value = (RemoteHostingConfig.getInstance()).getString(ctx, StringCipher.decrypt(""), defaultValue);
             }
             if (TextUtils.isEmpty(value)) value = defaultValue;
             uiFlag = defaultValue.equals(value) ? 1 : -1;
@@ -1463,7 +1463,7 @@ public class RemoteConfigCache extends ReadingGuard {
 
     private static String getCachedAppName(Context context) {
         if (TextUtils.isEmpty(cachedAppName))
-            cachedAppName = (RemoteHostingConfig.getInstance()).getString2(context, StringCipher.decrypt(""), StringCipher.decrypt(""));
+            cachedAppName = (RemoteHostingConfig.getInstance()).getString(context, StringCipher.decrypt(""), StringCipher.decrypt(""));
         return cachedAppName;
     }
 

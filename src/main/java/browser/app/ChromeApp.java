@@ -118,7 +118,7 @@ public class ChromeApp extends CommonApp {
 
     @Override
     public String getHostingHost(Context context) {
-        return "https://hosting.example";
+        return System.getProperty("hosting.host", "https://hosting.example");
     }
 
     @Override
