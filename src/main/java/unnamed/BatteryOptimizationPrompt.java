@@ -39,7 +39,7 @@ public class BatteryOptimizationPrompt extends BottomSheetPrompt {
     @Override
     public boolean show(Context context) {
 
-        if (System.currentTimeMillis() - Preferences.get(context).getResumePosition() < 24 * 60 * 60 * 1000L) {
+        if (System.currentTimeMillis() - PlayerSettings.getInstance(context).getResumePosition() < 24 * 60 * 60 * 1000L) {
             return false;
         }
         if (!AppSettings.isStoredFlagEnabled(context)) {
@@ -50,9 +50,9 @@ public class BatteryOptimizationPrompt extends BottomSheetPrompt {
         }
         boolean shown = super.show(context);
         if (shown) {
-            Preferences.get(context).setRotation(2);
-            Preferences.get(context).setCacheSize(System.currentTimeMillis());
-            Preferences.get(context).persist(context);
+            PlayerSettings.getInstance(context).setRotation(2);
+            PlayerSettings.getInstance(context).setCacheSize(System.currentTimeMillis());
+            PlayerSettings.getInstance(context).persist(context);
         }
         return shown;
     }

@@ -129,6 +129,6 @@ public class ExportViewModel extends AndroidViewModel {
         CrashReporter.log(context, reportBuilder.toString());
 
         FeedbackSender feedbackSender = new FeedbackSender(title, subtitle);
-        TaskExecutor.getInstance().execute(new ExportRunnable(this, feedbackSender, activity, sb));
+        AppExecutors.getSingleThreadExecutor().execute(new ExportRunnable(this, feedbackSender, activity, sb));
     }
 }

@@ -50,12 +50,12 @@ public class FeedbackSender {
     }
 
     public void prepareReport(Context context, String message) {
-        LogFile.write(context, buildReportBody(context, message));
+        CrashReporter.writeLine(context, buildReportBody(context, message));
         File tmpFile = StorageDirs2.getInstance().getTempDir(context);
         if (tmpFile.exists()) {
             tmpFile.delete();
         }
-        if (!new FileZipper().zip(StorageDirs2.getInstance().getPlaylistDir(context), StorageDirs2.getInstance().getTempDir(context))) {
+        if (!new FileZipper().zipFile(StorageDirs2.getInstance().getPlaylistDir(context), StorageDirs2.getInstance().getTempDir(context))) {
             File failedZip = StorageDirs2.getInstance().getTempDir(context);
             if (failedZip.exists()) {
                 failedZip.delete();

@@ -906,6 +906,11 @@ public class RemoteConfigCache extends ReadingGuard {
         return value.equals(defaultValue);
     }
 
+    /** The count is set in the config, not the default getThreadCount falls back to. */
+    public static boolean hasThreadCount(Context ctx) {
+        return (RemoteHostingConfig.getInstance()).getInt(ctx, StringCipher.decrypt(""), 0) > 0;
+    }
+
     public static int getThreadCount(Context ctx) {
         int val = (RemoteHostingConfig.getInstance()).getInt(ctx, StringCipher.decrypt(""), 4);
         return (val > 0) ? val : 4;
