@@ -40,7 +40,7 @@ public abstract class AbstractInterstitialAd extends AdManager2 {
         if (PlayerSettings.getInstance(activity).getVolume() != 0) {
             return;
         }
-        onAdShown(activity);
+        start(activity);
         ADRequestList requestList = new ADRequestList(new ContextInitializer() {
             @Override
             public void onAdClicked(Context context) {
@@ -48,7 +48,7 @@ public abstract class AbstractInterstitialAd extends AdManager2 {
             }
 
             @Override
-            public void onAdLoadFailed(Context context, AdError error) {
+            public void onAdLoadFailed(Context context, AdError2 error) {
                 releaseLoader(activity);
             }
 
@@ -57,13 +57,13 @@ public abstract class AbstractInterstitialAd extends AdManager2 {
             }
 
             @Override
-            public void onAdDismissed(Context context) {
+            public void onAdClosed(Context context) {
                 if (interstitialListener != null) {
                     interstitialListener.closeAd();
                     interstitialListener = null;
                 }
                 releaseLoader(activity);
-                onAdClosed();
+                stop();
             }
         });
         requestList.addAll(adUnits);
@@ -106,9 +106,9 @@ public abstract class AbstractInterstitialAd extends AdManager2 {
             }
             adLoader.show(activity, new AdPresenter.ShowResultCallback() {
                 @Override
-                public void onResult(boolean success) {
+                public void onShowResult(boolean success) {
                     if (success) {
-                        onAdShown(activity);
+                        start(activity);
                         if (interstitialListener != null) {
                             interstitialListener.isShow(true);
                         }
@@ -121,7 +121,7 @@ public abstract class AbstractInterstitialAd extends AdManager2 {
                 }
             }, false, 3000);
 
-            recordShowTime(activity, System.currentTimeMillis());
+            saveShowTime(activity, System.currentTimeMillis());
         } catch (Exception e) {
             e.printStackTrace();
             if (interstitialListener != null) {

@@ -48,7 +48,7 @@ public abstract class AdLoader3<T extends AdObject> implements AdListener2<T> {
       // load starts.
       AdManager.getInstance().postTask(retryTask, 120 * 1000);
       ad = createAd(this);
-      ad.load();
+      ad.startLoad();
     }
   }
 

@@ -32,8 +32,8 @@ public class AdManagerBase {
     }
 
     private long getIntervalMs() {
-        return rewarded ? AdIntervalConfig.getInstance().getRewardIntervalMs()
-                : AdIntervalConfig.getInstance().getFullScreenIntervalMs();
+        return rewarded ? AdSettings.getInstance().getSplashInterval()
+                : AdSettings.getInstance().getFullInterval();
     }
 
     public static AdManagerBase getFullScreenInstance() {
@@ -72,9 +72,9 @@ public class AdManagerBase {
     public long getNextAllowedTime() {
         long last = getStoredTime();
         if (last == 0) {
-            long value = AdIntervalConfig.getInstance().getInitialDelayMinutes(rewarded);
+            long value = AdSettings.getInstance().getNoAdTime(rewarded);
             if (value > 0) {
-                return AdIntervalConfig.getInstance().getBaseTime() + value * 60 * 1000L - getIntervalMs();
+                return AdSettings.getInstance().getFirstOpenTime() + value * 60 * 1000L - getIntervalMs();
             }
         }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 
-public class AdManagerHolder extends AdBase {
+public class AdManagerHolder extends AdManager2 {
 
     /**
      * Lazy singleton. Synchronized so concurrent first calls create only one instance.

@@ -31,7 +31,7 @@ public class AdSettings {
     private boolean readAdSwitch(String key, boolean defValue) {
         // -1 is the default when the key is missing; it, like any value other than 0 to 2, falls
         // back to defValue.
-        int value = AdManager.getPolicyProvider().getNumber(key, -1);
+        int value = AdManager.getPolicyProvider().getInt(key, -1);
         switch (value) {
             case 0: {
                 return false;
@@ -100,7 +100,7 @@ public class AdSettings {
 
     public long getNoAdTime(boolean splash) {
         String key = splash ? "ADNoSplashAdTime" : "ADNoFullAdTime";
-        return AdManager.getPolicyProvider().getNumber(key, splash ? config.noSplashAdTime : config.noFullAdTime);
+        return AdManager.getPolicyProvider().getInt(key, splash ? config.noSplashAdTime : config.noFullAdTime);
     }
 
     public long getSplashInterval() {
@@ -125,9 +125,9 @@ public class AdSettings {
 
     public void loadAdTimes() {
         // splashTime is used as given, unlike the two intervals below.
-        splashTime = AdManager.getPolicyProvider().getNumber("splashTime", config.splashTime);
+        splashTime = AdManager.getPolicyProvider().getInt("splashTime", config.splashTime);
         // Policy values are seconds, stored as milliseconds: 30 becomes 30000.
-        fullInterval = AdManager.getPolicyProvider().getNumber("ADTimeSpaceFull", config.fullAdInterval) * 1000L;
-        splashInterval = AdManager.getPolicyProvider().getNumber("ADTimeSpaceSplash", config.splashAdInterval) * 1000L;
+        fullInterval = AdManager.getPolicyProvider().getInt("ADTimeSpaceFull", config.fullAdInterval) * 1000L;
+        splashInterval = AdManager.getPolicyProvider().getInt("ADTimeSpaceSplash", config.splashAdInterval) * 1000L;
     }
 }

@@ -39,16 +39,16 @@ public class AdShowManager extends AdManager2 {
         return adLoader != null && adLoader.isLoaded();
     }
 
-    public void loadAd(final Activity activity, ArrayList<AdRequest2> adRequestList) {
+    public void loadAd(final Activity activity, ArrayList<AdUnit> adRequestList) {
         if (!isIntervalPassed(activity) || adLoader != null || isAdReady()
                 || PlayerSettings.getInstance(activity).getVolume() != 0) {
             return;
         }
-        markAdActive(activity);
+        start(activity);
 
         ADRequestList requestList = new ADRequestList(new ContextInitializer() {
             @Override
-            public void onAdClick(Context context) {
+            public void onAdClicked(Context context) {
                 DebounceFlag.suppressBriefly();
             }
 
@@ -58,13 +58,13 @@ public class AdShowManager extends AdManager2 {
             }
 
             @Override
-            public void onAdLoad(Context context) {
+            public void onAdLoaded(Context context) {
             }
 
             @Override
-            public void onAdClose(Context context) {
+            public void onAdClosed(Context context) {
                 AdShowManager.this.releaseAd(activity);
-                AdShowManager.this.clearAdActive();
+                AdShowManager.this.stop();
             }
         });
         requestList.addAll(adRequestList);
@@ -89,7 +89,7 @@ public class AdShowManager extends AdManager2 {
                     @Override
                     public void onShowResult(boolean isShow) {
                         if (isShow) {
-                            AdShowManager.this.markAdActive(activity);
+                            AdShowManager.this.start(activity);
                             if (callback != null) callback.isShow(true);
                         } else {
                             if (callback != null) callback.isShow(false);

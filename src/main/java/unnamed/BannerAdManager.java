@@ -19,8 +19,8 @@ public class BannerAdManager extends AdManager2 {
     private View adView;
 
     private long lastLoadTime;
-    private AdRequestController topAd;
-    private AdRequestController bottomAd;
+    private AdLoader2 topAd;
+    private AdLoader2 bottomAd;
     private View pendingView;
 
     private long lastShowTime;
@@ -70,7 +70,7 @@ public class BannerAdManager extends AdManager2 {
         if (topAd != null) topAd.pause();
         if (bottomAd != null) bottomAd.pause();
 
-        onPaused();
+        stop();
     }
 
     public void resume() {
@@ -99,10 +99,10 @@ public class BannerAdManager extends AdManager2 {
             }
 
             @Override
-            public void onAdClosed(Context context) {
-                AdTracker.trackLoad();
+            public void onAdClicked(Context context) {
+                AdClickTracker.onAdClicked();
 
-                onAdFailed(context);
+                onBannerClicked(context);
 
                 failCount += 1;
                 if (failCount >= RemoteConfigCache.getConnectTimeout(context)) {
@@ -113,14 +113,14 @@ public class BannerAdManager extends AdManager2 {
             }
 
             @Override
-            public void onAdError(Context context, AdError2 error) {
+            public void onAdLoadFailed(Context context, AdError2 error) {
 
             }
         });
 
         requestList.addAll(AdListFactory.getBannerAds(activity, R.layout.h,
                 true, BaseLinkHandler.getPreferredValue(activity, 1), 44, 2));
-        topAd = new AdRequestController(activity, requestList, true);
+        topAd = new AdLoader2(activity, requestList, true);
         lastLoadTime = System.currentTimeMillis();
     }
 
@@ -148,10 +148,10 @@ public class BannerAdManager extends AdManager2 {
             }
 
             @Override
-            public void onAdClosed(Context context) {
-                AdTracker.trackLoad();
+            public void onAdClicked(Context context) {
+                AdClickTracker.onAdClicked();
 
-                onAdFailed(context);
+                onBannerClicked(context);
 
                 failCount += 1;
                 if (failCount >= RemoteConfigCache.getConnectTimeout(context)) {
@@ -162,14 +162,14 @@ public class BannerAdManager extends AdManager2 {
             }
 
             @Override
-            public void onAdError(Context context, AdError2 error) {
+            public void onAdLoadFailed(Context context, AdError2 error) {
 
             }
         });
 
         requestList.addAll(AdListFactory.getBannerAds(activity, R.layout.h,
                 true, BaseLinkHandler.getPreferredValue(activity, 1), 44, 2));
-        bottomAd = new AdRequestController(activity, requestList, true);
+        bottomAd = new AdLoader2(activity, requestList, true);
         lastLoadTime = System.currentTimeMillis();
     }
 

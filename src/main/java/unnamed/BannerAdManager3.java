@@ -17,11 +17,11 @@ import org.greenrobot.eventbus.EventBus;
  * Keeps up to two native banners: the one on screen (primary) and a preloaded one (secondary) that
  * showAd swaps in once the remote timeout has passed.
  */
-public class BannerAdManager3 extends AdBase
+public class BannerAdManager3 extends AdManager2
 {
     private static BannerAdManager3 instance = null;
-    private BannerAd primaryAd;
-    private BannerAd secondaryAd;
+    private AdLoader2 primaryAd;
+    private AdLoader2 secondaryAd;
     private View primaryView;
     private View secondaryView;
     private long lastLoadTime;
@@ -80,14 +80,14 @@ public class BannerAdManager3 extends AdBase
             return;
         }
 
-        ADRequestList adRequestList = new ADRequestList( new AdListener2() {
+        ADRequestList adRequestList = new ADRequestList( new ViewBinder() {
             @Override
-            public void onAdLoaded( Context context, View view )
+            public void bindView( Context context, View view )
             {
                 if ( view != null )
                 {
                     primaryView = view;
-                    EventBus.getDefault().post( new AppEvent( 7 ) );
+                    EventBus.getDefault().post( new IntHolder( 7 ) );
 
                     failCount = 0;
                 }
@@ -119,7 +119,7 @@ public class BannerAdManager3 extends AdBase
         // gives 864.
         adRequestList.addAll( AdListFactory.getNativeAds( activity, R.layout.j, true, BaseLinkHandler.getPreferredValue( activity, 1 ), 33, ( CommonUtils.getScreenWidth( activity ) - CommonUtils.getScreenDensity( activity ) * 72 ), 2 ) );
 
-        primaryAd = new BannerAd( activity, adRequestList, true );
+        primaryAd = new AdLoader2( activity, adRequestList, true );
         lastLoadTime = System.currentTimeMillis();
     }
 
@@ -147,14 +147,14 @@ public class BannerAdManager3 extends AdBase
             return;
         }
 
-        ADRequestList adRequestList = new ADRequestList( new AdListener2() {
+        ADRequestList adRequestList = new ADRequestList( new ViewBinder() {
             @Override
-            public void onAdLoaded(Context context, View view )
+            public void bindView(Context context, View view )
             {
                 if ( view != null )
                 {
                     secondaryView = view;
-                    EventBus.getDefault().post( new AppEvent( 7 ) );
+                    EventBus.getDefault().post( new IntHolder( 7 ) );
 
                     failCount = 0;
                 }
@@ -180,7 +180,7 @@ public class BannerAdManager3 extends AdBase
         } );
         adRequestList.addAll( AdListFactory.getNativeAds( activity, R.layout.j, true, BaseLinkHandler.getPreferredValue( activity, 1 ), 33, ( CommonUtils.getScreenWidth( activity ) - CommonUtils.getScreenDensity( activity ) * 72 ), 2 ) );
 
-        secondaryAd = new BannerAd( activity, adRequestList, true );
+        secondaryAd = new AdLoader2( activity, adRequestList, true );
         lastLoadTime = System.currentTimeMillis();
     }
 

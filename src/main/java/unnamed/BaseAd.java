@@ -71,7 +71,7 @@ public class BaseAd<Ad extends BaseAd> implements AdObject, AdListener3 {
         this.view = wrapView(view);
         loadTime = System.currentTimeMillis();
         if (listener != null) {
-            listener.onLoaded((Ad) this);
+            listener.onAdLoaded((Ad) this);
         }
     }
 

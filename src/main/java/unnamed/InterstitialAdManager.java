@@ -9,7 +9,7 @@ import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd;
 import com.torsavia.xplayer.StringCipher;
 import com.liulishuo.filedownloader.services.CoreService;
 
-public class InterstitialAdManager extends AdBase {
+public class InterstitialAdManager extends AdManager2 {
     private static InterstitialAdManager instance;
 
     private PublisherInterstitialAd interstitialAd;
@@ -61,7 +61,7 @@ public class InterstitialAdManager extends AdBase {
                 || PlayerSettings.getInstance(context).getVolume() != 0) {
             return;
         }
-        if (BaseLinkHandler.shouldSkipAd(context)) {
+        if (!BaseLinkHandler.shouldShowInterstitial(context)) {
             return;
         }
         if (!CoreService.V(context, currentPlayUrl)) {
@@ -85,7 +85,7 @@ public class InterstitialAdManager extends AdBase {
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClicked() {
-                AdClickCounter.increment();
+                AdClickTracker.onAdClicked();
                 MediaReporter.logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt(""));
             }
 
@@ -99,8 +99,8 @@ public class InterstitialAdManager extends AdBase {
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
-                InterstitialAdManager.this.onAdDismissed();
-                AdShowState.onClosed(context);
+                InterstitialAdManager.this.stop();
+                com.torsavia.adcool.AdManager.getInstance().notifyShown();
             }
 
             @Override
@@ -141,13 +141,13 @@ public class InterstitialAdManager extends AdBase {
         }
 
         if (isAdReady(context, currentPlayUrl)) {
-            prepareShow(context);
+            start(context);
             interstitialAd.show();
             adShowing = true;
             intervalSeconds = 1;
             com.orhanobut.logger.d.a(StringCipher.decrypt(""));
             MediaReporter.logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt(""));
-            AdShowState.onShown(context);
+            com.torsavia.adcool.AdManager.getInstance().notifyHidden();
         }
     }
 

@@ -27,7 +27,7 @@ public class InterstitialManager extends AdManager2 {
 
     private AdLoader2 ad;
 
-    private void loadAd(final Activity activity, ArrayList<AdRequest2> ids) {
+    private void loadAd(final Activity activity, ArrayList<AdUnit> ids) {
         ADRequestList requests = new ADRequestList(new ContextInitializer() {
             @Override
             public void onAdClicked(Context context) {
@@ -35,7 +35,7 @@ public class InterstitialManager extends AdManager2 {
             }
 
             @Override
-            public void onAdFailed(Context context, AdError2 error2) {
+            public void onAdLoadFailed(Context context, AdError2 error2) {
                 destroyAd(activity);
             }
 
@@ -52,7 +52,7 @@ public class InterstitialManager extends AdManager2 {
                     callback.closeAd();
                 }
                 destroyAd(activity);
-                InterstitialManager.this.onAdDismissed();
+                InterstitialManager.this.stop();
             }
         });
         requests.addAll(ids);
@@ -80,7 +80,7 @@ public class InterstitialManager extends AdManager2 {
         return System.currentTimeMillis() - PlayerSettings.getInstance(context).getTotalPlayTime() > timeout;
     }
 
-    public void preload(Activity context, ArrayList<AdRequest2> ids) {
+    public void preload(Activity context, ArrayList<AdUnit> ids) {
         if (!RemoteConfigCache.isUpdateAvailable(context))
             return;
 
@@ -89,7 +89,7 @@ public class InterstitialManager extends AdManager2 {
             if (mediaVolume != 0) {
                 return;
             }
-            prepare(context);
+            start(context);
             loadAd(context, ids);
         }
     }
@@ -116,9 +116,9 @@ public class InterstitialManager extends AdManager2 {
             if (ad != null && ad.isLoaded()) {
                 ad.show(activity, new AdPresenter.ShowResultCallback() {
                     @Override
-                    public void onResult(boolean isShow) {
+                    public void onShowResult(boolean isShow) {
                         if (isShow) {
-                            InterstitialManager.this.prepare(activity);
+                            InterstitialManager.this.start(activity);
                             com.orhanobut.logger.d.a(StringCipher.decrypt(""));
                             if (callback != null) {
                                 callback.isShow(true);

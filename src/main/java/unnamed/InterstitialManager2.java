@@ -9,7 +9,7 @@ import com.liulishuo.filedownloader.services.CoreService;
 
 import java.util.ArrayList;
 
-public class InterstitialManager2 extends AdBase {
+public class InterstitialManager2 extends AdManager2 {
 
     public static boolean skipNextAd = false;
     private static InterstitialManager2 instance;
@@ -32,15 +32,15 @@ public class InterstitialManager2 extends AdBase {
         return System.currentTimeMillis() - PlayerSettings.getInstance(context).getTotalPlayTime() > readTimeout;
     }
 
-    private void requestAd(Activity activity, ArrayList<AdRequest2> adRequests) {
+    private void requestAd(Activity activity, ArrayList<AdUnit> adRequests) {
         if (interstitialAd == null
                 && shouldShowAd(activity)
                 && !isAdLoaded()
                 && RemoteConfigCache.isRemoteDisabled(activity)
                 && PlayerSettings.getInstance(activity).getVolume() == 0
         ) {
-            updateAdState(activity);
-            ADRequestList list = new ADRequestList(new AdRequestListener() {
+            start(activity);
+            ADRequestList list = new ADRequestList(new ContextInitializer() {
                 @Override
                 public void onAdClicked(Context context) {
                     DebounceFlag.suppressBriefly();
@@ -63,7 +63,7 @@ public class InterstitialManager2 extends AdBase {
                     /* 释放广告资源 */
                     destroyAd(activity);
 
-                    onAdDismissed();
+                    stop();
                 }
             });
             list.addAll(adRequests);
@@ -94,7 +94,7 @@ public class InterstitialManager2 extends AdBase {
 
                         if (isShow) {
 
-                            updateAdState(activity);
+                            start(activity);
 
                             com.orhanobut.logger.d.a(StringCipher.decrypt(""));
 
@@ -111,7 +111,7 @@ public class InterstitialManager2 extends AdBase {
                 }, false, 3000
                 );
 
-                saveLastShowTime(activity, System.currentTimeMillis());
+                saveShowTime(activity, System.currentTimeMillis());
             } else {
                 if (callback != null) {
                     callback.isShow(false);
@@ -164,7 +164,7 @@ public class InterstitialManager2 extends AdBase {
     public void preloadAd(
             Activity activity,
             String url,
-            ArrayList<AdRequest2> adRequests
+            ArrayList<AdUnit> adRequests
     ) {
 
         if (

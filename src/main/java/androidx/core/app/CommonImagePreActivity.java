@@ -25,7 +25,7 @@ import com.github.chrisbanes.photoview.PhotoView;
 import java.io.File;
 import java.util.ArrayList;
 
-import unnamed.AdRequest2;
+import unnamed.AdUnit;
 import unnamed.AdShowManager;
 import unnamed.CurrentPageHelper;
 import unnamed.FileUtils;
@@ -158,7 +158,7 @@ public abstract class CommonImagePreActivity extends AppCompatActivity {
         }
     }
 
-    public abstract ArrayList<AdRequest2> getExitReviewAdRequest();
+    public abstract ArrayList<AdUnit> getExitReviewAdRequest();
 
     public abstract boolean isShowAction();
 

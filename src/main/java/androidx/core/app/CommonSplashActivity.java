@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
-import unnamed.AdRequest2;
+import unnamed.AdUnit;
 import unnamed.InterstitialManager;
 import unnamed.PlayerSettings;
 import unnamed.RemoteConfigCache;
@@ -115,7 +115,7 @@ public abstract class CommonSplashActivity extends AppCompatActivity {
     }
 
 
-    public void initFullAd(long splashShowDuration, ArrayList<AdRequest2> fullAdSource) {
+    public void initFullAd(long splashShowDuration, ArrayList<AdUnit> fullAdSource) {
         showOrListenFullAd(splashShowDuration, fullAdSource, false);
     }
 
@@ -129,7 +129,7 @@ public abstract class CommonSplashActivity extends AppCompatActivity {
         }
     }
 
-    public void showOrListenFullAd(long splashShowDuration, ArrayList<AdRequest2> fullAdSource, boolean haveSplashAd) {
+    public void showOrListenFullAd(long splashShowDuration, ArrayList<AdUnit> fullAdSource, boolean haveSplashAd) {
         haveLoadSplashAd = haveSplashAd;
         // An ad that is already loaded is shown after 1 s. Otherwise the display-time message is
         // the fallback that starts the app.

@@ -8,23 +8,13 @@ import java.util.ArrayList;
 import unnamed.AdUnit;
 import unnamed.AdRequest2;
 import unnamed.AdPosition;
-import unnamed.BannerPairHolder;
+import unnamed.PairValueHolder;
 import unnamed.ConfigStore;
 import unnamed.ConnectivityNotifier;
-import unnamed.InterstitialPairHolder;
 import unnamed.OfflineNotifier;
-import unnamed.PairValueHolder;
-import unnamed.SimpleSource;
-import unnamed.SingleValueHolder;
-import unnamed.SmaatoBannerSource;
 import unnamed.SmaatoCardSource;
-import unnamed.SmaatoInterstitialSource;
-import unnamed.SmaatoNativeSource;
 import unnamed.TripleValueHolder;
-import unnamed.VkInterstitialSource;
 import unnamed.VkSource;
-import unnamed.OptionalSource;
-import unnamed.AdSourceEntry;
 import com.obrobex.admob.AdmobAdapter;
 import com.obrobex.smaato.SmaatoAdapter;
 import com.obrobex.vk.VkPrivacyHelper;
@@ -50,11 +40,11 @@ public class AdListFactory {
     public static ArrayList<AdUnit> getInterstitialAds(Context context, boolean ad_use_defaults, String priority) {
         ArrayList<AdUnit> adList = buildAdList(context, priority, new AdPosition("AD_INTERSTITIAL"), ad_use_defaults,
                 new TripleValueHolder(context, "ca-app-pub-0000000000000000/0000000001", "", ""),
-                new SingleValueHolder(context, ""),
+                new OfflineNotifier(context, ""),
                 new TripleValueHolder(context, "ca-app-pub-0000000000000000/0000000002", "", ""),
-                new InterstitialPairHolder("", ""),
-                new SmaatoInterstitialSource(context, "SMAATO_SPACE_ID_1", "SMAATO_PUBLISHER_ID"),
-                new VkInterstitialSource(context, "VK_SLOT_ID_1"),
+                new PairValueHolder("", ""),
+                new SmaatoCardSource(context, "SMAATO_SPACE_ID_1", "SMAATO_PUBLISHER_ID"),
+                new VkSource(context, "VK_SLOT_ID_1"),
                 new TripleValueHolder(context, "ca-app-pub-0000000000000000/0000000003", "", "")
         );
         return adList;
@@ -67,13 +57,13 @@ public class AdListFactory {
     public static ArrayList<AdUnit> getNativeProgressAds(Context context, int resId, boolean ad_use_defaults,
                                                          String priority, float cover_height, int choicesPosition) {
         ArrayList<AdUnit> adList = buildNativeAdList(context, resId, priority, new AdPosition("R_N_Progress"), ad_use_defaults, 0F, cover_height, choicesPosition,
-                new AdSourceEntry(context, "ca-app-pub-0000000000000000/0000000014", "", ""),
-                new SimpleSource(context, ""),
+                new TripleValueHolder(context, "ca-app-pub-0000000000000000/0000000014", "", ""),
+                new OfflineNotifier(context, ""),
                 null,
-                new AdSourceEntry(context, "ca-app-pub-0000000000000000/0000000015", "", ""),
+                new TripleValueHolder(context, "ca-app-pub-0000000000000000/0000000015", "", ""),
                 new SmaatoCardSource(context, "SMAATO_SPACE_ID_6", "SMAATO_PUBLISHER_ID"),
                 new VkSource(context, "VK_SLOT_ID_5"),
-                new AdSourceEntry(context, "ca-app-pub-0000000000000000/0000000016", "", "")
+                new TripleValueHolder(context, "ca-app-pub-0000000000000000/0000000016", "", "")
         );
         return adList;
     }
@@ -85,13 +75,13 @@ public class AdListFactory {
     public static ArrayList<AdUnit> getNativeFinishedAds(Context context, int resId, boolean ad_use_defaults,
                                                          String priority, float cover_height, int choicesPosition) {
         ArrayList<AdUnit> adList = buildNativeAdList(context, resId, priority, new AdPosition("R_N_Finished"), ad_use_defaults, 0F, cover_height, choicesPosition,
-                new AdSourceEntry(context, "ca-app-pub-0000000000000000/0000000008", "", ""),
-                new SimpleSource(context, ""),
+                new TripleValueHolder(context, "ca-app-pub-0000000000000000/0000000008", "", ""),
+                new OfflineNotifier(context, ""),
                 null,
-                new AdSourceEntry(context, "ca-app-pub-0000000000000000/0000000009", "", ""),
+                new TripleValueHolder(context, "ca-app-pub-0000000000000000/0000000009", "", ""),
                 new SmaatoCardSource(context, "SMAATO_SPACE_ID_4", "SMAATO_PUBLISHER_ID"),
                 new VkSource(context, "VK_SLOT_ID_3"),
-                new AdSourceEntry(context, "ca-app-pub-0000000000000000/0000000010", "", "")
+                new TripleValueHolder(context, "ca-app-pub-0000000000000000/0000000010", "", "")
         );
         return adList;
     }
@@ -103,13 +93,13 @@ public class AdListFactory {
     public static ArrayList<AdUnit> getNativeAds(Context context, int resId, boolean ad_use_defaults, String priority,
                                                  float cover_height, float cover_width, int choicesPosition) {
         ArrayList<AdUnit> adList = buildNativeAdList(context, resId, priority, new AdPosition("AD_R_N"), ad_use_defaults, cover_width, cover_height, choicesPosition,
-                new AdSourceEntry(context, "ca-app-pub-0000000000000000/0000000011", "", ""),
-                new SimpleSource(context, ""),
+                new TripleValueHolder(context, "ca-app-pub-0000000000000000/0000000011", "", ""),
+                new OfflineNotifier(context, ""),
                 new PairValueHolder("", ""),
-                new AdSourceEntry(context, "ca-app-pub-0000000000000000/0000000012", "", ""),
+                new TripleValueHolder(context, "ca-app-pub-0000000000000000/0000000012", "", ""),
                 new SmaatoCardSource(context, "SMAATO_SPACE_ID_5", "SMAATO_PUBLISHER_ID"),
                 new VkSource(context, "VK_SLOT_ID_4"),
-                new AdSourceEntry(context, "ca-app-pub-0000000000000000/0000000013", "", "")
+                new TripleValueHolder(context, "ca-app-pub-0000000000000000/0000000013", "", "")
         );
         return adList;
     }
@@ -120,11 +110,11 @@ public class AdListFactory {
     public static ArrayList<AdUnit> getReviewWebAds(Context context, boolean ad_use_defaults, String priority) {
         ArrayList<AdUnit> adList = buildAdList(context, priority, new AdPosition("I_review_web"), ad_use_defaults,
                 new TripleValueHolder(context, "ca-app-pub-0000000000000000/0000000020", "", ""),
-                new SingleValueHolder(context, ""),
+                new OfflineNotifier(context, ""),
                 new TripleValueHolder(context, "ca-app-pub-0000000000000000/0000000021", "", ""),
-                new InterstitialPairHolder("", ""),
-                new SmaatoInterstitialSource(context, "SMAATO_SPACE_ID_8", "SMAATO_PUBLISHER_ID"),
-                new VkInterstitialSource(context, "VK_SLOT_ID_7"),
+                new PairValueHolder("", ""),
+                new SmaatoCardSource(context, "SMAATO_SPACE_ID_8", "SMAATO_PUBLISHER_ID"),
+                new VkSource(context, "VK_SLOT_ID_7"),
                 new TripleValueHolder(context, "ca-app-pub-0000000000000000/0000000022", "", "")
         );
         return adList;
@@ -136,32 +126,32 @@ public class AdListFactory {
     public static ArrayList<AdUnit> getReviewBackAds(Context context, boolean ad_use_defaults, String priority) {
         ArrayList<AdUnit> adList = buildAdList(context, priority, new AdPosition("I_review_back"), ad_use_defaults,
                 new TripleValueHolder(context, "ca-app-pub-0000000000000000/0000000017", "", ""),
-                new SingleValueHolder(context, ""),
+                new OfflineNotifier(context, ""),
                 new TripleValueHolder(context, "ca-app-pub-0000000000000000/0000000018", "", ""),
-                new InterstitialPairHolder("", ""),
-                new SmaatoInterstitialSource(context, "SMAATO_SPACE_ID_7", "SMAATO_PUBLISHER_ID"),
-                new VkInterstitialSource(context, "VK_SLOT_ID_6"),
+                new PairValueHolder("", ""),
+                new SmaatoCardSource(context, "SMAATO_SPACE_ID_7", "SMAATO_PUBLISHER_ID"),
+                new VkSource(context, "VK_SLOT_ID_6"),
                 new TripleValueHolder(context, "ca-app-pub-0000000000000000/0000000019", "", "")
         );
         return adList;
     }
 
     /**
-     * Banner sources for "AD_B". The last AdSourceEntry fills the AdMob "r" native-banner unit.
+     * Banner sources for "AD_B". The last TripleValueHolder fills the AdMob "r" native-banner unit.
      */
     public static ArrayList<AdUnit> getBannerAds(Context context, int resId, boolean ad_use_defaults, String priority,
                                                  float cover_height, int choicesPosition) {
         ArrayList<AdUnit> adList = buildBannerAdList(context, resId, priority, new AdPosition("AD_B"), ad_use_defaults, cover_height, choicesPosition,
-                new AdSourceEntry(context, "ca-app-pub-0000000000000000/0000000004", "", ""),
+                new TripleValueHolder(context, "ca-app-pub-0000000000000000/0000000004", "", ""),
                 new OfflineNotifier(context, ""),
-                new BannerPairHolder("", ""),
-                new OptionalSource(context, "ca-app-pub-0000000000000000/0000000005", "", ""),
-                new AdSourceEntry(context, "ca-app-pub-0000000000000000/0000000006", "", ""),
+                new PairValueHolder("", ""),
+                new TripleValueHolder(context, "ca-app-pub-0000000000000000/0000000005", "", ""),
+                new TripleValueHolder(context, "ca-app-pub-0000000000000000/0000000006", "", ""),
                 new ConnectivityNotifier(context, ""),
-                new SmaatoBannerSource(context, "SMAATO_SPACE_ID_2", "SMAATO_PUBLISHER_ID"),
-                new SmaatoNativeSource(context, "SMAATO_SPACE_ID_3", "SMAATO_PUBLISHER_ID"),
+                new SmaatoCardSource(context, "SMAATO_SPACE_ID_2", "SMAATO_PUBLISHER_ID"),
+                new SmaatoCardSource(context, "SMAATO_SPACE_ID_3", "SMAATO_PUBLISHER_ID"),
                 new VkSource(context, "VK_SLOT_ID_2"),
-                new AdSourceEntry(context, "ca-app-pub-0000000000000000/0000000007", "", "")
+                new TripleValueHolder(context, "ca-app-pub-0000000000000000/0000000007", "", "")
         );
         return adList;
     }
@@ -188,11 +178,11 @@ public class AdListFactory {
                                                  AdPosition adPosition,
                                                  boolean isUseDefault,
                                                  TripleValueHolder admobEntry,
-                                                 SingleValueHolder ogEntry,
+                                                 OfflineNotifier ogEntry,
                                                  TripleValueHolder adManagerEntry,
-                                                 InterstitialPairHolder mopubBannerEntry,
-                                                 SmaatoInterstitialSource smaatoInterstitialSource,
-                                                 VkInterstitialSource vkInterstitialSource,
+                                                 PairValueHolder mopubBannerEntry,
+                                                 SmaatoCardSource smaatoInterstitialSource,
+                                                 VkSource vkInterstitialSource,
                                                  TripleValueHolder rewardedNativeEntry) {
         // Interstitial adList
         ArrayList<AdUnit> adList = new ArrayList<>();
@@ -204,9 +194,9 @@ public class AdListFactory {
         adRequest.getExtras().putString("ads_id", admobEntry.getThirdValue());
         adRequest.getExtras().putString("ad_position_key", adPosition.getKey());
         adRequest.getExtras().putBoolean("skip_init", isUseDefault);
-        // The "h", "m" and "r" units all use AdmobAdapter.INTERSTITIAL and differ only in this tag
+        // The "h", "m" and "r" units all use AdmobAdapter.interstitialClassName and differ only in this tag
         // string and their ids.
-        adList.add(new AdUnit(AdmobAdapter.INTERSTITIAL, "h", adRequest));
+        adList.add(new AdUnit(AdmobAdapter.interstitialClassName, "h", adRequest));
 
         //m
         AdRequest2 mAdRequest = new AdRequest2(adManagerEntry.getFirstValue());
@@ -214,7 +204,7 @@ public class AdListFactory {
         mAdRequest.getExtras().putString("ads_id", adManagerEntry.getThirdValue());
         mAdRequest.getExtras().putString("ad_position_key", adPosition.getKey());
         mAdRequest.getExtras().putBoolean("skip_init", isUseDefault);
-        adList.add(new AdUnit(AdmobAdapter.INTERSTITIAL, "m", mAdRequest));
+        adList.add(new AdUnit(AdmobAdapter.interstitialClassName, "m", mAdRequest));
 
         //n
         if (smaatoInterstitialSource != null) {
@@ -224,11 +214,11 @@ public class AdListFactory {
             AdRequest2 adRequest2 = new AdRequest2(smaatoInterstitialSource.getSpaceId());
             adRequest2.getExtras().putString("space_id", smaatoInterstitialSource.getSpaceId());
             adRequest2.getExtras().putString("publisher_id", smaatoInterstitialSource.getPublisherId());
-            adList.add(new AdUnit(SmaatoAdapter.INTERSTITIAL, "n", adRequest2));
+            adList.add(new AdUnit(SmaatoAdapter.interstitialClassName, "n", adRequest2));
         }
 
         //n
-        adList.add(new AdUnit(VkPrivacyHelper.INTERSTITIAL, "n", new AdRequest2(vkInterstitialSource.getSpaceId())));
+        adList.add(new AdUnit(VkPrivacyHelper.interstitialClassName, "n", new AdRequest2(vkInterstitialSource.getSpaceId())));
 
         //r
         AdRequest2 adRequestR = new AdRequest2(rewardedNativeEntry.getFirstValue());
@@ -236,14 +226,14 @@ public class AdListFactory {
         adRequestR.getExtras().putString("ads_id", rewardedNativeEntry.getThirdValue());
         adRequestR.getExtras().putString("ad_position_key", adPosition.getKey());
         adRequestR.getExtras().putBoolean("skip_init", isUseDefault);
-        adList.add(new AdUnit(AdmobAdapter.INTERSTITIAL, "r", adRequestR));
+        adList.add(new AdUnit(AdmobAdapter.interstitialClassName, "r", adRequestR));
 
         // TextUtils.isEmpty treats null and "" alike, so either one uses the order stored for this
         // position key. A non-empty priority is used instead, and the stored order is not read.
         if (TextUtils.isEmpty(priority)) {
-            AdSourceConfig.applyInterstitialPriority(ConfigStore.getSourceOrder(context, adPosition.getKey()), adList);
+            AdSourceConfig.filterSourcesSetTwo(ConfigStore.getSourceOrder(context, adPosition.getKey()), adList);
         } else {
-            AdSourceConfig.applyInterstitialPriority(priority, adList);
+            AdSourceConfig.filterSourcesSetTwo(priority, adList);
         }
 
         // Whatever the priority step changes in adList is what callers receive, since this same
@@ -261,16 +251,16 @@ public class AdListFactory {
                                                        boolean isUseDefault,
                                                        float cover_height,
                                                        int adChoicePos,
-                                                       AdSourceEntry adatpive_ad_id,
+                                                       TripleValueHolder adatpive_ad_id,
                                                        OfflineNotifier oh_app_id,
-                                                       BannerPairHolder mopubBannerEntry,
-                                                       OptionalSource ogEntry,
-                                                       AdSourceEntry adhfat_ad_id,
+                                                       PairValueHolder mopubBannerEntry,
+                                                       TripleValueHolder ogEntry,
+                                                       TripleValueHolder adhfat_ad_id,
                                                        ConnectivityNotifier ad2_oh_app_id,
-                                                       SmaatoBannerSource smaatoBannerSource,
-                                                       SmaatoNativeSource smaatoNativeSource,
+                                                       SmaatoCardSource smaatoBannerSource,
+                                                       SmaatoCardSource smaatoNativeSource,
                                                        VkSource vkBannerEntry,
-                                                       AdSourceEntry smaatoNativeFatSource) {
+                                                       TripleValueHolder smaatoNativeFatSource) {
         // Banner adList
         ArrayList<AdUnit> adList = new ArrayList<AdUnit>();
 
@@ -282,17 +272,17 @@ public class AdListFactory {
         adRequest.getExtras().putString("adh_id", adatpive_ad_id.getSecondValue());
         adRequest.getExtras().putString("ads_id", adatpive_ad_id.getThirdValue());
         adRequest.getExtras().putInt("ad_choices_position", adChoicePos);
-        adList.add(new AdUnit(AdmobAdapter.NATIVE_BANNER, "h", adRequest));
+        adList.add(new AdUnit(AdmobAdapter.nativeBannerClassName, "h", adRequest));
 
         //h
         if (ogEntry != null) {
-            // A null OptionalSource is skipped. When present, it adds a second "h" unit: a plain
+            // A null TripleValueHolder is skipped. When present, it adds a second "h" unit: a plain
             // banner rather than a native banner, with no layout or ad-choices extras.
             AdRequest2 adRequest2 = new AdRequest2(ogEntry.getFirstValue());
             adRequest2.getExtras().putString("adh_id", ogEntry.getSecondValue());
             adRequest2.getExtras().putString("ads_id", ogEntry.getThirdValue());
             adRequest2.getExtras().putBoolean("skip_init", isUseDefault);
-            adList.add(new AdUnit(AdmobAdapter.BANNER, "h", adRequest2));
+            adList.add(new AdUnit(AdmobAdapter.bannerClassName, "h", adRequest2));
         }
 
         // m
@@ -302,7 +292,7 @@ public class AdListFactory {
         mAdRequest.getExtras().putString("ads_id", adhfat_ad_id.getThirdValue());
         mAdRequest.getExtras().putBoolean("skip_init", isUseDefault);
         mAdRequest.getExtras().putInt("ad_choices_position", adChoicePos);
-        adList.add(new AdUnit(AdmobAdapter.NATIVE_BANNER, "m", mAdRequest));
+        adList.add(new AdUnit(AdmobAdapter.nativeBannerClassName, "m", mAdRequest));
 
 
         // n
@@ -313,7 +303,7 @@ public class AdListFactory {
             adRequest2Smaato.getExtras().putString("space_id", smaatoBannerSource.getSpaceId());
             adRequest2Smaato.getExtras().putString("publisher_id", smaatoBannerSource.getPublisherId());
             adRequest2Smaato.getExtras().putInt("layout_id", layout_id);
-            adList.add(new AdUnit(SmaatoAdapter.BANNER, "n", adRequest2Smaato));
+            adList.add(new AdUnit(SmaatoAdapter.bannerClassName, "n", adRequest2Smaato));
         }
 
         // n
@@ -322,7 +312,7 @@ public class AdListFactory {
             AdRequest2 smaatoi=new AdRequest2(smaatoNativeSource.getSpaceId());
             smaatoi.getExtras().putString("space_id",smaatoNativeSource.getSpaceId());
             smaatoi.getExtras().putString("publisher_id",smaatoNativeSource.getPublisherId());
-            adList.add(new AdUnit(SmaatoAdapter.NATIVE, "n", smaatoi));
+            adList.add(new AdUnit(SmaatoAdapter.nativeBannerClassName, "n", smaatoi));
         }
 
         // n
@@ -330,7 +320,7 @@ public class AdListFactory {
         // The VK unit gets only the layout id. The tag "n" is shared by the Smaato, VK and Zjad
         // units, so the tag alone does not identify a unit.
         adRequest2Vk.getExtras().putInt("layout_id", layout_id);
-        adList.add(new AdUnit(VkPrivacyHelper.BANNER, "n", adRequest2Vk));
+        adList.add(new AdUnit(VkPrivacyHelper.nativeBannerClassName, "n", adRequest2Vk));
 
         // r
         AdRequest2 request2R = new AdRequest2(smaatoNativeFatSource.getFirstValue());
@@ -339,20 +329,20 @@ public class AdListFactory {
         request2R.getExtras().putString("ads_id", smaatoNativeFatSource.getThirdValue());
         request2R.getExtras().putBoolean("skip_init", isUseDefault);
         request2R.getExtras().putInt("ad_choices_position", adChoicePos);
-        adList.add(new AdUnit(AdmobAdapter.NATIVE_BANNER, "r", request2R));
+        adList.add(new AdUnit(AdmobAdapter.nativeBannerClassName, "r", request2R));
 
         // The Zjad unit is always added, with an empty request id and the layout_id extra as its
         // only extra.
         AdRequest2 request2I = new AdRequest2("");
         request2I.getExtras().putInt("layout_id", layout_id);
-        adList.add(new AdUnit(ZjadAdapter.BANNER, "n", request2I));
+        adList.add(new AdUnit(ZjadAdapter.bannerClassName, "n", request2I));
 
         // Banners read their stored order through getBannerSourceOrder. This lookup is separate
         // from the interstitial and native ones but uses the same position key.
         if (TextUtils.isEmpty(priority)) {
-            AdSourceConfig.applyBannerPriority(ConfigStore.getBannerSourceOrder(context, adPosition.getKey()), adList);
+            AdSourceConfig.filterSourcesSetOne(ConfigStore.getBannerSourceOrder(context, adPosition.getKey()), adList);
         } else {
-            AdSourceConfig.applyBannerPriority(priority, adList);
+            AdSourceConfig.filterSourcesSetOne(priority, adList);
         }
         return adList;
     }
@@ -370,13 +360,13 @@ public class AdListFactory {
                                                        float cover_width,
                                                        float cover_height,
                                                        int adChoicePos,
-                                                       AdSourceEntry adatpive_ad_id,
-                                                       SimpleSource oh_app_id,
+                                                       TripleValueHolder adatpive_ad_id,
+                                                       OfflineNotifier oh_app_id,
                                                        PairValueHolder mopubBannerEntry,
-                                                       AdSourceEntry adhfat_ad_id,
+                                                       TripleValueHolder adhfat_ad_id,
                                                        SmaatoCardSource smaatoCardSource,
                                                        VkSource vkEntry,
-                                                       AdSourceEntry rEntry) {
+                                                       TripleValueHolder rEntry) {
         // Native adList
         ArrayList<AdUnit> adList = new ArrayList<AdUnit>();
 
@@ -396,7 +386,7 @@ public class AdListFactory {
         if (cover_width > 0.0f) {
             adRequest.getExtras().putFloat("cover_width", cover_width);
         }
-        adList.add(new AdUnit(AdmobAdapter.NATIVE, "h", adRequest));
+        adList.add(new AdUnit(AdmobAdapter.nativeCardClassName, "h", adRequest));
 
         // m
         AdRequest2 mAdRequest = new AdRequest2(adhfat_ad_id.getFirstValue());
@@ -410,7 +400,7 @@ public class AdListFactory {
         if (cover_width > 0.0f) {
             mAdRequest.getExtras().putFloat("cover_width", cover_width);
         }
-        adList.add(new AdUnit(AdmobAdapter.NATIVE, "m", mAdRequest));
+        adList.add(new AdUnit(AdmobAdapter.nativeCardClassName, "m", mAdRequest));
 
         // n
         if (smaatoCardSource != null) {
@@ -422,7 +412,7 @@ public class AdListFactory {
             if (layout_id != 0) {
                 request2.getExtras().putInt("layout_id", layout_id);
             }
-            adList.add(new AdUnit(SmaatoAdapter.CARD, "n", request2));
+            adList.add(new AdUnit(SmaatoAdapter.nativeCardClassName, "n", request2));
         }
 
         // n
@@ -432,7 +422,7 @@ public class AdListFactory {
         if (layout_id != 0) {
             request2Vk.getExtras().putInt("layout_id", layout_id);
         }
-        adList.add(new AdUnit(VkPrivacyHelper.NATIVE, "n", request2Vk));
+        adList.add(new AdUnit(VkPrivacyHelper.nativeCardClassName, "n", request2Vk));
 
         // r
         AdRequest2 request2R = new AdRequest2(rEntry.getFirstValue());
@@ -446,19 +436,19 @@ public class AdListFactory {
         if (cover_width > 0.0f) {
             request2R.getExtras().putFloat("cover_width", cover_width);
         }
-        adList.add(new AdUnit(AdmobAdapter.NATIVE, "r", request2R));
+        adList.add(new AdUnit(AdmobAdapter.nativeCardClassName, "r", request2R));
 
         AdRequest2 request2I = new AdRequest2("");
         // This is put even when layout_id is 0, so the Zjad request always has the key.
         request2I.getExtras().putInt("layout_id", layout_id);
-        adList.add(new AdUnit(ZjadAdapter.NATIVE, "n", request2I));
+        adList.add(new AdUnit(ZjadAdapter.nativeClassName, "n", request2I));
 
         // Same fallback as the other builders, using the native order lookup and
         // applyNativePriority.
         if (TextUtils.isEmpty(priority)) {
-            AdSourceConfig.applyNativePriority(ConfigStore.getNativeSourceOrder(context, adPosition.getKey()), adList);
+            AdSourceConfig.filterSourcesSetThree(ConfigStore.getNativeSourceOrder(context, adPosition.getKey()), adList);
         } else {
-            AdSourceConfig.applyNativePriority(priority, adList);
+            AdSourceConfig.filterSourcesSetThree(priority, adList);
         }
         return adList;
     }

@@ -11,7 +11,7 @@ import com.obrobex.smaato.SmaatoAdapter;
 import com.obrobex.vk.VkPrivacyHelper;
 import com.obrobex.zjad.ZjadAdapter;
 
-import unnamed.AdRequest2;
+import unnamed.AdUnit;
 
 /**
  * Filters and reorders a list of ad requests in place, following the short source keys in a JSON
@@ -24,8 +24,8 @@ public class AdSourceConfig {
      * type. A non-empty requested type matches the same type, or an entry typed "n". The first
      * match in list order wins, and null means no match.
      */
-    public static AdRequest2 findSource(String source, String type, ArrayList<AdRequest2> list) {
-        for (AdRequest2 adRequest : list) {
+    public static AdUnit findSource(String source, String type, ArrayList<AdUnit> list) {
+        for (AdUnit adRequest : list) {
             if (adRequest.getClassName().equals(source)) {
                 if (TextUtils.isEmpty(type) && TextUtils.isEmpty(adRequest.getType())) {
                     return adRequest;
@@ -46,14 +46,14 @@ public class AdSourceConfig {
      * and a repeated key adds the same entry twice. A null or empty string leaves the list as it
      * is.
      */
-    public static ArrayList<AdRequest2> filterSourcesSetOne(String adSources, ArrayList<AdRequest2> allList) {
+    public static ArrayList<AdUnit> filterSourcesSetOne(String adSources, ArrayList<AdUnit> allList) {
         try {
             if (adSources != null && !adSources.equals("")) {
                 JSONArray jsonArray = new JSONArray(adSources);
-                ArrayList<AdRequest2> temPlist = new ArrayList<>();
+                ArrayList<AdUnit> temPlist = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     String sourceName = jsonArray.getString(i);
-                    AdRequest2 adRequest = null;
+                    AdUnit adRequest = null;
                     if (sourceName.equals("a-b-h")) {
                         adRequest = findSource(AdmobAdapter.bannerClassName, "h", allList);
                     } else if (sourceName.equals("a-b-m")) {
@@ -100,14 +100,14 @@ public class AdSourceConfig {
     /**
      * Same rules as filterSourcesSetOne, for interstitial keys.
      */
-    public static ArrayList<AdRequest2> filterSourcesSetTwo(String adSources, ArrayList<AdRequest2> allList) {
+    public static ArrayList<AdUnit> filterSourcesSetTwo(String adSources, ArrayList<AdUnit> allList) {
         try {
             if (adSources != null && !adSources.equals("")) {
                 JSONArray jsonArray = new JSONArray(adSources);
-                ArrayList<AdRequest2> temPlist = new ArrayList<>();
+                ArrayList<AdUnit> temPlist = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     String sourceName = jsonArray.getString(i);
-                    AdRequest2 adRequest = null;
+                    AdUnit adRequest = null;
                     if (sourceName.equals("a-i-h")) {
                         adRequest = findSource(AdmobAdapter.interstitialClassName, "h", allList);
                     } else if (sourceName.equals("a-i-m")) {
@@ -144,14 +144,14 @@ public class AdSourceConfig {
      * The "a-n-*" keys map to native card classes here but to native banner classes in
      * filterSourcesSetOne.
      */
-    public static ArrayList<AdRequest2> filterSourcesSetThree(String adSources, ArrayList<AdRequest2> allList) {
+    public static ArrayList<AdUnit> filterSourcesSetThree(String adSources, ArrayList<AdUnit> allList) {
         try {
             if (adSources != null && !adSources.equals("")) {
                 JSONArray jsonArray = new JSONArray(adSources);
-                ArrayList<AdRequest2> temPlist = new ArrayList<>();
+                ArrayList<AdUnit> temPlist = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     String sourceName = jsonArray.getString(i);
-                    AdRequest2 adRequest = null;
+                    AdUnit adRequest = null;
                     if (sourceName.equals("a-n-h")) {
                         adRequest = findSource(AdmobAdapter.nativeCardClassName, "h", allList);
                     } else if (sourceName.equals("a-n-m")) {

@@ -13,10 +13,9 @@ import net.smaato.ad.api.listener.NativeAdListener;
 import net.smaato.ad.api.nativead.SomaNative;
 import net.smaato.ad.api.nativead.SomaNativeResponse;
 
-import unnamed.AdAdapter;
-import unnamed.AdConfig;
 import unnamed.AdError2;
 import unnamed.AdRequest2;
+import unnamed.AdUnit;
 import unnamed.BaseTask;
 import unnamed.ErrorReporter;
 import unnamed.ImageLoader;
@@ -25,7 +24,7 @@ import unnamed.ImageLoader;
  * Adapter that loads one Smaato native ad and passes the built card view to the load listener.
  * loadAd fills the fields, and the asynchronous callbacks read them later.
  */
-public class SmaatoNativeCard extends AdAdapter {
+public class SmaatoNativeCard extends BaseTask {
     /**
      * Set only after both ids pass validation, so describe() shows the space actually requested.
      * Before that it stays "".
@@ -35,7 +34,7 @@ public class SmaatoNativeCard extends AdAdapter {
     String spaceId = "";
     int layoutId = R.layout.c;
 
-    AdConfig params;
+    AdRequest2 params;
 
     SomaNative nativeAd;
 
@@ -242,7 +241,7 @@ public class SmaatoNativeCard extends AdAdapter {
     }
 
     @Override
-    public void loadAd(final Activity activity, final AdRequest2 adRequest, final BaseTask.LoadListener listener) {
+    public void loadAd(final Activity activity, final AdUnit adRequest, final BaseTask.LoadListener listener) {
         ErrorReporter.getInstance().log(activity, "SmaatoNativeCard:load");
 
         if (activity == null || adRequest == null
@@ -259,10 +258,10 @@ public class SmaatoNativeCard extends AdAdapter {
 
         // Without a bundle the ids keep their current values, "" on a fresh instance, so the check
         // below fails the load.
-        if (params.getBundle() != null) {
-            publisherId = params.getBundle().getString("publisher_id", "");
-            spaceId = params.getBundle().getString("space_id", "");
-            layoutId = params.getBundle().getInt("layout_id",R.layout.c);
+        if (params.getExtras() != null) {
+            publisherId = params.getExtras().getString("publisher_id", "");
+            spaceId = params.getExtras().getString("space_id", "");
+            layoutId = params.getExtras().getInt("layout_id",R.layout.c);
         }
 
         if (TextUtils.isEmpty(publisherId) || TextUtils.isEmpty(spaceId)) {

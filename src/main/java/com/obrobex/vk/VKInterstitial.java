@@ -6,10 +6,10 @@ import androidx.annotation.NonNull;
 
 import com.my.target.ads.InterstitialAd;
 
-import unnamed.AdConfig;
 import unnamed.AdError2;
 import unnamed.AdPresenter;
 import unnamed.AdRequest2;
+import unnamed.AdUnit;
 import unnamed.AdUtils;
 import unnamed.BaseTask;
 import unnamed.ErrorReporter;
@@ -24,7 +24,7 @@ public class VKInterstitial extends AdPresenter {
      * Set only in onLoad. isReady and show need it true together with a non-null ad.
      */
     boolean loaded = false;
-    AdConfig params;
+    AdRequest2 params;
     String slotId;
 
     @Override
@@ -49,7 +49,7 @@ public class VKInterstitial extends AdPresenter {
     }
 
     @Override
-    public void loadAd(final Activity activity, AdRequest2 request, final BaseTask.LoadListener listener) {
+    public void loadAd(final Activity activity, AdUnit request, final BaseTask.LoadListener listener) {
         ErrorReporter.getInstance().log(activity,"VKInterstitial:load");
         if (activity == null || request == null
                 || request.getConfig() == null || listener == null) {

@@ -18,9 +18,9 @@ import com.my.target.nativeads.views.IconAdView;
 
 import java.util.ArrayList;
 
-import unnamed.AdConfig;
 import unnamed.AdError2;
 import unnamed.AdRequest2;
+import unnamed.AdUnit;
 import unnamed.AdUtils;
 import unnamed.BaseTask;
 import unnamed.BaseTask2;
@@ -35,7 +35,7 @@ public class VKNativeBanner extends BaseTask2 {
     int layoutId = R.layout.a;
     int rootLayoutId = R.layout.b;
 
-    AdConfig params;
+    AdRequest2 params;
     NativeAd nativeAd;
 
 
@@ -131,7 +131,7 @@ public class VKNativeBanner extends BaseTask2 {
     }
 
     @Override
-    public void loadAd(final Activity activity, AdRequest2 request, final BaseTask.LoadListener listener) {
+    public void loadAd(final Activity activity, AdUnit request, final BaseTask.LoadListener listener) {
         ErrorReporter.getInstance().log(activity,"VKNativeBanner:load");
         if (activity == null || request == null
                 || request.getConfig() == null || listener == null) {
@@ -148,11 +148,11 @@ public class VKNativeBanner extends BaseTask2 {
         try{
             params = request.getConfig();
 
-            if (params.getBundle() != null) {
+            if (params.getExtras() != null) {
                 // Both layouts can be overridden from the bundle, and each missing key falls back
                 // to its default.
-                layoutId = params.getBundle().getInt("layout_id", R.layout.a);
-                rootLayoutId = params.getBundle().getInt("root_layout_id", R.layout.b);
+                layoutId = params.getExtras().getInt("layout_id", R.layout.a);
+                rootLayoutId = params.getExtras().getInt("root_layout_id", R.layout.b);
             }
 
             adId = params.getId();

@@ -19,10 +19,9 @@ import com.my.target.nativeads.views.MediaAdView;
 
 import java.util.ArrayList;
 
-import unnamed.AdAdapter;
-import unnamed.AdConfig;
 import unnamed.AdError2;
 import unnamed.AdRequest2;
+import unnamed.AdUnit;
 import unnamed.AdUtils;
 import unnamed.BaseTask;
 import unnamed.ErrorReporter;
@@ -31,11 +30,11 @@ import unnamed.ErrorReporter;
  * Native card adapter for myTarget. It works like the banner but adds an SDK media view, and it
  * hands over the content view directly without a root wrapper.
  */
-public class VKNativeCard extends AdAdapter {
+public class VKNativeCard extends BaseTask {
     String adId;
     int layoutId = R.layout.c;
 
-    AdConfig params;
+    AdRequest2 params;
     NativeAd nativeAd;
 
 
@@ -130,7 +129,7 @@ public class VKNativeCard extends AdAdapter {
 
 
     @Override
-    public void loadAd(final Activity activity, AdRequest2 request, final BaseTask.LoadListener listener) {
+    public void loadAd(final Activity activity, AdUnit request, final BaseTask.LoadListener listener) {
         ErrorReporter.getInstance().log(activity,"VKNativeCard:load");
         if (activity == null || request == null
                 || request.getConfig() == null || listener == null) {
@@ -148,10 +147,10 @@ public class VKNativeCard extends AdAdapter {
 
             params = request.getConfig();
 
-            if (params.getBundle() != null) {
+            if (params.getExtras() != null) {
                 // Only the content layout can be overridden here, and it falls back to the default
                 // when the key is missing.
-                layoutId = params.getBundle().getInt("layout_id", R.layout.c);
+                layoutId = params.getExtras().getInt("layout_id", R.layout.c);
             }
 
             adId = params.getId();

@@ -131,6 +131,11 @@ public class AdManager {
         initAds(context, true);
     }
 
+    // The loaders call this before each request; the SDK starts on a background thread.
+    public static void initAdsAsync(Context context) {
+        initAds(context, false);
+    }
+
     public static void setListener(AdStateListener listener) {
         instance.listener = listener;
     }

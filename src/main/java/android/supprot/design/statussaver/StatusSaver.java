@@ -4,7 +4,7 @@ import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 
-import unnamed.AdRequest2;
+import unnamed.AdUnit;
 
 public class StatusSaver {
     public static StatusSaverCallback callback;
@@ -16,7 +16,7 @@ public class StatusSaver {
     public interface StatusSaverCallback {
         void addToLayout(LinearLayout linearLayout);
 
-        ArrayList<AdRequest2> getFiles();
+        ArrayList<AdUnit> getFiles();
 
         String getPackageName();
 

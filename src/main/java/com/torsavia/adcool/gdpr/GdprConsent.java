@@ -13,7 +13,7 @@ import unnamed.ConsentManager;
 public class GdprConsent {
     public static void setDefaultConsent(Context context) {
         // Only UNKNOWN is overwritten, so a choice already saved from the page is kept.
-        if (ConsentManager.getStatus(context) == ConsentStatus.UNKNOWN) {
+        if (ConsentManager.getConsentStatus(context) == ConsentStatus.UNKNOWN) {
             saveConsent(context, ConsentStatus.EXPLICIT_YES);
         }
     }
@@ -31,7 +31,7 @@ public class GdprConsent {
             data.put("email", userId);
 
             // Any status but EXPLICIT_NO, UNKNOWN included, is reported to the page as "agree".
-            if (ConsentManager.getStatus(webView.getContext()) == ConsentStatus.EXPLICIT_NO) {
+            if (ConsentManager.getConsentStatus(webView.getContext()) == ConsentStatus.EXPLICIT_NO) {
                 data.put("status", "disagree");
             } else {
                 data.put("status", "agree");

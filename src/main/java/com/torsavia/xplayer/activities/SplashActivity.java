@@ -66,7 +66,7 @@ public class SplashActivity extends AppCompatActivity implements InterstitialLoa
         if (AppPrefs.getBoolean("adRemoved", false)) return false;
         if (AppPrefs.getBoolean("qaU9l5Yt", true)) {
             return false;
-        } else if (!FirebaseHelper.isEnabled("splashAd")) {
+        } else if (!FirebaseHelper.getRemoteBoolean("splashAd")) {
             return false;
         }
         return AdManagerBase.getRewardInstance().isTimeToShow();

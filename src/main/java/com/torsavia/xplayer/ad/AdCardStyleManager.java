@@ -2,10 +2,10 @@ package com.torsavia.xplayer.ad;
 
 import androidx.annotation.NonNull;
 
-import unnamed.AdStyleManagerBase;
+import unnamed.BaseAdManager;
 import unnamed.StringListPreference;
 
-public class AdCardStyleManager extends AdStyleManagerBase<AdCardStyle> {
+public class AdCardStyleManager extends BaseAdManager<AdCardStyle> {
 
 	/**
 	 * Read only when the singleton is first created. Assign it before the first getInstance, or
@@ -28,7 +28,7 @@ public class AdCardStyleManager extends AdStyleManagerBase<AdCardStyle> {
 	}
 
 	@Override
-	protected AdCardStyle createCardStyle() {
+	protected AdCardStyle createAd() {
 		return new AdCardStyle();
 	}
 }

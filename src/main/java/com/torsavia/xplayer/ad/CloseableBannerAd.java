@@ -69,7 +69,7 @@ public class CloseableBannerAd extends BaseAd<CloseableBannerAd> {
   public void onAdClicked() {
     // Removes the banner before reporting the click to the manager and the base class.
     invalidate();
-    adManager.handleAdClick();
+    ((CloseableBannerAdManager) host).handleAdClick();
     super.onAdClicked();
   }
 }

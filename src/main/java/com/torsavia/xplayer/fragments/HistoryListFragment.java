@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AdListener2;
-import unnamed.AdViewReleaser;
+import unnamed.CardViewCleaner;
 import unnamed.AppPrefs;
 import unnamed.EventLogger;
 import unnamed.HistoryAdapter;
@@ -97,7 +97,7 @@ public class HistoryListFragment extends BaseFragment implements AdListener2<Nat
         adView = ad != null ? ad.getView() : null;
         if (visible && adapter != null) {
             adapter.notifyDataSetChanged();
-            NativeAdPlainManager.getInstance().attachAd(ad);
+            NativeAdPlainManager.getInstance().markAdUsed(ad);
         }
     }
 
@@ -111,11 +111,11 @@ public class HistoryListFragment extends BaseFragment implements AdListener2<Nat
             }
 
             if (adsEnabled) {
-                NativeAdPlainManager.getInstance().registerListener(this);
-                NativeAdPlain ad = (NativeAdPlain) NativeAdPlainManager.getInstance().getLoaded();
+                NativeAdPlainManager.getInstance().addListener(this);
+                NativeAdPlain ad = (NativeAdPlain) NativeAdPlainManager.getInstance().getLoadedAd();
                 if (ad != null && ad.isLoaded()) {
                     adView = ad.getView();
-                    NativeAdPlainManager.getInstance().attachAd(ad);
+                    NativeAdPlainManager.getInstance().markAdUsed(ad);
                 }
                 // With no loaded ad yet, a card inflated from R.layout.ir fills the slot until
                 // onAdLoaded replaces it.
@@ -176,8 +176,8 @@ public class HistoryListFragment extends BaseFragment implements AdListener2<Nat
     public void onDestroy() {
         // The listener is removed before the card is released, so a late ad cannot set a new view
         // after release.
-        NativeAdPlainManager.getInstance().unregisterListener(this);
-        AdViewReleaser.release(adView);
+        NativeAdPlainManager.getInstance().removeListener(this);
+        CardViewCleaner.clean(adView);
         adView = null;
         EventBus.getDefault().unregister(this);
         super.onDestroy();
@@ -270,7 +270,7 @@ public class HistoryListFragment extends BaseFragment implements AdListener2<Nat
         resumed = true;
         // Preloading needs both the config switch and no ad removal.
         if(adsEnabled && !AppPrefs.getBoolean("adRemoved", false)) {
-            NativeAdPlainManager.getInstance().preloadAd();
+            NativeAdPlainManager.getInstance().loadAd();
         }
     }
 

@@ -125,12 +125,12 @@ public class MusicFolderFragment extends BaseListFragment implements SwipeRefres
         if (!isActive()) return;
 
         if (storagePermission.isAdRemoved()) return;
-        NativeCardFactory.recycle(this.adView);
-        this.adView = adManager2 != null ? adManager2.getAdView() : null;
+        NativeCardFactory.clearCard(this.adView);
+        this.adView = adManager2 != null ? adManager2.getView() : null;
         GroupAdapter groupAdapter = this.adapter;
         if (groupAdapter != null) {
             groupAdapter.notifyDataSetChanged();
-            this.adManager.markAdShown(adManager2);
+            this.adManager.markAdUsed(adManager2);
         }
     }
 
@@ -139,7 +139,7 @@ public class MusicFolderFragment extends BaseListFragment implements SwipeRefres
         super.onAttach(context);
         // The host must be a FileExplorerActivity, or this cast throws. The ad manager is looked
         // up by logTag.
-        this.adManager = ((FileExplorerActivity) getHostActivity()).getAdManager(this.logTag);
+        this.adManager = ((FileExplorerActivity) getHostActivity()).getOrCreatePageCache(this.logTag);
     }
 
     void bindItemExtras(GroupViewHolder holder, MediaGroupItem item) {
@@ -236,7 +236,7 @@ public class MusicFolderFragment extends BaseListFragment implements SwipeRefres
             ));
         }
 
-        if (FirebaseHelper.getBoolean("ShowDownloader")) {
+        if (FirebaseHelper.getRemoteBoolean("ShowDownloader")) {
             String currentDownloadFolderPath = MediaFileManager.getDownloadFolder();
             // the download folder is always listed first
             Collections.sort(result, (folder1, folder2) -> {
@@ -333,12 +333,12 @@ public class MusicFolderFragment extends BaseListFragment implements SwipeRefres
         // one.
         if (!storagePermission.isAdRemoved()) {
             this.adManager.addListener(this);
-            BaseAd ad = (NativeAdStyled) this.adManager.getLoadedAd();
+            NativeAdStyled ad = this.adManager.getLoadedAd();
             if (ad != null && ad.isLoaded()) {
-                this.adView = ad.getAdView();
-                this.adManager.markAdShown(ad);
+                this.adView = ad.getView();
+                this.adManager.markAdUsed(ad);
             }
-            if (this.adView == null) this.adView = NativeCardFactory.inflate(AppContext.getContext(), R.layout.gi);
+            if (this.adView == null) this.adView = NativeCardFactory.createCardView(AppContext.getContext(), R.layout.gi);
         }
         // This is set last. It gates onMediaLoaded and setUserVisibleHint, which touch the views
         // built above.
@@ -492,7 +492,7 @@ public class MusicFolderFragment extends BaseListFragment implements SwipeRefres
             // is off. Rows with a matching key get the l4 icon. It is read again on every start
             // because the flag or the folder can change while stopped, and it is "" until the
             // first start.
-            groupAdapter.nowPlayingKey = FirebaseHelper.getBoolean("ShowDownloader") ? MediaFileManager.getDownloadFolder() : null;
+            groupAdapter.nowPlayingKey = FirebaseHelper.getRemoteBoolean("ShowDownloader") ? MediaFileManager.getDownloadFolder() : null;
         }
     }
 
@@ -624,7 +624,7 @@ public class MusicFolderFragment extends BaseListFragment implements SwipeRefres
 
     private void showAdIfNeeded() {
         if (!storagePermission.isAdRemoved()) {
-            adManager.requestAd();
+            adManager.loadAd();
         }
     }
 

@@ -832,7 +832,7 @@ public class MusicFragment extends BaseListFragment implements BackgroundPlayer.
         // The previous card is cleared before it is replaced. The ad is marked used only when an
         // adapter exists to show it.
         NativeCardFactory.clearCard(adView);
-        adView = ad != null ? ad.getAdView() : null;
+        adView = ad != null ? ad.getView() : null;
         if (adapter != null) {
             adapter.notifyDataSetChanged();
             MusicListAdManager.getInstance().markAdUsed(ad);
@@ -976,7 +976,7 @@ public class MusicFragment extends BaseListFragment implements BackgroundPlayer.
             MusicListAdManager.getInstance().addListener(this);
             NativeAdStyled ad = (NativeAdStyled) MusicListAdManager.getInstance().getLoadedAd();
             if (ad != null && ad.isLoaded()) {
-                adView = ad.getAdView();
+                adView = ad.getView();
                 MusicListAdManager.getInstance().markAdUsed(ad);
             }
             // Without a loaded ad, a card built from a layout fills the ad row until onAdLoaded

@@ -96,7 +96,7 @@ public class PlayListFragment extends BaseFragment implements AdListener2<Native
             MusicListAdManager.getInstance().addListener(this);
             NativeAdStyled ad = MusicListAdManager.getInstance().getLoadedAd();
             if(ad != null && ad.isLoaded()) {
-                adView = ad.getAdView();
+                adView = ad.getView();
                 MusicListAdManager.getInstance().markAdUsed(ad);
             }
             // When no loaded ad is available, use a fallback card so the ad row exists from the
@@ -146,7 +146,7 @@ public class PlayListFragment extends BaseFragment implements AdListener2<Native
         }
         // The old card is cleared before the new ad view replaces it in the ad row.
         NativeCardFactory.clearCard(adView);
-        adView = ad != null ? ad.getAdView() : null;
+        adView = ad != null ? ad.getView() : null;
         if(adapter != null) {
             // Only the ad row is rebound, because the row count stays the same while adView stays
             // non-null.

@@ -1043,7 +1043,7 @@ public class BackgroundPlayer {
 
         // Any A-B loop belongs to the previous item and is cleared for the new one.
         loopStart = loopEnd = -1;
-        FirebaseHelper.logPlayerEvent("PlayAudio", EventLogger.sourceLabel(flags));
+        FirebaseHelper.logEvent("PlayAudio", EventLogger.sourceLabel(flags));
         this.setMedia(useItem.uri, useItem.displayName, audioOnly, playbackSpeed);
         EventLogger.logSessionStart(useItem.uri);
 
@@ -1083,7 +1083,7 @@ public class BackgroundPlayer {
 
         MediaPlayerBase.ErrorListener errorListener = new MediaPlayerBase.ErrorListener() {
             public boolean onError(MediaPlayerBase echoPlayer, int what1, int what2) {
-                FirebaseHelper.logPlayerEvent("PlayAudioFailed", EventLogger.sourceLabel(flags));
+                FirebaseHelper.logEvent("PlayAudioFailed", EventLogger.sourceLabel(flags));
                 EventBus.getDefault().post(new NameHolder(getMediaName()));
                 final ArrayList<VideoPlayListBean> playList = getPlaylist();
                 // With more than one item the next one is tried. A single item, or no playable

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told when an ad of type T has loaded (BaseAd, BaseAdManager and the lists that show ad rows).
+ */
+public interface AdListener2<T> {
+    void onAdLoaded(T ad);
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.os.Bundle;
+
+/**
+ * One request to an ad network: the unit/slot/space id and the network's extras (layout id,
+ * publisher id, position key, ...).
+ */
+public class AdRequest2 {
+    private final String id;
+    private final Bundle extras = new Bundle();
+
+    public AdRequest2(String id) {
+        this.id = id;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public Bundle getExtras() {
+        return extras;
+    }
+}

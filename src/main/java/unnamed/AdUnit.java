@@ -1,0 +1,29 @@
+package unnamed;
+
+/**
+ * One entry of an ad source list (AdListFactory): the adapter class that serves it, its tag
+ * ("h", "m", "r" for AdMob units, "n" for the other networks) and the request it sends.
+ */
+public class AdUnit {
+    private final String className;
+    private final String type;
+    private final AdRequest2 config;
+
+    public AdUnit(String className, String type, AdRequest2 config) {
+        this.className = className;
+        this.type = type;
+        this.config = config;
+    }
+
+    public String getClassName() {
+        return className;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public AdRequest2 getConfig() {
+        return config;
+    }
+}
