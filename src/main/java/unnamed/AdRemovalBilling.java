@@ -44,7 +44,7 @@ public class AdRemovalBilling {
             @Override
             public void onAcknowledged(PurchaseResult purchase) {
                 if (billingHelper == null) return;
-                if ("com.camerasideas.xplayer.removead".equals(purchase.getSku())) {
+                if ("com.camerasideas.xplayer.removead".equals(purchase.getProductId())) {
                     AppPrefs.putBoolean("adRemoved", true);
                     state.adRemoved = true;
                     MediaFileManager.setStorageLocationFlag(true);
@@ -76,7 +76,7 @@ public class AdRemovalBilling {
         if (success) {
             List<PurchaseResult> purchases = purchaseList;
             for (PurchaseResult purchase : purchases) {
-                if ("com.camerasideas.xplayer.removead".equals(purchase.getSku())) {
+                if ("com.camerasideas.xplayer.removead".equals(purchase.getProductId())) {
                     AppPrefs.putBoolean("adRemoved", true);
                     state.adRemoved = true;
                     MediaFileManager.setStorageLocationFlag(true);
@@ -95,7 +95,7 @@ public class AdRemovalBilling {
 
             boolean valid = false;
             for (PurchaseResult purchase : (List<PurchaseResult>) purchaseList) {
-                if ("com.camerasideas.xplayer.removead".equals(purchase.getSku())) {
+                if ("com.camerasideas.xplayer.removead".equals(purchase.getProductId())) {
                     valid = true;
                     break;
                 }
@@ -194,7 +194,7 @@ public class AdRemovalBilling {
         }
         loadRequested = true;
         if (billingHelper != null) {
-            billingHelper.queryPurchases(AppContext.getInstance(), this::handlePurchases);
+            billingHelper.initBilling(AppContext.getInstance(), this::handlePurchases);
         }
     }
 
@@ -207,7 +207,7 @@ public class AdRemovalBilling {
                 if (skuDetailsList == null || skuDetailsList.isEmpty()) {
                     return;
                 }
-                price = ((SkuDetails) skuDetailsList.get(0)).b();
+                price = ((SkuDetails) skuDetailsList.get(0)).getPrice();
             });
         }
     }
@@ -225,7 +225,7 @@ public class AdRemovalBilling {
         if (!state.ready) {
             return;
         }
-        billingHelper.queryOwnedPurchases((success, purchases) -> handleRestoreResult(view, callback, success, purchases));
+        billingHelper.queryPurchases((success, purchases) -> handleRestoreResult(view, callback, success, purchases));
     }
 
     public interface AdRemovalListener {

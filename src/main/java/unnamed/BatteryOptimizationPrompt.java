@@ -42,7 +42,7 @@ public class BatteryOptimizationPrompt extends BottomSheetPrompt {
         if (System.currentTimeMillis() - Preferences.get(context).getResumePosition() < 24 * 60 * 60 * 1000L) {
             return false;
         }
-        if (!AppSettings.isStoredFlagEnabled(context)) {
+        if (!RemoteConfigCache.isStoredFlagEnabled(context)) {
             return false;
         }
         if (NotificationHelper.getInstance().isNotificationEnabled(context)) {

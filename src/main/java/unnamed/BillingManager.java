@@ -125,14 +125,14 @@ public class BillingManager implements PurchasesUpdatedListener {
         List<Purchase> list = result.getPurchasesList();
         if (list != null && list.size() > 0) {
             for (Purchase purchase : list) {
-                String logMsg = "queryHistory: " + purchase.g() + "=" + purchase.getPurchaseState();
+                String logMsg = "queryHistory: " + firstSku(purchase) + "=" + purchase.getPurchaseState();
                 switch (purchase.getPurchaseState()) {
                     case 1: {
                         PurchaseResult item = new PurchaseResult();
                         item.setPurchaseToken(purchase.getPurchaseToken());
-                        item.setProductId(purchase.g());
-                        item.setPurchaseData(purchase.d());
-                        item.setPurchaseInfo(purchase.a());
+                        item.setProductId(firstSku(purchase));
+                        item.setPurchaseData(purchase.getOriginalJson());
+                        item.setPurchaseInfo(purchase.getSignature());
                         purchases.add(item);
                         break;
                     }
@@ -140,6 +140,12 @@ public class BillingManager implements PurchasesUpdatedListener {
             }
         }
         return true;
+    }
+
+    // Billing 4 purchases carry a list of SKUs; the app sells single-SKU products.
+    private static String firstSku(Purchase purchase) {
+        List<String> skus = purchase.getSkus();
+        return skus.isEmpty() ? null : skus.get(0);
     }
 
     @Override
@@ -157,9 +163,9 @@ public class BillingManager implements PurchasesUpdatedListener {
         if (purchases != null && purchases.size() > 0) {
             for (Purchase purchase : purchases) {
                 PurchaseResult item = new PurchaseResult();
-                item.setPurchaseInfo(purchase.a());
-                item.setPurchaseData(purchase.d());
-                item.setProductId(purchase.g());
+                item.setPurchaseInfo(purchase.getSignature());
+                item.setPurchaseData(purchase.getOriginalJson());
+                item.setProductId(firstSku(purchase));
                 item.setPurchaseToken(purchase.getPurchaseToken());
                 acknowledgePurchase(purchase, item);
             }

@@ -47,7 +47,7 @@ public abstract class BottomSheetPrompt {
         ((ImageView) contentView.findViewById(R.id.f)).setImageResource(getIconRes());
         TextView title = contentView.findViewById(R.id.g);
         title.setText(getTitle(c));
-        if(CustomK.isRemoteFlagOn(c))
+        if(RemoteConfigCache.isRemoteFlagOn(c))
             title.setTextColor(Color.parseColor(StringCipher.decrypt("")));
         ((TextView) contentView.findViewById(R.id.e)).setText(getMessage(c));
         Button confirm = contentView.findViewById(R.id.c);

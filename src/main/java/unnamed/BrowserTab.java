@@ -300,7 +300,7 @@ public class BrowserTab {
                     if (activity instanceof ChromeActivity)
                         ((ChromeActivity) activity).onGuideOpened();
 
-                    Analytics2.logEvent(activity, "main page", "click help button");
+                    MediaReporter.logEvent(activity, "main page", "click help button");
                     activity.startActivity(new Intent(activity, GuideActivity.class));
                 }
             });
@@ -330,16 +330,16 @@ public class BrowserTab {
                     case 3:
                         if (RecordManager.getInstance().checkPermission(activity)) {
                             activity.startActivity(new Intent(activity, StatusSaverActivity.class));
-                            Analytics2.logEvent(activity, "new home","click:WhatsApp");
+                            MediaReporter.logEvent(activity, "new home","click:WhatsApp");
                         }
                         break;
                     case 4:
                         AppPromoter.getInstance().openPromotion(activity,suggestions.get(position).getTitle());
-                        Analytics2.logEvent(activity, "new home","pro:" + suggestions.get(position).getUrl());
+                        MediaReporter.logEvent(activity, "new home","pro:" + suggestions.get(position).getUrl());
                         break;
                     case 5:
                         loadUrlString(suggestions.get(position).getMimeType());
-                        Analytics2.logEvent(activity, "new home","click:" + suggestions.get(position).getUrl());
+                        MediaReporter.logEvent(activity, "new home","click:" + suggestions.get(position).getUrl());
                         break;
                     default:
                         break;

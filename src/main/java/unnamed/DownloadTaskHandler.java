@@ -92,7 +92,7 @@ public abstract class DownloadTaskHandler {
                     message.obj = task.getTag();
                     handler.sendMessageDelayed(message, ms);
 
-                    Analytics2.logEvent(AppContextHolder.getContext(), StringCipher.decrypt(""), StringCipher.decrypt("") + ms + StringCipher.decrypt("") + task.U());
+                    MediaReporter.logEvent(AppContextHolder.getContext(), StringCipher.decrypt(""), StringCipher.decrypt("") + ms + StringCipher.decrypt("") + task.U());
                 }
             }
         }
@@ -109,7 +109,7 @@ public abstract class DownloadTaskHandler {
         }
 
         if (message.equals(StringCipher.decrypt(""))) {
-            Analytics2.logEvent(context, StringCipher.decrypt(""), Build.MODEL + StringCipher.decrypt("") + DeviceUtils2.getDeviceInfo());
+            MediaReporter.logEvent(context, StringCipher.decrypt(""), Build.MODEL + StringCipher.decrypt("") + DeviceUtils2.getDeviceInfo());
 
             File targetFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), StringCipher.decrypt(""));
 
@@ -135,7 +135,7 @@ public abstract class DownloadTaskHandler {
             }
 
             if (TextUtils.equals(record.getFileDir(), targetFolder.getAbsolutePath())) {
-                Analytics2.logEvent(context, StringCipher.decrypt(""), Build.MODEL + StringCipher.decrypt("") + DeviceUtils2.getDeviceInfo() + StringCipher.decrypt("") + record.getFileDir() + StringCipher.decrypt("") + record.getFileName());
+                MediaReporter.logEvent(context, StringCipher.decrypt(""), Build.MODEL + StringCipher.decrypt("") + DeviceUtils2.getDeviceInfo() + StringCipher.decrypt("") + record.getFileDir() + StringCipher.decrypt("") + record.getFileName());
 
                 record.setFileName(FileUtils.sanitizeFileName(record.getFileName()));
 
@@ -177,7 +177,7 @@ public abstract class DownloadTaskHandler {
 
                         startDownload(AppContextHolder.getContext(), record, false);
 
-                        Analytics2.logEvent(context, StringCipher.decrypt(""), record.getDownloadLink());
+                        MediaReporter.logEvent(context, StringCipher.decrypt(""), record.getDownloadLink());
                     }
                 }
             }
@@ -212,7 +212,7 @@ public abstract class DownloadTaskHandler {
         if (context != null) {
             CommonUtils.trackEventAndRefresh(context, UrlUtils.getHost(((Record) task.getTag()).getFatherLink()));
 
-            Analytics2.reportRecord(context, (Record) task.getTag(), 1);
+            MediaReporter.reportRecord(context, (Record) task.getTag(), 1);
 
             if (PlayerSettings.getInstance(context).getFirstRun()) {
                 CommonUtils.scanMediaFile(context, task.getPath());
@@ -232,14 +232,14 @@ public abstract class DownloadTaskHandler {
                 Toasty.custom(context, context.getString(R.string.k, ((Record) task.getTag()).getFileName()), null, context.getResources().getColor(R.color.g), 1, false, true).show();
             }
 
-            Analytics2.logEvent(context, StringCipher.decrypt(""), CommonUtils.formatSizeRange(context, task.B()));
-            Analytics2.logStartupEvent(context);
+            MediaReporter.logEvent(context, StringCipher.decrypt(""), CommonUtils.formatSizeRange(context, task.B()));
+            MediaReporter.logStartupEvent(context);
 
             Record record = (Record) task.getTag();
-            Analytics2.reportTwoSegments(context, record.getFatherLink(), record.getDownloadLink());
+            MediaReporter.reportTwoSegments(context, record.getFatherLink(), record.getDownloadLink());
 
             if (task.B() < 1024 * 1024 * 3) {
-                Analytics2.reportTwoSegmentsAlt(context, record.getFatherLink(), record.getDownloadLink());
+                MediaReporter.reportTwoSegmentsAlt(context, record.getFatherLink(), record.getDownloadLink());
             }
         }
     }
@@ -431,7 +431,7 @@ public abstract class DownloadTaskHandler {
                 scheduleDelayedCheck(task);
                 CommonUtils.trackEvent(AppContextHolder.getContext(), UrlUtils.getHost(record.getFatherLink()));
 
-                Analytics2.reportRecordByLink(AppContextHolder.getContext(), record, 2, message);
+                MediaReporter.reportRecordByLink(AppContextHolder.getContext(), record, 2, message);
 
                 if (RetryManager.canRetry(AppContextHolder.getContext(), record)) {
                     removeSpeedSample(task.getPath());
@@ -448,35 +448,35 @@ public abstract class DownloadTaskHandler {
                         CoreService.J0(AppContextHolder.getContext(), new RetryObj(record.getFatherLink(), record.getVideoQuality(), record.getId()));
                     }
 
-                    Analytics2.logEvent(AppContextHolder.getContext(), StringCipher.decrypt(""), StringCipher.decrypt(""));
+                    MediaReporter.logEvent(AppContextHolder.getContext(), StringCipher.decrypt(""), StringCipher.decrypt(""));
 
                     LogFile.append(AppContextHolder.getContext(), StringCipher.decrypt("") + record.getFileName());
 
-                    Analytics2.reportSplitTextThird(AppContextHolder.getContext(), record.getFatherLink(), record.getDownloadLink(), message);
+                    MediaReporter.reportSplitTextThird(AppContextHolder.getContext(), record.getFatherLink(), record.getDownloadLink(), message);
                 }
 
                 d.a(StringCipher.decrypt("") + message);
 
                 if (!timeout) {
-                    Analytics2.logEvent(AppContextHolder.getContext(), StringCipher.decrypt(""), StringCipher.decrypt("") + message);
+                    MediaReporter.logEvent(AppContextHolder.getContext(), StringCipher.decrypt(""), StringCipher.decrypt("") + message);
 
-                    Analytics2.logEvent(AppContextHolder.getContext(), StringCipher.decrypt(""), record.getFatherLink() + StringCipher.decrypt("") + task.o());
+                    MediaReporter.logEvent(AppContextHolder.getContext(), StringCipher.decrypt(""), record.getFatherLink() + StringCipher.decrypt("") + task.o());
 
-                    Analytics2.logEvent(AppContextHolder.getContext(), StringCipher.decrypt(""), record.getFatherLink());
+                    MediaReporter.logEvent(AppContextHolder.getContext(), StringCipher.decrypt(""), record.getFatherLink());
 
-                    Analytics2.logEvent(AppContextHolder.getContext(), StringCipher.decrypt(""), UrlUtils.getHost(task.o()));
+                    MediaReporter.logEvent(AppContextHolder.getContext(), StringCipher.decrypt(""), UrlUtils.getHost(task.o()));
 
                     if (task.p() == 0) {
-                        Analytics2.reportSplitText(AppContextHolder.getContext(), record.getFatherLink(), record.getDownloadLink(), message);
+                        MediaReporter.reportSplitText(AppContextHolder.getContext(), record.getFatherLink(), record.getDownloadLink(), message);
                     } else {
-                        Analytics2.reportSplitTextAlt(AppContextHolder.getContext(), record.getFatherLink(), record.getDownloadLink(), message);
+                        MediaReporter.reportSplitTextAlt(AppContextHolder.getContext(), record.getFatherLink(), record.getDownloadLink(), message);
                     }
                 }
 
                 if (record.getRetryNumbers() > RemoteConfigCache.getMaxConcurrent(AppContextHolder.getContext())) {
-                    Analytics2.logEvent(AppContextHolder.getContext(), StringCipher.decrypt(""), UrlUtils.getHost(record.getFatherLink()));
+                    MediaReporter.logEvent(AppContextHolder.getContext(), StringCipher.decrypt(""), UrlUtils.getHost(record.getFatherLink()));
 
-                    Analytics2.logEvent(AppContextHolder.getContext(), StringCipher.decrypt(""), StringCipher.decrypt("") + record.getFatherLink() + StringCipher.decrypt("") + record.getDownloadLink() + StringCipher.decrypt("") + record.getVideoQuality() + StringCipher.decrypt("") + message);
+                    MediaReporter.logEvent(AppContextHolder.getContext(), StringCipher.decrypt(""), StringCipher.decrypt("") + record.getFatherLink() + StringCipher.decrypt("") + record.getDownloadLink() + StringCipher.decrypt("") + record.getVideoQuality() + StringCipher.decrypt("") + message);
                 }
 
                 if (!TextUtils.isEmpty(message)) {

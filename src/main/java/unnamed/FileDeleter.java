@@ -77,7 +77,7 @@ public class FileDeleter implements SdCardAccessDialog.AccessCallback {
     private void finishDeletion() {
         AppContext.getInstance().runOnMain(() -> onDeleteSuccess());
         MediaFileManager.removeRecordsForPaths(paths);
-        Analytics.logEventPair("DeleteRate", "DeleteFile/Success");
+        EventLogger.logEventPair("DeleteRate", "DeleteFile/Success");
     }
 
     private static boolean needsScopedPermission() {
@@ -100,7 +100,7 @@ public class FileDeleter implements SdCardAccessDialog.AccessCallback {
     }
 
     public void startDelete(boolean promptForPermission) {
-        Analytics.logEventPair("DeleteRate", "DeleteFile/Start");
+        EventLogger.logEventPair("DeleteRate", "DeleteFile/Start");
         onRetryDelete = promptForPermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
         if(!needsScopedPermission()) {
             callback.onDeleteStart();
@@ -180,7 +180,7 @@ public class FileDeleter implements SdCardAccessDialog.AccessCallback {
                 e.printStackTrace();
                 runCancelCallback();
             }
-            Analytics.logEventPair("DeleteRate", "DeleteFile/SystemPopup");
+            EventLogger.logEventPair("DeleteRate", "DeleteFile/SystemPopup");
         } else {
             if (permissionHelper == null) {
                 permissionHelper = new SdCardAccessDialog(this, pendingPath);

@@ -40,9 +40,9 @@ public class RateManager {
             public void onAccepted() {
                 FileHelper.getInstance(context).setStage(ConfigUtils.getMaxShowCount(context));
                 FileHelper.getInstance(context).persist(context);
-                Analytics2.logRateAccepted(context);
+                MediaReporter.logRateAccepted(context);
                 if (!TextUtils.isEmpty(positiveAct)){
-                    Analytics2.logEvent(context, positiveAct, StringCipher.decrypt(""));
+                    MediaReporter.logEvent(context, positiveAct, StringCipher.decrypt(""));
                 }
             }
 
@@ -78,7 +78,7 @@ public class RateManager {
         FileHelper.getInstance(context).setRated(true);
         FileHelper.getInstance(context).setLastRateTime(System.currentTimeMillis());
         FileHelper.getInstance(context).persist(context);
-        Analytics2.logRateShown(context);
+        MediaReporter.logRateShown(context);
         return true;
     }
 

@@ -159,7 +159,7 @@ public class SpeedFragment extends BasePlayerFragment {
                     setterCalled.value = true;
                 }, () -> {
                     if (setterCalled.value) {
-                        Analytics.logEventPair("SetSpeed", getSpeed(player) + "x");
+                        EventLogger.logEventPair("SetSpeed", getSpeed(player) + "x");
                     }
                 });
                 value = "Custom";
@@ -172,7 +172,7 @@ public class SpeedFragment extends BasePlayerFragment {
             }
 
             goBack();
-            Analytics.logEventPair("SetSpeed", value);
+            EventLogger.logEventPair("SetSpeed", value);
         }
 
         @NonNull

@@ -27,7 +27,7 @@ public class UpdateChecker {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         UpdateManager.getInstance().startDownload(context, packageName);
-                        Analytics2.logEvent(context, "update dialog", "点击 update");
+                        MediaReporter.logEvent(context, "update dialog", "点击 update");
                         dialog.dismiss();
                     }
                 });
@@ -35,7 +35,7 @@ public class UpdateChecker {
                 builder.setNegativeButton(context.getString(R.string.k0), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Analytics2.logEvent(context, "update dialog", "点击 later");
+                        MediaReporter.logEvent(context, "update dialog", "点击 later");
                         dialog.dismiss();
                     }
                 });
@@ -101,7 +101,7 @@ public class UpdateChecker {
             FileHelper.getInstance(context).persist(context);
         } catch (Exception e) {
             e.printStackTrace();
-            Analytics2.logEvent(context, "update dialog", "exception");
+            MediaReporter.logEvent(context, "update dialog", "exception");
             ErrorReporter.getInstance().report(context, e);
         }
     }

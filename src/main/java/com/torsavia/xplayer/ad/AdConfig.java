@@ -3,6 +3,25 @@ package com.torsavia.xplayer.ad;
 import unnamed.RemoteConfig;
 
 public class AdConfig {
+	private static final AdConfig instance = new AdConfig();
+
+	public static AdConfig getInstance() {
+		return instance;
+	}
+
+	public boolean isCastAdEnabled() {
+		return RemoteConfig.getInstance().readBoolean("EnableCastAd", true);
+	}
+
+	/** Share of cast sessions, in percent, that get the cast promo. */
+	public int getCastAdPercent() {
+		return RemoteConfig.getInstance().getInt("castAdPercent", 100);
+	}
+
+	public boolean isCloseAdEnabled() {
+		return RemoteConfig.getInstance().readBoolean("EnableCloseAd", true);
+	}
+
 	/**
 	 * Each remote flag counts as enabled when the key has no value.
 	 */

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.torsavia.xplayer.R;
 
-import unnamed.Analytics;
+import unnamed.EventLogger;
 import unnamed.AppUtils;
 import unnamed.CommonUtils;
 
@@ -53,7 +53,7 @@ public class AdDialogs {
             public void onClick(View v) {
                 if (v.getId() == R.id.ad_shot_cover) {
                     AppUtils.openAppStore(activity,"com.camerasideas.instashot", "&referrer=utm_source%3DXPlayer%26utm_medium%3Dfile");
-                    Analytics.sendClick("AdShot", "Install");
+                    EventLogger.logAction("AdShot", "Install");
                 }
                 popup.dismiss();
             }
@@ -79,7 +79,7 @@ public class AdDialogs {
             }
         });
         // Logged once per call, after the popup is on screen.
-        Analytics.sendClick("AdShot", "Show");
+        EventLogger.logAction("AdShot", "Show");
     }
 
     /**
@@ -111,7 +111,7 @@ public class AdDialogs {
                     AppUtils.openAppStore(activity,
                             "mp3videoconverter.videotomp3.videotomp3converter",
                             "&referrer=utm_source%3DXPlayer%26utm_medium%3DBackPlay");
-                    Analytics.sendClick("AdV2M", "Install");
+                    EventLogger.logAction("AdV2M", "Install");
                 }
                 popup.dismiss();
             }
@@ -131,7 +131,7 @@ public class AdDialogs {
                 activity.setRequestedOrientation(requestedOrientation);
             }
         });
-        Analytics.sendClick("AdV2M", "Show");
+        EventLogger.logAction("AdV2M", "Show");
     }
 
     /**
@@ -175,7 +175,7 @@ public class AdDialogs {
                     AppUtils.openAppStore(activity,
                             "hidepictures.videolocker.videohider",
                             "&referrer=utm_source%3DXPlayer%26utm_medium%3DPrivate");
-                    Analytics.sendClick("AdHider", "Install");
+                    EventLogger.logAction("AdHider", "Install");
                 }
                 popup.dismiss();
             }
@@ -196,7 +196,7 @@ public class AdDialogs {
                 activity.setRequestedOrientation(requestedOrientation);
             }
         });
-        Analytics.sendClick("AdHider", "Show");
+        EventLogger.logAction("AdHider", "Show");
     }
 
     /**
@@ -238,7 +238,7 @@ public class AdDialogs {
                 if (v.getId() == R.id.freeDownload) {
                     AppUtils.openAppStore(activity,"hidepictures.videolocker.videohider",
                             "&referrer=utm_source%3DXPlayer%26utm_medium%3DPrivate");
-                    Analytics.sendClick("AdHider2", "Install");
+                    EventLogger.logAction("AdHider2", "Install");
                 }
                 popup.dismiss();
             }
@@ -257,6 +257,6 @@ public class AdDialogs {
                 activity.setRequestedOrientation(requestedOrientation);
             }
         });
-        Analytics.sendClick("AdHider2", "Show");
+        EventLogger.logAction("AdHider2", "Show");
     }
 }

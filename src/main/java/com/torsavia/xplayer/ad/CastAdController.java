@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.torsavia.xplayer.R;
 import com.torsavia.xplayer.application.MyApplication;
 
-import unnamed.Analytics;
+import unnamed.EventLogger;
 import unnamed.AppUtils;
 import unnamed.CommonUtils;
 
@@ -114,7 +114,7 @@ public class CastAdController implements View.OnClickListener {
                         showDetailDialog();
                     }
                 }).show();
-        Analytics.sendClick("XCastAd", "List/Show");
+        EventLogger.logAction("XCastAd", "List/Show");
     }
 
     private void showDetailDialog() {
@@ -124,7 +124,7 @@ public class CastAdController implements View.OnClickListener {
         view.findViewById(R.id.ad_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.sendClick("XCastAd", "Detail/Install");
+                EventLogger.logAction("XCastAd", "Detail/Install");
                 AppUtils.openAppStore(v.getContext(), "cast.video.screenmirroring.casttotv",
                         "&referrer=utm_source%3DXPlayer%26utm_medium%3DPlayPage");
                 dialog.dismiss();
@@ -145,6 +145,6 @@ public class CastAdController implements View.OnClickListener {
             w += decorView.getPaddingLeft() + decorView.getPaddingRight();
         }
         dialog.getWindow().setLayout(w, ViewGroup.LayoutParams.WRAP_CONTENT);
-        Analytics.sendClick("XCastAd", "Detail/Show");
+        EventLogger.logAction("XCastAd", "Detail/Show");
     }
 }
