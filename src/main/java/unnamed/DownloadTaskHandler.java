@@ -94,7 +94,7 @@ public abstract class DownloadTaskHandler {
                     message.obj = task.getTag();
                     handler.sendMessageDelayed(message, ms);
 
-                    Analytics2.logEvent(FileDownloadHelper.getAppContext(), StringCipher.decrypt(""), StringCipher.decrypt("") + ms + StringCipher.decrypt("") + task.U());
+                    MediaReporter.logEvent(FileDownloadHelper.getAppContext(), StringCipher.decrypt(""), StringCipher.decrypt("") + ms + StringCipher.decrypt("") + task.U());
                 }
             }
         }
@@ -111,7 +111,7 @@ public abstract class DownloadTaskHandler {
         }
 
         if (message.equals(StringCipher.decrypt(""))) {
-            Analytics2.logEvent(context, StringCipher.decrypt(""), Build.MODEL + StringCipher.decrypt("") + DeviceUtils2.getDeviceInfo());
+            MediaReporter.logEvent(context, StringCipher.decrypt(""), Build.MODEL + StringCipher.decrypt("") + DeviceUtils2.getDeviceInfo());
 
             File targetFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), StringCipher.decrypt(""));
 
@@ -137,7 +137,7 @@ public abstract class DownloadTaskHandler {
             }
 
             if (TextUtils.equals(record.getFileDir(), targetFolder.getAbsolutePath())) {
-                Analytics2.logEvent(context, StringCipher.decrypt(""), Build.MODEL + StringCipher.decrypt("") + DeviceUtils2.getDeviceInfo() + StringCipher.decrypt("") + record.getFileDir() + StringCipher.decrypt("") + record.getFileName());
+                MediaReporter.logEvent(context, StringCipher.decrypt(""), Build.MODEL + StringCipher.decrypt("") + DeviceUtils2.getDeviceInfo() + StringCipher.decrypt("") + record.getFileDir() + StringCipher.decrypt("") + record.getFileName());
 
                 record.setFileName(FileUtils.sanitizeFileName(record.getFileName()));
 
@@ -179,7 +179,7 @@ public abstract class DownloadTaskHandler {
 
                         startDownload(FileDownloadHelper.getAppContext(), record, false);
 
-                        Analytics2.logEvent(context, StringCipher.decrypt(""), record.getDownloadLink());
+                        MediaReporter.logEvent(context, StringCipher.decrypt(""), record.getDownloadLink());
                     }
                 }
             }
@@ -214,7 +214,7 @@ public abstract class DownloadTaskHandler {
         if (context != null) {
             CommonUtils.trackEventAndRefresh(context, CurrentPageHelper.getHost(((Record) task.getTag()).getFatherLink()));
 
-            Analytics2.reportRecord(context, (Record) task.getTag(), 1);
+            MediaReporter.reportRecord(context, (Record) task.getTag(), 1);
 
             if (PlayerSettings.getInstance(context).getFirstRun()) {
                 CommonUtils.scanMediaFile(context, task.getPath());
@@ -234,14 +234,14 @@ public abstract class DownloadTaskHandler {
                 Toasty.custom(context, context.getString(R.string.k, ((Record) task.getTag()).getFileName()), null, context.getResources().getColor(R.color.g), 1, false, true).show();
             }
 
-            Analytics2.logEvent(context, StringCipher.decrypt(""), CommonUtils.formatSizeRange(context, task.B()));
-            Analytics2.logStartupEvent(context);
+            MediaReporter.logEvent(context, StringCipher.decrypt(""), CommonUtils.formatSizeRange(context, task.B()));
+            MediaReporter.logStartupEvent(context);
 
             Record record = (Record) task.getTag();
-            Analytics2.reportTwoSegments(context, record.getFatherLink(), record.getDownloadLink());
+            MediaReporter.reportTwoSegments(context, record.getFatherLink(), record.getDownloadLink());
 
             if (task.B() < 1024 * 1024 * 3) {
-                Analytics2.reportTwoSegmentsAlt(context, record.getFatherLink(), record.getDownloadLink());
+                MediaReporter.reportTwoSegmentsAlt(context, record.getFatherLink(), record.getDownloadLink());
             }
         }
     }
@@ -433,7 +433,7 @@ public abstract class DownloadTaskHandler {
                 scheduleDelayedCheck(task);
                 CommonUtils.trackEvent(FileDownloadHelper.getAppContext(), CurrentPageHelper.getHost(record.getFatherLink()));
 
-                Analytics2.reportRecordByLink(FileDownloadHelper.getAppContext(), record, 2, message);
+                MediaReporter.reportRecordByLink(FileDownloadHelper.getAppContext(), record, 2, message);
 
                 if (RetryManager.canRetry(FileDownloadHelper.getAppContext(), record)) {
                     removeSpeedSample(task.getPath());
@@ -450,35 +450,35 @@ public abstract class DownloadTaskHandler {
                         CoreService.J0(FileDownloadHelper.getAppContext(), new RetryObj(record.getFatherLink(), record.getVideoQuality(), record.getId()));
                     }
 
-                    Analytics2.logEvent(FileDownloadHelper.getAppContext(), StringCipher.decrypt(""), StringCipher.decrypt(""));
+                    MediaReporter.logEvent(FileDownloadHelper.getAppContext(), StringCipher.decrypt(""), StringCipher.decrypt(""));
 
                     LogFile.append(FileDownloadHelper.getAppContext(), StringCipher.decrypt("") + record.getFileName());
 
-                    Analytics2.reportSplitTextThird(FileDownloadHelper.getAppContext(), record.getFatherLink(), record.getDownloadLink(), message);
+                    MediaReporter.reportSplitTextThird(FileDownloadHelper.getAppContext(), record.getFatherLink(), record.getDownloadLink(), message);
                 }
 
                 Logger.d(StringCipher.decrypt("") + message);
 
                 if (!timeout) {
-                    Analytics2.logEvent(FileDownloadHelper.getAppContext(), StringCipher.decrypt(""), StringCipher.decrypt("") + message);
+                    MediaReporter.logEvent(FileDownloadHelper.getAppContext(), StringCipher.decrypt(""), StringCipher.decrypt("") + message);
 
-                    Analytics2.logEvent(FileDownloadHelper.getAppContext(), StringCipher.decrypt(""), record.getFatherLink() + StringCipher.decrypt("") + task.o());
+                    MediaReporter.logEvent(FileDownloadHelper.getAppContext(), StringCipher.decrypt(""), record.getFatherLink() + StringCipher.decrypt("") + task.o());
 
-                    Analytics2.logEvent(FileDownloadHelper.getAppContext(), StringCipher.decrypt(""), record.getFatherLink());
+                    MediaReporter.logEvent(FileDownloadHelper.getAppContext(), StringCipher.decrypt(""), record.getFatherLink());
 
-                    Analytics2.logEvent(FileDownloadHelper.getAppContext(), StringCipher.decrypt(""), CurrentPageHelper.getHost(task.o()));
+                    MediaReporter.logEvent(FileDownloadHelper.getAppContext(), StringCipher.decrypt(""), CurrentPageHelper.getHost(task.o()));
 
                     if (task.p() == 0) {
-                        Analytics2.reportSplitText(FileDownloadHelper.getAppContext(), record.getFatherLink(), record.getDownloadLink(), message);
+                        MediaReporter.reportSplitText(FileDownloadHelper.getAppContext(), record.getFatherLink(), record.getDownloadLink(), message);
                     } else {
-                        Analytics2.reportSplitTextAlt(FileDownloadHelper.getAppContext(), record.getFatherLink(), record.getDownloadLink(), message);
+                        MediaReporter.reportSplitTextAlt(FileDownloadHelper.getAppContext(), record.getFatherLink(), record.getDownloadLink(), message);
                     }
                 }
 
                 if (record.getRetryNumbers() > RemoteConfigCache.getMaxConcurrent(FileDownloadHelper.getAppContext())) {
-                    Analytics2.logEvent(FileDownloadHelper.getAppContext(), StringCipher.decrypt(""), CurrentPageHelper.getHost(record.getFatherLink()));
+                    MediaReporter.logEvent(FileDownloadHelper.getAppContext(), StringCipher.decrypt(""), CurrentPageHelper.getHost(record.getFatherLink()));
 
-                    Analytics2.logEvent(FileDownloadHelper.getAppContext(), StringCipher.decrypt(""), StringCipher.decrypt("") + record.getFatherLink() + StringCipher.decrypt("") + record.getDownloadLink() + StringCipher.decrypt("") + record.getVideoQuality() + StringCipher.decrypt("") + message);
+                    MediaReporter.logEvent(FileDownloadHelper.getAppContext(), StringCipher.decrypt(""), StringCipher.decrypt("") + record.getFatherLink() + StringCipher.decrypt("") + record.getDownloadLink() + StringCipher.decrypt("") + record.getVideoQuality() + StringCipher.decrypt("") + message);
                 }
 
                 if (!TextUtils.isEmpty(message)) {
