@@ -1,6 +1,5 @@
 package androidx.core.app;
 
-import android.app.Activity;
 import android.graphics.RectF;
 import android.os.Bundle;
 import android.supprot.design.widgit.R;
@@ -72,15 +71,15 @@ public abstract class CommonImagePreActivity extends AppCompatActivity {
             if (file.getAbsolutePath().toLowerCase().endsWith(".gif")) {
                 // GIF files are loaded with DiskCacheStrategy.NONE; other local files use the
                 // default.
-                DrawableTypeRequest builder = Glide.with((Activity) this).load(file.getAbsolutePath());
+                DrawableTypeRequest builder = Glide.with(this).load(file.getAbsolutePath());
                 builder.diskCacheStrategy(DiskCacheStrategy.NONE);
                 builder.into(imageView);
 
             } else {
-                Glide.with((Activity) this).load(file.getAbsolutePath()).into(imageView);
+                Glide.with(this).load(file.getAbsolutePath()).into(imageView);
             }
         } else {
-            Glide.with((Activity) this).load(record.getDownloadLink()).into(imageView);
+            Glide.with(this).load(record.getDownloadLink()).into(imageView);
         }
 
         MediaReporter.logAndStore(this, "view image");

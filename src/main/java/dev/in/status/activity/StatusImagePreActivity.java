@@ -1,6 +1,5 @@
 package dev.in.status.activity;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -122,12 +121,12 @@ public class StatusImagePreActivity extends AppCompatActivity implements View.On
     File file = record.getFile(this);
     if (file.exists()) {
       Glide
-          .with((Activity) this)
+          .with(this)
           .load(file.getAbsolutePath())
           .into(photoView);
     } else {
       Glide
-          .with((Activity) this)
+          .with(this)
           .load(record.getDownloadLink())
           .into(photoView);
     }
