@@ -10,7 +10,7 @@ import com.torsavia.inplayer.MediaInfo2;
  */
 public class TrackInfo implements ITrackInfo {
     private int trackType = 0;
-    private MediaInfo2.StreamInfo streamInfo;
+    public MediaInfo2.StreamInfo streamInfo;
 
     public TrackInfo(MediaInfo2.StreamInfo streamInfo) {
         this.streamInfo = streamInfo;
