@@ -149,7 +149,8 @@ public class MediaPlayerEngine extends AbstractMediaPlayer implements MediaPlaye
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        return false;
+        // Unhandled errors end in a completion, as MediaPlayer does.
+        return notifyError(what, extra);
     }
 
     @Override
