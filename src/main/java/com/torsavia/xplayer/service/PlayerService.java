@@ -35,7 +35,7 @@ import video.player.videoplayes.R;
  * attaches its listeners in onCreate and detaches them in onDestroy.
  */
 public class PlayerService extends Service implements AudioUtils.FileTaskListener, 
-        BackgroundPlayer.BeanListener, AudioManager.OnAudioFocusChangeListener, MediaPlayerBase.OnPreparedListener {
+        BackgroundPlayer.BeanListener, AudioManager.OnAudioFocusChangeListener, MediaPlayerBase.CompletionListener {
 
     /**
      * True from onCreate until the end of onDestroy.
@@ -188,7 +188,7 @@ public class PlayerService extends Service implements AudioUtils.FileTaskListene
     }
 
     @Override
-    public void onPlayerPrepared(MediaPlayerBase player) {
+    public void onCompletion(MediaPlayerBase player) {
         AudioUtils audioHelper = AudioUtils.peekInstance(this);
         if (audioHelper != null) {
             boolean isPlaying = BackgroundPlayer.getInstance().isPlaying();
