@@ -44,7 +44,7 @@ public class AdManager {
                 container.removeAllViews();
                 detachFromParent();
                 container.addView(adView);
-                com.orhanobut.logger.d.a(StringCipher.decrypt(""));
+                com.orhanobut.logger.Logger.d(StringCipher.decrypt(""));
                 return true;
             }
         } catch (Exception e) {

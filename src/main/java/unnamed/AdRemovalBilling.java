@@ -207,7 +207,7 @@ public class AdRemovalBilling {
                 if (skuDetailsList == null || skuDetailsList.isEmpty()) {
                     return;
                 }
-                price = ((SkuDetails) skuDetailsList.get(0)).b();
+                price = ((SkuDetails) skuDetailsList.get(0)).getPrice();
             });
         }
     }

@@ -93,7 +93,7 @@ public class BannerAdManager extends AdManager2 {
 
                 if (view != null) {
                     adView = view;
-                    org.greenrobot.eventbus.c.c().l(new IntHolder(2));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new IntHolder(2));
                     failCount = 0;
                 }
             }
@@ -142,7 +142,7 @@ public class BannerAdManager extends AdManager2 {
             public void bindView(Context context, View view) {
                 if (view != null) {
                     pendingView = view;
-                    org.greenrobot.eventbus.c.c().l(new IntHolder(2));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new IntHolder(2));
                     failCount = 0;
                 }
             }
@@ -208,7 +208,7 @@ public class BannerAdManager extends AdManager2 {
                 detachAdView();
 
                 container.addView(adView);
-                com.orhanobut.logger.d.a("ad_log " +
+                com.orhanobut.logger.Logger.d("ad_log " +
                         "show");
                 try {
                     Button button = adView.findViewById(R.id.r);

@@ -233,7 +233,7 @@ public class BannerAdManager3 extends AdBase
                 removeAdView();
                 viewGroup.addView( primaryView );
 
-                com.orhanobut.logger.d.a( "ad_log show" );
+                com.orhanobut.logger.Logger.d( "ad_log show" );
 
                 return true;
             }

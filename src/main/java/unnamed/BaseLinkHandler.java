@@ -69,7 +69,7 @@ public abstract class BaseLinkHandler {
             }
 
             if (packageName.startsWith(eventPrefix)) {
-                EventBus.getDefault().l(new StringHolder(packageName));
+                EventBus.getDefault().post(new StringHolder(packageName));
                 return;
             }
             if (CommonUtils.isPackageInstalled(context, packageName)) {

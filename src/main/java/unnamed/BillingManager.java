@@ -125,14 +125,14 @@ public class BillingManager implements PurchasesUpdatedListener {
         List<Purchase> list = result.getPurchasesList();
         if (list != null && list.size() > 0) {
             for (Purchase purchase : list) {
-                String logMsg = "queryHistory: " + purchase.g() + "=" + purchase.getPurchaseState();
+                String logMsg = "queryHistory: " + purchase.getSkus().get(0) + "=" + purchase.getPurchaseState();
                 switch (purchase.getPurchaseState()) {
                     case 1: {
                         PurchaseResult item = new PurchaseResult();
                         item.setPurchaseToken(purchase.getPurchaseToken());
-                        item.setProductId(purchase.g());
-                        item.setPurchaseData(purchase.d());
-                        item.setPurchaseInfo(purchase.a());
+                        item.setProductId(purchase.getSkus().get(0));
+                        item.setPurchaseData(purchase.getSignature());
+                        item.setPurchaseInfo(purchase.getOriginalJson());
                         purchases.add(item);
                         break;
                     }
@@ -157,9 +157,9 @@ public class BillingManager implements PurchasesUpdatedListener {
         if (purchases != null && purchases.size() > 0) {
             for (Purchase purchase : purchases) {
                 PurchaseResult item = new PurchaseResult();
-                item.setPurchaseInfo(purchase.a());
-                item.setPurchaseData(purchase.d());
-                item.setProductId(purchase.g());
+                item.setPurchaseInfo(purchase.getOriginalJson());
+                item.setPurchaseData(purchase.getSignature());
+                item.setProductId(purchase.getSkus().get(0));
                 item.setPurchaseToken(purchase.getPurchaseToken());
                 acknowledgePurchase(purchase, item);
             }

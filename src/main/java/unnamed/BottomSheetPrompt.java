@@ -88,11 +88,11 @@ public abstract class BottomSheetPrompt {
         dialog.setContentView(contentView);
 
         final View parent = ((View) contentView.getParent());
-        BottomSheetBehavior behavior = BottomSheetBehavior.f(parent);
+        BottomSheetBehavior behavior = BottomSheetBehavior.from(parent);
 
         contentView.measure(0, 0);
-        behavior.n(contentView.getMeasuredHeight());
-        behavior.p(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setPeekHeight(contentView.getMeasuredHeight());
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) parent.getLayoutParams();
         params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;

@@ -47,11 +47,11 @@ public class BottomSheetPrompt2 {
             dialog.setContentView(contentView);
 
             View parentView = (View) contentView.getParent();
-            final BottomSheetBehavior behavior = BottomSheetBehavior.f(parentView);
+            final BottomSheetBehavior behavior = BottomSheetBehavior.from(parentView);
             contentView.measure(0, 0);
             int height = contentView.getMeasuredHeight();
-            behavior.n(height);
-            behavior.p(BottomSheetBehavior.STATE_EXPANDED);
+            behavior.setPeekHeight(height);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) parentView.getLayoutParams();
             params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             parentView.setLayoutParams(params);

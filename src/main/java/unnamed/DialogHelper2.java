@@ -297,7 +297,7 @@ public class DialogHelper2 {
         window.setBackgroundDrawableResource(android.R.color.transparent);
     }
 
-    public static void setupBottomSheet(com.google.android.material.bottomsheet.a_2 bottomSheet, final View view) {
+    public static void setupBottomSheet(com.google.android.material.bottomsheet.BottomSheetDialog bottomSheet, final View view) {
         if (Build.VERSION.SDK_INT < 23) {
             int paddingBottom = DensityUtil.getNavigationBarHeight(view.getContext());
             if (paddingBottom > 0) {
@@ -313,12 +313,12 @@ public class DialogHelper2 {
         params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         contentView.setLayoutParams(params);
 
-        final BottomSheetBehavior behavior = BottomSheetBehavior.f(contentView);
+        final BottomSheetBehavior behavior = BottomSheetBehavior.from(contentView);
         view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                behavior.n(view.getHeight());
+                behavior.setPeekHeight(view.getHeight());
             }
         });
     }
@@ -484,7 +484,7 @@ public class DialogHelper2 {
         EventLogger.logEventPair("Permission", "AllFiles/ShowWhyNeedDialog");
     }
 
-    public static com.google.android.material.bottomsheet.a_2 showBottomSheet(Context context, View contentView,
+    public static com.google.android.material.bottomsheet.BottomSheetDialog showBottomSheet(Context context, View contentView,
                                                         DialogInterface.OnDismissListener dismissListener) {
         if (context == null || contentView == null) {
             return null;

@@ -40,7 +40,7 @@ public class DownloadNotifier {
     }
 
     private String getDownloadName(BaseDownloadTask task) {
-        String downloadName = task.U();
+        String downloadName = task.getFilename();
         Object tag = task.getTag();
         if (tag != null) {
             Record record = (Record) tag;
@@ -140,9 +140,9 @@ public class DownloadNotifier {
                 break;
             case 3:
             case 4:
-                long cBandSpeed = SpeedUtils.getSpeed(task.getPath(), task.p());
+                long cBandSpeed = SpeedUtils.getSpeed(task.getPath(), task.getLargeFileSoFarBytes());
                 if (cBandSpeed == 0) {
-                    cBandSpeed = task.c() * 1024;
+                    cBandSpeed = task.getSpeed() * 1024;
                 }
                 if (random == null) {
                     random = new Random();
@@ -150,7 +150,7 @@ public class DownloadNotifier {
                 int gap = random.nextInt(40) + 30;
                 tStatus = Formatter.formatFileSize(context, cBandSpeed) + "/S";
                 speed = "+" + Formatter.formatFileSize(context, cBandSpeed * gap / 100) + "/S";
-                size = Formatter.formatFileSize(context, task.p()) + "/" + Formatter.formatFileSize(context, task.B());
+                size = Formatter.formatFileSize(context, task.getLargeFileSoFarBytes()) + "/" + Formatter.formatFileSize(context, task.getLargeFileTotalBytes());
                 break;
             case -4:
             case -1:
@@ -159,7 +159,7 @@ public class DownloadNotifier {
             case -2:
             case 0:
                 tStatus = context.getString(R.string.D0);
-                size = Formatter.formatFileSize(context, task.p()) + "/" + Formatter.formatFileSize(context, task.B());
+                size = Formatter.formatFileSize(context, task.getLargeFileSoFarBytes()) + "/" + Formatter.formatFileSize(context, task.getLargeFileTotalBytes());
                 break;
             case -3:
                 //set notification
@@ -180,8 +180,8 @@ public class DownloadNotifier {
         }
 
         int progress = 0;
-        if (task.B() > 0) {
-            progress = (int) ((task.p() * 100d) / task.B());
+        if (task.getLargeFileTotalBytes() > 0) {
+            progress = (int) ((task.getLargeFileSoFarBytes() * 100d) / task.getLargeFileTotalBytes());
         }
         RemoteViews remoteViews = null;
         Record record = (Record) task.getTag();

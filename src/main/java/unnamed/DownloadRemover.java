@@ -24,7 +24,7 @@ public class DownloadRemover {
             e.printStackTrace();
             ErrorReporter.getInstance().report(context, e);
         }
-        com.liulishuo.filedownloader.q_2.g().r();
+        com.liulishuo.filedownloader.FileDownloader.getImpl().pauseAll();
         DownloadTaskHandler.clearSpeedSamples();
     }
 
@@ -38,6 +38,6 @@ public class DownloadRemover {
             e.printStackTrace();
             ErrorReporter.getInstance().report(context, e);
         }
-        com.liulishuo.filedownloader.q_2.g().q(FileDownloadUtils.generateId(vo.getDownloadLink(), vo.getFilePath(context)));
+        com.liulishuo.filedownloader.FileDownloader.getImpl().pause(FileDownloadUtils.generateId(vo.getDownloadLink(), vo.getFilePath(context)));
     }
 }

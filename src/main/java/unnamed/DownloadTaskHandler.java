@@ -13,17 +13,17 @@ import android.text.TextUtils;
 import com.torsavia.xplayer.StringCipher;
 import com.liulishuo.filedownloader.a_2;
 import com.liulishuo.filedownloader.g;
-import com.liulishuo.filedownloader.q_2;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.exception.FileDownloadGiveUpRetryException;
 import com.liulishuo.filedownloader.util.FileDownloadHelper;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.liulishuo.filedownloader.services.CoreService;
 import com.liulishuo.filedownloader.vo.RetryObj;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 import es.dmoral.toasty.Toasty;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,9 +39,9 @@ public abstract class DownloadTaskHandler {
 
     private void handleBlockComplete(a_2 task) {
 
-        d.a(StringCipher.decrypt(""));
+        Logger.d(StringCipher.decrypt(""));
 
-        c.c().l(new TaskEvent(task));
+        EventBus.getDefault().post(new TaskEvent(task));
 
         onTaskUpdate(task);
     }
@@ -152,7 +152,7 @@ public abstract class DownloadTaskHandler {
 
                 PlayerSettings.getInstance(context).persist(context);
 
-                q_2.g().d(FileDownloadUtils.generateId(task.o(), task.getPath()), task.getPath());
+                FileDownloader.getImpl().clear(FileDownloadUtils.generateId(task.o(), task.getPath()), task.getPath());
 
                 startDownload(FileDownloadHelper.getAppContext(), record, false);
             }
@@ -175,7 +175,7 @@ public abstract class DownloadTaskHandler {
                         record.setServerErrorCount(4);
 
                         RecordDao.getInstance().updateOther(context, record);
-                        q_2.g().d(FileDownloadUtils.generateId(task.o(), task.getPath()), task.getPath());
+                        FileDownloader.getImpl().clear(FileDownloadUtils.generateId(task.o(), task.getPath()), task.getPath());
 
                         startDownload(FileDownloadHelper.getAppContext(), record, false);
 
@@ -229,7 +229,7 @@ public abstract class DownloadTaskHandler {
             RecordDao.getInstance().updateStateByLink(context, task.U(), 2);
 
             if (RemoteConfigCache.isTrialOff(FileDownloadHelper.getAppContext())) {
-                c.c().l(new RecordEvent((Record) task.getTag()));
+                EventBus.getDefault().post(new RecordEvent((Record) task.getTag()));
             } else {
                 Toasty.custom(context, context.getString(R.string.k, ((Record) task.getTag()).getFileName()), null, context.getResources().getColor(R.color.g), 1, false, true).show();
             }
@@ -352,11 +352,11 @@ public abstract class DownloadTaskHandler {
     }
 
     private void handleCompleted(a_2 task) {
-        d.a(StringCipher.decrypt(""));
+        Logger.d(StringCipher.decrypt(""));
 
         recordCompletion(task);
 
-        c.c().l(new TaskEvent(task));
+        EventBus.getDefault().post(new TaskEvent(task));
 
         DownloadTaskManager2.getInstance().removeTask(task.getPath());
 
@@ -390,9 +390,9 @@ public abstract class DownloadTaskHandler {
     }
 
     private void handlePaused(a_2 task, boolean isContinue) {
-        d.a(StringCipher.decrypt("") + isContinue);
+        Logger.d(StringCipher.decrypt("") + isContinue);
 
-        c.c().l(new TaskEvent(task));
+        EventBus.getDefault().post(new TaskEvent(task));
 
         DownloadTaskManager2.getInstance().addTask(task.getPath(), task);
 
@@ -439,7 +439,7 @@ public abstract class DownloadTaskHandler {
                     removeSpeedSample(task.getPath());
 
                     if (message != null && message.contains(StringCipher.decrypt(""))) {
-                        q_2.g().d(FileDownloadUtils.generateId(task.o(), task.getPath()), task.getPath());
+                        FileDownloader.getImpl().clear(FileDownloadUtils.generateId(task.o(), task.getPath()), task.getPath());
                     }
 
                     DownloadTaskManager.getInstance().clearTasks(record.getFatherLink());
@@ -457,7 +457,7 @@ public abstract class DownloadTaskHandler {
                     Analytics2.reportSplitTextThird(FileDownloadHelper.getAppContext(), record.getFatherLink(), record.getDownloadLink(), message);
                 }
 
-                d.a(StringCipher.decrypt("") + message);
+                Logger.d(StringCipher.decrypt("") + message);
 
                 if (!timeout) {
                     Analytics2.logEvent(FileDownloadHelper.getAppContext(), StringCipher.decrypt(""), StringCipher.decrypt("") + message);
@@ -496,20 +496,20 @@ public abstract class DownloadTaskHandler {
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            c.c().l(new TaskEvent(task));
+            EventBus.getDefault().post(new TaskEvent(task));
         }
     }
 
     private void handleConnected(a_2 task) {
-        d.a(StringCipher.decrypt(""));
+        Logger.d(StringCipher.decrypt(""));
 
-        c.c().l(new TaskEvent(task));
+        EventBus.getDefault().post(new TaskEvent(task));
 
         DownloadTaskManager2.getInstance().removeTask(task.getPath());
 
         DownloadTaskManager2.getInstance().releaseWakeLock(FileDownloadHelper.getAppContext());
 
-        if (q_2.g().k(task.getId(), task.getPath()) == -2) {
+        if (FileDownloader.getImpl().getStatus(task.getId(), task.getPath()) == -2) {
             saveTaskState(task);
         }
 
@@ -523,9 +523,9 @@ public abstract class DownloadTaskHandler {
     }
 
     private void handleWarn(a_2 task) {
-        d.a(StringCipher.decrypt(""));
+        Logger.d(StringCipher.decrypt(""));
 
-        c.c().l(new TaskEvent(task));
+        EventBus.getDefault().post(new TaskEvent(task));
 
         DownloadTaskManager2.getInstance().addTask(task.getPath(), task);
 
@@ -547,7 +547,7 @@ public abstract class DownloadTaskHandler {
 
             updateSpeed(speedBytesPerSecond, soFarBytes);
 
-            c.c().l(new TaskEvent(task));
+            EventBus.getDefault().post(new TaskEvent(task));
 
             DownloadTaskManager2.getInstance().addTask(task.getPath(), task);
 
@@ -574,11 +574,11 @@ public abstract class DownloadTaskHandler {
     public abstract void onTaskUpdate(a_2 task);
 
     private void handleRetry(a_2 task, int retryingTimes) {
-        d.a(StringCipher.decrypt("") + retryingTimes + StringCipher.decrypt("") + task.U());
+        Logger.d(StringCipher.decrypt("") + retryingTimes + StringCipher.decrypt("") + task.U());
 
         SpeedTracker.removeEntry(task.getPath());
 
-        c.c().l(new TaskEvent(task));
+        EventBus.getDefault().post(new TaskEvent(task));
 
         onTaskUpdate(task);
 
@@ -588,9 +588,9 @@ public abstract class DownloadTaskHandler {
     }
 
     private void handlePending(a_2 task) {
-        d.a(StringCipher.decrypt(""));
+        Logger.d(StringCipher.decrypt(""));
 
-        c.c().l(new TaskEvent(task));
+        EventBus.getDefault().post(new TaskEvent(task));
 
         DownloadTaskManager2.getInstance().addTask(task.getPath(), task);
 
@@ -602,8 +602,8 @@ public abstract class DownloadTaskHandler {
     }
 
     public synchronized void startDownload(Context context, Record record, boolean isOneThread) {
-        if (!q_2.g().p()) {
-            q_2.g().b();
+        if (!FileDownloader.getImpl().isServiceConnected()) {
+            FileDownloader.getImpl().bindService();
         }
 
         boolean autoRetry = !PlayerSettings.getInstance(context).getIntroShown();
@@ -612,7 +612,7 @@ public abstract class DownloadTaskHandler {
             autoRetry = false;
         }
 
-        a_2 task = q_2.g().e(record.getDownloadLink())
+        a_2 task = FileDownloader.getImpl().create(record.getDownloadLink())
                 .h(record.getFilePath(context))
                 .s(record)
                 .l(autoRetry)
@@ -651,7 +651,7 @@ public abstract class DownloadTaskHandler {
         downloadListener = getListener();
         task.V(downloadListener);
 
-        q_2.g().v(downloadListener, false);
+        FileDownloader.getImpl().start(downloadListener, false);
 
         DownloadTaskManager2.getInstance().addTask(record.getFilePath(context), task);
 

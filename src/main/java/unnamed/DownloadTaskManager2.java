@@ -56,7 +56,7 @@ public class DownloadTaskManager2 {
 		}
 		this.tasks.put(key, task);
 		// 通知UI
-		EventBus.getDefault().l(new DownloadTasksChangedEvent());
+		EventBus.getDefault().post(new DownloadTasksChangedEvent());
 	}
 
 	public HashMap<String, com.liulishuo.filedownloader.a_2> getTasks() {
@@ -98,9 +98,9 @@ public class DownloadTaskManager2 {
 				wakeLock = null;
 				if (RemoteConfigCache.isLegacyMode(context) && CommonUtils.isOreoOrLater()) {
 					int count = RecordDao.getInstance().getCount(context);
-					if (count == 0 && com.liulishuo.filedownloader.q_2.g().z()
-							&& com.liulishuo.filedownloader.m.j().p()) {
-						com.liulishuo.filedownloader.q_2.g().x(true);
+					if (count == 0 && com.liulishuo.filedownloader.FileDownloader.getImpl().unBindServiceIfIdle()
+							&& com.liulishuo.filedownloader.FileDownloadServiceProxy.getImpl().isRunServiceForeground()) {
+						com.liulishuo.filedownloader.FileDownloader.getImpl().stopForeground(true);
 					}
 				}
 			}
@@ -115,6 +115,6 @@ public class DownloadTaskManager2 {
 		}
 		tasks.remove(key);
 		// 通知UI
-		EventBus.getDefault().l(new DownloadTasksChangedEvent());
+		EventBus.getDefault().post(new DownloadTasksChangedEvent());
 	}
 }

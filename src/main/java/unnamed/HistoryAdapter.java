@@ -115,17 +115,17 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (!bean.path.equals(vh.icon.getTag(vh.icon.getId()))) {
                 vh.icon.setTag(vh.icon.getId(), bean.path);
                 if (RecentMediaStorage.isAudio(bean)) {
-                    com.bumptech.glide.c drawableGlideRequest = GlideFragments.with(host).v(MusicLibrary.albumArtUri(bean.exInfo != null ? bean.exInfo.albumId : 0));
-                    drawableGlideRequest.P(R.drawable.h8);
-                    drawableGlideRequest.C();
-                    drawableGlideRequest.n(vh.icon);
+                    com.bumptech.glide.DrawableTypeRequest drawableGlideRequest = GlideFragments.with(host).load(MusicLibrary.albumArtUri(bean.exInfo != null ? bean.exInfo.albumId : 0));
+                    drawableGlideRequest.placeholder(R.drawable.h8);
+                    drawableGlideRequest.centerCrop();
+                    drawableGlideRequest.into(vh.icon);
                 } else {
-                    com.bumptech.glide.a_2 bitmapGlideRequest = GlideFragments.with(host).v(bean.path).U();
-                    bitmapGlideRequest.B();
-                    bitmapGlideRequest.L(false);
-                    bitmapGlideRequest.D(new CoverRequest(bean.path, host.getContext(), bean.duration));
-                    bitmapGlideRequest.I(R.drawable.hd);
-                    bitmapGlideRequest.n(vh.icon);
+                    com.bumptech.glide.BitmapTypeRequest bitmapGlideRequest = GlideFragments.with(host).load(bean.path).asBitmap();
+                    bitmapGlideRequest.centerCrop();
+                    bitmapGlideRequest.skipMemoryCache(false);
+                    bitmapGlideRequest.decoder(new CoverRequest(bean.path, host.getContext(), bean.duration));
+                    bitmapGlideRequest.placeholder(R.drawable.hd);
+                    bitmapGlideRequest.into(vh.icon);
                 }
             }
 

@@ -97,18 +97,18 @@ public class HtmlLinkExtractor extends BaseParser {
         ArrayList<a_2> videos = new ArrayList<>();
         try {
             OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
-            httpClientBuilder.g(10000L, TimeUnit.MILLISECONDS);
-            httpClientBuilder.k(10000L, TimeUnit.MILLISECONDS);
-            httpClientBuilder.l(true);
+            httpClientBuilder.connectTimeout(10000L, TimeUnit.MILLISECONDS);
+            httpClientBuilder.readTimeout(10000L, TimeUnit.MILLISECONDS);
+            httpClientBuilder.retryOnConnectionFailure(true);
             String cookie = CookieManager.getInstance().getCookie(pageUrl);
-            OkHttpClient okHttpClient = httpClientBuilder.d();
+            OkHttpClient okHttpClient = httpClientBuilder.build();
 
             Request.Builder requestBuilder = new Request.Builder();
-            requestBuilder.i(broserUrl);
-            requestBuilder.a(StringCipher.decrypt(""), cookie);
-            Response httpResponse = okHttpClient.newCall(requestBuilder.b()).execute();
-            if (httpResponse.R()) {
-                String htmlText = httpResponse.c().string();
+            requestBuilder.url(broserUrl);
+            requestBuilder.addHeader(StringCipher.decrypt(""), cookie);
+            Response httpResponse = okHttpClient.newCall(requestBuilder.build()).execute();
+            if (httpResponse.isSuccessful()) {
+                String htmlText = httpResponse.body().string();
                 Document doc = Jsoup.parse(htmlText);
                 Elements arr = doc.select(StringCipher.decrypt(""));
                 int qualityIndex = 1;

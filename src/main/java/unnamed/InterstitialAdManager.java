@@ -91,7 +91,7 @@ public class InterstitialAdManager extends AdBase {
 
             @Override
             public void onAdClosed() {
-                com.orhanobut.logger.d.a(StringCipher.decrypt(""));
+                com.orhanobut.logger.Logger.d(StringCipher.decrypt(""));
                 try {
                     if (InterstitialAdManager.this.interstitialAd != null) {
                         InterstitialAdManager.this.interstitialAd = null;
@@ -110,13 +110,13 @@ public class InterstitialAdManager extends AdBase {
 
             @Override
             public void onAdLoaded() {
-                com.orhanobut.logger.d.a(StringCipher.decrypt(""));
+                com.orhanobut.logger.Logger.d(StringCipher.decrypt(""));
                 MediaReporter.logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt(""));
             }
 
             @Override
             public void onAdOpened() {
-                com.orhanobut.logger.d.a(StringCipher.decrypt(""));
+                com.orhanobut.logger.Logger.d(StringCipher.decrypt(""));
                 PlayerSettings.getInstance(context).setLastAdOpenTime(System.currentTimeMillis());
                 PlayerSettings.getInstance(context).persist(context);
             }
@@ -124,7 +124,7 @@ public class InterstitialAdManager extends AdBase {
         PublisherInterstitialAd pendingAd = interstitialAd;
         pendingAd.loadAd(new PublisherAdRequest.Builder().build());
         lastLoadTime = System.currentTimeMillis();
-        com.orhanobut.logger.d.a(StringCipher.decrypt(""));
+        com.orhanobut.logger.Logger.d(StringCipher.decrypt(""));
         MediaReporter.logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt(""));
     }
 
@@ -145,7 +145,7 @@ public class InterstitialAdManager extends AdBase {
             interstitialAd.show();
             adShowing = true;
             intervalSeconds = 1;
-            com.orhanobut.logger.d.a(StringCipher.decrypt(""));
+            com.orhanobut.logger.Logger.d(StringCipher.decrypt(""));
             MediaReporter.logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt(""));
             AdShowState.onShown(context);
         }

@@ -119,7 +119,7 @@ public class InterstitialManager extends AdManager2 {
                     public void onResult(boolean isShow) {
                         if (isShow) {
                             InterstitialManager.this.prepare(activity);
-                            com.orhanobut.logger.d.a(StringCipher.decrypt(""));
+                            com.orhanobut.logger.Logger.d(StringCipher.decrypt(""));
                             if (callback != null) {
                                 callback.isShow(true);
                             }

@@ -96,7 +96,7 @@ public class InterstitialManager2 extends AdBase {
 
                             updateAdState(activity);
 
-                            com.orhanobut.logger.d.a(StringCipher.decrypt(""));
+                            com.orhanobut.logger.Logger.d(StringCipher.decrypt(""));
 
                             if (callback != null) {
                                 callback.isShow(true);

@@ -31,7 +31,7 @@ public class MediaFileManager {
         Record record = findRecordForPath(path);
         if (record != null) {
             if (RecordDao.getInstance().deleteRecord(AppContext.getAppContext(), record.getId())) {
-                org.greenrobot.eventbus.c.c().l(new DeleteTaskEvent(record.getId()));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new DeleteTaskEvent(record.getId()));
             }
         }
     }

@@ -451,16 +451,16 @@ public class MediaListHelper {
         boolean urlPath = coverPath != null && coverPath.startsWith("/");
 
         if (urlPath) {
-            com.bumptech.glide.a_2 bitmapRequest = com.bumptech.glide.g.u(context).v(coverPath).U();
-            bitmapRequest.B();
-            bitmapRequest.D(new ThumbnailRequestListener(coverPath, context, 0L));
-            bitmapRequest.I(R.drawable.he);
-            bitmapRequest.n(imageView);
+            com.bumptech.glide.BitmapTypeRequest bitmapRequest = com.bumptech.glide.Glide.with(context).load(coverPath).asBitmap();
+            bitmapRequest.centerCrop();
+            bitmapRequest.decoder(new ThumbnailRequestListener(coverPath, context, 0L));
+            bitmapRequest.placeholder(R.drawable.he);
+            bitmapRequest.into(imageView);
         } else {
-            com.bumptech.glide.c rb = com.bumptech.glide.g.u(context).v(coverPath);
-            rb.C();
-            rb.P(listBean.firstIsLong ? R.drawable.h9 : R.drawable.hb);
-            rb.n(imageView);
+            com.bumptech.glide.DrawableTypeRequest rb = com.bumptech.glide.Glide.with(context).load(coverPath);
+            rb.centerCrop();
+            rb.placeholder(listBean.firstIsLong ? R.drawable.h9 : R.drawable.hb);
+            rb.into(imageView);
         }
     }
 

@@ -28,18 +28,18 @@ public class MultiLinkParser extends BaseParser {
         ArrayList<a_2> holders = new ArrayList<>();
         try {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.g(10000L, TimeUnit.MILLISECONDS);
-            builder.k(10000L, TimeUnit.MILLISECONDS);
-            builder.l(true);
+            builder.connectTimeout(10000L, TimeUnit.MILLISECONDS);
+            builder.readTimeout(10000L, TimeUnit.MILLISECONDS);
+            builder.retryOnConnectionFailure(true);
 
-            OkHttpClient client = builder.d();
+            OkHttpClient client = builder.build();
 
             Request.Builder builder2 = new Request.Builder();
-            builder2.i(url);
+            builder2.url(url);
 
-            Response response = client.a(builder2.b()).execute();
-            if (response.R()) {
-                String html = response.c().string();
+            Response response = client.newCall(builder2.build()).execute();
+            if (response.isSuccessful()) {
+                String html = response.body().string();
                 Pattern pattern = Pattern.compile(StringCipher.decrypt(""));
                 Matcher matcher = pattern.matcher(html);
                 String thumb = "";

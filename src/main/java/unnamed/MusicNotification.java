@@ -113,31 +113,31 @@ public class MusicNotification implements ArtworkTarget.ArtworkCallback {
 
         if (BackgroundPlayer.getInstance().getCurrentBean() != null
                 && BackgroundPlayer.getInstance().getCurrentBean().selected) {
-            com.bumptech.glide.b<String> abumArt = com.bumptech.glide.g.u(context)
-                    .v(MusicLibrary.albumArtUri(BackgroundPlayer.getInstance().getCurrentBean().height))
-                    .U();
-            abumArt.B();
-            abumArt.H(artSize, artSize);
-            abumArt.o(artworkTarget);
+            com.bumptech.glide.BitmapTypeRequest<String> abumArt = com.bumptech.glide.Glide.with(context)
+                    .load(MusicLibrary.albumArtUri(BackgroundPlayer.getInstance().getCurrentBean().height))
+                    .asBitmap();
+            abumArt.centerCrop();
+            abumArt.override(artSize, artSize);
+            abumArt.into(artworkTarget);
         } else if (mediaPath.startsWith("content://")) {
             Uri uri = Uri.parse(mediaPath);
-            com.bumptech.glide.b<Uri> abumArt = com.bumptech.glide.g.u(context)
-                    .s(uri)
-                    .U();
-            abumArt.B();
-            abumArt.H(artSize, artSize);
-            abumArt.D(new ThumbnailRequestListener(true, uri, context, duration));
-            abumArt.o(artworkTarget);
+            com.bumptech.glide.BitmapTypeRequest<Uri> abumArt = com.bumptech.glide.Glide.with(context)
+                    .load(uri)
+                    .asBitmap();
+            abumArt.centerCrop();
+            abumArt.override(artSize, artSize);
+            abumArt.decoder(new ThumbnailRequestListener(true, uri, context, duration));
+            abumArt.into(artworkTarget);
         } else {
             // The listener's first flag is true only when getFlags() returns 4.
             boolean isAudio = BackgroundPlayer.getInstance().getFlags() == 4;
-            com.bumptech.glide.b<String> abumArt = com.bumptech.glide.g.u(context)
-                    .v(mediaPath)
-                    .U();
-            abumArt.B();
-            abumArt.H(artSize, artSize);
-            abumArt.D(new ThumbnailRequestListener(isAudio, mediaPath, context, duration));
-            abumArt.o(artworkTarget);
+            com.bumptech.glide.BitmapTypeRequest<String> abumArt = com.bumptech.glide.Glide.with(context)
+                    .load(mediaPath)
+                    .asBitmap();
+            abumArt.centerCrop();
+            abumArt.override(artSize, artSize);
+            abumArt.decoder(new ThumbnailRequestListener(isAudio, mediaPath, context, duration));
+            abumArt.into(artworkTarget);
         }
 
         // Non-null only if the load filled the target before returning.

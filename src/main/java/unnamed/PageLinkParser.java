@@ -27,19 +27,19 @@ public class PageLinkParser extends BaseParser {
         ArrayList<a_2> videoInfos = new ArrayList<>();
         try {
             OkHttpClient.Builder okBuilder = new OkHttpClient.Builder();
-            okBuilder.g(10000L, TimeUnit.MILLISECONDS);
-            okBuilder.k(10000L, TimeUnit.MILLISECONDS);
-            okBuilder.l(true);
+            okBuilder.connectTimeout(10000L, TimeUnit.MILLISECONDS);
+            okBuilder.readTimeout(10000L, TimeUnit.MILLISECONDS);
+            okBuilder.retryOnConnectionFailure(true);
             String cookies = CookieManager.getInstance().getCookie(url);
 
-            final OkHttpClient client = okBuilder.d();
+            final OkHttpClient client = okBuilder.build();
             final Request.Builder builder = new Request.Builder();
-            builder.i(link);
-            builder.a(StringCipher.decrypt(""), cookies);
-            final Call call = client.newCall(builder.b());
+            builder.url(link);
+            builder.addHeader(StringCipher.decrypt(""), cookies);
+            final Call call = client.newCall(builder.build());
             final Response response = call.execute();
-            if (response.R()) {
-                final String responseString = response.c().string();
+            if (response.isSuccessful()) {
+                final String responseString = response.body().string();
                 videoInfos = this.parseVideos(url, responseString, title, 0, toolbarTitle);
             }
         } catch (Exception e) {

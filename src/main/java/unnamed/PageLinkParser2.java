@@ -30,19 +30,19 @@ public class PageLinkParser2 extends BaseParser {
         ArrayList<a_2> tasks = new ArrayList();
 
         try {
-            okhttp3.x.b builder = new okhttp3.x.b();
-            builder.g(10000L, TimeUnit.MILLISECONDS);
-            builder.k(10000L, TimeUnit.MILLISECONDS);
-            builder.l(true);
+            okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder();
+            builder.connectTimeout(10000L, TimeUnit.MILLISECONDS);
+            builder.readTimeout(10000L, TimeUnit.MILLISECONDS);
+            builder.retryOnConnectionFailure(true);
             String cookie = CookieManager.getInstance().getCookie(this.referer);
-            okhttp3.x client = builder.d();
-            okhttp3.z.a_2 builder1 = new okhttp3.z.a_2();
-            builder1.i(url);
-            builder1.a(StringCipher.decrypt(""), cookie);
-            okhttp3.b0 response = client.a(builder1.b()).execute();
-            boolean successful = response.R();
+            okhttp3.OkHttpClient client = builder.build();
+            okhttp3.Request.Builder builder1 = new okhttp3.Request.Builder();
+            builder1.url(url);
+            builder1.addHeader(StringCipher.decrypt(""), cookie);
+            okhttp3.Response response = client.newCall(builder1.build()).execute();
+            boolean successful = response.isSuccessful();
             if (successful) {
-                Document doc = Jsoup.parse(response.c().string());
+                Document doc = Jsoup.parse(response.body().string());
                 Elements anchors = doc.getElementsByTag(StringCipher.decrypt(""));
                 Iterator iterator = anchors.iterator();
 
@@ -67,17 +67,17 @@ public class PageLinkParser2 extends BaseParser {
         ArrayList<a_2> tasks = new ArrayList();
 
         try {
-            okhttp3.x.b builder = new okhttp3.x.b();
-            builder.g(10000L, TimeUnit.MILLISECONDS);
-            builder.k(10000L, TimeUnit.MILLISECONDS);
-            builder.l(true);
-            okhttp3.x client = builder.d();
-            okhttp3.z.a_2 builder1 = new okhttp3.z.a_2();
-            builder1.i(url);
-            okhttp3.b0 response = client.a(builder1.b()).execute();
-            boolean successful = response.R();
+            okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder();
+            builder.connectTimeout(10000L, TimeUnit.MILLISECONDS);
+            builder.readTimeout(10000L, TimeUnit.MILLISECONDS);
+            builder.retryOnConnectionFailure(true);
+            okhttp3.OkHttpClient client = builder.build();
+            okhttp3.Request.Builder builder1 = new okhttp3.Request.Builder();
+            builder1.url(url);
+            okhttp3.Response response = client.newCall(builder1.build()).execute();
+            boolean successful = response.isSuccessful();
             if (successful) {
-                String content = response.c().string();
+                String content = response.body().string();
                 String label = "";
                 Matcher labelMatcher = Pattern.compile(StringCipher.decrypt("")).matcher(content);
                 if (labelMatcher.find()) {

@@ -91,8 +91,8 @@ public class PlayListDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // Stores an item index, not an adapter position. The playlist picker reads it to add
             // just this one track.
             pendingPosition = position - 2;
-            View view = View.inflate(fragment.c0(), R.layout.c2, null);
-            moreSheet = DialogHelper2.showBottomSheet(fragment.c0(), view, null);
+            View view = View.inflate(fragment.getActivity(), R.layout.c2, null);
+            moreSheet = DialogHelper2.showBottomSheet(fragment.getActivity(), view, null);
             ((TextView) view.findViewById(androidx.room.R.id.title)).setText(items.get(position - 2).displayName);
             View pl = view.findViewById(R.id.vx);
             // Each menu entry gets the row's adapter position as its tag, so menuActionListener
@@ -116,7 +116,7 @@ public class PlayListDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             view.findViewById(R.id.x7).setOnClickListener(menuActionListener);
         }
     };
-    private com.google.android.material.bottomsheet.a_2 moreSheet, playlistSheet;
+    private com.google.android.material.bottomsheet.BottomSheetDialog moreSheet, playlistSheet;
     private View.OnClickListener menuActionListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -150,12 +150,12 @@ public class PlayListDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     EventLogger.logEventValue("PlayListDetailPage", "AddToQueue");
                     break;
                 case R.id.cy:
-                    RecyclerView recyclerView = new RecyclerView(fragment.c0());
-                    recyclerView.setLayoutManager(new LinearLayoutManager(fragment.c0(), RecyclerView.VERTICAL, false));
-                    PlayListAdapter adapter = new PlayListAdapter(fragment.c0());
+                    RecyclerView recyclerView = new RecyclerView(fragment.getActivity());
+                    recyclerView.setLayoutManager(new LinearLayoutManager(fragment.getActivity(), RecyclerView.VERTICAL, false));
+                    PlayListAdapter adapter = new PlayListAdapter(fragment.getActivity());
                     adapter.setOnItemClickListener(playlistPickListener);
                     recyclerView.setAdapter(adapter);
-                    playlistSheet = DialogHelper2.showBottomSheet(fragment.c0(), recyclerView, null);
+                    playlistSheet = DialogHelper2.showBottomSheet(fragment.getActivity(), recyclerView, null);
                     EventLogger.logEventValue("PlayListDetailPage", "AddToPlaylist");
                     break;
                 case R.id.vx:
@@ -168,12 +168,12 @@ public class PlayListDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     EventLogger.logEventValue("PlayListDetailPage", "PlayNext");
                     break;
                 case R.id.a10:
-                    AdPromoHelper.shareWithFileTransfer(fragment.c0(), Collections.singleton(bean.uri), null, "audio/*");
+                    AdPromoHelper.shareWithFileTransfer(fragment.getActivity(), Collections.singleton(bean.uri), null, "audio/*");
                     EventLogger.logEventValue("PlayListDetailPage", "Share");
                     break;
                 case R.id.x7:
                     if (bean.selected) {
-                        DialogHelper2.showVideoDetailsDialog(fragment.c0(), bean);
+                        DialogHelper2.showVideoDetailsDialog(fragment.getActivity(), bean);
                     } else {
                         DialogHelper2.showVideoInfoDialog((BaseFragment) fragment, bean);
                     }
@@ -250,7 +250,7 @@ public class PlayListDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         createPlaylist(editText);
                     }
                 };
-                DialogHelper2.showRenameDialog(fragment.c0(), callback);
+                DialogHelper2.showRenameDialog(fragment.getActivity(), callback);
             } else {
                 playOrAddToQueue(position - 2);
             }
@@ -441,7 +441,7 @@ public class PlayListDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // highlighted. Its bars animate only while that player is playing.
             if (BackgroundPlayer.getInstance().getMediaPath() != null
                     && BackgroundPlayer.getInstance().getMediaPath().equals(vd.uri)) {
-                h.titleView.setTextColor(ThemeUtils2.resolveColor(fragment.c0(), R.attr.em));
+                h.titleView.setTextColor(ThemeUtils2.resolveColor(fragment.getActivity(), R.attr.em));
                 h.playingBars.setVisibility(View.VISIBLE);
                 if (BackgroundPlayer.getInstance().isPlaying()) {
                     h.playingBars.startAnimation();
@@ -449,7 +449,7 @@ public class PlayListDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     h.playingBars.stopAnimation();
                 }
             } else {
-                h.titleView.setTextColor(ThemeUtils2.resolveColor(fragment.c0(), R.attr.iq));
+                h.titleView.setTextColor(ThemeUtils2.resolveColor(fragment.getActivity(), R.attr.iq));
                 h.playingBars.stopAnimation();
                 h.playingBars.setVisibility(View.INVISIBLE);
             }
@@ -512,7 +512,7 @@ public class PlayListDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (changeListener != null) changeListener.onListChanged();
             } else {
                 EventLogger.logEventValue("PlayListDetailPage", "Import");
-                Intent intent = new Intent(fragment.c0(), MusicSelectActivity.class);
+                Intent intent = new Intent(fragment.getActivity(), MusicSelectActivity.class);
                 intent.putParcelableArrayListExtra("curData", items);
                 intent.putExtra("playListData", playList);
                 // Request code 0x1111 separates this import result from the player request 0x1112.
@@ -575,7 +575,7 @@ public class PlayListDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
             VideoPlayListBean currentTrackChanged = items.get(i);
             Intent intent = new Intent();
-            intent.setClass(fragment.c0(), PlayerActivity.class);
+            intent.setClass(fragment.getActivity(), PlayerActivity.class);
             intent.putExtra("path", currentTrackChanged.uri);
             intent.putExtra("name", currentTrackChanged.displayName);
             intent.putExtra("dbBeanEx", currentTrackChanged.extraInfo);
@@ -594,9 +594,9 @@ public class PlayListDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 PipManager.getInstance().releasePlayer();
             }
             if (i < 0) {
-                BackgroundPlayer.getInstance().playList(fragment.c0(), new ArrayList<>(items), trackName, playList.getId());
+                BackgroundPlayer.getInstance().playList(fragment.getActivity(), new ArrayList<>(items), trackName, playList.getId());
             } else {
-                BackgroundPlayer.getInstance().playListAt(fragment.c0(), new ArrayList<>(items), trackName, playList.getId(), i);
+                BackgroundPlayer.getInstance().playListAt(fragment.getActivity(), new ArrayList<>(items), trackName, playList.getId(), i);
             }
         }
     }
@@ -634,36 +634,36 @@ public class PlayListDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Three cases: no track, a selected bean whose art comes from albumArtUri(item.height),
         // and any other bean whose thumbnail comes from its uri.
         if (item == null) {
-            com.bumptech.glide.c backgroundRequest = GlideFragments.with(fragment).t(R.drawable.cc);
-            backgroundRequest.P(R.drawable.cc);
-            backgroundRequest.C();
-            backgroundRequest.B(new jp.wasabeef.glide.transformations.BlurTransformation(fragment.c0(), com.bumptech.glide.Glide.get(fragment.c0()).getBitmapPool(), 80));
-            backgroundRequest.n(h.coverView);
-            com.bumptech.glide.c coverRequest = GlideFragments.with(fragment).t(R.drawable.hb);
-            coverRequest.P(R.drawable.hb);
-            coverRequest.C();
-            coverRequest.n(h.backgroundView);
+            com.bumptech.glide.DrawableTypeRequest backgroundRequest = GlideFragments.with(fragment).load(R.drawable.cc);
+            backgroundRequest.placeholder(R.drawable.cc);
+            backgroundRequest.centerCrop();
+            backgroundRequest.bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(fragment.getActivity(), com.bumptech.glide.Glide.get(fragment.getActivity()).getBitmapPool(), 80));
+            backgroundRequest.into(h.coverView);
+            com.bumptech.glide.DrawableTypeRequest coverRequest = GlideFragments.with(fragment).load(R.drawable.hb);
+            coverRequest.placeholder(R.drawable.hb);
+            coverRequest.centerCrop();
+            coverRequest.into(h.backgroundView);
         } else if (item.selected) {
-            com.bumptech.glide.c backgroundRequest = GlideFragments.with(fragment).v(MusicLibrary.albumArtUri(item.height));
-            backgroundRequest.P(R.drawable.cc);
-            backgroundRequest.C();
-            backgroundRequest.B(new jp.wasabeef.glide.transformations.BlurTransformation(fragment.c0(), com.bumptech.glide.Glide.get(fragment.c0()).getBitmapPool(), 80));
-            backgroundRequest.n(h.coverView);
-            com.bumptech.glide.c coverRequest = GlideFragments.with(fragment).v(MusicLibrary.albumArtUri(item.height));
-            coverRequest.P(item.size >= 600 * 1000 ? R.drawable.h9 : R.drawable.hb);
-            coverRequest.C();
-            coverRequest.n(h.backgroundView);
+            com.bumptech.glide.DrawableTypeRequest backgroundRequest = GlideFragments.with(fragment).load(MusicLibrary.albumArtUri(item.height));
+            backgroundRequest.placeholder(R.drawable.cc);
+            backgroundRequest.centerCrop();
+            backgroundRequest.bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(fragment.getActivity(), com.bumptech.glide.Glide.get(fragment.getActivity()).getBitmapPool(), 80));
+            backgroundRequest.into(h.coverView);
+            com.bumptech.glide.DrawableTypeRequest coverRequest = GlideFragments.with(fragment).load(MusicLibrary.albumArtUri(item.height));
+            coverRequest.placeholder(item.size >= 600 * 1000 ? R.drawable.h9 : R.drawable.hb);
+            coverRequest.centerCrop();
+            coverRequest.into(h.backgroundView);
         } else {
-            com.bumptech.glide.c backgroundRequest = GlideFragments.with(fragment).t(R.drawable.cc);
-            backgroundRequest.P(R.drawable.cc);
-            backgroundRequest.C();
-            backgroundRequest.B(new jp.wasabeef.glide.transformations.BlurTransformation(fragment.c0(), com.bumptech.glide.Glide.get(fragment.c0()).getBitmapPool(), 80));
-            backgroundRequest.n(h.coverView);
-            com.bumptech.glide.a_2 thumbRequest = GlideFragments.with(fragment).v(item.uri).U();
-            thumbRequest.B();
-            thumbRequest.D(new ThumbnailRequestListener(item.uri, fragment.c0(), item.size));
-            thumbRequest.I(R.drawable.he);
-            thumbRequest.n(h.backgroundView);
+            com.bumptech.glide.DrawableTypeRequest backgroundRequest = GlideFragments.with(fragment).load(R.drawable.cc);
+            backgroundRequest.placeholder(R.drawable.cc);
+            backgroundRequest.centerCrop();
+            backgroundRequest.bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(fragment.getActivity(), com.bumptech.glide.Glide.get(fragment.getActivity()).getBitmapPool(), 80));
+            backgroundRequest.into(h.coverView);
+            com.bumptech.glide.BitmapTypeRequest thumbRequest = GlideFragments.with(fragment).load(item.uri).asBitmap();
+            thumbRequest.centerCrop();
+            thumbRequest.decoder(new ThumbnailRequestListener(item.uri, fragment.getActivity(), item.size));
+            thumbRequest.placeholder(R.drawable.he);
+            thumbRequest.into(h.backgroundView);
         }
     }
 

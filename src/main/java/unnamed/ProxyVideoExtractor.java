@@ -22,21 +22,21 @@ public class ProxyVideoExtractor extends BaseParser {
             JSONObject jsonObject = new JSONObject(responseJson);
             String videoUrl = VideoItemFactory.getBaseUrl(pageUrl) + jsonObject.getJSONObject(StringCipher.decrypt("")).getString(StringCipher.decrypt(""));
             OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
-            httpClientBuilder.g(10000L, TimeUnit.MILLISECONDS);
-            httpClientBuilder.k(10000L, TimeUnit.MILLISECONDS);
+            httpClientBuilder.connectTimeout(10000L, TimeUnit.MILLISECONDS);
+            httpClientBuilder.readTimeout(10000L, TimeUnit.MILLISECONDS);
             httpClientBuilder.cookieJar(new WebViewCookieJar());
-            httpClientBuilder.l(true);
-            OkHttpClient okHttpClient = httpClientBuilder.d();
+            httpClientBuilder.retryOnConnectionFailure(true);
+            OkHttpClient okHttpClient = httpClientBuilder.build();
 
             Request.Builder requestBuilder = new Request.Builder();
-            requestBuilder.i(videoUrl);
-            requestBuilder.a(StringCipher.decrypt(""), StringCipher.decrypt(""));
+            requestBuilder.url(videoUrl);
+            requestBuilder.addHeader(StringCipher.decrypt(""), StringCipher.decrypt(""));
 
-            Response response = okHttpClient.newCall(requestBuilder.b()).execute();
-            if (response.R()) {
-                final String contentType = response.w(StringCipher.decrypt(""));
+            Response response = okHttpClient.newCall(requestBuilder.build()).execute();
+            if (response.isSuccessful()) {
+                final String contentType = response.header(StringCipher.decrypt(""));
                 if (!TextUtils.isEmpty(contentType) && contentType.startsWith(StringCipher.decrypt(""))) {
-                    String finalUrl = response.g0().i().toString();
+                    String finalUrl = response.request().url().toString();
                     videosList.add(VideoItemFactory.create((TextUtils.isEmpty(finalUrl) || finalUrl.equals(videoUrl) ? videoUrl : finalUrl), pageUrl, title, 480, 0, ""));
                     if (jsonObject.getJSONObject(StringCipher.decrypt("")).has(StringCipher.decrypt(""))) {
                         videosList.add(VideoItemFactory.create(VideoItemFactory.getBaseUrl(pageUrl) + jsonObject.getJSONObject(StringCipher.decrypt("")).getString(StringCipher.decrypt("")), pageUrl, title, 720, 0, ""));

@@ -138,8 +138,8 @@ public class RecordActions implements RecordActions2 {
                     return;
                 task.dismissProgress();
                 RecordDao.getInstance().deleteRecord(context, record.getId());
-                EventBus.c().l(new DeleteTaskEvent(record.getId()));
-                EventBus.c().l(new PairFlags());
+                EventBus.getDefault().post(new DeleteTaskEvent(record.getId()));
+                EventBus.getDefault().post(new PairFlags());
                 String msg = errCount > 0 ? context.getString(R.string.pg, duaCout, errCount)
                         : (context.getString(R.string.pe, duaCout) + " " + context.getString(R.string.pf));
 
@@ -565,7 +565,7 @@ public class RecordActions implements RecordActions2 {
         List<Pair<String, String>> pairs = Collections.singletonList(new Pair<>(oldPath, newPath));
         new RecentMediaStorage(AppContext.getAppContext()).renamePaths(pairs);
         PlayListManager.getInstance().renamePaths(pairs);
-        EventBus.c().l(new StringBoolPair(oldPath, newPath, false));
+        EventBus.getDefault().post(new StringBoolPair(oldPath, newPath, false));
     }
 
 }

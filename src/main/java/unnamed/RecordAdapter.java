@@ -1,7 +1,6 @@
 package unnamed;
 
-import a.m.z.R$id;
-import a.m.z.R$layout;
+import a.m.z.R;
 import a.m.z.vi.activity.DownloadingActivity;
 import a.m.z.vi.view.DrawerRenameView;
 
@@ -58,12 +57,12 @@ public class RecordAdapter extends BaseAdapter {
         View view;
         ViewHolder holder;
         if (convertView == null || convertView.getTag() == null) {
-            view = LayoutInflater.from(this.activity).inflate(R$layout.E, null);
+            view = LayoutInflater.from(this.activity).inflate(R.layout.E, null);
             holder = new ViewHolder();
-            holder.itemView = view.findViewById(R$id.z1);
-            holder.icon = (ImageView) view.findViewById(R$id.a0);
-            holder.checkBox = (CheckBox) view.findViewById(R$id.l1);
-            holder.renameView = (DrawerRenameView) view.findViewById(R$id.c0);
+            holder.itemView = view.findViewById(R.id.z1);
+            holder.icon = (ImageView) view.findViewById(R.id.a0);
+            holder.checkBox = (CheckBox) view.findViewById(R.id.l1);
+            holder.renameView = (DrawerRenameView) view.findViewById(R.id.c0);
             view.setTag(holder);
         } else {
             view = convertView;
@@ -82,11 +81,11 @@ public class RecordAdapter extends BaseAdapter {
                         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         intent.putExtra("position", 0);
                         RecordAdapter.this.activity.startActivity(intent);
-                        org.greenrobot.eventbus.c.c().l(new NotiActionEvent(0));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new NotiActionEvent(0));
                     }
                     MediaReporter.logEvent(RecordAdapter.this.activity,"main page", "draw view:click view");
                     RecordAdapter.this.bottomDialog.dismiss();
-                    org.greenrobot.eventbus.c.c().l(new DrawerClosedEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new DrawerClosedEvent());
                     return;
                 }
                 record.setSelect(!record.isSelect());

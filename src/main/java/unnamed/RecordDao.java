@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.supprot.design.widgit.vo.Record;
 
 import com.torsavia.xplayer.StringCipher;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 
@@ -85,8 +85,8 @@ public class RecordDao {
                         String link = cursor.getString(cursor.getColumnIndexOrThrow(StringCipher.decrypt("")));
                         if (UrlMatcher.getInstance().matches(context, url, link)) {
                             video = readRecord(cursor);
-                            d.a(StringCipher.decrypt("") + url);
-                            d.a(StringCipher.decrypt("") + link);
+                            Logger.d(StringCipher.decrypt("") + url);
+                            Logger.d(StringCipher.decrypt("") + link);
                             break;
                         }
                     }
@@ -106,7 +106,7 @@ public class RecordDao {
                 cursor.close();
             }
         }
-        d.a(StringCipher.decrypt("") + (System.currentTimeMillis() - t));
+        Logger.d(StringCipher.decrypt("") + (System.currentTimeMillis() - t));
         return video;
     }
 

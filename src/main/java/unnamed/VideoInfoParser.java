@@ -34,21 +34,21 @@ public class VideoInfoParser extends BaseParser
 		{
 			OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 			TimeUnit unit = TimeUnit.MILLISECONDS;
-			clientBuilder.g(30000L, unit);
-			clientBuilder.k(30000L, unit);
-			clientBuilder.n(30000L, unit);
-			clientBuilder.l(true);
-			clientBuilder.i(false);
-			clientBuilder.j(false);
-			OkHttpClient client = clientBuilder.d();
+			clientBuilder.connectTimeout(30000L, unit);
+			clientBuilder.readTimeout(30000L, unit);
+			clientBuilder.writeTimeout(30000L, unit);
+			clientBuilder.retryOnConnectionFailure(true);
+			clientBuilder.followRedirects(false);
+			clientBuilder.followSslRedirects(false);
+			OkHttpClient client = clientBuilder.build();
 			Request.Builder requestBuilder = new Request.Builder();
 			requestBuilder.i(task.c());
-			Response response = client.newCall(requestBuilder.b()).execute();
+			Response response = client.newCall(requestBuilder.build()).execute();
 
-			if(response.L())
+			if(response.isRedirect())
 			{
 				StringBuilder builder = new StringBuilder();
-				List<String> list = response.A(StringCipher.decrypt(""));
+				List<String> list = response.headers(StringCipher.decrypt(""));
 
 				for(int i = 0; i < list.size(); i++)
 				{
@@ -155,21 +155,21 @@ public class VideoInfoParser extends BaseParser
 		{
 			OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 			TimeUnit unit = TimeUnit.MILLISECONDS;
-			clientBuilder.g(30000L, unit);
-			clientBuilder.k(30000L, unit);
-			clientBuilder.l(true);
+			clientBuilder.connectTimeout(30000L, unit);
+			clientBuilder.readTimeout(30000L, unit);
+			clientBuilder.retryOnConnectionFailure(true);
 			String cookie = CookieManager.getInstance().getCookie(videoUrl);
-			OkHttpClient client = clientBuilder.d();
+			OkHttpClient client = clientBuilder.build();
 			Request.Builder requestBuilder = new Request.Builder();
 
-			requestBuilder.i(source);
-			requestBuilder.a(StringCipher.decrypt(""), cookie);
-			Response response = client.newCall(requestBuilder.b()).execute();
+			requestBuilder.url(source);
+			requestBuilder.addHeader(StringCipher.decrypt(""), cookie);
+			Response response = client.newCall(requestBuilder.build()).execute();
 
-			if(response.R())
+			if(response.isSuccessful())
 			{
 				String
-						stream = response.c().string();
+						stream = response.body().string();
 				String[] lines = stream.split("\n");
 
 				for(String line : lines)
@@ -298,15 +298,15 @@ public class VideoInfoParser extends BaseParser
 			{
 				OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 				TimeUnit unit = TimeUnit.MILLISECONDS;
-				clientBuilder.g(30000L, unit);
-				clientBuilder.k(30000L, unit);
-				clientBuilder.n(30000L, unit);
+				clientBuilder.connectTimeout(30000L, unit);
+				clientBuilder.readTimeout(30000L, unit);
+				clientBuilder.writeTimeout(30000L, unit);
 				clientBuilder.h(new ClientBuilderOption());
-				clientBuilder.l(true);
-				OkHttpClient client = clientBuilder.d();
+				clientBuilder.retryOnConnectionFailure(true);
+				OkHttpClient client = clientBuilder.build();
 				Request.Builder requestBuilder = new Request.Builder();
 
-				requestBuilder.i(url);
+				requestBuilder.url(url);
 				String userAgent = ReadingGuard.lookupRegexValue(context, videoUrl);
 
 				if(TextUtils.isEmpty(userAgent))
@@ -314,12 +314,12 @@ public class VideoInfoParser extends BaseParser
 					userAgent = RemoteSettings.getSetting56(context);
 				}
 
-				requestBuilder.a(RemoteSettings.getSetting53(context), userAgent);
-				Response response = client.newCall(requestBuilder.b()).execute();
+				requestBuilder.addHeader(RemoteSettings.getSetting53(context), userAgent);
+				Response response = client.newCall(requestBuilder.build()).execute();
 
-				if(response.R())
+				if(response.isSuccessful())
 				{
-					String sourceResponse = response.c().string();
+					String sourceResponse = response.body().string();
 
 					tasks = parseJsonSources(context, sourceCode, videoUrl, sourceResponse);
 				}

@@ -96,19 +96,19 @@ public class VideoLinkParser {
 
     public static void collectFromUrl(Context context, String str, List<a_2> list, String str2, String str3) {
         try {
-            okhttp3.x.b builder = new okhttp3.x.b();
+            okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder();
             TimeUnit unit = TimeUnit.MILLISECONDS;
-            builder.g(30000L, unit);
-            builder.k(30000L, unit);
-            builder.l(true);
-            builder.h(new WebViewCookieJar());
-            okhttp3.x client = builder.d();
-            okhttp3.z.a_2 requestBuilder = new okhttp3.z.a_2();
-            requestBuilder.i(str);
-            requestBuilder.a(RemoteSettings.getSetting53(context), RemoteSettings.getSetting56(context));
-            okhttp3.b0 execute = client.a(requestBuilder.b()).execute();
-            if (execute.R()) {
-                String string2 = execute.c().string();
+            builder.connectTimeout(30000L, unit);
+            builder.readTimeout(30000L, unit);
+            builder.retryOnConnectionFailure(true);
+            builder.cookieJar(new WebViewCookieJar());
+            okhttp3.OkHttpClient client = builder.build();
+            okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+            requestBuilder.url(str);
+            requestBuilder.addHeader(RemoteSettings.getSetting53(context), RemoteSettings.getSetting56(context));
+            okhttp3.Response execute = client.newCall(requestBuilder.build()).execute();
+            if (execute.isSuccessful()) {
+                String string2 = execute.body().string();
                 int indexOf = string2.indexOf(StringCipher.decrypt(""));
                 String str5 = "";
                 if (indexOf > 0 && indexOf < string2.length()) {
@@ -365,18 +365,18 @@ public class VideoLinkParser {
 
     public static void startDownloadFromJson(final Activity activity, String str, final String str2, final String str3) {
         try {
-            okhttp3.x.b builder = new okhttp3.x.b();
+            okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder();
             TimeUnit unit = TimeUnit.MILLISECONDS;
-            builder.g(30000L, unit);
-            builder.k(30000L, unit);
-            builder.h(new WebViewCookieJar());
-            builder.l(true);
-            okhttp3.x client = builder.d();
-            okhttp3.z.a_2 requestBuilder = new okhttp3.z.a_2();
-            requestBuilder.i(str);
-            okhttp3.b0 execute = client.a(requestBuilder.b()).execute();
-            if (execute.R()) {
-                final String string2 = new JSONObject(execute.c().string()).getString(StringCipher.decrypt(""));
+            builder.connectTimeout(30000L, unit);
+            builder.readTimeout(30000L, unit);
+            builder.cookieJar(new WebViewCookieJar());
+            builder.retryOnConnectionFailure(true);
+            okhttp3.OkHttpClient client = builder.build();
+            okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+            requestBuilder.url(str);
+            okhttp3.Response execute = client.newCall(requestBuilder.build()).execute();
+            if (execute.isSuccessful()) {
+                final String string2 = new JSONObject(execute.body().string()).getString(StringCipher.decrypt(""));
                 if (!TextUtils.isEmpty(string2)) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -1071,19 +1071,19 @@ public class VideoLinkParser {
     private static List<a_2> fetchSourcesFromUrl(String str, String str2, String str3, String str4, String str5, int i) {
         List<a_2> arrayList = new ArrayList<>();
         try {
-            okhttp3.x.b builder = new okhttp3.x.b();
+            okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder();
             TimeUnit unit = TimeUnit.MILLISECONDS;
-            builder.g(10000L, unit);
-            builder.k(10000L, unit);
-            builder.l(true);
+            builder.connectTimeout(10000L, unit);
+            builder.readTimeout(10000L, unit);
+            builder.retryOnConnectionFailure(true);
             String cookie = CookieManager.getInstance().getCookie(str);
-            okhttp3.x client = builder.d();
-            okhttp3.z.a_2 requestBuilder = new okhttp3.z.a_2();
-            requestBuilder.i(str2);
-            requestBuilder.a(StringCipher.decrypt(""), cookie);
-            okhttp3.b0 execute = client.a(requestBuilder.b()).execute();
-            if (execute.R()) {
-                String string2 = execute.c().string();
+            okhttp3.OkHttpClient client = builder.build();
+            okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+            requestBuilder.url(str2);
+            requestBuilder.addHeader(StringCipher.decrypt(""), cookie);
+            okhttp3.Response execute = client.newCall(requestBuilder.build()).execute();
+            if (execute.isSuccessful()) {
+                String string2 = execute.body().string();
                 Matcher matcher = Pattern.compile(StringCipher.decrypt(""), 32).matcher(string2);
                 if (matcher.find()) {
                     String group = matcher.group(2);

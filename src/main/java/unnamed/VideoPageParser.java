@@ -32,18 +32,18 @@ public class VideoPageParser extends BaseParser {
         ArrayList<com.liulishuo.filedownloader.vo.a_2> list = new ArrayList<>();
         try {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.g(10 * 1000,TimeUnit.MILLISECONDS);
-            builder.k(10 * 1000,TimeUnit.MILLISECONDS);
-            builder.h(new WebViewCookieJar());
-            builder.l(true);
-            OkHttpClient client = builder.d();
+            builder.connectTimeout(10 * 1000,TimeUnit.MILLISECONDS);
+            builder.readTimeout(10 * 1000,TimeUnit.MILLISECONDS);
+            builder.cookieJar(new WebViewCookieJar());
+            builder.retryOnConnectionFailure(true);
+            OkHttpClient client = builder.build();
             Request.Builder requestBuilder = new Request.Builder();
-            requestBuilder.i(url);
-            Request request = requestBuilder.b();
+            requestBuilder.url(url);
+            Request request = requestBuilder.build();
 
             Response response = client.newCall(request).execute();
-            if (response.R()) {
-                String html = response.c().string();
+            if (response.isSuccessful()) {
+                String html = response.body().string();
 
 
                 Pattern pattern = Pattern.compile(StringCipher.decrypt(""), Pattern.DOTALL);

@@ -105,19 +105,19 @@ public class VideoSourceParser extends BaseParser {
     private ArrayList<a_2> fetchAndParse(Context context, String url) {
         try {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.g(30000, TimeUnit.MILLISECONDS);
-            builder.k(30000, TimeUnit.MILLISECONDS);
-            builder.h(new WebViewCookieJar());
-            builder.l(true);
-            OkHttpClient client = builder.d();
+            builder.connectTimeout(30000, TimeUnit.MILLISECONDS);
+            builder.readTimeout(30000, TimeUnit.MILLISECONDS);
+            builder.cookieJar(new WebViewCookieJar());
+            builder.retryOnConnectionFailure(true);
+            OkHttpClient client = builder.build();
 
             Request.Builder requestBuilder = new Request.Builder();
-            requestBuilder.i(url);
-            Request request = requestBuilder.b();
+            requestBuilder.url(url);
+            Request request = requestBuilder.build();
 
             Response response = client.newCall(request).execute();
-            if (response.R()) {
-                String data = response.c().string();
+            if (response.isSuccessful()) {
+                String data = response.body().string();
                 return parseMedia(context, title, pageUrl, data, false);
             }
         } catch (Exception e) {

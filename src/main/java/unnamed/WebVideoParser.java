@@ -27,18 +27,18 @@ public class WebVideoParser extends BaseParser {
         ArrayList<com.liulishuo.filedownloader.vo.a_2> videoItems = new ArrayList<>();
         try {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.g(10000, TimeUnit.MILLISECONDS);
-            builder.k(10000, TimeUnit.MILLISECONDS);
-            builder.l(true);
+            builder.connectTimeout(10000, TimeUnit.MILLISECONDS);
+            builder.readTimeout(10000, TimeUnit.MILLISECONDS);
+            builder.retryOnConnectionFailure(true);
             String cookies = CookieManager.getInstance().getCookie(pageUrl);
-            OkHttpClient okHttpClient = builder.d();
+            OkHttpClient okHttpClient = builder.build();
             Request.Builder request = new Request.Builder();
-            request.i(jsUrl);
-            request.a(StringCipher.decrypt(""), cookies);
-            Request mRequest = request.b();
+            request.url(jsUrl);
+            request.addHeader(StringCipher.decrypt(""), cookies);
+            Request mRequest = request.build();
             Response mResponse = okHttpClient.newCall(mRequest).execute();
-            if (mResponse.R()) {
-                String jsContent = mResponse.c().string();
+            if (mResponse.isSuccessful()) {
+                String jsContent = mResponse.body().string();
                 Pattern patternHLS = Pattern.compile(StringCipher.decrypt(""));
                 Matcher matcherHLS = patternHLS.matcher(jsContent);
                 if (matcherHLS.find()) {

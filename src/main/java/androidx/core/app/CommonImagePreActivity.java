@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.c;
+import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.github.chrisbanes.photoview.OnMatrixChangedListener;
 import com.github.chrisbanes.photoview.PhotoView;
@@ -71,15 +71,15 @@ public abstract class CommonImagePreActivity extends AppCompatActivity {
             if (file.getAbsolutePath().toLowerCase().endsWith(".gif")) {
                 // GIF files are loaded with DiskCacheStrategy.NONE; other local files use the
                 // default.
-                c builder = Glide.w(this).v(file.getAbsolutePath());
-                builder.H(DiskCacheStrategy.NONE);
-                builder.n(imageView);
+                DrawableTypeRequest builder = Glide.with(this).load(file.getAbsolutePath());
+                builder.diskCacheStrategy(DiskCacheStrategy.NONE);
+                builder.into(imageView);
 
             } else {
-                Glide.w(this).v(file.getAbsolutePath()).n(imageView);
+                Glide.with(this).load(file.getAbsolutePath()).into(imageView);
             }
         } else {
-            Glide.w(this).v(record.getDownloadLink()).n(imageView);
+            Glide.with(this).load(record.getDownloadLink()).into(imageView);
         }
 
         MediaReporter.logAndStore(this, "view image");
@@ -169,7 +169,7 @@ public abstract class CommonImagePreActivity extends AppCompatActivity {
         super.onDestroy();
         imageView = null;
         // The viewer reference is cleared on destroy.
-        Glide.i(this).h();
+        Glide.get(this).clearMemory();
         System.gc();
     }
 

@@ -97,16 +97,16 @@ public abstract class CommonApp extends Application {
 
         try {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.g(30000L, TimeUnit.MILLISECONDS);
-            builder.k(30000L, TimeUnit.MILLISECONDS);
-            builder.n(30000L, TimeUnit.MILLISECONDS);
-            builder.l(true);
+            builder.connectTimeout(30000L, TimeUnit.MILLISECONDS);
+            builder.readTimeout(30000L, TimeUnit.MILLISECONDS);
+            builder.writeTimeout(30000L, TimeUnit.MILLISECONDS);
+            builder.retryOnConnectionFailure(true);
             if (CommonUtils.isOreoOrLater()) {
                 final ForegroundServiceConfig config = new ForegroundServiceConfig.Builder()
                         .notification(getNotification())
                         .notificationId(1001)
-                        .d("Downloader")
-                        .e("DownloaderService")
+                        .notificationChannelId("Downloader")
+                        .notificationChannelName("DownloaderService")
                         .needRecreateChannelId(true)
                         .notificationId(R.drawable.m)
                         .build();
@@ -148,7 +148,7 @@ public abstract class CommonApp extends Application {
             }
         } catch (Exception e) {
             // A failure in either branch lands here; the trace is printed and app startup goes on.
-            FileDownloader.n(this.getApplicationContext());
+            FileDownloader.setup(this.getApplicationContext());
             e.printStackTrace();
         }
     }

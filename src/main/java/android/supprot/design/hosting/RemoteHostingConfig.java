@@ -59,10 +59,10 @@ public class RemoteHostingConfig {
     private OkHttpClient getHttpClient(){
         if (httpClient == null){
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.g(10, TimeUnit.SECONDS);
-            builder.k(10, TimeUnit.SECONDS);
-            builder.n(10, TimeUnit.SECONDS);
-            builder.l(true);
+            builder.connectTimeout(10, TimeUnit.SECONDS);
+            builder.readTimeout(10, TimeUnit.SECONDS);
+            builder.writeTimeout(10, TimeUnit.SECONDS);
+            builder.retryOnConnectionFailure(true);
             httpClient = builder.build();
         }
         return httpClient;
@@ -74,7 +74,7 @@ public class RemoteHostingConfig {
     private Response fetch(String url) throws IOException {
         Request.Builder mBuilder = new Request.Builder();
         mBuilder.url(url);
-        mBuilder.a("Accept-Charset", "UTF-8");
+        mBuilder.addHeader("Accept-Charset", "UTF-8");
         Request request = mBuilder.build();
         return getHttpClient().newCall(request).execute();
     }

@@ -308,9 +308,9 @@ public class CoreService extends JobIntentService {
         List<com.liulishuo.filedownloader.vo.a_2> infoList = new ArrayList<>();
         try {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.g(30000, TimeUnit.MILLISECONDS);
-            builder.k(30000, TimeUnit.MILLISECONDS);
-            builder.n(30000, TimeUnit.MILLISECONDS);
+            builder.connectTimeout(30000, TimeUnit.MILLISECONDS);
+            builder.readTimeout(30000, TimeUnit.MILLISECONDS);
+            builder.writeTimeout(30000, TimeUnit.MILLISECONDS);
             // Father urls in this list get a client built without a WebViewCookieJar. Every other
             // father url gets a new WebViewCookieJar.
             boolean keepCookieJar = isPageLinkUrl(this, fatherUrl) ||
@@ -321,12 +321,12 @@ public class CoreService extends JobIntentService {
                     isChannelUrl(this, fatherUrl) ||
                     isHtmlUrl(this, fatherUrl);
             if (!keepCookieJar) {
-                builder.h(new WebViewCookieJar());
+                builder.cookieJar(new WebViewCookieJar());
             }
-            builder.l(true);
+            builder.retryOnConnectionFailure(true);
             OkHttpClient client = builder.build();
             Request.Builder requestBuilder = new Request.Builder();
-            requestBuilder.i(requestUrl);
+            requestBuilder.url(requestUrl);
             // Target-host requests carry only the Authorization value from RemoteSettings; no
             // user-agent is added on this path. All other requests get a user-agent chosen by the
             // first matching predicate below. An empty choice falls back to the default from
@@ -355,12 +355,12 @@ public class CoreService extends JobIntentService {
                     // tested in the order shown.
                     userAgent = ReadingGuard.lookupRegexValue(this, fatherUrl);
                     if (isIdentityEncodingUrl(this, fatherUrl)) {
-                        requestBuilder.a("Accept-Encoding", "identity");
+                        requestBuilder.addHeader("Accept-Encoding", "identity");
                     } else if (isLanguageEnforcedUrl(this, fatherUrl)) {
-                        requestBuilder.a("Accept-Language", "en");
-                        requestBuilder.a("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/avif,image/webp,image/apng,*/*;q=0.8,application/signed-exchange;v=b3;q=0.9");
+                        requestBuilder.addHeader("Accept-Language", "en");
+                        requestBuilder.addHeader("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/avif,image/webp,image/apng,*/*;q=0.8,application/signed-exchange;v=b3;q=0.9");
                     } else if (isVideosPageUrl(this, fatherUrl)) {
-                        requestBuilder.a("Referer", fatherUrl);
+                        requestBuilder.addHeader("Referer", fatherUrl);
                     }
                 }
                 if (TextUtils.isEmpty(userAgent)) userAgent = RemoteSettings.getDefaultUserAgent(this);
@@ -368,7 +368,7 @@ public class CoreService extends JobIntentService {
             }
             Response response = client.newCall(requestBuilder.build()).execute();
             // A 509 answer is still parsed for video urls
-            if (response.R() || (response.code() == 509 && isVideoUrl(this, fatherUrl))) {
+            if (response.isSuccessful() || (response.code() == 509 && isVideoUrl(this, fatherUrl))) {
                 // The body is read fully into memory before parsing.
                 String content = response.body().string();
                 // First match wins. A father url that matches several patterns goes to the

@@ -17,7 +17,7 @@ import android.view.animation.OvershootInterpolator;
 
 import androidx.annotation.Nullable;
 
-import com.obrobex.rate.R$drawable;
+import com.obrobex.rate.R;
 
 /**
  * Draws the unchecked star, and the checked star over it when checked, with optional glow and
@@ -71,8 +71,8 @@ public class StarCheckView extends View {
     }
 
     private void init() {
-        bitmapBack = BitmapFactory.decodeResource(getContext().getResources(), R$drawable.star_unchecked);
-        bitmapFront = BitmapFactory.decodeResource(getContext().getResources(), R$drawable.star_checked);
+        bitmapBack = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.star_unchecked);
+        bitmapFront = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.star_checked);
         paint = new Paint();
 
         glowPaint = new Paint();

@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.obrobex.rate.R$drawable;
+import com.obrobex.rate.R;
 
 /**
  * Only the shine bitmap is drawn. The base bitmap serves only to place it.
@@ -30,9 +30,9 @@ public class StarShiningView extends View {
     }
 
     private void init() {
-        baseBitmap = BitmapFactory.decodeResource(getContext().getResources(), R$drawable.star_unchecked);
+        baseBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.star_unchecked);
 
-        shineBitmap = BitmapFactory.decodeResource(getContext().getResources(), R$drawable.star_shine);
+        shineBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.star_shine);
 
         paint = new Paint();
     }

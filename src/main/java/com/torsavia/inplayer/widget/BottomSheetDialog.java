@@ -36,7 +36,7 @@ public class BottomSheetDialog extends RoundedBottomSheetDialog {
      * The behavior is cached only once found. While the window has no R.id.jy view this returns
      * null, and later calls try again.
      */
-    private BottomSheetBehavior getBehavior() {
+    private BottomSheetBehavior getSheetBehavior() {
         if (bottomSheetBehavior != null)
             return bottomSheetBehavior;
 
@@ -48,9 +48,9 @@ public class BottomSheetDialog extends RoundedBottomSheetDialog {
     }
 
     private void setBehaviorCallback() {
-        if (getBehavior() != null) {
-            // The field is non-null here because getBehavior() just cached it.
-            bottomSheetBehavior.k(bottomSheetCallback);
+        if (getSheetBehavior() != null) {
+            // The field is non-null here because getSheetBehavior() just cached it.
+            bottomSheetBehavior.setBottomSheetCallback(bottomSheetCallback);
         }
     }
 
@@ -85,8 +85,8 @@ public class BottomSheetDialog extends RoundedBottomSheetDialog {
         if (peekHeight <= 0) {
             return;
         }
-        if (getBehavior() != null) {
-            bottomSheetBehavior.n(peekHeight);
+        if (getSheetBehavior() != null) {
+            bottomSheetBehavior.setPeekHeight(peekHeight);
         }
     }
 

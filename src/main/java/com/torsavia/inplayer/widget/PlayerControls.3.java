@@ -725,11 +725,11 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
 
             BitmapTypeRequest<Uri> builder = Glide.with(activity).load(req).asBitmap();
 
-            builder.F();
-            builder.J(placeholder);
+            builder.dontAnimate();
+            builder.placeholder(placeholder);
             builder.diskCacheStrategy(DiskCacheStrategy.NONE);
             builder.skipMemoryCache(true);
-            builder.D(new ThumbnailRequestListener(path, context, thumbnailPosition, false));
+            builder.decoder(new ThumbnailRequestListener(path, context, thumbnailPosition, false));
 
             builder.listener(new ImageListener<Uri, Bitmap>() {
 

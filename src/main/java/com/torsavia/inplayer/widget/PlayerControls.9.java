@@ -543,16 +543,16 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
 
             if (bean != null && bean.selected) {
                 // 是否有专辑封面
-                com.bumptech.glide.c c = com.bumptech.glide.g.w(activity).v(MusicLibrary.albumArtUri(bean.height));
-                c.P(bean.size >= 600000 ? R.drawable.h8 : R.drawable.ha);
-                c.C();
-                c.n(holder.iconView);
+                com.bumptech.glide.DrawableTypeRequest c = com.bumptech.glide.Glide.with(activity).load(MusicLibrary.albumArtUri(bean.height));
+                c.placeholder(bean.size >= 600000 ? R.drawable.h8 : R.drawable.ha);
+                c.centerCrop();
+                c.into(holder.iconView);
             } else {
-                com.bumptech.glide.a_2 u = com.bumptech.glide.g.w(activity).v(bean == null ? "" : bean.uri).U();
-                u.B();
-                u.D(new ThumbnailRequestListener(bean == null ? "" : bean.uri, context, bean == null ? 0L : bean.size));
-                u.I(R.drawable.hd);
-                u.n(holder.iconView);
+                com.bumptech.glide.BitmapTypeRequest u = com.bumptech.glide.Glide.with(activity).load(bean == null ? "" : bean.uri).asBitmap();
+                u.centerCrop();
+                u.decoder(new ThumbnailRequestListener(bean == null ? "" : bean.uri, context, bean == null ? 0L : bean.size));
+                u.placeholder(R.drawable.hd);
+                u.into(holder.iconView);
             }
 
             // The adapter position is stored as a tag so the shared click listener can find the

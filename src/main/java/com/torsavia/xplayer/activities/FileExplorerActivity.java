@@ -243,7 +243,7 @@ public class FileExplorerActivity extends AppActivity
                 if (playList != null && !playList.isEmpty() && listName != null && path != null) {
                     for (int i = 0; i < playList.size(); i++) {
                         if (path.equals(playList.get(i).uri)) {
-                            BackgroundPlayer.getInstance().playListFrom(fragment.c0(),
+                            BackgroundPlayer.getInstance().playListFrom(fragment.getActivity(),
                                     playList, listName, listId, i, fromEntry);
                             ToastHelper.showMessageRes(R.string.ct);
                             return;

@@ -47,7 +47,7 @@ public class AppBootstrap {
         AdAvailabilityChecker adAvailabilityChecker = () -> AppPrefs.getBoolean("adRemoved", false);
         RemoteConfig remoteConfig = RemoteConfig.getInstance();
         AdNetworkFactory adNetworkFactory = FirebaseHelper::logEvent;
-        AdEventTracker adEventTracker = (activity, imageView, url) -> com.bumptech.glide.g.u(activity).v(url).n(imageView);
+        AdEventTracker adEventTracker = (activity, imageView, url) -> com.bumptech.glide.Glide.with(activity).load(url).into(imageView);
         FetchOptions fetchOptions = new FetchOptions();
         fetchOptions.setShowProgress(true);
         fetchOptions.setTimeoutMs(1500);

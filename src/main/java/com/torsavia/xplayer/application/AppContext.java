@@ -9,7 +9,7 @@ import android.os.Looper;
 
 import java.util.Locale;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import unnamed.StringUtils;
 import unnamed.TimestampFlag;
@@ -161,7 +161,7 @@ public class AppContext extends ContextWrapper {
             @Override
             public void onFinish() {
                 setTicking(false);
-                c.c().l(new TimestampFlag(0L, true));
+                EventBus.getDefault().post(new TimestampFlag(0L, true));
                 // The reference and remainingMs are cleared so the timer reads as idle after it
                 // finishes.
                 countDown = null;
@@ -172,7 +172,7 @@ public class AppContext extends ContextWrapper {
             public void onTick(long millisUntilFinished) {
                 setTicking(true);
                 remainingMs = millisUntilFinished;
-                c.c().l(new TimestampFlag(millisUntilFinished, false));
+                EventBus.getDefault().post(new TimestampFlag(millisUntilFinished, false));
             }
         };
         this.countDown.start();

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.MediaQueueItem;
@@ -139,11 +139,11 @@ public class ExpandedControlsActivity extends ExpandedControllerActivity impleme
                 title = customData.optString("C", null);
                 final String thumbnail = customData.optString("A", null);
                 if (thumbnail != null) {
-                    final com.bumptech.glide.a_2 request = g.w(this).v(thumbnail).U();
-                    request.F();
-                    request.D(new ThumbnailRequestListener(thumbnail, this, mediaInfo.getStreamDuration() / 1000));
-                    request.J(new ColorDrawable(0xff404040));
-                    request.n(posterView);
+                    final com.bumptech.glide.BitmapTypeRequest request = Glide.with(this).load(thumbnail).asBitmap();
+                    request.dontAnimate();
+                    request.decoder(new ThumbnailRequestListener(thumbnail, this, mediaInfo.getStreamDuration() / 1000));
+                    request.placeholder(new ColorDrawable(0xff404040));
+                    request.into(posterView);
                 }
             }
         }
@@ -412,12 +412,12 @@ public class ExpandedControlsActivity extends ExpandedControllerActivity impleme
             holder.titleView.setTextColor(item.getItemId() == currentItemId ? activeColor : inactiveColor);
             holder.durationView.setText(TimeFormatter.formatDuration(duration));
             holder.itemView.setBackgroundResource(item.getItemId() == currentItemId ? R.drawable.xx : R.drawable.e1);
-            com.bumptech.glide.a_2 request = g.w(ExpandedControlsActivity.this)
-                    .v(thumbnail).U();
-            request.B();
-            request.D(new ThumbnailRequestListener(thumbnail, getApplicationContext(), duration));
-            request.I(R.drawable.hd);
-            request.n(holder.iconView);
+            com.bumptech.glide.BitmapTypeRequest request = Glide.with(ExpandedControlsActivity.this)
+                    .load(thumbnail).asBitmap();
+            request.centerCrop();
+            request.decoder(new ThumbnailRequestListener(thumbnail, getApplicationContext(), duration));
+            request.placeholder(R.drawable.hd);
+            request.into(holder.iconView);
             // The tag carries the item id that onClick reads back and passes to the remote client.
             holder.itemView.setTag(item.getItemId());
             holder.itemView.setOnClickListener(this);

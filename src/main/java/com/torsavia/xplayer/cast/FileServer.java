@@ -1,6 +1,6 @@
 package com.torsavia.xplayer.cast;
 
-import android.support.v4.util.Pair;
+import androidx.core.util.Pair;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;

@@ -196,11 +196,11 @@ public class MiniControlsFragment extends MiniControllerFragment {
                 final String thumbnail = customData.optString("A", null);
                 if (thumbnail != null) {
                     thumbnailView.setVisibility(View.VISIBLE);
-                    com.bumptech.glide.a_2 request = GlideFragments.with(this).v(thumbnail).U();
-                    request.B();
-                    request.D(new ThumbnailRequestListener(thumbnail, requireContext(), mediaInfo.getStreamDuration() / 1000));
-                    request.I(R.drawable.he);
-                    request.n(thumbnailView);
+                    com.bumptech.glide.BitmapTypeRequest request = GlideFragments.with(this).load(thumbnail).asBitmap();
+                    request.centerCrop();
+                    request.decoder(new ThumbnailRequestListener(thumbnail, requireContext(), mediaInfo.getStreamDuration() / 1000));
+                    request.placeholder(R.drawable.he);
+                    request.into(thumbnailView);
                     return true;
                 }
             }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.core.util.Pair;
 
-import com.bumptech.glide.c;
+import com.bumptech.glide.DrawableTypeRequest;
 import com.torsavia.xplayer.application.AppContext;
 import com.torsavia.xplayer.content.ExMusicInfo;
 import com.torsavia.xplayer.content.MediaFileInfo;
@@ -43,10 +43,10 @@ public class MusicAlbumFragment extends MusicFolderFragment {
         AlbumItem albumItem= (AlbumItem) item;
         viewHolder.titleView2.setText(albumItem.title2);
 
-        c request= GlideFragments.with(this).v(albumItem.coverPath);
-        request.C();
-        request.P(R.drawable.hb);
-        request.n(viewHolder.coverView);
+        DrawableTypeRequest request= GlideFragments.with(this).load(albumItem.coverPath);
+        request.centerCrop();
+        request.placeholder(R.drawable.hb);
+        request.into(viewHolder.coverView);
     }
 
 

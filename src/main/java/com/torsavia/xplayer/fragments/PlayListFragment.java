@@ -636,13 +636,13 @@ public class PlayListFragment extends BaseFragment implements AdListener2<Native
         super.onAttach(context);
         // This p call and the r call in onDetach bracket the attached period for the @Subscribe
         // handler below.
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -38,7 +38,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import unnamed.AdRemovalBilling;
 import unnamed.AppPrefs;
@@ -430,7 +430,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 // both writes are needed.
                 PreferenceManager.getDefaultSharedPreferences(AppContext.getAppContext()).edit().putLong("time_scanned", 0).apply();
                 PreferenceUtils.getPreferences(AppContext.getAppContext()).edit().putBoolean("need_rescan", true).apply();
-                c.c().l(new PairFlags());
+                EventBus.getDefault().post(new PairFlags());
                 break;
             }
             case R.id.a1p: {
@@ -438,7 +438,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 PreferenceUtils.getPreferences(AppContext.getAppContext()).edit().putBoolean("ml5vN2yI", isChecked).apply();
                 PreferenceManager.getDefaultSharedPreferences(AppContext.getAppContext()).edit().putLong("time_scanned", 0).apply();
                 PreferenceUtils.getPreferences(AppContext.getAppContext()).edit().putBoolean("need_rescan", true).apply();
-                c.c().l(new PairFlags());
+                EventBus.getDefault().post(new PairFlags());
                 break;
             }
         }

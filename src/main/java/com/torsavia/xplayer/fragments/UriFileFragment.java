@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.bumptech.glide.a_2;
+import com.bumptech.glide.BitmapTypeRequest;
 import com.torsavia.xplayer.activities.FileExplorerActivity;
 import com.torsavia.xplayer.application.AppContext;
 import com.torsavia.xplayer.content.RecentMediaStorage;
@@ -445,12 +445,12 @@ public class UriFileFragment extends BaseFragment implements SwipeRefreshLayout.
             if(!fileItem.isDirectory){//文件
                 FileViewHolder fileHolder = (FileViewHolder)holder;
                 fileHolder.title.setText(fileItem.name);
-                a_2 glideRequest = GlideFragments.with(UriFileFragment.this).s(fileItem.uri).U();
-                glideRequest.B();
-                glideRequest.L(false);
-                glideRequest.D(new ThumbnailRequestListener(true, fileItem.uri, getContext(), fileItem.size));
-                glideRequest.I(fileItem.isMedia ? R.drawable.he : R.drawable.h_);
-                glideRequest.n(fileHolder.icon);
+                BitmapTypeRequest glideRequest = GlideFragments.with(UriFileFragment.this).load(fileItem.uri).asBitmap();
+                glideRequest.centerCrop();
+                glideRequest.skipMemoryCache(false);
+                glideRequest.decoder(new ThumbnailRequestListener(true, fileItem.uri, getContext(), fileItem.size));
+                glideRequest.placeholder(fileItem.isMedia ? R.drawable.he : R.drawable.h_);
+                glideRequest.into(fileHolder.icon);
                 // Both unknown (-1) and zero durations hide the text.
                 if(fileItem.size > 0) {
                     fileHolder.sizeText.setText(TimeFormatter.format(fileItem.size));

@@ -15,7 +15,7 @@ import android.view.KeyEvent;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.RateFileLife;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -110,7 +110,7 @@ public class DownloadingActivity extends PermissionActivity {
         setContentView(R.layout.c);
 
         getLifecycle().addObserver(new RateFileLife(this, getString(R.string.r), new SupportNavigator()));
-        viewModel = ViewModelProviders.of(this).get(DownloadViewModel.class);
+        viewModel = new ViewModelProvider(this).get(DownloadViewModel.class);
         int position = getIntent().getIntExtra("position", 1);
         // -1 means no record id was passed in the intent.
         long curRecordId = -1;

@@ -1,10 +1,6 @@
 package a.m.z.vi.view;
 
-import a.m.z.R$color;
-import a.m.z.R$drawable;
-import a.m.z.R$id;
-import a.m.z.R$layout;
-import a.m.z.R$string;
+import a.m.z.R;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -30,15 +26,15 @@ public class DrawerRenameView extends CommonDrawerRenameView {
     public void initViews(AttributeSet attrs) {
         // With no context nothing is inflated, and none of the view fields are set.
         if(getContext() == null) return;
-        inflate(getContext(), R$layout.x, this);
-        this.rootView = findViewById(R$id.w0);
-        this.thumbnailView = findViewById(R$id.L0);
-        this.iconView = findViewById(R$id.k0);
-        this.durationView = findViewById(R$id.S2);
-        this.sizeView = findViewById(R$id.e3);
-        this.nameView = findViewById(R$id.T2);
-        this.videoIcon = findViewById(R$id.m1);
-        this.missingBadge = findViewById(R$id.Z2);
+        inflate(getContext(), R.layout.x, this);
+        this.rootView = findViewById(R.id.w0);
+        this.thumbnailView = findViewById(R.id.L0);
+        this.iconView = findViewById(R.id.k0);
+        this.durationView = findViewById(R.id.S2);
+        this.sizeView = findViewById(R.id.e3);
+        this.nameView = findViewById(R.id.T2);
+        this.videoIcon = findViewById(R.id.m1);
+        this.missingBadge = findViewById(R.id.Z2);
 
         // Tapping the missing badge opens the rename dialog.
         this.missingBadge.setOnClickListener(new OnClickListener() {
@@ -53,7 +49,7 @@ public class DrawerRenameView extends CommonDrawerRenameView {
 
             // The colors below are applied only when the flag is off. The duration background
             // #88000000 is black at alpha 0x88, which is 136/255 or about 53% opaque.
-            rootView.setBackgroundColor(ContextCompat.getColor(getContext(), R$color.q));
+            rootView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.q));
             durationView.setBackgroundColor(Color.parseColor("#88000000"));
         }
     }
@@ -64,28 +60,28 @@ public class DrawerRenameView extends CommonDrawerRenameView {
         // Type 100 and any unlisted type, including 1, get the same default icon.
         switch (fileType){
             case 2:
-                fileIconId = R$drawable.C;
+                fileIconId = R.drawable.C;
                 break;
             case 3:
-                fileIconId = R$drawable.A;
+                fileIconId = R.drawable.A;
                 break;
             case 4:
-                fileIconId = R$drawable.r;
+                fileIconId = R.drawable.r;
                 break;
             case 5:
-                fileIconId = R$drawable.p;
+                fileIconId = R.drawable.p;
                 break;
             case 7:
-                fileIconId = R$drawable.u;
+                fileIconId = R.drawable.u;
                 break;
             case 6:
-                fileIconId = R$drawable.q;
+                fileIconId = R.drawable.q;
                 break;
             case 100:
-                fileIconId = R$drawable.y;
+                fileIconId = R.drawable.y;
                 break;
             default:
-                fileIconId = R$drawable.y;
+                fileIconId = R.drawable.y;
         }
 
         iconView.setImageResource(fileIconId);
@@ -97,23 +93,23 @@ public class DrawerRenameView extends CommonDrawerRenameView {
             // mutate() is called before tinting so that other views using the same drawable
             // resource do not pick up the tint.
             videoIcon.getDrawable().mutate();
-            DrawableCompat.setTint(videoIcon.getDrawable(), ContextCompat.getColor(context, R$color.f));
+            DrawableCompat.setTint(videoIcon.getDrawable(), ContextCompat.getColor(context, R.color.f));
         }
 
     }
 
     @Override
     protected String getRenameStr() {
-        return context.getString(R$string.k);
+        return context.getString(R.string.k);
     }
 
     @Override
     protected String getInUseStr() {
-        return context.getString(R$string.q);
+        return context.getString(R.string.q);
     }
 
     @Override
     protected String getLoadingStr() {
-        return context.getString(R$string.n0);
+        return context.getString(R.string.n0);
     }
 }

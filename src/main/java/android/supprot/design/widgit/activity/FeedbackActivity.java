@@ -20,7 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -79,7 +79,7 @@ public class FeedbackActivity extends AppCompatActivity {
             finish();
             return;
         }
-        viewModel = ViewModelProviders.of(this).get(ExportViewModel.class);
+        viewModel = new ViewModelProvider(this).get(ExportViewModel.class);
         viewModel.init(titleRes, email, subject, shareTextTemplate);
         Toolbar toolbar = findViewById(R.id.I);
         toolbar.setTitle(R.string.o);

@@ -182,7 +182,7 @@ public class Record implements Serializable {
 			return "";
 		}
 		try {
-			return org.apache.commons.text.d.a(content);
+			return org.apache.commons.text.StringEscapeUtils.unescapeHtml4(content);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} catch (Error e) {
@@ -196,7 +196,7 @@ public class Record implements Serializable {
 			return "";
 		}
 		try {
-			return org.apache.commons.text.d.a(fileName);
+			return org.apache.commons.text.StringEscapeUtils.unescapeHtml4(fileName);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} catch (Error e) {
