@@ -63,18 +63,18 @@ public class VideoPageParser extends BaseParser {
 
         try {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.g(10 * 1000, TimeUnit.MILLISECONDS);
-            builder.k(10 * 1000, TimeUnit.MILLISECONDS);
-            builder.h(new WebViewCookieJar());
-            builder.l(true);
+            builder.connectTimeout(10 * 1000, TimeUnit.MILLISECONDS);
+            builder.readTimeout(10 * 1000, TimeUnit.MILLISECONDS);
+            builder.cookieJar(new WebViewCookieJar());
+            builder.retryOnConnectionFailure(true);
 
-            OkHttpClient client = builder.d();
+            OkHttpClient client = builder.build();
             Request.Builder requestBuilder = new Request.Builder();
-            requestBuilder.i(url);
-            Response response = client.newCall(requestBuilder.b()).execute();
+            requestBuilder.url(url);
+            Response response = client.newCall(requestBuilder.build()).execute();
 
-            if (response.R()) {
-                String html = response.c().string();
+            if (response.isSuccessful()) {
+                String html = response.body().string();
 
                 Pattern pattern = Pattern.compile(StringCipher.decrypt(""), Pattern.DOTALL);
                 Matcher matcher = pattern.matcher(html);
