@@ -123,7 +123,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     com.bumptech.glide.BitmapTypeRequest bitmapGlideRequest = GlideFragments.with(host).load(bean.path).asBitmap();
                     bitmapGlideRequest.centerCrop();
                     bitmapGlideRequest.skipMemoryCache(false);
-                    bitmapGlideRequest.decoder(new CoverRequest(bean.path, host.getContext(), bean.duration));
+                    bitmapGlideRequest.decoder(new ThumbnailRequestListener(bean.path, host.getContext(), bean.duration));
                     bitmapGlideRequest.placeholder(R.drawable.hd);
                     bitmapGlideRequest.into(vh.icon);
                 }
