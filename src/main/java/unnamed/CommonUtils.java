@@ -215,4 +215,14 @@ public class CommonUtils {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
+
+    /** A download from the host failed and is tried again; handed to the app's event tracker. */
+    public static void trackEvent(Context context, String host) {
+        EventTracker.trackEvent("download_retry", host);
+    }
+
+    /** A download from the host finished; handed to the app's event tracker. */
+    public static void trackEventAndRefresh(Context context, String host) {
+        EventTracker.trackEvent("download_finished", host);
+    }
 }

@@ -140,7 +140,7 @@ public class DownloadNotifier {
                 break;
             case 3:
             case 4:
-                long cBandSpeed = SpeedUtils.getSpeed(task.getPath(), task.getLargeFileSoFarBytes());
+                long cBandSpeed = SpeedTracker.getSpeed(task.getPath(), task.getLargeFileSoFarBytes());
                 if (cBandSpeed == 0) {
                     cBandSpeed = task.getSpeed() * 1024;
                 }
@@ -226,7 +226,7 @@ public class DownloadNotifier {
             remoteViews.setTextViewText(R.id.H2, context.getString(R.string.V));
             //set notification
             remoteViews.setTextViewText(R.id.T2, getDownloadName(task));
-            if (!BaseActivity.isVisible && AppSettings.isTrialOff(context)) {
+            if (!BaseActivity.isVisible && RemoteConfigCache.isTrialOff(context)) {
                 builder.setDefaults(Notification.DEFAULT_SOUND);
                 builder.setChannelId("downloaded");
                 Intent pIntent = new Intent(context, DownloadingActivity.class);
@@ -270,7 +270,7 @@ public class DownloadNotifier {
         builder.setCustomContentView(remoteViews);
         try {
             Notification notification = builder.build();
-            if (AppSettings.isStoredFlagEnabled(context) && foregroundId == 0 && task.getStatus() != -3) {
+            if (RemoteConfigCache.isStoredFlagEnabled(context) && foregroundId == 0 && task.getStatus() != -3) {
                 foregroundId = task.getId();
                 if (foregroundId == 0) {
                     getNotificationManager(context).notify(task.getId(), notification);
@@ -289,7 +289,7 @@ public class DownloadNotifier {
     }
 
     private void clearForeground(Context context, int id) {
-        if (AppSettings.isStoredFlagEnabled(context) && id == foregroundId) {
+        if (RemoteConfigCache.isStoredFlagEnabled(context) && id == foregroundId) {
             foregroundId = 0;
             FileDownloader.getImpl().stopForeground(true);
         }
@@ -305,7 +305,7 @@ public class DownloadNotifier {
     }
 
     public void onTaskChanged(Context ctx, BaseDownloadTask task) {
-        if (AppSettings.isStoredFlagEnabled(ctx)) {
+        if (RemoteConfigCache.isStoredFlagEnabled(ctx)) {
             if (foregroundId != 0 && foregroundId != task.getId()) {
                 cancelNotification(ctx, task.getId());
             } else {

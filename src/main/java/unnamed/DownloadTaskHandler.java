@@ -11,8 +11,8 @@ import android.supprot.design.widgit.vo.Record;
 import android.text.TextUtils;
 
 import com.torsavia.xplayer.StringCipher;
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.g;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadLargeFileListener;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.exception.FileDownloadGiveUpRetryException;
 import com.liulishuo.filedownloader.util.FileDownloadHelper;
@@ -35,13 +35,13 @@ public abstract class DownloadTaskHandler {
     private long lastProgressTime = System.currentTimeMillis();
     private long lastSyncTime = System.currentTimeMillis();
 
-    private static g downloadListener;
+    private static FileDownloadLargeFileListener downloadListener;
 
-    private void handleBlockComplete(a_2 task) {
+    private void handleBlockComplete(BaseDownloadTask task) {
 
         Logger.d(StringCipher.decrypt(""));
 
-        EventBus.getDefault().post(new TaskEvent(task));
+        EventBus.getDefault().post(new DownloadRecord(task));
 
         onTaskUpdate(task);
     }
@@ -60,7 +60,7 @@ public abstract class DownloadTaskHandler {
         }
     }
 
-    private void scheduleDelayedCheck(a_2 task) {
+    private void scheduleDelayedCheck(BaseDownloadTask task) {
         if (handler == null) {
             handler = new Handler() {
                 @Override
@@ -94,14 +94,14 @@ public abstract class DownloadTaskHandler {
                     message.obj = task.getTag();
                     handler.sendMessageDelayed(message, ms);
 
-                    Analytics2.logEvent(FileDownloadHelper.getAppContext(), StringCipher.decrypt(""), StringCipher.decrypt("") + ms + StringCipher.decrypt("") + task.U());
+                    MediaReporter.logEvent(FileDownloadHelper.getAppContext(), StringCipher.decrypt(""), StringCipher.decrypt("") + ms + StringCipher.decrypt("") + task.getFilename());
                 }
             }
         }
     }
 
     // On Android 11+, picks a writable download folder and restarts the task there.
-    private void relocateDownloadDir(Context context, Record record, a_2 task, String message) {
+    private void relocateDownloadDir(Context context, Record record, BaseDownloadTask task, String message) {
         if (context == null || record == null || task == null || TextUtils.isEmpty(message)) {
             return;
         }
@@ -111,7 +111,7 @@ public abstract class DownloadTaskHandler {
         }
 
         if (message.equals(StringCipher.decrypt(""))) {
-            Analytics2.logEvent(context, StringCipher.decrypt(""), Build.MODEL + StringCipher.decrypt("") + DeviceUtils2.getDeviceInfo());
+            MediaReporter.logEvent(context, StringCipher.decrypt(""), Build.MODEL + StringCipher.decrypt("") + DeviceUtils2.getDeviceInfo());
 
             File targetFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), StringCipher.decrypt(""));
 
@@ -137,7 +137,7 @@ public abstract class DownloadTaskHandler {
             }
 
             if (TextUtils.equals(record.getFileDir(), targetFolder.getAbsolutePath())) {
-                Analytics2.logEvent(context, StringCipher.decrypt(""), Build.MODEL + StringCipher.decrypt("") + DeviceUtils2.getDeviceInfo() + StringCipher.decrypt("") + record.getFileDir() + StringCipher.decrypt("") + record.getFileName());
+                MediaReporter.logEvent(context, StringCipher.decrypt(""), Build.MODEL + StringCipher.decrypt("") + DeviceUtils2.getDeviceInfo() + StringCipher.decrypt("") + record.getFileDir() + StringCipher.decrypt("") + record.getFileName());
 
                 record.setFileName(FileUtils.sanitizeFileName(record.getFileName()));
 
@@ -152,14 +152,14 @@ public abstract class DownloadTaskHandler {
 
                 PlayerSettings.getInstance(context).persist(context);
 
-                FileDownloader.getImpl().clear(FileDownloadUtils.generateId(task.o(), task.getPath()), task.getPath());
+                FileDownloader.getImpl().clear(FileDownloadUtils.generateId(task.getUrl(), task.getPath()), task.getPath());
 
                 startDownload(FileDownloadHelper.getAppContext(), record, false);
             }
         }
     }
 
-    private void retrySingleThread(Context context, Record record, a_2 task, String message) {
+    private void retrySingleThread(Context context, Record record, BaseDownloadTask task, String message) {
         if (context == null || record == null || task == null) {
             return;
         }
@@ -170,16 +170,16 @@ public abstract class DownloadTaskHandler {
 
                 // After the third server error with under 1% downloaded, restart with a single thread
                 if (record.getServerErrorCount() == 3) {
-                    if (task.p() <= task.B() / 100f) {
+                    if (task.getLargeFileSoFarBytes() <= task.getLargeFileTotalBytes() / 100f) {
                         record.setThreadNum(1);
                         record.setServerErrorCount(4);
 
                         RecordDao.getInstance().updateOther(context, record);
-                        FileDownloader.getImpl().clear(FileDownloadUtils.generateId(task.o(), task.getPath()), task.getPath());
+                        FileDownloader.getImpl().clear(FileDownloadUtils.generateId(task.getUrl(), task.getPath()), task.getPath());
 
                         startDownload(FileDownloadHelper.getAppContext(), record, false);
 
-                        Analytics2.logEvent(context, StringCipher.decrypt(""), record.getDownloadLink());
+                        MediaReporter.logEvent(context, StringCipher.decrypt(""), record.getDownloadLink());
                     }
                 }
             }
@@ -209,12 +209,12 @@ public abstract class DownloadTaskHandler {
         return isWritable;
     }
 
-    private void recordCompletion(a_2 task) {
+    private void recordCompletion(BaseDownloadTask task) {
         Context context = FileDownloadHelper.getAppContext();
         if (context != null) {
             CommonUtils.trackEventAndRefresh(context, CurrentPageHelper.getHost(((Record) task.getTag()).getFatherLink()));
 
-            Analytics2.reportRecord(context, (Record) task.getTag(), 1);
+            MediaReporter.reportRecord(context, (Record) task.getTag(), 1);
 
             if (PlayerSettings.getInstance(context).getFirstRun()) {
                 CommonUtils.scanMediaFile(context, task.getPath());
@@ -226,7 +226,7 @@ public abstract class DownloadTaskHandler {
             PlayerSettings.getInstance(context).addFavorite(task.getId());
             PlayerSettings.getInstance(context).persist(context);
 
-            RecordDao.getInstance().updateStateByLink(context, task.U(), 2);
+            RecordDao.getInstance().updateStateByLink(context, task.getFilename(), 2);
 
             if (RemoteConfigCache.isTrialOff(FileDownloadHelper.getAppContext())) {
                 EventBus.getDefault().post(new RecordEvent((Record) task.getTag()));
@@ -234,63 +234,63 @@ public abstract class DownloadTaskHandler {
                 Toasty.custom(context, context.getString(R.string.k, ((Record) task.getTag()).getFileName()), null, context.getResources().getColor(R.color.g), 1, false, true).show();
             }
 
-            Analytics2.logEvent(context, StringCipher.decrypt(""), CommonUtils.formatSizeRange(context, task.B()));
-            Analytics2.logStartupEvent(context);
+            MediaReporter.logEvent(context, StringCipher.decrypt(""), CommonUtils.formatSizeRange(context, task.getLargeFileTotalBytes()));
+            MediaReporter.logStartupEvent(context);
 
             Record record = (Record) task.getTag();
-            Analytics2.reportTwoSegments(context, record.getFatherLink(), record.getDownloadLink());
+            MediaReporter.reportTwoSegments(context, record.getFatherLink(), record.getDownloadLink());
 
-            if (task.B() < 1024 * 1024 * 3) {
-                Analytics2.reportTwoSegmentsAlt(context, record.getFatherLink(), record.getDownloadLink());
+            if (task.getLargeFileTotalBytes() < 1024 * 1024 * 3) {
+                MediaReporter.reportTwoSegmentsAlt(context, record.getFatherLink(), record.getDownloadLink());
             }
         }
     }
 
-    private g getListener() {
+    private FileDownloadLargeFileListener getListener() {
         if (downloadListener == null) {
-            downloadListener = new g() {
+            downloadListener = new FileDownloadLargeFileListener() {
                 @Override
-                protected void j(a_2 task) {
+                protected void warn(BaseDownloadTask task) {
                     DownloadTaskHandler.this.handlePending(task);
                 }
 
                 @Override
-                protected void m(a_2 task, long soFarBytes, long totalBytes) {
+                protected void paused(BaseDownloadTask task, long soFarBytes, long totalBytes) {
                     DownloadTaskHandler.this.handleConnected(task);
                 }
 
                 @Override
-                protected void o(a_2 task, long soFarBytes, long totalBytes) {
+                protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
                     DownloadTaskHandler.this.handleProgress(task, soFarBytes, totalBytes);
                 }
 
                 @Override
-                protected void p(a_2 task, Throwable ex, int retryingTimes, long soFarBytes) {
+                protected void retry(BaseDownloadTask task, Throwable ex, int retryingTimes, long soFarBytes) {
                     DownloadTaskHandler.this.handleRetry(task, retryingTimes);
                 }
 
                 @Override
-                protected void l(a_2 task, String etag, boolean isContinue, long soFarBytes, long totalBytes) {
+                protected void connected(BaseDownloadTask task, String etag, boolean isContinue, long soFarBytes, long totalBytes) {
                     DownloadTaskHandler.this.handlePaused(task, isContinue);
                 }
 
                 @Override
-                protected void k(a_2 task) {
+                protected void blockComplete(BaseDownloadTask task) {
                     DownloadTaskHandler.this.handleBlockComplete(task);
                 }
 
                 @Override
-                protected void b(a_2 task) {
+                protected void completed(BaseDownloadTask task) {
                     DownloadTaskHandler.this.handleCompleted(task);
                 }
 
                 @Override
-                protected void n(a_2 task, long soFarBytes, long totalBytes) {
+                protected void pending(BaseDownloadTask task, long soFarBytes, long totalBytes) {
                     DownloadTaskHandler.this.handleWarn(task);
                 }
 
                 @Override
-                protected void d(a_2 task, Throwable ex) {
+                protected void error(BaseDownloadTask task, Throwable ex) {
                     DownloadTaskHandler.this.handleError(task, ex);
                 }
             };
@@ -351,12 +351,12 @@ public abstract class DownloadTaskHandler {
 
     }
 
-    private void handleCompleted(a_2 task) {
+    private void handleCompleted(BaseDownloadTask task) {
         Logger.d(StringCipher.decrypt(""));
 
         recordCompletion(task);
 
-        EventBus.getDefault().post(new TaskEvent(task));
+        EventBus.getDefault().post(new DownloadRecord(task));
 
         DownloadTaskManager2.getInstance().removeTask(task.getPath());
 
@@ -389,10 +389,10 @@ public abstract class DownloadTaskHandler {
         removeSpeedSample(task.getPath());
     }
 
-    private void handlePaused(a_2 task, boolean isContinue) {
+    private void handlePaused(BaseDownloadTask task, boolean isContinue) {
         Logger.d(StringCipher.decrypt("") + isContinue);
 
-        EventBus.getDefault().post(new TaskEvent(task));
+        EventBus.getDefault().post(new DownloadRecord(task));
 
         DownloadTaskManager2.getInstance().addTask(task.getPath(), task);
 
@@ -405,7 +405,7 @@ public abstract class DownloadTaskHandler {
         PlayHistoryStore.getInstance(FileDownloadHelper.getAppContext()).updateOrder(FileDownloadHelper.getAppContext(), task.getId(), 99);
     }
 
-    private void handleError(a_2 task, Throwable error) {
+    private void handleError(BaseDownloadTask task, Throwable error) {
         try {
             Record record = (Record) task.getTag();
 
@@ -429,17 +429,17 @@ public abstract class DownloadTaskHandler {
 
             SpeedTracker.removeEntry(task.getPath());
 
-            if (task.d() == 2 || timeout || error instanceof FileDownloadGiveUpRetryException) {
+            if (task.getRetryingTimes() == 2 || timeout || error instanceof FileDownloadGiveUpRetryException) {
                 scheduleDelayedCheck(task);
                 CommonUtils.trackEvent(FileDownloadHelper.getAppContext(), CurrentPageHelper.getHost(record.getFatherLink()));
 
-                Analytics2.reportRecordByLink(FileDownloadHelper.getAppContext(), record, 2, message);
+                MediaReporter.reportRecordByLink(FileDownloadHelper.getAppContext(), record, 2, message);
 
                 if (RetryManager.canRetry(FileDownloadHelper.getAppContext(), record)) {
                     removeSpeedSample(task.getPath());
 
                     if (message != null && message.contains(StringCipher.decrypt(""))) {
-                        FileDownloader.getImpl().clear(FileDownloadUtils.generateId(task.o(), task.getPath()), task.getPath());
+                        FileDownloader.getImpl().clear(FileDownloadUtils.generateId(task.getUrl(), task.getPath()), task.getPath());
                     }
 
                     DownloadTaskManager.getInstance().clearTasks(record.getFatherLink());
@@ -450,35 +450,35 @@ public abstract class DownloadTaskHandler {
                         CoreService.J0(FileDownloadHelper.getAppContext(), new RetryObj(record.getFatherLink(), record.getVideoQuality(), record.getId()));
                     }
 
-                    Analytics2.logEvent(FileDownloadHelper.getAppContext(), StringCipher.decrypt(""), StringCipher.decrypt(""));
+                    MediaReporter.logEvent(FileDownloadHelper.getAppContext(), StringCipher.decrypt(""), StringCipher.decrypt(""));
 
-                    LogFile.append(FileDownloadHelper.getAppContext(), StringCipher.decrypt("") + record.getFileName());
+                    CrashReporter.log(FileDownloadHelper.getAppContext(), StringCipher.decrypt("") + record.getFileName());
 
-                    Analytics2.reportSplitTextThird(FileDownloadHelper.getAppContext(), record.getFatherLink(), record.getDownloadLink(), message);
+                    MediaReporter.reportSplitTextThird(FileDownloadHelper.getAppContext(), record.getFatherLink(), record.getDownloadLink(), message);
                 }
 
                 Logger.d(StringCipher.decrypt("") + message);
 
                 if (!timeout) {
-                    Analytics2.logEvent(FileDownloadHelper.getAppContext(), StringCipher.decrypt(""), StringCipher.decrypt("") + message);
+                    MediaReporter.logEvent(FileDownloadHelper.getAppContext(), StringCipher.decrypt(""), StringCipher.decrypt("") + message);
 
-                    Analytics2.logEvent(FileDownloadHelper.getAppContext(), StringCipher.decrypt(""), record.getFatherLink() + StringCipher.decrypt("") + task.o());
+                    MediaReporter.logEvent(FileDownloadHelper.getAppContext(), StringCipher.decrypt(""), record.getFatherLink() + StringCipher.decrypt("") + task.getUrl());
 
-                    Analytics2.logEvent(FileDownloadHelper.getAppContext(), StringCipher.decrypt(""), record.getFatherLink());
+                    MediaReporter.logEvent(FileDownloadHelper.getAppContext(), StringCipher.decrypt(""), record.getFatherLink());
 
-                    Analytics2.logEvent(FileDownloadHelper.getAppContext(), StringCipher.decrypt(""), CurrentPageHelper.getHost(task.o()));
+                    MediaReporter.logEvent(FileDownloadHelper.getAppContext(), StringCipher.decrypt(""), CurrentPageHelper.getHost(task.getUrl()));
 
-                    if (task.p() == 0) {
-                        Analytics2.reportSplitText(FileDownloadHelper.getAppContext(), record.getFatherLink(), record.getDownloadLink(), message);
+                    if (task.getLargeFileSoFarBytes() == 0) {
+                        MediaReporter.reportSplitText(FileDownloadHelper.getAppContext(), record.getFatherLink(), record.getDownloadLink(), message);
                     } else {
-                        Analytics2.reportSplitTextAlt(FileDownloadHelper.getAppContext(), record.getFatherLink(), record.getDownloadLink(), message);
+                        MediaReporter.reportSplitTextAlt(FileDownloadHelper.getAppContext(), record.getFatherLink(), record.getDownloadLink(), message);
                     }
                 }
 
                 if (record.getRetryNumbers() > RemoteConfigCache.getMaxConcurrent(FileDownloadHelper.getAppContext())) {
-                    Analytics2.logEvent(FileDownloadHelper.getAppContext(), StringCipher.decrypt(""), CurrentPageHelper.getHost(record.getFatherLink()));
+                    MediaReporter.logEvent(FileDownloadHelper.getAppContext(), StringCipher.decrypt(""), CurrentPageHelper.getHost(record.getFatherLink()));
 
-                    Analytics2.logEvent(FileDownloadHelper.getAppContext(), StringCipher.decrypt(""), StringCipher.decrypt("") + record.getFatherLink() + StringCipher.decrypt("") + record.getDownloadLink() + StringCipher.decrypt("") + record.getVideoQuality() + StringCipher.decrypt("") + message);
+                    MediaReporter.logEvent(FileDownloadHelper.getAppContext(), StringCipher.decrypt(""), StringCipher.decrypt("") + record.getFatherLink() + StringCipher.decrypt("") + record.getDownloadLink() + StringCipher.decrypt("") + record.getVideoQuality() + StringCipher.decrypt("") + message);
                 }
 
                 if (!TextUtils.isEmpty(message)) {
@@ -487,7 +487,7 @@ public abstract class DownloadTaskHandler {
                     }
                 }
 
-                LogFile.append(FileDownloadHelper.getAppContext(), StringCipher.decrypt("") + message + StringCipher.decrypt("") + task.o() + StringCipher.decrypt("") + task.getPath());
+                CrashReporter.log(FileDownloadHelper.getAppContext(), StringCipher.decrypt("") + message + StringCipher.decrypt("") + task.getUrl() + StringCipher.decrypt("") + task.getPath());
 
                 retrySingleThread(FileDownloadHelper.getAppContext(), record, task, message);
 
@@ -496,14 +496,14 @@ public abstract class DownloadTaskHandler {
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            EventBus.getDefault().post(new TaskEvent(task));
+            EventBus.getDefault().post(new DownloadRecord(task));
         }
     }
 
-    private void handleConnected(a_2 task) {
+    private void handleConnected(BaseDownloadTask task) {
         Logger.d(StringCipher.decrypt(""));
 
-        EventBus.getDefault().post(new TaskEvent(task));
+        EventBus.getDefault().post(new DownloadRecord(task));
 
         DownloadTaskManager2.getInstance().removeTask(task.getPath());
 
@@ -522,10 +522,10 @@ public abstract class DownloadTaskHandler {
         removeSpeedSample(task.getPath());
     }
 
-    private void handleWarn(a_2 task) {
+    private void handleWarn(BaseDownloadTask task) {
         Logger.d(StringCipher.decrypt(""));
 
-        EventBus.getDefault().post(new TaskEvent(task));
+        EventBus.getDefault().post(new DownloadRecord(task));
 
         DownloadTaskManager2.getInstance().addTask(task.getPath(), task);
 
@@ -536,7 +536,7 @@ public abstract class DownloadTaskHandler {
         PlayHistoryStore.getInstance(FileDownloadHelper.getAppContext()).updateOrder(FileDownloadHelper.getAppContext(), task.getId(), 99);
     }
 
-    private void handleProgress(a_2 task, long soFarBytes, long speedBytesPerSecond) {
+    private void handleProgress(BaseDownloadTask task, long soFarBytes, long speedBytesPerSecond) {
         if (!SpeedTracker.hasEntry(task.getPath())) {
             SpeedTracker.update(task.getPath(), soFarBytes);
         }
@@ -547,7 +547,7 @@ public abstract class DownloadTaskHandler {
 
             updateSpeed(speedBytesPerSecond, soFarBytes);
 
-            EventBus.getDefault().post(new TaskEvent(task));
+            EventBus.getDefault().post(new DownloadRecord(task));
 
             DownloadTaskManager2.getInstance().addTask(task.getPath(), task);
 
@@ -567,18 +567,18 @@ public abstract class DownloadTaskHandler {
         removeSpeedSample(task.getPath());
     }
 
-    public abstract void saveTaskState(a_2 task);
+    public abstract void saveTaskState(BaseDownloadTask task);
 
-    public abstract void onTaskFinished(Context context, a_2 task);
+    public abstract void onTaskFinished(Context context, BaseDownloadTask task);
 
-    public abstract void onTaskUpdate(a_2 task);
+    public abstract void onTaskUpdate(BaseDownloadTask task);
 
-    private void handleRetry(a_2 task, int retryingTimes) {
-        Logger.d(StringCipher.decrypt("") + retryingTimes + StringCipher.decrypt("") + task.U());
+    private void handleRetry(BaseDownloadTask task, int retryingTimes) {
+        Logger.d(StringCipher.decrypt("") + retryingTimes + StringCipher.decrypt("") + task.getFilename());
 
         SpeedTracker.removeEntry(task.getPath());
 
-        EventBus.getDefault().post(new TaskEvent(task));
+        EventBus.getDefault().post(new DownloadRecord(task));
 
         onTaskUpdate(task);
 
@@ -587,10 +587,10 @@ public abstract class DownloadTaskHandler {
         }
     }
 
-    private void handlePending(a_2 task) {
+    private void handlePending(BaseDownloadTask task) {
         Logger.d(StringCipher.decrypt(""));
 
-        EventBus.getDefault().post(new TaskEvent(task));
+        EventBus.getDefault().post(new DownloadRecord(task));
 
         DownloadTaskManager2.getInstance().addTask(task.getPath(), task);
 
@@ -612,13 +612,13 @@ public abstract class DownloadTaskHandler {
             autoRetry = false;
         }
 
-        a_2 task = FileDownloader.getImpl().create(record.getDownloadLink())
-                .h(record.getFilePath(context))
-                .s(record)
-                .l(autoRetry)
-                .L(2)
-                .O(10 * 1000)
-                .T(1000);
+        BaseDownloadTask task = FileDownloader.getImpl().create(record.getDownloadLink())
+                .setPath(record.getFilePath(context))
+                .setTag(record)
+                .setWifiRequired(autoRetry)
+                .setAutoRetryTimes(2)
+                .setCallbackProgressTimes(10 * 1000)
+                .setMinIntervalUpdateSpeed(1000);
 
         if (record.getFilePath(context).contains(StringCipher.decrypt(""))) {
             task.addHeader(StringCipher.decrypt(""), StringCipher.decrypt(""));
@@ -646,10 +646,10 @@ public abstract class DownloadTaskHandler {
             }
         }
 
-        task.m().a();
+        task.asInQueueTask().enqueue();
 
         downloadListener = getListener();
-        task.V(downloadListener);
+        task.setListener(downloadListener);
 
         FileDownloader.getImpl().start(downloadListener, false);
 

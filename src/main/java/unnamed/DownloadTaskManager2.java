@@ -16,7 +16,7 @@ import java.util.HashMap;
 public class DownloadTaskManager2 {
 
 	private static DownloadTaskManager2 instance;
-	private HashMap<String, com.liulishuo.filedownloader.a_2> tasks = new HashMap<>();
+	private HashMap<String, com.liulishuo.filedownloader.BaseDownloadTask> tasks = new HashMap<>();
 	private PowerManager.WakeLock wakeLock;
 
 	public static DownloadTaskManager2 getInstance() {
@@ -32,7 +32,7 @@ public class DownloadTaskManager2 {
 		}
 		try {
 			for (String key : tasks.keySet()) {
-				com.liulishuo.filedownloader.a_2 task = tasks.get(key);
+				com.liulishuo.filedownloader.BaseDownloadTask task = tasks.get(key);
 				if (task != null && (task.getStatus() == 1
 						|| task.getStatus() == 2
 						|| task.getStatus() == 6
@@ -47,7 +47,7 @@ public class DownloadTaskManager2 {
 		return false;
 	}
 
-	public synchronized void addTask(String key, com.liulishuo.filedownloader.a_2 task) {
+	public synchronized void addTask(String key, com.liulishuo.filedownloader.BaseDownloadTask task) {
 		if (tasks == null) {
 			tasks = new HashMap<>();
 		}
@@ -59,7 +59,7 @@ public class DownloadTaskManager2 {
 		EventBus.getDefault().post(new DownloadTasksChangedEvent());
 	}
 
-	public HashMap<String, com.liulishuo.filedownloader.a_2> getTasks() {
+	public HashMap<String, com.liulishuo.filedownloader.BaseDownloadTask> getTasks() {
 		if (tasks == null) {
 			tasks = new HashMap<>();
 		}

@@ -48,7 +48,7 @@ public class DownloadTaskUtils extends CommonUtils {
     public static void deleteRecord(final Context context, Record record){
         deleteFileAndRecords(context, record.getDownloadLink(), record.getFilePath(context));
         EventBus.getDefault().post(new DeleteTaskEvent(record.getId()));
-        RecordDao.getInstance().deleteById(context, record.getId());
+        RecordDao.getInstance().deleteRecord(context, record.getId());
         DownloadTaskManager2.getInstance().releaseWakeLock(context);
     }
     /**
@@ -119,7 +119,7 @@ public class DownloadTaskUtils extends CommonUtils {
         // whatever had been chosen before the exception.
         String targetPackage = context.getPackageName();
         try{
-            String saved = PlayerSettings.getInstance(context).getSavedBrowserPackage();
+            String saved = PlayerSettings.getInstance(context).getLastFolder();
             // This early return skips the persist call at the end.
             if(!TextUtils.isEmpty(saved) && !saved.equals(targetPackage) && isPackageInstalled(context, saved)) {
                 return saved;
@@ -300,7 +300,7 @@ public class DownloadTaskUtils extends CommonUtils {
                     File docFile = record.getFile(context);
 
                     Uri docUri = getFileUri(context, docFile, context.getPackageName());
-                    String docMimeType = MimeResolver.getInstance().getMimeType(context, docFile.getPath(), record.getFileType());
+                    String docMimeType = MimeTypeHelper.getInstance().getMimeType(context, docFile.getPath(), record.getFileType());
                     docIntent.setDataAndType(docUri, docMimeType);
 
                     context.startActivity(Intent.createChooser(docIntent, context.getString(R.string.B0)));

@@ -301,7 +301,7 @@ public class DownloadingFragment2 extends Fragment implements View.OnClickListen
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(RecordChangedEvent event) {
+    public void onEventMainThread(RecordWrapper event) {
         if (event.record == null || records == null || adapter == null) return;
         for (Record record : records) {
             if (record.getId() == event.record.getId()) {
@@ -314,7 +314,7 @@ public class DownloadingFragment2 extends Fragment implements View.OnClickListen
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(RecordAddedEvent event) {
+    public void onEventMainThread(RecordWrapper2 event) {
         if (getActivity() == null || event.record == null || records == null || adapter == null) return;
         boolean found = false;
         for (Record record : records) {
@@ -335,7 +335,7 @@ public class DownloadingFragment2 extends Fragment implements View.OnClickListen
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(RecordRemovedEvent event) {
+    public void onEventMainThread(DeleteTaskEvent event) {
         if (getActivity() == null || event.taskId == 0 || records == null || adapter == null) return;
         for (Record record : records) {
             if (record.getId() == event.taskId) {
@@ -392,7 +392,7 @@ public class DownloadingFragment2 extends Fragment implements View.OnClickListen
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(AdEvent event) {
+    public void onEventMainThread(IntHolder event) {
         if (event.value == 0) {
             loadAd();
         }
@@ -566,9 +566,9 @@ public class DownloadingFragment2 extends Fragment implements View.OnClickListen
     public void loadAd() {
         if (getActivity() == null || adContainer == null) return;
         if (NativeAdManager.getInstance().isAdReady()) {
-            NativeAdManager.getInstance().showAd(CommonAdActivity.getAdActivity(getActivity()), adContainer);
+            NativeAdManager.getInstance().showAd(CommonAdActivity.getInstanceOrLaunch(getActivity()), adContainer);
         } else if (BannerAdManager2.getInstance().isAdReady()) {
-            BannerAdManager2.getInstance().showAd(CommonAdActivity.getAdActivity(getActivity()), adContainer);
+            BannerAdManager2.getInstance().showAd(CommonAdActivity.getInstanceOrLaunch(getActivity()), adContainer);
         }
     }
 }

@@ -39,7 +39,7 @@ class ItemMenuClickListener implements View.OnClickListener {
             // Shares at once when confirm returns true; otherwise ShareConfirmCallback shares
             // after confirmation.
             if (ConfirmHelper.confirm(adapter.activity, new ShareConfirmCallback(this))) {
-                FileActions.share(adapter.activity, record, adapter.activity.getPackageName(), adapter.activity.getString(R.string.l));
+                FileUtils.shareRecord(adapter.activity, record, adapter.activity.getPackageName(), adapter.activity.getString(R.string.l));
             }
         } else if (id == R.id.z3) {
             EventLogger.reportEvent(adapter.activity, "Finished Fragment", "rename");
@@ -59,7 +59,7 @@ class ItemMenuClickListener implements View.OnClickListener {
                     }
                 };
             }
-            FileActions.rename(adapter.activity, record, adapter.activity.getString(R.string.k), adapter.activity.getString(R.string.q), adapter, adapter.infoCache, listener);
+            FileUtils.showRenameDialog(adapter.activity, record, adapter.activity.getString(R.string.k), adapter.activity.getString(R.string.q), adapter, adapter.infoCache, listener);
         } else if (id == R.id.x3) {
             EventLogger.reportEvent(adapter.activity, "Finished Fragment", "go to website");
             DownloadTaskUtils.openMainWithTask(adapter.activity, record.getFatherLink());

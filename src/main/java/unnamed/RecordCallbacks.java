@@ -11,7 +11,7 @@ class RecordCallbacks implements RetryManager.RetryListener {
     @Override
     public void onRetryStart(Record record) {
         // A retry restarts the record's task through TaskStatusListener, with the last flag false.
-        TaskStatusListener.getInstance().startTask( this.callbacks.context, record, false);
+        TaskStatusListener.getInstance().startDownload( this.callbacks.context, record, false);
     }
 
     @Override

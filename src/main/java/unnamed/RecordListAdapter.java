@@ -80,7 +80,7 @@ public class RecordListAdapter extends BaseAdapter {
         MessageUtils.show(activity, activity.getString(R.string.c0), 1);
         records.remove(record);
         notifyDataSetChanged();
-        DatabaseHelper.getInstance().removeRecord(activity, record.getId());
+        RecordDao.getInstance().deleteRecord(activity, record.getId());
         record.setDownloadState(1);
         DownloadTaskUtils.startDownload(activity, record);
     }

@@ -14,6 +14,6 @@ class ShareConfirmCallback implements ConfirmHelper.Callback {
 
     @Override
     public void onConfirmed() {
-        FileActions.share(listener.adapter.activity, listener.record, listener.adapter.activity.getPackageName(), listener.adapter.activity.getString(R.string.l));
+        FileUtils.shareRecord(listener.adapter.activity, listener.record, listener.adapter.activity.getPackageName(), listener.adapter.activity.getString(R.string.l));
     }
 }

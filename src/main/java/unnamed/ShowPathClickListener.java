@@ -3,7 +3,7 @@ package unnamed;
 import android.content.DialogInterface;
 
 /**
- * Passes the record's file path to FileActions.copyText under the label "path".
+ * Passes the record's file path to FileUtils.copyToClipboard under the label "path".
  */
 class ShowPathClickListener implements DialogInterface.OnClickListener {
     final ItemMenuClickListener listener;
@@ -14,6 +14,6 @@ class ShowPathClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        FileActions.copyText(listener.adapter.activity, "path", listener.record.getFilePath(listener.adapter.activity));
+        FileUtils.copyToClipboard(listener.adapter.activity, "path", listener.record.getFilePath(listener.adapter.activity));
     }
 }

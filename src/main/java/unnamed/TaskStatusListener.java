@@ -9,17 +9,17 @@ public class TaskStatusListener extends DownloadTaskHandler {
   private static TaskStatusListener instance;
 
   @Override
-  public void onTaskFinished(Context context, com.liulishuo.filedownloader.a_2 task) {
+  public void onTaskFinished(Context context, com.liulishuo.filedownloader.BaseDownloadTask task) {
 
   }
 
   @Override
-  public void saveTaskState(com.liulishuo.filedownloader.a_2 task) {
+  public void saveTaskState(com.liulishuo.filedownloader.BaseDownloadTask task) {
     DownloadNotifier.getInstance().showNotification(FileDownloadHelper.getAppContext(), task);
   }
 
   @Override
-  public void onTaskUpdate(com.liulishuo.filedownloader.a_2 task) {
+  public void onTaskUpdate(com.liulishuo.filedownloader.BaseDownloadTask task) {
     DownloadNotifier.getInstance().onTaskChanged(FileDownloadHelper.getAppContext(), task);
   }
 

@@ -23,6 +23,7 @@ import com.liulishuo.filedownloader.b0;
 
 import java.util.ArrayList;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -108,6 +109,7 @@ public class DownloadingActivity extends PermissionActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.c);
+        EventBus.getDefault().register(this);
 
         getLifecycle().addObserver(new RateFileLife(this, getString(R.string.r), new SupportNavigator()));
         viewModel = new ViewModelProvider(this).get(DownloadViewModel.class);
@@ -198,6 +200,7 @@ public class DownloadingActivity extends PermissionActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         BannerAdManager2.getInstance().destroy();
         NativeAdManager.getInstance().destroy();
     }
