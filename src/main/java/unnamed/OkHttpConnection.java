@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.torsavia.xplayer.StringCipher;
+import com.liulishuo.filedownloader.connection.FileDownloadConnection;
 import com.liulishuo.filedownloader.util.FileDownloadHelper;
 
 import java.io.IOException;
@@ -21,7 +22,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-public class OkHttpConnection implements HttpConnection {
+public class OkHttpConnection implements FileDownloadConnection {
     final OkHttpClient client;
     private Response response;
     private final Request.Builder requestBuilder;
@@ -30,7 +31,7 @@ public class OkHttpConnection implements HttpConnection {
     public OkHttpConnection(String url, OkHttpClient client) {
         Request.Builder builder = new Request.Builder();
         this.requestBuilder = builder;
-        builder.i(url);
+        builder.url(url);
         this.client = client;
     }
 
@@ -41,7 +42,7 @@ public class OkHttpConnection implements HttpConnection {
 
     @Override
     public void addHeader(String name, String value) {
-        this.requestBuilder.a(name, value);
+        this.requestBuilder.addHeader(name, value);
     }
 
     @Override
@@ -54,7 +55,7 @@ public class OkHttpConnection implements HttpConnection {
     }
 
     @Override
-    public Map<String, List<String>> getResponseHeaders() {
+    public Map<String, List<String>> getResponseHeaderFields() {
         Response response = this.response;
         if (response == null) {
             return null;
@@ -63,7 +64,7 @@ public class OkHttpConnection implements HttpConnection {
     }
 
     @Override
-    public Map<String, List<String>> getRequestHeaders() {
+    public Map<String, List<String>> getRequestHeaderFields() {
         if (this.request == null) {
             this.request = this.requestBuilder.build();
         }
@@ -71,18 +72,18 @@ public class OkHttpConnection implements HttpConnection {
     }
 
     @Override
-    public boolean setMethod(String method) throws ProtocolException {
-        this.requestBuilder.f(method, null);
+    public boolean setRequestMethod(String method) throws ProtocolException {
+        this.requestBuilder.method(method, null);
         return true;
     }
 
     @Override
-    public boolean setLongHeader(String name, long value) {
+    public boolean dispatchAddResumeOffset(String etag, long offset) {
         return false;
     }
 
     @Override
-    public String getHeaderValue(String name) {
+    public String getResponseHeaderField(String name) {
         Response response = this.response;
         if (response == null) {
             return null;
@@ -100,13 +101,13 @@ public class OkHttpConnection implements HttpConnection {
     }
 
     @Override
-    public void reset() {
+    public void ending() {
         this.request = null;
         this.response = null;
     }
 
     @Override
-    public InputStream openStream() throws IOException {
+    public InputStream getInputStream() throws IOException {
         Response response = this.response;
         if (response == null) {
             throw new IOException(StringCipher.decrypt(""));
@@ -131,7 +132,7 @@ public class OkHttpConnection implements HttpConnection {
         }
 
         @Override
-        public HttpConnection create(String urlStr) {
+        public FileDownloadConnection create(String urlStr) {
             if (this.client == null) {
                 synchronized (OkHttpConnectionFactory.class) {
                     if (this.client == null) {
@@ -151,10 +152,10 @@ public class OkHttpConnection implements HttpConnection {
                         try {
                             OkHttpClient.Builder builder = new OkHttpClient.Builder();
                             TimeUnit unit = TimeUnit.MILLISECONDS;
-                            builder.g(30000L, unit);
-                            builder.k(30000L, unit);
-                            builder.n(30000L, unit);
-                            builder.l(true);
+                            builder.connectTimeout(30000L, unit);
+                            builder.readTimeout(30000L, unit);
+                            builder.writeTimeout(30000L, unit);
+                            builder.retryOnConnectionFailure(true);
                             // Uses the platform's default certificate checks for whitelisted hosts
                             final X509TrustManager trustManager = platformTrustManager();
                             builder.sslSocketFactory(new TrustManagerWrapper(trustManager), trustManager);
