@@ -331,7 +331,7 @@ public class RecordListAdapter extends BaseAdapter {
                 if (drawable == null) {
                     if (record.getFile(activity).exists()) {
                         holder.coverLayout.setTag(record.getFilePath(activity));
-                        new ImageDecodeTask(activity, holder.iconView, holder.coverLayout, record.getFilePath(activity), drawableCache).execute();
+                        new AppIconLoadTask(activity, holder.iconView, holder.coverLayout, record.getFilePath(activity), drawableCache).execute();
                     }
                 } else {
                     holder.iconView.setImageDrawable(drawable);

@@ -9,6 +9,9 @@ public class MediaUri {
 	private long id;
 	private String path = "";
 	private String name;
+	private String title;
+	private String duration;
+	private byte[] cover;
 
 	public long getId() {
 		return id;
@@ -40,6 +43,32 @@ public class MediaUri {
 
 	public void setPosition(long position) {
 
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	/** The length as shown, e.g. "03:25". */
+	public String getDuration() {
+		return duration;
+	}
+
+	public void setDuration(String duration) {
+		this.duration = duration;
+	}
+
+	/** The embedded cover picture, or null. */
+	public byte[] getCover() {
+		return cover;
+	}
+
+	public void setCover(byte[] cover) {
+		this.cover = cover;
 	}
 
 }
