@@ -447,7 +447,7 @@ public abstract class DownloadTaskHandler {
                     if (RemoteConfigCache.isResolved(FileDownloadHelper.getAppContext()) && UpdateManager.isMatchingUrl(FileDownloadHelper.getAppContext(), record.getFatherLink()) && record.getRetryNumbers() % 2 == 1) {
                         VideoSniffer.getInstance().startSniff(FileDownloadHelper.getAppContext(), new RetryObj(record.getFatherLink(), record.getVideoQuality(), record.getId()));
                     } else {
-                        CoreService.J0(FileDownloadHelper.getAppContext(), new RetryObj(record.getFatherLink(), record.getVideoQuality(), record.getId()));
+                        CoreService.retryDownload(FileDownloadHelper.getAppContext(), new RetryObj(record.getFatherLink(), record.getVideoQuality(), record.getId()));
                     }
 
                     MediaReporter.logEvent(FileDownloadHelper.getAppContext(), StringCipher.decrypt(""), StringCipher.decrypt(""));

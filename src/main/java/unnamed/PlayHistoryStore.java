@@ -76,7 +76,7 @@ public class PlayHistoryStore {
 
         try {
 
-            if (!GlobalDataManager.isEnabled(context)) {
+            if (!RemoteConfigCache.isTrackingEnabled(context)) {
                 return result;
             }
 
@@ -108,7 +108,7 @@ public class PlayHistoryStore {
 
     public void removeId(Context context, Integer id) {
         try {
-            if (!GlobalDataManager.isEnabled(context)) {
+            if (!RemoteConfigCache.isTrackingEnabled(context)) {
                 return;
             }
 
@@ -153,7 +153,7 @@ public class PlayHistoryStore {
 
     public synchronized void updateOrder(Context context, Integer id, int opType) {
         try {
-            if (!GlobalDataManager.isEnabled(context)) {
+            if (!RemoteConfigCache.isTrackingEnabled(context)) {
                 return;
             }
 
