@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * What a TaskBody calls when it is done.
+ */
+public interface TaskCallback {
+    void onDone();
+}
