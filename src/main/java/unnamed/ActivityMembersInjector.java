@@ -1,11 +1,9 @@
 package unnamed;
 
-import a.m.z.dialog.LightningDialogBuilder;
+import browser.dialog.LightningDialogBuilder;
 import app.preference.PreferenceManager;
 
-import dagger.MembersInjector;
-
-public final class ActivityMembersInjector implements MembersInjector<BookmarksFragment> {
+public final class ActivityMembersInjector {
     public static void injectModel(BookmarksFragment instance, BookmarkManager presenter) {
         instance.presenter = presenter;
     }

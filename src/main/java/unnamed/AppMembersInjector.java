@@ -4,13 +4,11 @@ import app.preference.PreferenceManager;
 
 import android.app.Application;
 
-import dagger.MembersInjector;
-
 /**
  * Static field setters for BookmarkItemLongClickListener. Each one overwrites its field with the
  * value passed, including null.
  */
-public final class AppMembersInjector implements MembersInjector<BookmarkItemLongClickListener> {
+public final class AppMembersInjector {
     public static void injectApplication(BookmarkItemLongClickListener instance, Application application) {
         instance.application = application;
     }

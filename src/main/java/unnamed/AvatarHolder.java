@@ -1,7 +1,6 @@
 package unnamed;
 
-import a.m.z.R$drawable;
-import a.m.z.R$string;
+import a.m.z.R;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -25,19 +24,19 @@ class AvatarHolder {
     private static Bitmap a(@NonNull Context context, boolean z) {
         if (z) {
             if (flaggedDefaultIcon == null) {
-                flaggedDefaultIcon = ThemeUtils.getIconBitmap(context, R$drawable.K, true);
+                flaggedDefaultIcon = TintHelper.getThemedBitmap(context, R.drawable.K, true);
             }
             return flaggedDefaultIcon;
         }
         if (plainDefaultIcon == null) {
-            plainDefaultIcon = ThemeUtils.getIconBitmap(context, R$drawable.K, false);
+            plainDefaultIcon = TintHelper.getThemedBitmap(context, R.drawable.K, false);
         }
         return plainDefaultIcon;
     }
 
     public AvatarHolder(@NonNull Context context) {
         this.context = context;
-        this.name = context.getString(R$string.g);
+        this.name = context.getString(R.string.g);
     }
 
     @NonNull

@@ -8,7 +8,7 @@ import java.util.List;
  * A null query means the root view: root bookmarks are fetched and appended before display. Any
  * other query is shown directly.
  */
-class BookmarkLoadCallback extends ResultCallback<List<Bookmark>> {
+class BookmarkLoadCallback extends ImageCallback<List<Bookmark>> {
 
     final BookmarksFragment fragment;
     final String query;

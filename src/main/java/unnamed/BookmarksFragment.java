@@ -4,7 +4,7 @@ import a.m.z.R;
 import a.m.z.activity.ActivityComponent;
 import a.m.z.activity.NavigationState;
 import browser.app.ChromeApp;
-import a.m.z.dialog.LightningDialogBuilder;
+import browser.dialog.LightningDialogBuilder;
 import app.preference.PreferenceManager;
 
 import android.content.Context;
@@ -386,7 +386,7 @@ public class BookmarksFragment extends Fragment
                     RequestBuilder<Bitmap> builder = repository.getFavicon(url);
                     builder.subscribeOn(AppExecutors.getFixedPoolExecutor());
                     builder.observeOn(AppExecutors.getMainThreadExecutor());
-                    Subscription subscription = builder.subscribe(new ResultCallback<Bitmap>() {
+                    Subscription subscription = builder.subscribe(new ImageCallback<Bitmap>() {
                         @Override
                         public void onResult(@Nullable Bitmap result) {
                             // A null result keeps the letter placeholder, and the entry stays in
@@ -619,7 +619,7 @@ public class BookmarksFragment extends Fragment
         request.subscribeOn(AppExecutors.getSingleThreadExecutor());
         request.observeOn(AppExecutors.getMainThreadExecutor());
 
-        faviconSubscription = request.subscribe(new ResultCallback<Boolean>() {
+        faviconSubscription = request.subscribe(new ImageCallback<Boolean>() {
             @Override
             public void onResult(@Nullable Boolean result) {
                 // Cleared first, so teardown does not cancel a request that has already finished.

@@ -3,7 +3,7 @@ package unnamed;
 import a.m.z.R;
 import a.m.z.activity.ChromeActivity;
 import browser.app.ChromeApp;
-import a.m.z.dialog.LightningDialogBuilder;
+import browser.dialog.LightningDialogBuilder;
 import app.preference.PreferenceManager;
 import a.m.z.vi.activity.GuideActivity;
 
@@ -135,7 +135,7 @@ public class BrowserTab {
     private RequestBuilder<File> createCacheDirectory(String name) {
         return RequestBuilder.create(new ResourceConverter<File>() {
             @Override
-            public void onSubscribe(@NonNull ResourceHolder<File> holder){
+            public void convert(@NonNull ResourceHolder<File> holder){
                 holder.deliver(activity.getDir(name, Context.MODE_PRIVATE));
                 holder.complete();
             }
@@ -154,18 +154,18 @@ public class BrowserTab {
         editText.setThreshold(1);
         editText.setDropDownWidth(-1);
         editText.setDropDownAnchor(R.id.search_bar);
-        editText.setDropDownVerticalOffset(ThumbnailLoader.dpToPx(editText.getContext(), 4.0f));
+        editText.setDropDownVerticalOffset(CurrentPageHelper.dpToPx(4.0f));
         editText.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                TextView bookmarkView = view.findViewById(R.id.suggestion_title);
+                TextView bookmarkView = view.findViewById(R.id.p3);
                 String url = null;
                 CharSequence searchText = bookmarkView.getText();
                 if (searchText != null) {
                     url = searchText.toString();
                 }
                 if (url == null || url.startsWith(activity.getString(R.string.suggestion_search_prefix))) {
-                    TextView urlView = view.findViewById(R.id.suggestion_url);
+                    TextView urlView = view.findViewById(R.id.x2);
                     CharSequence urlText = urlView.getText();
                     if (urlText != null) {
                         url = urlText.toString();
@@ -280,7 +280,7 @@ public class BrowserTab {
         homeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new HomeLinkOpener().open(activity,0,"");
+                new SupportNavigator().navigate(activity, 0, "");
             }
         });
 
@@ -334,7 +334,7 @@ public class BrowserTab {
                         }
                         break;
                     case 4:
-                        AppPromoter.getInstance().openPromotion(activity,suggestions.get(position).getTitle());
+                        LinkOpener.getInstance().openLink(activity, suggestions.get(position).getTitle());
                         Analytics2.logEvent(activity, "new home","pro:" + suggestions.get(position).getUrl());
                         break;
                     case 5:
@@ -382,19 +382,19 @@ public class BrowserTab {
         WebPlayerBridge bridge = new WebPlayerBridge(activity, webView);
         bridge.setListener(new WebPlayerBridge.BridgeListener() {
             @Override
-            public void onDismiss() {
+            public void onDownloadStarted() {
                 if (activity instanceof ChromeActivity)
                     ((ChromeActivity) activity).hidePlayerView();
             }
 
             @Override
-            public void onShowFullLayout() {
+            public void onPlayerOpened() {
                 if (activity instanceof ChromeActivity)
                     ((ChromeActivity) activity).showPlayerView(R.layout.player_mode_full, 2);
             }
 
             @Override
-            public void onShowMiniLayout() {
+            public void onStyleChanged() {
                 if (activity instanceof ChromeActivity)
                     ((ChromeActivity) activity).showPlayerView(R.layout.player_mode_mini, 0);
             }

@@ -2,10 +2,8 @@ package unnamed;
 
 import app.preference.PreferenceManager;
 
-import dagger.MembersInjector;
-
-public final class PreferenceManagerInjector implements MembersInjector<PreferenceReceiver> {
-    public static void injectPreferenceManager(PreferenceReceiver instance, PreferenceManager preferenceManager) {
+public final class PreferenceManagerInjector {
+    public static void injectPreferenceManager(PreferenceAwareView instance, PreferenceManager preferenceManager) {
         instance.preferenceManager = preferenceManager;
     }
 }

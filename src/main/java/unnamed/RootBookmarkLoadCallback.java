@@ -8,7 +8,7 @@ import java.util.List;
  * Second step of a root load. It appends the root-level bookmarks to the first result and shows
  * the combined list.
  */
-class RootBookmarkLoadCallback extends ResultCallback<List<Bookmark>> {
+class RootBookmarkLoadCallback extends ImageCallback<List<Bookmark>> {
 
     final List allBookmarks;
     final BookmarkLoadCallback parent;

@@ -141,7 +141,7 @@ public class SuggestionAdapter extends BaseAdapter {
             requestBuilder.observeOn(AppExecutors.getMainThreadExecutor());
             Subscription request = requestBuilder.subscribe(new ImageCallback<Bitmap>() {
                 @Override
-                public void onItem(@Nullable Bitmap bitmap) {
+                public void onResult(@Nullable Bitmap bitmap) {
                     // If the bitmap is null, nothing changes, and the request stays in
                     // pendingRequests until it is cancelled or replaced.
                     if (bitmap == null) {

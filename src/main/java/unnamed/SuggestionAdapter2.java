@@ -59,7 +59,7 @@ public class SuggestionAdapter2 extends BaseAdapter implements Filterable {
 
     private static final TaskExecutor mainThread = AppExecutors.createSingleThreadExecutor();
 
-    @Inject HistoryRepository historyRepository;
+    @Inject BookmarkManager historyRepository;
     @Inject PreferenceManager preferences;
     @Inject Application application;
     @Inject AppService imageLoader;
@@ -78,10 +78,10 @@ public class SuggestionAdapter2 extends BaseAdapter implements Filterable {
         loadSuggestionType();
         loadBookmarks();
 
-        defaultIcon = ThemeUtils.loadTinted(context, R.drawable.d, this.darkTheme);
-        ThemeUtils.loadTinted(context, R.drawable.s, this.darkTheme);
-        placeholderIcon = ThemeUtils.loadTinted(context, R.drawable.z, this.darkTheme);
-        historyIcon = ThemeUtils.loadTinted(context, R.drawable.v, this.darkTheme);
+        defaultIcon = TintHelper.getThemedDrawable(context, R.drawable.d, this.darkTheme);
+        TintHelper.getThemedDrawable(context, R.drawable.s, this.darkTheme);
+        placeholderIcon = TintHelper.getThemedDrawable(context, R.drawable.z, this.darkTheme);
+        historyIcon = TintHelper.getThemedDrawable(context, R.drawable.v, this.darkTheme);
 
         pendingLoads = new ConcurrentHashMap<>();
     }
@@ -121,7 +121,7 @@ public class SuggestionAdapter2 extends BaseAdapter implements Filterable {
         RequestBuilder<List<Bookmark>> request = RequestBuilder
             .from(new ResourceConverter<List<Bookmark>>() {
                 @Override
-                public void load(@NonNull ResourceHolder<List<Bookmark>> emitter) {
+                public void convert(@NonNull ResourceHolder<List<Bookmark>> emitter) {
 
                     List<Bookmark> filteredList = new ArrayList<>(5);
 
@@ -181,17 +181,17 @@ public class SuggestionAdapter2 extends BaseAdapter implements Filterable {
 
         return RequestBuilder.from(new ResourceConverter<List<Bookmark>>() {
             @Override
-            public void load(@NonNull ResourceHolder<List<Bookmark>> emitter) {
+            public void convert(@NonNull ResourceHolder<List<Bookmark>> emitter) {
 
                 List<Bookmark> filteredList = new ArrayList<>(5);
-                List<Bookmark> historyItems = HistoryDatabase.historyItems;
+                List<Bookmark> historyItems = HistoryManager.historyItems;
                 if (historyItems == null || historyItems.size() == 0) {
                     emitter.setResult(filteredList);
                     emitter.complete();
                     return;
                 }
-                for (int i = 0; i < HistoryDatabase.historyItems.size(); i++) {
-                    String url = HistoryDatabase.historyItems.get(i).getUrl();
+                for (int i = 0; i < HistoryManager.historyItems.size(); i++) {
+                    String url = HistoryManager.historyItems.get(i).getUrl();
 
                     if (url.startsWith("www.")) {
                         url = url.substring(4);
@@ -200,7 +200,7 @@ public class SuggestionAdapter2 extends BaseAdapter implements Filterable {
                     }
 
                     if (!TextUtils.isEmpty(query) && url.startsWith(query)) {
-                        filteredList.add(HistoryDatabase.historyItems.get(i));
+                        filteredList.add(HistoryManager.historyItems.get(i));
                     }
                 }
 
@@ -281,7 +281,7 @@ public class SuggestionAdapter2 extends BaseAdapter implements Filterable {
 
             SubscriptionUtils.unsubscribe(pendingLoads.get(web.getUrl()));
 
-            final RequestBuilder<Bitmap> bitmapRequest = imageLoader.loadImage(web.getUrl());
+            final RequestBuilder<Bitmap> bitmapRequest = imageLoader.getFavicon(web.getUrl());
             bitmapRequest.subscribeOn(AppExecutors.getFixedPoolExecutor());
             bitmapRequest.observeOn(AppExecutors.getMainThreadExecutor());
 
@@ -319,7 +319,7 @@ public class SuggestionAdapter2 extends BaseAdapter implements Filterable {
 
     public void loadBookmarks() {
 
-        RequestBuilder<List<Bookmark>> request = historyRepository.getBookmarks();
+        RequestBuilder<List<Bookmark>> request = historyRepository.getAllBookmarks();
         request.subscribeOn(AppExecutors.getSingleThreadExecutor());
         request.subscribe(new ImageCallback<List<Bookmark>>() {
             @Override
@@ -383,7 +383,7 @@ public class SuggestionAdapter2 extends BaseAdapter implements Filterable {
             });
 
             // Query the browser history
-            RequestBuilder<List<Bookmark>> historyRequest = HistoryDatabase.searchHistory(original);
+            RequestBuilder<List<Bookmark>> historyRequest = HistoryManager.searchHistory(original);
             historyRequest.subscribeOn(AppExecutors.getSingleThreadExecutor());
             historyRequest.observeOn(AppExecutors.getMainThreadExecutor());
             historyRequest.subscribe(new ImageCallback<List<Bookmark>>() {

@@ -51,5 +51,5 @@ public interface AppComponent{
     /**
      * Returns the same TabStore on every call.
      */
-    TabStore getStore();
+    TabStore getHistoryStore();
 }

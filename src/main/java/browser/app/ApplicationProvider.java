@@ -4,7 +4,7 @@ import android.app.Application;
 
 import javax.inject.Provider;
 
-import unnamed.ProvisionChecks;
+import dagger.internal.Preconditions;
 
 /**
  * Nothing is cached here, and each get() asks the module again. The static method lets the
@@ -29,7 +29,7 @@ public final class ApplicationProvider implements Provider<Application> {
   public static Application provideApplication(AppModule instance) {
     Application application = instance.provideApplication();
     // The binding is not @Nullable, so a null from the module is rejected here.
-    ProvisionChecks.checkProvided(application, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(application, "Cannot return null from a non-@Nullable @Provides method");
     return application;
   }
 }

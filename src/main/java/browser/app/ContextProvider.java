@@ -4,7 +4,7 @@ import android.content.Context;
 
 import javax.inject.Provider;
 
-import unnamed.ProvisionChecks;
+import dagger.internal.Preconditions;
 
 /**
  * Unscoped, so every get() calls provideContext again.
@@ -28,7 +28,7 @@ public final class ContextProvider implements Provider<Context> {
   public static Context provideContext(AppModule instance) {
     Context context = instance.provideContext();
     // A null context from the module is rejected here.
-    ProvisionChecks.checkProvided(context, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(context, "Cannot return null from a non-@Nullable @Provides method");
     return context;
   }
 }

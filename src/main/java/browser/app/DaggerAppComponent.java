@@ -19,6 +19,9 @@ import a.m.z.vi.activity.BrowserHistoryMembersInjector;
 import android.app.Application;
 import android.content.Context;
 
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 
 import unnamed.ActivityMembersInjector;
@@ -39,19 +42,17 @@ import unnamed.PreferenceAwareAdapter;
 import unnamed.PreferenceAwareAdapterInjector;
 import unnamed.PreferenceAwareView;
 import unnamed.PreferenceManagerInjector;
-import unnamed.ProvisionChecks;
 import unnamed.QueryHolder;
 import unnamed.QueryHolderInjector;
 import unnamed.QuerySession;
 import unnamed.QuerySessionFactory;
-import unnamed.SingletonProvider;
 import unnamed.SuggestionAdapter2;
 import unnamed.SuggestionAdapter2Injector;
 import unnamed.TabStore;
 import unnamed.TabStoreFactory;
 
 /**
- * Wires the AppModule bindings into the listed targets. Providers wrapped in SingletonProvider
+ * Wires the AppModule bindings into the listed targets. Providers wrapped in DoubleCheck
  * give one instance per component. Application and Context are fetched from the module on each
  * use.
  */
@@ -172,14 +173,14 @@ public final class DaggerAppComponent implements AppComponent {
   private void initialize(final AppModule appModuleParam) {
     this.contextProvider = ContextProvider.create(appModuleParam);
     this.preferenceManagerProvider =
-        SingletonProvider.of(PreferenceManagerFactory.create(contextProvider));
-    this.dataManagerProvider = SingletonProvider.of(DataManagerProvider.create(appModuleParam));
-    this.storeProvider = SingletonProvider.of(StoreProvider.create(appModuleParam));
+        DoubleCheck.provider(PreferenceManagerFactory.create(contextProvider));
+    this.dataManagerProvider = DoubleCheck.provider(DataManagerProvider.create(appModuleParam));
+    this.storeProvider = DoubleCheck.provider(StoreProvider.create(appModuleParam));
     this.applicationProvider = ApplicationProvider.create(appModuleParam);
-    this.repositoryProvider = SingletonProvider.of(ApplicationServiceFactory.create(applicationProvider));
-    this.sessionProvider = SingletonProvider.of(
+    this.repositoryProvider = DoubleCheck.provider(ApplicationServiceFactory.create(applicationProvider));
+    this.sessionProvider = DoubleCheck.provider(
         QuerySessionFactory.create(applicationProvider, preferenceManagerProvider));
-    this.tabProvider = SingletonProvider.of(TabStoreFactory.create(applicationProvider));
+    this.tabProvider = DoubleCheck.provider(TabStoreFactory.create(applicationProvider));
   }
 
   private BookmarkItemHolder injectCore(BookmarkItemHolder instance) {
@@ -283,10 +284,10 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   /**
-   * tabProvider is wrapped in SingletonProvider, so every call returns the same TabStore.
+   * tabProvider is wrapped in DoubleCheck, so every call returns the same TabStore.
    */
   @Override
-  public TabStore getStore() {
+  public TabStore getHistoryStore() {
     return tabProvider.get();
   }
 
@@ -328,13 +329,13 @@ public final class DaggerAppComponent implements AppComponent {
      * Returns this so calls can be chained. A second call replaces the earlier module.
      */
     public Builder module(AppModule module) {
-      ProvisionChecks.checkNotNull(module);
+      Preconditions.checkNotNull(module);
       this.module = module;
       return this;
     }
 
     public AppComponent build() {
-      ProvisionChecks.checkRequirement(module, AppModule.class);
+      Preconditions.checkBuilderRequirement(module, AppModule.class);
       return new DaggerAppComponent(module);
     }
   }

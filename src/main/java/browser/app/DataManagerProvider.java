@@ -3,10 +3,10 @@ package browser.app;
 import javax.inject.Provider;
 
 import unnamed.BookmarkManager;
-import unnamed.ProvisionChecks;
+import dagger.internal.Preconditions;
 
 /**
- * Calls the module on every get(). The single shared instance comes from the SingletonProvider
+ * Calls the module on every get(). The single shared instance comes from the DoubleCheck
  * wrap in DaggerAppComponent.
  */
 public final class DataManagerProvider implements Provider<BookmarkManager> {
@@ -28,7 +28,7 @@ public final class DataManagerProvider implements Provider<BookmarkManager> {
   public static BookmarkManager provideDataManager(AppModule instance) {
     BookmarkManager dataManager = instance.provideDataManager();
     // A null manager is rejected with this message, because the binding is not @Nullable.
-    ProvisionChecks.checkProvided(dataManager, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(dataManager, "Cannot return null from a non-@Nullable @Provides method");
     return dataManager;
   }
 }

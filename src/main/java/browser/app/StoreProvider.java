@@ -3,10 +3,10 @@ package browser.app;
 import javax.inject.Provider;
 
 import unnamed.ItemsProvider;
-import unnamed.ProvisionChecks;
+import dagger.internal.Preconditions;
 
 /**
- * Each get() builds a store through the module. Sharing comes from the SingletonProvider wrap in
+ * Each get() builds a store through the module. Sharing comes from the DoubleCheck wrap in
  * DaggerAppComponent.
  */
 public final class StoreProvider implements Provider<ItemsProvider> {
@@ -28,7 +28,7 @@ public final class StoreProvider implements Provider<ItemsProvider> {
   public static ItemsProvider provideStore(AppModule instance) {
     ItemsProvider store = instance.provideStore();
     // A null store is rejected here, because the binding is not @Nullable.
-    ProvisionChecks.checkProvided(store, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(store, "Cannot return null from a non-@Nullable @Provides method");
     return store;
   }
 }

@@ -31,10 +31,10 @@ import unnamed.ClearDataTask;
 import unnamed.CompletionCallback;
 import unnamed.ConfigUtils;
 import unnamed.HistoryManager;
+import unnamed.ImageCallback;
 import unnamed.InterstitialManager;
 import unnamed.ObjectUtils;
 import unnamed.RequestBuilder;
-import unnamed.ResultCallback;
 import unnamed.SubscriptionUtils;
 import unnamed.SuggestionAdapter;
 import unnamed.Subscription;
@@ -61,7 +61,7 @@ public class BrowserHistoryActivity extends PermissionActivity implements Sugges
         // thread, because the adapter and options menu are touched there.
         historyBuilder.subscribeOn(AppExecutors.getSingleThreadExecutor());
         historyBuilder.observeOn(AppExecutors.getMainThreadExecutor());
-        this.pendingLoad = historyBuilder.subscribe(new ResultCallback<List<Bookmark>>() {
+        this.pendingLoad = historyBuilder.subscribe(new ImageCallback<List<Bookmark>>() {
             @Override
             public void onResult(@Nullable List<Bookmark> result) {
                 // Clear the handle first so onDestroy does not unsubscribe a load that has already
@@ -110,7 +110,7 @@ public class BrowserHistoryActivity extends PermissionActivity implements Sugges
     }
 
     @Override
-    public void onItemMenuClick(View view, Bookmark bookmark) {
+    public void onItemClick2(View view, Bookmark bookmark) {
         PopupMenu popupMenu = new PopupMenu(this, view, Gravity.END);
 
         popupMenu.inflate(R.menu.d);
@@ -134,7 +134,7 @@ public class BrowserHistoryActivity extends PermissionActivity implements Sugges
 
         // Injection must come before the adapter is built, since the adapter receives
         // historyStore.
-        ChromeApp.getAppComponent().inject(this);
+        ChromeApp.getAppComponent().injectBrowserHistory(this);
 
         setContentView(R.layout.e);
 

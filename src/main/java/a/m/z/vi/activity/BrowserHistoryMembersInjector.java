@@ -1,10 +1,8 @@
 package a.m.z.vi.activity;
 
-import dagger.MembersInjector;
-
 import unnamed.AppService;
 
-public final class BrowserHistoryMembersInjector implements MembersInjector<BrowserHistoryActivity> {
+public final class BrowserHistoryMembersInjector {
 
     /**
      * Writes the history store field directly, so the field must stay package-visible.

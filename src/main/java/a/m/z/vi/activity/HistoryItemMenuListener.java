@@ -34,7 +34,7 @@ class HistoryItemMenuListener implements PopupMenu.OnMenuItemClickListener {
 
         if (itemId == R.id.l) {
             // Posts the URL on the default EventBus, then closes the history screen.
-            EventBus.getDefault().l(new StringHolder(this.bookmark.getUrl()));
+            EventBus.getDefault().post(new StringHolder(this.bookmark.getUrl()));
             this.activity.finish();
             return true;
         } else if (itemId == R.id.p) {

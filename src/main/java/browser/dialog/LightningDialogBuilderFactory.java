@@ -1,0 +1,7 @@
+package browser.dialog;
+
+public final class LightningDialogBuilderFactory {
+    public static LightningDialogBuilder newInstance() {
+        return new LightningDialogBuilder();
+    }
+}

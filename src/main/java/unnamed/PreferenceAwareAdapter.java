@@ -1,0 +1,12 @@
+package unnamed;
+
+import app.preference.PreferenceManager;
+
+import javax.inject.Inject;
+
+/**
+ * Holds the injected browser settings.
+ */
+public class PreferenceAwareAdapter {
+    @Inject PreferenceManager preferenceManager;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class QueryHolderInjector {
+    public static void injectHelper(QueryHolder instance, QuerySession helper) {
+        instance.helper = helper;
+    }
+}
