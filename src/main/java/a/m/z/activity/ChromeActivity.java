@@ -57,6 +57,7 @@ import java.util.List;
 import javax.inject.Inject;
 
 import unnamed.AppExecutors;
+import unnamed.BannerAdManager3;
 import unnamed.Bookmark;
 import unnamed.BookmarkManager;
 import unnamed.BookmarksFragment;
@@ -69,6 +70,7 @@ import unnamed.DownloadInitializer;
 import unnamed.DownloadRecordUtils;
 import unnamed.DownloadTaskManager;
 import unnamed.DownloadTaskUtils;
+import unnamed.IntHolder;
 import unnamed.PinSetupFragment;
 import unnamed.RecordAdapter;
 import unnamed.SessionState;
@@ -183,6 +185,7 @@ public abstract class ChromeActivity extends SecondActivity implements BrowserAc
         registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         EventBus.getDefault().register(this);
         DownloadInitializer.getInstance().init(this);
+        BannerAdManager3.getInstance().preload(this);
         SessionState.started = true;
 
         ClearDataTask cookies = initCookies();
@@ -414,6 +417,14 @@ public abstract class ChromeActivity extends SecondActivity implements BrowserAc
     public void onEvent(StringHolder holder) {
         if (!TextUtils.isEmpty(holder.getValue())) {
             loadInCurrentTab(holder.getValue());
+        }
+    }
+
+    /** 7: the home page's banner has loaded (BannerAdManager3); the home page shows it. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(IntHolder holder) {
+        if (holder.value == 7 && currentTab != null) {
+            currentTab.showAdIfNeeded(false);
         }
     }
 
