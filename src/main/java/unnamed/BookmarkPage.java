@@ -13,7 +13,6 @@ import java.util.List;
  * The bookmarks as a page of links, written to bookmarks.html in the app's files.
  */
 public class BookmarkPage {
-    static final String FILENAME = "bookmarks.html";
     @NonNull private final Activity activity;
 
     public BookmarkPage(@NonNull Activity activity) {
@@ -31,7 +30,7 @@ public class BookmarkPage {
                 store.bookmarkManager.getAllBookmarks().subscribe(new ImageCallback<List<Bookmark>>() {
                     @Override
                     public void onResult(List<Bookmark> bookmarks) {
-                        File page = new File(activity.getFilesDir(), FILENAME);
+                        File page = new File(activity.getFilesDir(), UrlFilter.BOOKMARK_PAGE);
                         HistoryPage.writeLinks(page, bookmarks);
                         holder.setResult("file://" + page.getPath());
                         holder.complete();

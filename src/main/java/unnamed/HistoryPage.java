@@ -17,7 +17,6 @@ import java.util.List;
  * The browsing history as a page of links, written to history.html in the app's files.
  */
 public class HistoryPage {
-    static final String FILENAME = "history.html";
 
     /** Writes the page and hands its file URL. */
     @NonNull
@@ -26,7 +25,7 @@ public class HistoryPage {
             @Override
             public void convert(@NonNull ResourceHolder<String> holder) {
                 TabStore store = ChromeApp.getAppComponent().getHistoryStore();
-                File page = new File(store.application.getFilesDir(), FILENAME);
+                File page = new File(store.application.getFilesDir(), UrlFilter.HISTORY_PAGE);
                 writeLinks(page, store.getAll());
                 holder.setResult("file://" + page.getPath());
                 holder.complete();

@@ -11,12 +11,14 @@ import java.util.regex.Pattern;
  * Turns what the user typed into a URL, and tells the browser's own pages apart.
  */
 public final class UrlFilter {
+    static final String BOOKMARK_PAGE = "bookmarks.html";
+    static final String HISTORY_PAGE = "history.html";
     private static final Pattern SCHEME = Pattern.compile("^(?:[a-z][a-z0-9+.-]*):.*", Pattern.CASE_INSENSITIVE);
 
     /** The bookmark and history pages the browser writes itself. */
     public static boolean isSpecialUrl(@NonNull String url) {
-        return url.startsWith("file://") && (url.endsWith(BookmarkPage.FILENAME)
-                || url.endsWith(HistoryPage.FILENAME) || url.endsWith("downloads.html"));
+        return url.startsWith("file://") && (url.endsWith(BOOKMARK_PAGE)
+                || url.endsWith(HISTORY_PAGE) || url.endsWith("downloads.html"));
     }
 
     /**
