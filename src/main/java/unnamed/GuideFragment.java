@@ -79,9 +79,9 @@ public class GuideFragment extends Fragment implements View.OnClickListener {
                 return;
             case 1: {
                 descriptionText.setText(Html.fromHtml(getString(R.string.x)));
-                com.bumptech.glide.c request = com.bumptech.glide.g.u(getContext()).t(R.drawable.R);
-                request.I();
-                request.n(illustration);
+                com.bumptech.glide.DrawableTypeRequest request = com.bumptech.glide.Glide.with(getContext()).load(R.drawable.R);
+                request.dontAnimate();
+                request.into(illustration);
                 actionButton.setText(getString(R.string.v0));
                 navBar.setVisibility(View.VISIBLE);
                 bottomBar.setVisibility(View.GONE);
@@ -89,9 +89,9 @@ public class GuideFragment extends Fragment implements View.OnClickListener {
             }
             case 2: {
                 descriptionText.setText(Html.fromHtml(getString(R.string.w)));
-                com.bumptech.glide.c request = com.bumptech.glide.g.u(getContext()).t(R.drawable.S);
-                request.I();
-                request.n(illustration);
+                com.bumptech.glide.DrawableTypeRequest request = com.bumptech.glide.Glide.with(getContext()).load(R.drawable.S);
+                request.dontAnimate();
+                request.into(illustration);
                 navBar.setVisibility(View.VISIBLE);
                 actionButton.setText(getString(R.string.f0));
                 bottomBar.setVisibility(View.GONE);
@@ -122,14 +122,14 @@ public class GuideFragment extends Fragment implements View.OnClickListener {
         // anywhere on it goes back.
         switch (v.getId()) {
             case R.id.F:
-                c0().finish();
+                getActivity().finish();
                 MediaReporter.logEvent(getContext(), sourceName, "直接关闭");
                 return;
             case R.id.b1:
                 // The last page is detected as adapter count minus one. There the button finishes
                 // instead of advancing.
                 if (getViewPager().getCurrentItem() == getViewPager().getAdapter().getCount() - 1) {
-                    c0().finish();
+                    getActivity().finish();
                     MediaReporter.logEvent(getContext(), sourceName, "最后一个");
                     return;
                 } else {
@@ -156,8 +156,8 @@ public class GuideFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup layout, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.D, null);
-        if (c0() != null && (c0() instanceof GuideTwActivity)) {
-            guideActivity = (GuideTwActivity) c0();
+        if (getActivity() != null && (getActivity() instanceof GuideTwActivity)) {
+            guideActivity = (GuideTwActivity) getActivity();
         }
 
         view.setBackgroundColor(getResources().getColor(R.color.d));

@@ -11,6 +11,7 @@ public class ItemMeta {
 	private boolean selected;
 	private int count;
 	private String summary;
+	private boolean external;
 
 	public String getSummary() {
 		return summary;
@@ -66,5 +67,23 @@ public class ItemMeta {
 
 	public void setKey(String key) {
 		this.key = key;
+	}
+
+	/** The item's name is kept as its key and its link as its source. */
+	public String getName() {
+		return key;
+	}
+
+	public String getUrl() {
+		return source;
+	}
+
+	/** True when the link opens outside the browser (an app or its store page). */
+	public boolean isExternal() {
+		return external;
+	}
+
+	public void setExternal(boolean external) {
+		this.external = external;
 	}
 }
