@@ -34,19 +34,19 @@ public class TipsDialog {
             TextView textTips = layout.findViewById(R.id.E2);
 
             if (type == 0) {
-                com.bumptech.glide.c request = com.bumptech.glide.g.u(context).t(R.drawable.T);
-                request.I();
-                request.n(ivTips);
+                com.bumptech.glide.DrawableTypeRequest request = com.bumptech.glide.Glide.with(context).load(R.drawable.T);
+                request.dontAnimate();
+                request.into(ivTips);
                 textTips.setText(context.getString(R.string.u));
             } else if (type == 1) {
-                com.bumptech.glide.c request = com.bumptech.glide.g.u(context).t(R.drawable.P);
-                request.I();
-                request.n(ivTips);
+                com.bumptech.glide.DrawableTypeRequest request = com.bumptech.glide.Glide.with(context).load(R.drawable.P);
+                request.dontAnimate();
+                request.into(ivTips);
                 textTips.setText(context.getString(R.string.u).replace("YouTube", RemoteSettings.getAppName(context)));
             } else if (type == 2) {
-                com.bumptech.glide.c request = com.bumptech.glide.g.u(context).t(R.drawable.h);
-                request.I();
-                request.n(ivTips);
+                com.bumptech.glide.DrawableTypeRequest request = com.bumptech.glide.Glide.with(context).load(R.drawable.h);
+                request.dontAnimate();
+                request.into(ivTips);
                 textTips.setText(context.getString(R.string.j1));
                 layout.findViewById(R.id.U2).setVisibility(View.GONE);
             }

@@ -16,8 +16,7 @@ import androidx.fragment.app.CommonApp;
 
 import com.bumptech.glide.Glide;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.liulishuo.filedownloader.q_2;
-import com.orhanobut.logger.LogLevel;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.orhanobut.logger.Logger;
 import com.obrobex.baseadlib.DebugUtils;
 import com.obrobex.firebase_analytics.FirebaseLogger;
@@ -139,7 +138,7 @@ public class ChromeApp extends CommonApp {
              } else {
                  FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
              }
-             Logger.b().f(LogLevel.NONE);
+             Logger.clearLogAdapters();
          } catch (Exception e){
             e.printStackTrace();
         }
@@ -158,7 +157,7 @@ public class ChromeApp extends CommonApp {
             @Override
             public void uncaughtException(Thread thread, @NonNull Throwable throwable) {
                 if(!PlayerSettings.getInstance(ChromeApp.this).getHasExtendedInfo()){
-                    q_2.g().r();
+                    FileDownloader.getImpl().pauseAll();
                 }
                 if (defaultUncaughtExceptionHandler != null) {
                     defaultUncaughtExceptionHandler.uncaughtException(thread, throwable);
@@ -221,6 +220,6 @@ public class ChromeApp extends CommonApp {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        Glide.i(this).h();
+        Glide.get(this).clearMemory();
     }
 }

@@ -1,9 +1,6 @@
 package a.m.z.vi.activity;
 
-import a.m.z.R$drawable;
-import a.m.z.R$id;
-import a.m.z.R$layout;
-import a.m.z.R$string;
+import a.m.z.R;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -66,16 +63,16 @@ public class PromotoActivity extends AppCompatActivity {
         // in it.
         LocaleManager.applyLocale(this, PlayerSettings.getInstance(this).getTrackIndex());
 
-        setContentView(R$layout.g);
+        setContentView(R.layout.g);
         loadPromotions();
         // toolbar setting
-        Toolbar toolbar = (Toolbar) findViewById(R$id.y2);
-        toolbar.setNavigationIcon(R$drawable.m);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.y2);
+        toolbar.setNavigationIcon(R.drawable.m);
         setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle(getString(R$string.J0));
+        getSupportActionBar().setTitle(getString(R.string.J0));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        GridView promotoGrid = (GridView)findViewById(R$id.m0);
+        GridView promotoGrid = (GridView)findViewById(R.id.m0);
         PromotoAdapter adapter = new PromotoAdapter(this, promotions);
         promotoGrid.setAdapter(adapter);
         promotoGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -94,7 +91,7 @@ public class PromotoActivity extends AppCompatActivity {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                EventBus.getDefault().l(new StringHolder(item.getUrl()));
+                                EventBus.getDefault().post(new StringHolder(item.getUrl()));
                             }
                         }, 800);
                     }catch (Exception e){
