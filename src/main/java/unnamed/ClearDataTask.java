@@ -108,6 +108,15 @@ public final class ClearDataTask {
         });
     }
 
+    /** The work is done: the callback (while subscribed) is told once, then let go. */
+    static void complete(@NonNull ValueSubscriber<?> subscriber, @NonNull Runnable tellCallback) {
+        if (subscriber.value != null && !subscriber.terminated) {
+            subscriber.schedule(tellCallback);
+        }
+        subscriber.terminated = true;
+        subscriber.unsubscribe();
+    }
+
     private static final class Emitter extends ValueSubscriber<CompletionCallback> implements TaskEmitter {
         Emitter(@NonNull CompletionCallback callback, @Nullable TaskExecutor callbackExecutor) {
             super(callback, callbackExecutor, AppExecutors.getDirectExecutor());
@@ -116,16 +125,12 @@ public final class ClearDataTask {
         @Override
         public void onComplete() {
             final CompletionCallback callback = value;
-            if (callback != null && !terminated) {
-                schedule(new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.onComplete();
-                    }
-                });
-            }
-            terminated = true;
-            unsubscribe();
+            complete(this, new Runnable() {
+                @Override
+                public void run() {
+                    callback.onComplete();
+                }
+            });
         }
     }
 }

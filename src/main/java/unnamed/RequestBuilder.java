@@ -73,16 +73,12 @@ public final class RequestBuilder<T> {
         @Override
         public void complete() {
             final ImageCallback<T> callback = value;
-            if (callback != null && !terminated) {
-                schedule(new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.onComplete();
-                    }
-                });
-            }
-            terminated = true;
-            unsubscribe();
+            ClearDataTask.complete(this, new Runnable() {
+                @Override
+                public void run() {
+                    callback.onComplete();
+                }
+            });
         }
     }
 }
