@@ -26,6 +26,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 import java.util.regex.Pattern;
 
@@ -35,6 +36,17 @@ public class AppUtils {
     private static String packageName;
     private static Boolean installedFromPlayStore;
     private static String installerPackage;
+
+    /**
+     * The locale of a language index of the settings (LanguageList); a negative or unknown index
+     * gives the system language.
+     */
+    public static Locale getLocale(Context context, int languageIndex) {
+        if (languageIndex < 0 || languageIndex >= LanguageList.TAGS.length) {
+            return Resources.getSystem().getConfiguration().locale;
+        }
+        return Locale.forLanguageTag(LanguageList.TAGS[languageIndex]);
+    }
 
     public static class Triplet<T, U, V> {
         public final T first;

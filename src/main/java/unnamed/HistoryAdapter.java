@@ -115,7 +115,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (!bean.path.equals(vh.icon.getTag(vh.icon.getId()))) {
                 vh.icon.setTag(vh.icon.getId(), bean.path);
                 if (RecentMediaStorage.isAudio(bean)) {
-                    com.bumptech.glide.DrawableTypeRequest drawableGlideRequest = GlideFragments.with(host).load(MusicLibrary.albumArtUri(bean.exInfo != null ? bean.exInfo.albumId : 0));
+                    com.bumptech.glide.DrawableTypeRequest drawableGlideRequest = GlideFragments.with(host).load(MusicLibrary.albumArtUri(bean.extraInfo != null ? bean.extraInfo.albumId : 0));
                     drawableGlideRequest.placeholder(R.drawable.h8);
                     drawableGlideRequest.centerCrop();
                     drawableGlideRequest.into(vh.icon);

@@ -54,7 +54,7 @@ public class MediaFileManager {
             return;
         }
         if (Looper.getMainLooper() == Looper.myLooper()) {
-            RecentMediaStorage.g().execute(() -> removeRecordsForPaths(paths));
+            RecentMediaStorage.getExecutor().execute(() -> removeRecordsForPaths(paths));
             return;
         }
 
@@ -69,7 +69,7 @@ public class MediaFileManager {
         }
 
         if (Looper.getMainLooper() == Looper.myLooper()) {
-            RecentMediaStorage.g().execute(() -> updateRecordPath(srcPath, dstPath));
+            RecentMediaStorage.getExecutor().execute(() -> updateRecordPath(srcPath, dstPath));
             return;
         }
 
@@ -82,7 +82,7 @@ public class MediaFileManager {
         }
 
         if (Looper.getMainLooper() == Looper.myLooper()) {
-            RecentMediaStorage.g().execute(() -> moveRecordsToDirectory(pairs));
+            RecentMediaStorage.getExecutor().execute(() -> moveRecordsToDirectory(pairs));
             return;
         }
 

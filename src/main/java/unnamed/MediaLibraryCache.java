@@ -127,7 +127,7 @@ public class MediaLibraryCache {
                     if (recentDb == null) {
                         recentDb = new RecentMediaStorage(AppContext.getAppContext());
                     }
-                    file.setRecentRecord(recentDb.queryByPath(file.getFilePath()));
+                    file.setRecentRecord(recentDb.findByPath(file.getFilePath()));
                     currentTime = System.currentTimeMillis();
                 }
 
@@ -138,7 +138,7 @@ public class MediaLibraryCache {
         if (added) {
             int sortType = AppPrefs.getInt("XnoJR7Y7", 0);
             boolean reversed = AppPrefs.getBoolean("aOo4wion", false);
-            MediaManager.sortList(mediaFiles, sortType, reversed);
+            MediaManager.sortFiles(mediaFiles, sortType, reversed);
         }
     }
 
@@ -228,7 +228,7 @@ public class MediaLibraryCache {
         if (mediaFiles.isEmpty()) {
             return;
         }
-        MediaManager.sortList(mediaFiles, sortType, reversed);
+        MediaManager.sortFiles(mediaFiles, sortType, reversed);
     }
 
     public void removeListener(MediaSelectionListener listener) {

@@ -32,7 +32,7 @@ import com.torsavia.xplayer.content.MediaGroup;
 import com.torsavia.xplayer.content.PlayListManager;
 import com.torsavia.xplayer.content.PlayListPicker;
 import com.torsavia.xplayer.content.PlaylistLoader;
-import com.torsavia.xplayer.content.PlaylistStarter;
+import com.torsavia.xplayer.content.PlayListHandoff;
 import com.torsavia.xplayer.content.RecentMediaStorage;
 import com.torsavia.xplayer.fragments.PinFragment;
 import com.torsavia.xplayer.service.BackgroundPlayer;
@@ -170,7 +170,7 @@ public class RecordActions implements RecordActions2 {
                     break;
             }
         } else {
-            List<MediaGroup> folders = MediaFolderProvider.getMediaFolders();
+            List<MediaGroup> folders = MediaFolderProvider.getFolders();
             if (folders != null) {
                 for (MediaGroup folder : folders) {
                     if (paths.isEmpty())
@@ -192,7 +192,7 @@ public class RecordActions implements RecordActions2 {
         if (!paths.isEmpty()) {
             RecentMediaStorage storage = new RecentMediaStorage(AppContext.getAppContext());
             for (String p : paths) {
-                RecentMediaStorage.DBBean bean = storage.findBean(p);
+                RecentMediaStorage.DBBean bean = storage.findByPath(p);
                 if (bean != null)
                     maps.put(p, bean);
             }
@@ -206,7 +206,7 @@ public class RecordActions implements RecordActions2 {
             for (Map.Entry<String, Record> e : maps.entrySet()) {
                 Record r = e.getValue();
                 String path = e.getKey();
-                RecentMediaStorage.DBBean bean = storage.findBean(path);
+                RecentMediaStorage.DBBean bean = storage.findByPath(path);
                 if (bean == null)
                     continue;
                 int progress = Math.round(bean.position * 100f / bean.duration);
@@ -301,7 +301,7 @@ public class RecordActions implements RecordActions2 {
         if (records == null)
             return;
 
-        List<MediaGroup> folders = MediaFolderProvider.getMediaFolders();
+        List<MediaGroup> folders = MediaFolderProvider.getFolders();
         if (folders == null)
             return;
         int maxProgress = 100;
@@ -549,7 +549,7 @@ public class RecordActions implements RecordActions2 {
         }
 
         long token = System.nanoTime();
-        PlaylistStarter.startPlaylist(list, context.getString(R.string.j_), -1, token);
+        PlayListHandoff.stash(list, context.getString(R.string.j_), -1, token);
         videoInt.putExtra("QCudpsnx", token);
 
         try {

@@ -8,10 +8,33 @@ import android.text.format.Formatter;
 import android.util.Log;
 
 import com.torsavia.xplayer.StringCipher;
+import com.torsavia.xplayer.application.AppContext;
 
 import java.io.File;
+import java.util.ArrayList;
 
 public class StorageUtils {
+	/**
+	 * The primary shared storage.
+	 */
+	public static final String primaryStoragePath = Environment.getExternalStorageDirectory().getPath();
+
+	/**
+	 * Roots of the other mounted volumes (SD card, USB), found from the app's own folder on each
+	 * volume (<root>/Android/data/<package>/files).
+	 */
+	public static ArrayList<String> getStoragePaths() {
+		ArrayList<String> roots = new ArrayList<>();
+		for (String dir : ExternalStorageUtils.getStoragePaths(AppContext.getAppContext())) {
+			int android = dir.indexOf("/Android/");
+			String root = android > 0 ? dir.substring(0, android) : dir;
+			if (!root.equals(primaryStoragePath) && !roots.contains(root)) {
+				roots.add(root);
+			}
+		}
+		return roots;
+	}
+
 	public static String getStorageUsage(Context context) {
 		try {
 			File path = Environment.getDataDirectory();

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 
+import video.player.videoplayes.R;
+
 /**
  * Colours taken from the current theme's attributes.
  */
@@ -32,6 +34,28 @@ public class ThemeUtils2 {
 
     public static int getThemeColor(Context context, int attr) {
         return getAttrColor(context, attr);
+    }
+
+    /**
+     * Settings key of the theme index that ThemeManager sets.
+     */
+    static final String KEY_THEME = "themeIndex";
+
+    /**
+     * Style per theme index; index 1 is the dark theme.
+     */
+    static final int[] THEME_STYLES = {R.style.Main_Light, R.style.Main_Dark};
+
+    static int getThemeIndex(Context context) {
+        int index = PreferenceUtils.getPreferences(context).getInt(KEY_THEME, 0);
+        return index >= 0 && index < THEME_STYLES.length ? index : 0;
+    }
+
+    /**
+     * Sets the chosen theme (ThemeManager) on the activity; called before its layout is inflated.
+     */
+    public static void applyTheme(Activity activity) {
+        activity.setTheme(THEME_STYLES[getThemeIndex(activity)]);
     }
 
     /**

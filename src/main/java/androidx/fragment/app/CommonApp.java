@@ -1,6 +1,5 @@
 package androidx.fragment.app;
 
-import android.app.Application;
 import android.app.Notification;
 import android.content.Context;
 import android.supprot.design.hosting.RemoteHostingConfig;
@@ -14,6 +13,7 @@ import com.liulishuo.filedownloader.services.ForegroundServiceConfig;
 import com.liulishuo.filedownloader.util.FileDownloadHelper;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.obrobex.baseadlib.PromoteDataLoader;
+import com.torsavia.xplayer.application.XPlayerApplication;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -34,7 +34,7 @@ import unnamed.UpdateManager;
 /**
  * 公共app
  */
-public abstract class CommonApp extends Application {
+public abstract class CommonApp extends XPlayerApplication {
     /**
      * Set once per process when play history holds any id; RateFileLife reads it on resume to
      * decide whether to try the promo and battery prompts. Nothing here resets it.

@@ -80,7 +80,7 @@ import video.player.videoplayes.R;
  */
 public class FileExplorerActivity extends AppActivity
         implements MediaChangeObserver.MediaChangeListener, View.OnClickListener {
-    public static String pendingValue;
+    public static String currentPage;
 
     private MediaChangeObserver countdownTimer;
     public AdRemovalBilling playbackHelper;
@@ -438,7 +438,7 @@ public class FileExplorerActivity extends AppActivity
                 final String fileExt = FileTypeUtils.getExtension(entry.name);
                 Map<String, String> params = new TreeMap<>();
                 params.put("fileExt", fileExt);
-                params.put("duration", String.valueOf(entry.recentEntry.totalDuration));
+                params.put("duration", String.valueOf(entry.recentEntry.duration));
                 EventLogger.logMapEvent("VideoInfo", params);
             }
         } else {
@@ -571,7 +571,7 @@ public class FileExplorerActivity extends AppActivity
             if (fileItem.recentEntry != null) {
                 Map<String, String> map = new TreeMap<>();
                 map.put("fileExt", FileTypeUtils.getExtension(fileItem.name));
-                map.put("duration", String.valueOf(fileItem.recentEntry.totalDuration));
+                map.put("duration", String.valueOf(fileItem.recentEntry.duration));
                 EventLogger.logMapEvent("VideoInfo", map);
             }
         } else {
@@ -669,7 +669,7 @@ public class FileExplorerActivity extends AppActivity
 
         EventBus.getDefault().unregister(this);
 
-        PlayListBootstrap.scheduleSync();
+        PlayListBootstrap.scheduleBackup();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

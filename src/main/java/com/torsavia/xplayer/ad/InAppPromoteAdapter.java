@@ -105,7 +105,7 @@ public class InAppPromoteAdapter implements View.OnClickListener {
         Intent intent2Download = new Intent(view.getContext(), MainActivity.class);
         view.getContext().startActivity(intent2Download);
       }
-      EventLogger.logEventValue(FileExplorerActivity.eventCategory, "Downloader");
+      EventLogger.logEventValue(FileExplorerActivity.currentPage, "Downloader");
       // Storing the key means later create() calls start without the badge, because they only
       // check contains(). The bound view changes only on the next bind.
       if (showNewBadge) {

@@ -425,7 +425,7 @@ public class PlayListManager {
     }
 
     if (hasFile) {
-      List<MediaGroup> mediaGroups = MediaFolderProvider.getGroups();
+      List<MediaGroup> mediaGroups = MediaFolderProvider.getFolders();
       if (mediaGroups == null) {
         return;
       }

@@ -62,13 +62,13 @@ public class RecentMediaFilter {
 
                 // exclude files matched by type
                 if (!skipTypeFiles) {
-                    if (RecentMediaStorage.isTypeMatch(dbBean)) {
+                    if (RecentMediaStorage.isAudio(dbBean)) {
                         return false;
                     }
                 }
 
                 // check excluded folders
-                if (RecentMediaStorage.isTypeMatch(dbBean)) {
+                if (RecentMediaStorage.isAudio(dbBean)) {
                     // Names are lowercased with Locale.ENGLISH so the match does not shift with
                     // the device locale. A null set excludes nothing.
                     displayable = excludedAudioPaths == null ||

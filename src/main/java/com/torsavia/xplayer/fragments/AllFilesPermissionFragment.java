@@ -68,13 +68,13 @@ public class AllFilesPermissionFragment extends BaseFragment implements View.OnC
             private final int textColor = ThemeUtils2.getAttrColor(requireActivity(), R.attr.em);
 
             private void requestAccess() {
-                StoragePermissionUtils.requestManageStorage(AllFilesPermissionFragment.this);
+                StoragePermissionUtils.requestAllFilesAccess(AllFilesPermissionFragment.this);
             }
 
             public void onClick(@NonNull View widget) {
-                if (AllFilesPermissionFragment.this.isFragmentAlive()) {
+                if (AllFilesPermissionFragment.this.isActive()) {
                     EventLogger.logEventPair("Permission", "AllFiles/More");
-                    DialogHelper2.showPermissionGuideDialog(getHostActivity(), null, () -> requestAccess(), null);
+                    DialogHelper2.showAllFilesPermissionDialog(getHostActivity(), null, () -> requestAccess(), null);
                 }
             }
 
@@ -112,7 +112,7 @@ public class AllFilesPermissionFragment extends BaseFragment implements View.OnC
     }
 
     private void dismissPermissionPrompt() {
-        if (isFragmentAlive()) {
+        if (isActive()) {
             // Stored as true only after the user confirms skipping and the fragment is still
             // alive.
             AppPrefs.putBoolean("CH39Wayj", true);
@@ -121,7 +121,7 @@ public class AllFilesPermissionFragment extends BaseFragment implements View.OnC
     }
 
     private void requestAllFilesAccess() {
-        StoragePermissionUtils.requestManageStorage(this);
+        StoragePermissionUtils.requestAllFilesAccess(this);
         EventLogger.logEventPair("Permission", "AllFiles/Allow");
     }
 
@@ -150,7 +150,7 @@ public class AllFilesPermissionFragment extends BaseFragment implements View.OnC
 
     @Override
     public void onClick(View v) {
-        if (!isFragmentAlive()) {
+        if (!isActive()) {
             return;
         }
         if (v.getId() == R.id.v2) {
@@ -162,7 +162,7 @@ public class AllFilesPermissionFragment extends BaseFragment implements View.OnC
                 EventLogger.logEventPair("Permission", "AllFiles/NotNowClick");
                 FragmentActivity activity = getHostActivity();
                 if (activity instanceof FileExplorerActivity) {
-                    DialogHelper2.showSkipConfirmDialog((FileExplorerActivity) activity, activity, () -> dismissPermissionPrompt());
+                    DialogHelper2.showAllFilesWhyDialog((FileExplorerActivity) activity, activity, () -> dismissPermissionPrompt());
                 }
             } else {
                 EventLogger.logEventPair("Permission", "AllFiles/NotAllowClick");
@@ -184,7 +184,7 @@ public class AllFilesPermissionFragment extends BaseFragment implements View.OnC
 
     @Override
     public void onResume() {
-        FileExplorerActivity.currentScreen = "Permission";
+        FileExplorerActivity.currentPage = "Permission";
         super.onResume();
         if (dismissed) {
             return;

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Environment;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.torsavia.xplayer.application.ActivityHost;
 import com.torsavia.xplayer.application.AppActivity;
@@ -16,6 +17,13 @@ public abstract class BaseFragment extends Fragment implements ActivityHost {
     private boolean isStopped = false, isDetached;
 
     public BaseFragment() {
+    }
+
+    /**
+     * The activity this fragment is attached to (null once detached).
+     */
+    public FragmentActivity getHostActivity() {
+        return getActivity();
     }
 
     @Override

@@ -313,10 +313,10 @@ public class MusicFolderFragment extends BaseListFragment implements SwipeRefres
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Many later calls use storagePermission without a null check (onAdLoaded,
         // exitSelectionMode, showAdIfNeeded), so they rely on this line having run.
-        storagePermission = ((FileExplorerActivity) getHostActivity()).adRemovalBilling.getState();
+        storagePermission = ((FileExplorerActivity) getHostActivity()).playbackHelper.getState();
         View view = inflater.inflate(R.layout.dn, container, false);
         this.recyclerView = view.findViewById(R.id.xw);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(AppContext.getContext(), LinearLayoutManager.VERTICAL, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(AppContext.getAppContext(), LinearLayoutManager.VERTICAL, false));
         this.recyclerView.setAdapter(this.adapter);
         this.actionBar = ((AppCompatActivity) getHostActivity()).getSupportActionBar();
         this.actionBar.setDisplayHomeAsUpEnabled(false);
@@ -338,7 +338,7 @@ public class MusicFolderFragment extends BaseListFragment implements SwipeRefres
                 this.adView = ad.getView();
                 this.adManager.markAdUsed(ad);
             }
-            if (this.adView == null) this.adView = NativeCardFactory.createCardView(AppContext.getContext(), R.layout.gi);
+            if (this.adView == null) this.adView = NativeCardFactory.createCardView(AppContext.getAppContext(), R.layout.gi);
         }
         // This is set last. It gates onMediaLoaded and setUserVisibleHint, which touch the views
         // built above.
@@ -435,7 +435,7 @@ public class MusicFolderFragment extends BaseListFragment implements SwipeRefres
         // A paused page must not keep consuming back presses, and selection mode does not survive
         // leaving the page.
         if (getHostActivity() instanceof AppActivity) {
-            ((AppActivity) getHostActivity()).setBackPressListener(null);
+            ((AppActivity) getHostActivity()).setBackListener(null);
         }
         if (this.swipeRefresh != null) {
             this.swipeRefresh.setRefreshing(false);
@@ -501,7 +501,7 @@ public class MusicFolderFragment extends BaseListFragment implements SwipeRefres
         super.setUserVisibleHint(isVisibleToUser);
         if (this.viewCreated) {
             if (isVisibleToUser) {
-                FileExplorerActivity.currentPageTag = this.logTag;
+                FileExplorerActivity.currentPage = this.logTag;
                 // The ad is requested only when the page is both visible and resumed. onResume
                 // covers the case where it becomes visible first.
                 if (this.isResumed) {
@@ -827,7 +827,7 @@ public class MusicFolderFragment extends BaseListFragment implements SwipeRefres
         // Without storage permission, a delete that FileDeleter says does not need the legacy path
         // runs at once and skips the confirmation dialog. In the other branch the permission
         // request is issued and the dialog below still shows.
-        if (!StoragePermissionUtils.isGranted()) {
+        if (!StoragePermissionUtils.isAllFilesAccessGranted()) {
             final List<String> paths = getSelectedPaths();
             if (!FileDeleter.needsLegacyDelete(paths)) {
                 deleteFiles(paths);
@@ -1072,7 +1072,7 @@ public class MusicFolderFragment extends BaseListFragment implements SwipeRefres
                     final int videoSort = AppPrefs.getInt("XnoJR7Y7", 0);
                     final boolean isReverse = AppPrefs.getBoolean("aOo4wion", false);
                     for (final ArrayList<MediaFileInfo> groupItems : groupedItems.values()) {
-                        MediaManager.sort(groupItems, videoSort, isReverse);
+                        MediaManager.sortFiles(groupItems, videoSort, isReverse);
                         collectedItems.addAll(groupItems);
                     }
                 } else {
@@ -1082,7 +1082,7 @@ public class MusicFolderFragment extends BaseListFragment implements SwipeRefres
                         }
                     }
                     if (doSort) {
-                        MediaManager.sort(collectedItems, AppPrefs.getInt("XnoJR7Y7", 0), AppPrefs.getBoolean("aOo4wion", false));
+                        MediaManager.sortFiles(collectedItems, AppPrefs.getInt("XnoJR7Y7", 0), AppPrefs.getBoolean("aOo4wion", false));
                     }
                 }
             }
@@ -1313,7 +1313,7 @@ public class MusicFolderFragment extends BaseListFragment implements SwipeRefres
         public int compareTo(@NonNull MediaGroupItem other) {
             // Ordering uses the key, not the displayed title, so two folders with the same name
             // are ordered by full path.
-            return MediaManager.compareNames(this.key, other.key);
+            return MediaManager.comparePaths(this.key, other.key);
         }
     }
 }

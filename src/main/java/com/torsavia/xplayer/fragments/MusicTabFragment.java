@@ -97,10 +97,10 @@ public class MusicTabFragment extends BaseFragment implements AppActivity.BackPr
                     // are ignored. A failure reopens the confirm dialog.
                     if (requestCode == removeAdRequestCode && isActive()) {
                         if (success) {
-                            EventLogger.logEventValue(FileExplorerActivity.EVENT_CATEGORY, "RemoveAd/Success/");
+                            EventLogger.logEventValue(FileExplorerActivity.currentPage, "RemoveAd/Success/");
                         } else {
                             DialogHelper.showConfirmDialog(getHostActivity(), ((FileExplorerActivity) getHostActivity()).playbackHelper, removeAdRequestCode);
-                            EventLogger.logEventValue(FileExplorerActivity.EVENT_CATEGORY, "RemoveAd/Failed/");
+                            EventLogger.logEventValue(FileExplorerActivity.currentPage, "RemoveAd/Failed/");
                         }
                     }
                 }
@@ -352,22 +352,22 @@ public class MusicTabFragment extends BaseFragment implements AppActivity.BackPr
     boolean handleMenuItem(int itemId) {
         switch (itemId) {
             case R.id.xx: {
-                EventLogger.logEventValue(FileExplorerActivity.EVENT_CATEGORY, "TopRefresh");
+                EventLogger.logEventValue(FileExplorerActivity.currentPage, "TopRefresh");
                 refreshIfNeeded();
                 return true;
             }
             case R.id.a05: {
-                EventLogger.logEventValue(FileExplorerActivity.EVENT_CATEGORY, "Search");
+                EventLogger.logEventValue(FileExplorerActivity.currentPage, "Search");
                 openSearch();
                 return true;
             }
             case R.id.lr: {
-                EventLogger.logEventValue(FileExplorerActivity.EVENT_CATEGORY, "Equalizer");
+                EventLogger.logEventValue(FileExplorerActivity.currentPage, "Equalizer");
                 openEqualizer();
                 return true;
             }
             case R.id.a0w: {
-                EventLogger.logEventValue(FileExplorerActivity.EVENT_CATEGORY, "Setting");
+                EventLogger.logEventValue(FileExplorerActivity.currentPage, "Setting");
                 AppActivity.showFragment(getHostActivity().getSupportFragmentManager(), new SettingFragment(), true);
                 return true;
             }
@@ -379,12 +379,12 @@ public class MusicTabFragment extends BaseFragment implements AppActivity.BackPr
                             return;
                         }
                         if (v.getId() == R.id.gx) {
-                            EventLogger.logEventValue(FileExplorerActivity.EVENT_CATEGORY, "VIPDialog/RemoveAd");
+                            EventLogger.logEventValue(FileExplorerActivity.currentPage, "VIPDialog/RemoveAd");
                             ((FileExplorerActivity) getHostActivity()).playbackHelper.purchaseAdRemoval(getHostActivity(), removeAdRequestCode = (int) (Math.random() * 1000000));
                         }
                     }
                 });
-                EventLogger.logEventValue(FileExplorerActivity.EVENT_CATEGORY, "RemoveAd");
+                EventLogger.logEventValue(FileExplorerActivity.currentPage, "RemoveAd");
                 return true;
             }
         }

@@ -396,7 +396,7 @@ public class PinEmailFragment extends BaseFragment implements View.OnClickListen
     public void onResume() {
         // Set before super.onResume so the screen name is already in place when the base class
         // resumes.
-        FileExplorerActivity.currentScreenName = "Email";
+        FileExplorerActivity.currentPage = "Email";
         super.onResume();
     }
 

@@ -495,7 +495,7 @@ public class PinFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onResume() {
-        FileExplorerActivity.screenName = "Password";
+        FileExplorerActivity.currentPage = "Password";
         super.onResume();
         if(getHostActivity() instanceof FileExplorerActivity) {
             ((FileExplorerActivity) getHostActivity()).setBottomPanelHidden(true);

@@ -411,7 +411,7 @@ public class PlayListFragment extends BaseFragment implements AdListener2<Native
                             ArrayList<VideoPlayListBean> videoList = PlayListManager.getInstance().getVideoList(playListBean);
                             if(videoList == null) return;
                             PlayListManager.getInstance().prepareForPlay(videoList);
-                            MediaListHelper.bindCountLabel(((AppActivity)(getHostActivity())).getSnackbarAnchor(), BackgroundPlayer.getInstance().queueNextAll(videoList));
+                            MediaListHelper.bindCountLabel(((AppActivity)(getHostActivity())).getToolbar(), BackgroundPlayer.getInstance().queueNextAll(videoList));
                         }
                         break;
                     case R.id.cy:
@@ -426,7 +426,7 @@ public class PlayListFragment extends BaseFragment implements AdListener2<Native
                         ArrayList<VideoPlayListBean> videoList = PlayListManager.getInstance().getVideoList(playListBean);
                         if(videoList == null) return;
                         PlayListManager.getInstance().prepareForPlay(videoList);
-                        MediaListHelper.bindCountLabel(((AppActivity)(getHostActivity())).getSnackbarAnchor(), BackgroundPlayer.getInstance().appendAll(videoList));
+                        MediaListHelper.bindCountLabel(((AppActivity)(getHostActivity())).getToolbar(), BackgroundPlayer.getInstance().appendAll(videoList));
                         break;
                     case R.id.jr:
                         EventLogger.logEventValue("PlayListPage", "Delete");
@@ -586,7 +586,7 @@ public class PlayListFragment extends BaseFragment implements AdListener2<Native
                 // is not, the dialog stays open and nothing is saved.
                 if(videoPlayListBeans == null) return;
                 PlayListManager.getInstance().createPlayList(bea);
-                PlayListManager.getInstance().addToPlayList(bea, videoPlayListBeans, ((AppActivity)(getHostActivity())).getSnackbarAnchor());
+                PlayListManager.getInstance().addToPlayList(bea, videoPlayListBeans, ((AppActivity)(getHostActivity())).getToolbar());
                 adapter.notifyDataSetChanged();
                 DialogHelper2.setKeyboardVisible(input, false);
                 dialog.dismiss();
@@ -628,7 +628,7 @@ public class PlayListFragment extends BaseFragment implements AdListener2<Native
     private void playPlaylist(PlayListManager.PlayListBean bea, int position) {
         ArrayList<VideoPlayListBean> videoPlayListBeans = PlayListManager.getInstance().getVideoList(PlayListManager.getInstance().getPlayLists().get(position));
         if(videoPlayListBeans == null) return;
-        PlayListManager.getInstance().addToPlayList(bea, videoPlayListBeans, ((AppActivity)(getHostActivity())).getSnackbarAnchor());
+        PlayListManager.getInstance().addToPlayList(bea, videoPlayListBeans, ((AppActivity)(getHostActivity())).getToolbar());
     }
 
     @Override
@@ -662,7 +662,7 @@ public class PlayListFragment extends BaseFragment implements AdListener2<Native
             // leave the list as is.
             if(resultCode == 4369 && data != null) {
                 PlayListManager.AddPlayListResult result = data.getParcelableExtra("PlayListResult");
-                PlayListManager.getInstance().applyAddResult(result, ((AppActivity)(getHostActivity())).getSnackbarAnchor());
+                PlayListManager.getInstance().applyAddResult(result, ((AppActivity)(getHostActivity())).getToolbar());
                 adapter.notifyDataSetChanged();
             }
         }
@@ -695,7 +695,7 @@ public class PlayListFragment extends BaseFragment implements AdListener2<Native
     @Override
     public void onResume() {
         // The page name is set before super.onResume().
-        FileExplorerActivity.currentPageName = "PlayListPage";
+        FileExplorerActivity.currentPage = "PlayListPage";
         super.onResume();
         if(getHostActivity() instanceof AppActivity) {
             ((AppActivity) getHostActivity()).setBackListener(this);

@@ -79,10 +79,10 @@ public class StoragePermissionFragment extends BaseFragment implements View.OnCl
         if(id == R.id.v2) {
             if(openSettingsMode) {
                 StoragePermissionUtils.openAppSettings(this);
-                EventLogger.trackClick("Permission", "OpenSettingClick");
+                EventLogger.logEventPair("Permission", "OpenSettingClick");
             } else {
                 requestPermissions(StoragePermissionUtils.STORAGE_PERMISSIONS, 2);
-                EventLogger.trackClick("Permission", "AllowClick");
+                EventLogger.logEventPair("Permission", "AllowClick");
             }
 
         }
@@ -98,7 +98,7 @@ public class StoragePermissionFragment extends BaseFragment implements View.OnCl
             writeAllowed = false;
             AppPrefs.putBoolean("oe4G9f5C", false);
             readAllowed = false;
-            if(StoragePermissionUtils.allGranted(grantResults)) {
+            if(StoragePermissionUtils.verifyPermissions(grantResults)) {
                 finishPermissionFlow();
             } else {
                 updatePermissionUi();
@@ -110,7 +110,7 @@ public class StoragePermissionFragment extends BaseFragment implements View.OnCl
 
     @Override
     public void onResume() {
-        FileExplorerActivity.screenName = "Permission";
+        FileExplorerActivity.currentPage = "Permission";
         super.onResume();
         if(finished) {
             return;

@@ -146,7 +146,7 @@ public class UriFileFragment extends BaseFragment implements SwipeRefreshLayout.
                         // The duration comes from the recent-play record when there is one,
                         // otherwise from the file. It is stored in size, which stays -1 for
                         // folders and non-media files.
-                        fileItem.recentEntry = recentStorage.getRecord(fileItem.uri.toString());
+                        fileItem.recentEntry = recentStorage.findByPath(fileItem.uri.toString());
                         if(fileItem.recentEntry != null){
                             fileItem.size = fileItem.recentEntry.duration;
                         }else{

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * EventBus event: the play history changed (something was played); the history list reloads.
+ */
+public class HistoryChangeEvent {
+}
