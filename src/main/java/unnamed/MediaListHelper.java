@@ -121,13 +121,13 @@ public class MediaListHelper {
     @NonNull
     public static VideoPlayListBean toPlayListBean(MediaFileInfo info, String unknown) {
         VideoPlayListBean b = new VideoPlayListBean();
-        b.dateModified = info.getDuration();
+        b.size = info.getDuration();
         b.displayName = info.getFileName();
         b.uri = info.getFilePath();
         b.thumbnailPath = info.getMusicInfo().getTitle() == null ? unknown : info.getMusicInfo().getTitle();
         b.selected = true;
 
-        b.dateAdded = info.dateAdded;
+        b.dateModified = info.dateAdded;
         b.position = info.getPosition();
         b.subtitlePath = info.getMusicInfo().getArtist();
 
@@ -204,7 +204,7 @@ public class MediaListHelper {
         return null;
     }
 
-    public static Tuples.Triplet<ArrayList<VideoPlayListBean>, String, Integer> buildRecentPlayList(ArrayList<MediaFileInfo> li, @NonNull RecentMediaStorage.DBBean b) {
+    public static AppUtils.Triplet<ArrayList<VideoPlayListBean>, String, Integer> buildRecentPlayList(ArrayList<MediaFileInfo> li, @NonNull RecentMediaStorage.DBBean b) {
         String unknown = AppContext.getAppContext().getString(R.string.a5v);
         if (li != null && b.exInfo != null) {
             Pair<MediaFilter, String> filterPair = buildFilter(b.path, b.exInfo.listType, li);
@@ -227,19 +227,19 @@ public class MediaListHelper {
             if (liTitle == null) liTitle = AppContext.getAppContext().getString(R.string.vp);
 
             if (!books.isEmpty()) {
-                return new Tuples.Triplet<>(books, liTitle, selectIndex);
+                return new AppUtils.Triplet<>(books, liTitle, selectIndex);
             }
         }
 
         File f = new File(b.path);
         VideoPlayListBean bean = new VideoPlayListBean();
-        bean.dateModified = b.duration;
+        bean.size = b.duration;
         bean.displayName = f.getName();
         bean.uri = b.path;
         bean.thumbnailPath = unknown;
         bean.selected = true;
 
-        bean.dateAdded = f.length();
+        bean.dateModified = f.length();
         bean.position = f.lastModified();
         bean.subtitlePath = unknown;
 
@@ -252,7 +252,7 @@ public class MediaListHelper {
 
         ArrayList<VideoPlayListBean> books = new ArrayList<>(1);
         books.add(bean);
-        return new Tuples.Triplet<>(books, AppContext.getAppContext().getString(R.string.vp), 0);
+        return new AppUtils.Triplet<>(books, AppContext.getAppContext().getString(R.string.vp), 0);
     }
 
     /**

@@ -59,7 +59,7 @@ public class PlayListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else {
                 ((ItemViewHolder) holder).title.setText(bean.getName());
                 ((ItemViewHolder) holder).icon.setPadding(0, 0, 0, 0);
-                MediaListHelper.loadPlayListCover(context, bean, ((ItemViewHolder) holder).icon);
+                MediaListHelper.loadListIcon(context, bean, ((ItemViewHolder) holder).icon);
             }
             ((ItemViewHolder) holder).subtitle.setText(MediaListHelper.buildCountLabel(context, bean.getUriCount(), bean.getFileCount()));
 

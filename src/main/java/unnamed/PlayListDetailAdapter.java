@@ -186,7 +186,7 @@ public class PlayListDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         // Argument i indexes the manager's playlists: picker row 2 maps to playlist 0.
         private void playOrAddToQueue(int i) {
-            PlayListManager.PlayListBean sb = PlayListManager.getInstance().getPlayLists().get(i);
+            PlayListManager.PlayListBean sb = PlayListManager.getInstance().getAllLists().get(i);
             int pos = pendingPosition;
             // When pendingPosition is 0 or more, only that one track is added and the selection is
             // ignored.
@@ -205,7 +205,7 @@ public class PlayListDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     addBeanList.add(bean);
                 }
             }
-            PlayListManager.getInstance().addItems(sb, addBeanList, ((PlayListDetailFragment) fragment).getToolbar());
+            PlayListManager.getInstance().addItemsAndNotify(sb, addBeanList, ((PlayListDetailFragment) fragment).getToolbar());
         }
 
         // Makes a new playlist named from the dialog text and fills it with the pending track or
@@ -231,8 +231,8 @@ public class PlayListDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 addBeanList.addAll(list);
             }
             // The new list is registered with the manager before items are added to it.
-            PlayListManager.getInstance().addPlayList(sb);
-            PlayListManager.getInstance().addItems(sb, addBeanList, ((PlayListDetailFragment) fragment).getToolbar());
+            PlayListManager.getInstance().addList(sb);
+            PlayListManager.getInstance().addItemsAndNotify(sb, addBeanList, ((PlayListDetailFragment) fragment).getToolbar());
         }
 
         @Override
@@ -244,7 +244,7 @@ public class PlayListDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             int position = (int) v.getTag();
             // Picker row 1 opens the new-playlist dialog. Every other row is an existing playlist.
             if (position == 1) {
-                DialogHelper2.DialogCallback callback = new DialogHelper2.DialogCallback() {
+                DialogHelper2.TextConfirmListener callback = new DialogHelper2.TextConfirmListener() {
                     @Override
                     public void onConfirm(AppCompatEditText editText) {
                         createPlaylist(editText);
@@ -348,7 +348,7 @@ public class PlayListDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // The new order is saved once, when the drag ends, not on every swap step.
                 if (actionState == ItemTouchHelper.ACTION_STATE_IDLE) {
                     if (moved) {
-                        PlayListManager.getInstance().updateItems(playList, items);
+                        PlayListManager.getInstance().reorderItems(playList, items);
                         EventLogger.logEventValue("PlayListDetailPage", "Order");
                         // currentPath is the uri of the header's first track. If it no longer
                         // matches the cover path, the header is redrawn.

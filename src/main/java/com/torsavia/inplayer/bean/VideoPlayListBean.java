@@ -8,6 +8,11 @@ import com.torsavia.xplayer.content.RecentMediaStorage;
 /**
  * Parcelable playlist entry. writeToParcel and the Parcel constructor must handle the same fields
  * in the same order with the same types. A mismatch shifts every later read.
+ * <p>
+ * Several fields hold other values than their names say: uri is the path, displayName the file
+ * name, size the media duration, duration the saved play position, dateModified the file size in
+ * bytes, position the file date, selected marks an audio item, and for audio height is the media
+ * store id (the album art key), width the bitrate, thumbnailPath the artist, subtitlePath the album.
  */
 public class VideoPlayListBean implements Parcelable {
 
@@ -34,6 +39,21 @@ public class VideoPlayListBean implements Parcelable {
     public int width;
     public int height;
     public int rotation;
+
+    /**
+     * Position in a saved playlist (PlayListStore keeps it in the item's json, key "e").
+     */
+    public int order;
+    public int artistId;
+    /**
+     * The source type BackgroundPlayer records history under.
+     */
+    public int playMode;
+    public int loopStart;
+    /**
+     * Items marked so are played without being saved to the play history.
+     */
+    public boolean noHistory;
 
     public VideoPlayListBean() {
 
@@ -62,6 +82,12 @@ public class VideoPlayListBean implements Parcelable {
         width = in.readInt();
         height = in.readInt();
         rotation = in.readInt();
+
+        order = in.readInt();
+        artistId = in.readInt();
+        playMode = in.readInt();
+        loopStart = in.readInt();
+        noHistory = in.readByte() != 0;
     }
 
     public static final Creator<VideoPlayListBean> CREATOR = new Creator<VideoPlayListBean>() {
@@ -102,5 +128,11 @@ public class VideoPlayListBean implements Parcelable {
         dest.writeInt(width);
         dest.writeInt(height);
         dest.writeInt(rotation);
+
+        dest.writeInt(order);
+        dest.writeInt(artistId);
+        dest.writeInt(playMode);
+        dest.writeInt(loopStart);
+        dest.writeByte((byte) (noHistory ? 1 : 0));
     }
 }

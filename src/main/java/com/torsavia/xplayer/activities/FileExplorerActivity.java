@@ -669,7 +669,7 @@ public class FileExplorerActivity extends AppActivity
 
         EventBus.getDefault().unregister(this);
 
-        PlayListBootstrap.scheduleSync();
+        PlayListBootstrap.scheduleBackup();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

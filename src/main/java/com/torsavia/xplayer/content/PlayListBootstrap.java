@@ -69,8 +69,8 @@ public class PlayListBootstrap {
     }
 
     private static void prepareSources() {
-        PlaylistStore.cleanUp();
-        FavoriteStorage.cleanUp();
+        LegacyPlaylistStore.deleteDatabaseFiles();
+        FavoriteStorage.clear();
     }
 
     static Executor getExecutor() {
@@ -88,9 +88,9 @@ public class PlayListBootstrap {
         for (String path: paths) {
             MediaFileInfo mediaFileInfo = mediaFileInfoHashMap.get(path);
             if(mediaFileInfo == null) {
-                mediaFileInfo = MediaListHelper.getMediaInfo(path);
+                mediaFileInfo = MediaListHelper.queryAudioFile(path);
                 if(mediaFileInfo == null) {
-                    mediaFileInfo = MediaListHelper.createMediaInfo(path);
+                    mediaFileInfo = MediaListHelper.fromFile(path);
                 }
                 if(mediaFileInfo != null) {
                     mediaFileInfoHashMap.put(path, mediaFileInfo);
@@ -113,26 +113,26 @@ public class PlayListBootstrap {
             return;
         }
         // The import only runs when both older stores hold data.
-        if(PlaylistStore.hasData() && FavoriteStorage.hasData()) {
+        if(LegacyPlaylistStore.databaseExists() && FavoriteStorage.exists()) {
             new Thread() {
                 @Override
                 public void run() {
                     System.currentTimeMillis();
                     HashMap<String, MediaFileInfo> fileInfoHashMap = new HashMap<>();
-                    PlaylistStore playlistStore = new PlaylistStore();
-                    ArrayList<PlaylistStore.PlaylistItem> playlistItems = playlistStore.loadItems();
+                    LegacyPlaylistStore playlistStore = new LegacyPlaylistStore();
+                    ArrayList<LegacyPlaylistStore.PlaylistItem> playlistItems = playlistStore.loadPlaylists();
 
-                    String[] fav = FavoriteStorage.loadPaths();
+                    String[] fav = FavoriteStorage.loadFavorites();
                     if(fav != null && fav.length > 0) {
                         // Favorites are imported as one extra list flagged favorite.
-                        PlaylistStore.PlaylistItem playlistItem = new PlaylistStore.PlaylistItem();
-                        playlistItem.favorite = true;
+                        LegacyPlaylistStore.PlaylistItem playlistItem = new LegacyPlaylistStore.PlaylistItem();
+                        playlistItem.enabled = true;
                         playlistItem.paths = fav;
                         playlistItems.add(playlistItem);
                     }
-                    for (PlaylistStore.PlaylistItem item: playlistItems) {
+                    for (LegacyPlaylistStore.PlaylistItem item: playlistItems) {
                         ArrayList<MediaFileInfo> fileInfos = resolveFiles(item.paths, fileInfoHashMap);
-                        item.files = MediaListHelper.convertFileInfos(fileInfos);
+                        item.videos = MediaListHelper.toPlayListBeans(fileInfos);
                         item.paths = null;
                     }
                     // The import itself runs on the main thread, after which prepare cleans up the
@@ -162,7 +162,7 @@ public class PlayListBootstrap {
         }
     }
 
-    private static void saveList(ArrayList<PlaylistStore.PlaylistItem> playlistItems) {
+    private static void saveList(ArrayList<LegacyPlaylistStore.PlaylistItem> playlistItems) {
         System.currentTimeMillis();
         PlayListManager.getInstance().importLists(playlistItems);
     }

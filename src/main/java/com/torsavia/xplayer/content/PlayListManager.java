@@ -132,7 +132,7 @@ public class PlayListManager {
   }
 
   /**
-   * Counters drop by one per item, split on isAudio. When all is given it is taken as the
+   * Counters drop by one per item, split on selected (audio). When all is given it is taken as the
    * remaining contents: empty clears the cover, otherwise the first entry supplies it. A null
    * toolbar skips the tip, whose format argument is the total removed.
    */
@@ -147,7 +147,7 @@ public class PlayListManager {
         queuedPaths.remove(item.uri);
       }
 
-      if (item.isAudio) {
+      if (item.selected) {
         list.uriCount--;
         uriCount++;
       } else {
@@ -162,9 +162,9 @@ public class PlayListManager {
         list.firstIsLong = false;
       } else {
         VideoPlayListBean first = all.get(0);
-        list.coverPath = first.isAudio ? MusicLibrary.albumArtUri(first.albumId) : first.uri;
+        list.coverPath = first.selected ? MusicLibrary.albumArtUri(first.height) : first.uri;
         // Threshold is 10 * 60 * 1000 = 600000 in the units of size.
-        list.firstIsLong = first.isAudio && first.size >= 10 * 60 * 1000;
+        list.firstIsLong = first.selected && first.size >= 10 * 60 * 1000;
       }
     }
     storage.savePlayList(list);
@@ -309,14 +309,14 @@ public class PlayListManager {
       queuedPaths.add(item.uri);
     }
 
-    if (item.isAudio) {
+    if (item.selected) {
       toAdd.uriCount++;
     } else {
       toAdd.fileCount++;
     }
     if (toAdd.coverPath == null) {
-      toAdd.coverPath = item.isAudio ? MusicLibrary.albumArtUri(item.albumId) : item.uri;
-      toAdd.firstIsLong = item.isAudio && item.size >= 10 * 60 * 1000;
+      toAdd.coverPath = item.selected ? MusicLibrary.albumArtUri(item.height) : item.uri;
+      toAdd.firstIsLong = item.selected && item.size >= 10 * 60 * 1000;
     }
     storage.savePlayList(toAdd);
     return storage.insertItems(toAdd.id, Collections.singleton(item));
@@ -338,7 +338,7 @@ public class PlayListManager {
       VideoPlayListBean item = iterator.next();
       // firstFlag comes from the first item even if that item is later dropped as a duplicate.
       if (firstFlag == null) {
-        firstFlag = item.isAudio;
+        firstFlag = item.selected;
       }
       if (checkExist && containsPath(list, item.uri)) {
         iterator.remove();
@@ -348,7 +348,7 @@ public class PlayListManager {
         queuedPaths.add(item.uri);
       }
 
-      if (item.isAudio) {
+      if (item.selected) {
         list.uriCount++;
         uriCount++;
       } else {
@@ -356,8 +356,8 @@ public class PlayListManager {
         fileCount++;
       }
       if (list.coverPath == null) {
-        list.coverPath = item.isAudio ? MusicLibrary.albumArtUri(item.albumId) : item.uri;
-        list.firstIsLong = item.isAudio && item.size >= 10 * 60 * 1000;
+        list.coverPath = item.selected ? MusicLibrary.albumArtUri(item.height) : item.uri;
+        list.firstIsLong = item.selected && item.size >= 10 * 60 * 1000;
       }
     }
     storage.savePlayList(list);
@@ -416,7 +416,7 @@ public class PlayListManager {
     boolean hasUri = false;
     Map<String, VideoPlayListBean> itemMap = new HashMap<>();
     for (VideoPlayListBean item : items) {
-      if (!item.isAudio) {
+      if (!item.selected) {
         hasFile = true;
       } else if (item.size >= 10 * 60 * 1000) {
         hasUri = true;
@@ -451,7 +451,7 @@ public class PlayListManager {
         // The recent-media store is opened only if some item needs a lookup.
         RecentMediaStorage recentMediaStorage = null;
         for (VideoPlayListBean item : items) {
-          if (item.isAudio && item.size >= 10 * 60 * 1000) {
+          if (item.selected && item.size >= 10 * 60 * 1000) {
             if (recentMediaStorage == null) {
               recentMediaStorage = new RecentMediaStorage(AppContext.getAppContext());
             }
@@ -481,7 +481,7 @@ public class PlayListManager {
     if (playLists != null) {
       for (PlayListBean list : playLists) {
         if (list.isDefaultList()) {
-          if (bean.isAudio) {
+          if (bean.selected) {
             list.uriCount++;
           } else {
             list.fileCount++;
@@ -530,8 +530,8 @@ public class PlayListManager {
     }
     if (!list.isEmpty() && !TextUtils.equals(current.coverPath, list.get(0).uri)) {
       VideoPlayListBean first = list.get(0);
-      current.coverPath = first.isAudio ? MusicLibrary.albumArtUri(first.albumId) : first.uri;
-      current.firstIsLong = first.isAudio && first.size >= 10 * 60 * 1000;
+      current.coverPath = first.selected ? MusicLibrary.albumArtUri(first.height) : first.uri;
+      current.firstIsLong = first.selected && first.size >= 10 * 60 * 1000;
       storage.savePlayList(current);
     }
   }
@@ -541,7 +541,7 @@ public class PlayListManager {
    * into the list with the same name, which is created when missing. checkExist is false, so
    * duplicates are not filtered, and the null toolbar means no tip is shown.
    */
-  void importLists(ArrayList<PlaylistStore.PlaylistItem> data) {
+  void importLists(ArrayList<LegacyPlaylistStore.PlaylistItem> data) {
     ArrayList<PlayListBean> lists = getPlayLists();
     PlayListBean defaultList = null;
     Map<String, PlayListBean> byName = new HashMap<>();
@@ -553,7 +553,7 @@ public class PlayListManager {
       }
     }
     // Entries with null videos are skipped.
-    for (PlaylistStore.PlaylistItem item : data) {
+    for (LegacyPlaylistStore.PlaylistItem item : data) {
       if (item.videos == null) {
         continue;
       }
@@ -632,18 +632,18 @@ public class PlayListManager {
       VideoPlayListBean bean = iterator.next();
       File file = new File(bean.uri);
       if (file.exists()) {
-        bean.lastModified = file.lastModified();
-        bean.fileLength = file.length();
-        bean.fileName = file.getName();
-        if (bean.isAudio) {
+        bean.position = file.lastModified();
+        bean.dateModified = file.length();
+        bean.displayName = file.getName();
+        if (bean.selected) {
           uriCount++;
         } else {
           localCount++;
         }
 
         if (coverPath == null) {
-          coverPath = bean.isAudio ? MusicLibrary.albumArtUri(bean.albumId) : bean.uri;
-          firstLong = bean.isAudio && bean.size >= 10 * 60 * 1000;
+          coverPath = bean.selected ? MusicLibrary.albumArtUri(bean.height) : bean.uri;
+          firstLong = bean.selected && bean.size >= 10 * 60 * 1000;
         }
       } else {
         iterator.remove();
@@ -690,7 +690,7 @@ public class PlayListManager {
     if (playLists != null) {
       for (PlayListBean list : playLists) {
         if (list.isDefaultList()) {
-          if (bean.isAudio) {
+          if (bean.selected) {
             list.uriCount--;
           } else {
             list.fileCount--;

@@ -37,12 +37,13 @@ class PlayListStore {
         // A null id lets SQLite assign a fresh row id, so inserting the same bean twice creates
         // two rows.
         contentValues.putNull("id");
-        contentValues.put("path", videoPlayListBean.path);
+        contentValues.put("path", videoPlayListBean.uri);
         // Audio is stored as mtype 0 and everything else as 1. readVideoBean maps 0 back to audio,
         // so both sides must change together.
-        contentValues.put("mtype", videoPlayListBean.isAudio ? 0: 1);
+        contentValues.put("mtype", videoPlayListBean.selected ? 0: 1);
         contentValues.put("pid", pid);
-        contentValues.put("duration", videoPlayListBean.duration);
+        // The bean keeps the media duration in size (duration is its saved play position).
+        contentValues.put("duration", videoPlayListBean.size);
         contentValues.put("json", buildJson(videoPlayListBean));
         return contentValues;
     }
@@ -55,8 +56,8 @@ class PlayListStore {
         playListBean.id = cursor.getInt(0);
         playListBean.setName(cursor.getString(1));
         applyCover(playListBean, cursor.getString(2));
-        playListBean.audioCount = cursor.getInt(3);
-        playListBean.videoCount = cursor.getInt(4);
+        playListBean.uriCount = cursor.getInt(3);
+        playListBean.fileCount = cursor.getInt(4);
         return playListBean;
     }
 
@@ -66,9 +67,9 @@ class PlayListStore {
     private VideoPlayListBean readVideoBean(Cursor cursor) {
         int fid = cursor.getInt(0);
         VideoPlayListBean playListBean = new VideoPlayListBean();
-        playListBean.path = cursor.getString(1);
-        playListBean.isAudio = cursor.getInt(2) == 0;
-        playListBean.duration = cursor.getLong(3);
+        playListBean.uri = cursor.getString(1);
+        playListBean.selected = cursor.getInt(2) == 0;
+        playListBean.size = cursor.getLong(3);
         // parseExtra leaves order at 0 when the json has no e key, and an explicit order of 0 is
         // treated the same as a missing one.
         parseExtra(cursor.getString(4), playListBean);
@@ -110,10 +111,10 @@ class PlayListStore {
         if(extra == null || extra.length() == 0) return;
         try {
             JSONObject jsonObject = new JSONObject(extra);
-            videoPlayListBean.albumId = jsonObject.optInt("a");
+            videoPlayListBean.height = jsonObject.optInt("a");
             videoPlayListBean.artistId = jsonObject.optInt("d");
-            videoPlayListBean.album = jsonObject.optString("b");
-            videoPlayListBean.artist = jsonObject.optString("c");
+            videoPlayListBean.subtitlePath = jsonObject.optString("b");
+            videoPlayListBean.thumbnailPath = jsonObject.optString("c");
             videoPlayListBean.order = jsonObject.optInt("e");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -126,12 +127,12 @@ class PlayListStore {
      */
     private String buildJson(VideoPlayListBean videoPlayListBean) {
         JSONObject jsonObject = new JSONObject();
-        if(videoPlayListBean.isAudio) {
+        if(videoPlayListBean.selected) {
             try {
-                jsonObject.put("a", videoPlayListBean.albumId);
+                jsonObject.put("a", videoPlayListBean.height);
                 jsonObject.put("d", videoPlayListBean.artistId);
-                jsonObject.put("b", videoPlayListBean.album);
-                jsonObject.put("c", videoPlayListBean.artist);
+                jsonObject.put("b", videoPlayListBean.subtitlePath);
+                jsonObject.put("c", videoPlayListBean.thumbnailPath);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -145,19 +146,21 @@ class PlayListStore {
     }
 
     private void applyCover(PlayListManager.PlayListBean playListBean, String cover) {
+        // The "ebook://" prefix keeps the firstIsLong flag (the first item is audio of ten minutes
+        // or more) with the cover.
         if(cover != null && cover.startsWith("ebook://")) {
-            playListBean.ebookCover = true;
-            playListBean.setCover(cover.substring(8));
+            playListBean.firstIsLong = true;
+            playListBean.setCoverPath(cover.substring(8));
         }else {
-            playListBean.setCover(cover);
+            playListBean.setCoverPath(cover);
         }
     }
 
     private void putCover(PlayListManager.PlayListBean playListBean, ContentValues contentValues) {
-        if(playListBean.ebookCover) {
-            contentValues.put("cover", "ebook://" + playListBean.getCover());
+        if(playListBean.firstIsLong) {
+            contentValues.put("cover", "ebook://" + playListBean.getCoverPath());
         }else {
-            contentValues.put("cover", playListBean.getCover());
+            contentValues.put("cover", playListBean.getCoverPath());
         }
     }
 
@@ -235,7 +238,7 @@ class PlayListStore {
             String psw = String.valueOf(pid);
             for (VideoPlayListBean playListBean: fileInfos) {
                 // Removes every row with this path in the playlist, including duplicates.
-                database.delete("pdata", "pid=? AND path=?", new String[]{psw, playListBean.path});
+                database.delete("pdata", "pid=? AND path=?", new String[]{psw, playListBean.uri});
             }
             database.setTransactionSuccessful();
         }catch (Exception e) {
@@ -329,8 +332,8 @@ class PlayListStore {
             contentValues.put("id", playListBean.id);
         contentValues.put("name", playListBean.getName());
         putCover(playListBean, contentValues);
-        contentValues.put("acount", playListBean.getAudioCount());
-        contentValues.put("vcount", playListBean.getVideoCount());
+        contentValues.put("acount", playListBean.getUriCount());
+        contentValues.put("vcount", playListBean.getFileCount());
         contentValues.put("mtime", System.currentTimeMillis());
 
         SQLiteDatabase sqLiteDatabase = null;

@@ -619,7 +619,7 @@ public class MusicFolderFragment extends BaseListFragment implements SwipeRefres
     private void loadSelectedMedia() {
         // playListBeans is a hand-off: it is filled here, and the action that uses it clears and
         // nulls it.
-        this.playListBeans = MediaListHelper.toPlayList(collectSelectedFiles(true));
+        this.playListBeans = MediaListHelper.toPlayListBeans(collectSelectedFiles(true));
     }
 
     private void showAdIfNeeded() {
@@ -748,7 +748,7 @@ public class MusicFolderFragment extends BaseListFragment implements SwipeRefres
             // Without a background playlist nothing happens and selection mode stays on.
             // addToQueue behaves the same way.
             if (BackgroundPlayer.getInstance().getPlayList() != null) {
-                MediaListHelper.showAddedMessage(((AppActivity) getHostActivity()).getToolbar(), BackgroundPlayer.getInstance().addNext(playListBeans));
+                MediaListHelper.bindCountLabel(((AppActivity) getHostActivity()).getToolbar(), BackgroundPlayer.getInstance().addNext(playListBeans));
                 exitSelectionMode();
             }
         }
@@ -774,7 +774,7 @@ public class MusicFolderFragment extends BaseListFragment implements SwipeRefres
                     // tag 1 is "new playlist", existing playlists start at 2
                     int index = (Integer) v.getTag();
                     if (index == 1) {
-                        DialogHelper2.showCreatePlaylistDialog(
+                        DialogHelper2.showRenameDialog(
                                 getHostActivity(),
                                 new DialogHelper2.TextConfirmListener() {
                                     @Override
@@ -798,7 +798,7 @@ public class MusicFolderFragment extends BaseListFragment implements SwipeRefres
         loadSelectedMedia();
         if (playListBeans != null && !playListBeans.isEmpty()) {
             if (BackgroundPlayer.getInstance().getPlayList() != null) {
-                MediaListHelper.showAddedMessage(((AppActivity) getHostActivity()).getToolbar(), BackgroundPlayer.getInstance().addToQueue(playListBeans));
+                MediaListHelper.bindCountLabel(((AppActivity) getHostActivity()).getToolbar(), BackgroundPlayer.getInstance().addToQueue(playListBeans));
                 exitSelectionMode();
             }
         }

@@ -456,7 +456,7 @@ public class PlayListDetailFragment extends BaseFragment implements
             if (position == 1) {
                 DialogHelper2.showRenameDialog(getHostActivity(), new DialogHelper2.TextConfirmListener() {
                     @Override
-                    public void onTextConfirmed(AppCompatEditText et) {
+                    public void onConfirm(AppCompatEditText et) {
                         createPlaylist(et);
                     }
                 });

@@ -51,7 +51,6 @@ import unnamed.EventLogger;
 import unnamed.IntBox;
 import unnamed.MediaListHelper;
 import unnamed.NativeCardFactory;
-import unnamed.PlayListPickerAdapter;
 
 import video.player.videoplayes.R;
 
@@ -168,7 +167,7 @@ public class PlayListFragment extends BaseFragment implements AdListener2<Native
         @Override
         public int getItemCount() {
             // Playlists plus the header row; one more is added below when an ad row is shown.
-            int count = PlayListManager.getInstance().getPlayLists().size() + 1;
+            int count = PlayListManager.getInstance().getAllLists().size() + 1;
             if(count <= 0 || adView == null || count < adPosition) {
                 return count;
             } else {
@@ -229,7 +228,7 @@ public class PlayListFragment extends BaseFragment implements AdListener2<Native
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             if(holder instanceof HeaderHolder) {
-                int size = PlayListManager.getInstance().getPlayLists().size();
+                int size = PlayListManager.getInstance().getAllLists().size();
                 HeaderHolder headerHolder = (HeaderHolder) holder;
                 // Singular string only for exactly one playlist; zero and many use the plural one.
                 headerHolder.countText.setText(size == 1 ? getResources().getString(R.string.d, 1)
@@ -247,17 +246,17 @@ public class PlayListFragment extends BaseFragment implements AdListener2<Native
                 PlayListHolder playListHolder = (PlayListHolder) holder;
                 // Built-in playlists show a fixed title and a padded stock icon instead of a name
                 // and a cover.
-                PlayListManager.PlayListBean bean = PlayListManager.getInstance().getPlayLists().get(position - 1);
-                if(bean.isBuiltIn()) {
+                PlayListManager.PlayListBean bean = PlayListManager.getInstance().getAllLists().get(position - 1);
+                if(bean.isDefaultList()) {
                     playListHolder.thumbnail.setPadding(padding, padding, padding, padding);
                     playListHolder.title.setText(R.string.s2);
                     playListHolder.thumbnail.setImageResource(R.drawable.r8);
                 } else {
                     playListHolder.thumbnail.setPadding(0, 0, 0, 0);
                     playListHolder.title.setText(bean.getName());
-                    MediaListHelper.loadPlayListCover(getContext(), bean, playListHolder.thumbnail);
+                    MediaListHelper.loadListIcon(getContext(), bean, playListHolder.thumbnail);
                 }
-                playListHolder.subtitle.setText(MediaListHelper.buildCountLabel(getContext(), bean.getVideoCount(), bean.getAudioCount()));
+                playListHolder.subtitle.setText(MediaListHelper.buildCountLabel(getContext(), bean.getUriCount(), bean.getFileCount()));
                 // The tags hold the ad-free position, which onClick turns into a bean index with
                 // position - 1.
                 playListHolder.menuButton.setTag(position);
@@ -275,12 +274,12 @@ public class PlayListFragment extends BaseFragment implements AdListener2<Native
                 int position = (int) tag;
                 // Position 0 is the header, which has no menu.
                 if(position == 0) return;
-                List<PlayListManager.PlayListBean> playLists = PlayListManager.getInstance().getPlayLists();
+                List<PlayListManager.PlayListBean> playLists = PlayListManager.getInstance().getAllLists();
                 PlayListManager.PlayListBean playListBean = playLists.get(position - 1);
                 View detailView = View.inflate(getHostActivity(), R.layout.hh, null);
                 playListMenuDialog = DialogHelper2.showBottomSheet(getHostActivity(), detailView, null);
                 TextView titleText = detailView.findViewById(R.id.title);
-                if(playListBean.isBuiltIn()) {
+                if(playListBean.isDefaultList()) {
                     titleText.setText(R.string.s2);
                 } else {
                     titleText.setText(playListBean.getName());
@@ -297,13 +296,13 @@ public class PlayListFragment extends BaseFragment implements AdListener2<Native
                 item.setOnClickListener(menuClickListener);
                 item = detailView.findViewById(R.id.jr);
                 // A built-in playlist cannot be deleted or renamed, so those entries are hidden.
-                if(playListBean.isBuiltIn()) {
+                if(playListBean.isDefaultList()) {
                     item.setVisibility(View.GONE);
                 }
                 item.setTag(position - 1);
                 item.setOnClickListener(menuClickListener);
                 item = detailView.findViewById(R.id.yg);
-                if(playListBean.isBuiltIn()) {
+                if(playListBean.isDefaultList()) {
                     item.setVisibility(View.GONE);
                 }
                 item.setTag(position - 1);
@@ -381,7 +380,7 @@ public class PlayListFragment extends BaseFragment implements AdListener2<Native
                 Object tag = v.getTag();
                 if(tag == null) return;
                 int position = (int) tag;
-                List<PlayListManager.PlayListBean> playLists = PlayListManager.getInstance().getPlayLists();
+                List<PlayListManager.PlayListBean> playLists = PlayListManager.getInstance().getAllLists();
                 PlayListManager.PlayListBean playList = playLists.get(position - 1);
                 PlayListDetailFragment fragment = PlayListDetailFragment.newInstance(playList);
                 AppActivity.showFragment(getHostActivity().getSupportFragmentManager(), fragment, true);
@@ -399,7 +398,7 @@ public class PlayListFragment extends BaseFragment implements AdListener2<Native
                 int position = (int) v.getTag();
                 // The tag here is a bean index, so -1 and an empty list are rejected before get().
                 if(position == -1) return;
-                List<PlayListManager.PlayListBean> playLists = PlayListManager.getInstance().getPlayLists();
+                List<PlayListManager.PlayListBean> playLists = PlayListManager.getInstance().getAllLists();
                 if(playLists.isEmpty()) return;
                 PlayListManager.PlayListBean playListBean =  playLists.get(position);
                 switch (v.getId()) {
@@ -408,10 +407,10 @@ public class PlayListFragment extends BaseFragment implements AdListener2<Native
                         BackgroundPlayer backgroundPlayer = BackgroundPlayer.getInstance();
                         // Play next does nothing when no background player exists.
                         if(backgroundPlayer != null) {
-                            ArrayList<VideoPlayListBean> videoList = PlayListManager.getInstance().getVideoList(playListBean);
+                            ArrayList<VideoPlayListBean> videoList = PlayListManager.getInstance().refreshItems(playListBean);
                             if(videoList == null) return;
-                            PlayListManager.getInstance().prepareForPlay(videoList);
-                            MediaListHelper.bindCountLabel(((AppActivity)(getHostActivity())).getSnackbarAnchor(), BackgroundPlayer.getInstance().queueNextAll(videoList));
+                            PlayListManager.getInstance().fillMediaInfo(videoList);
+                            MediaListHelper.bindCountLabel(((AppActivity)(getHostActivity())).getToolbar(), BackgroundPlayer.getInstance().queueNextAll(videoList));
                         }
                         break;
                     case R.id.cy:
@@ -423,10 +422,10 @@ public class PlayListFragment extends BaseFragment implements AdListener2<Native
                         // Appending to the queue only happens when the player already has a
                         // playlist.
                         if(BackgroundPlayer.getInstance().getPlaylist() == null) break;
-                        ArrayList<VideoPlayListBean> videoList = PlayListManager.getInstance().getVideoList(playListBean);
+                        ArrayList<VideoPlayListBean> videoList = PlayListManager.getInstance().refreshItems(playListBean);
                         if(videoList == null) return;
-                        PlayListManager.getInstance().prepareForPlay(videoList);
-                        MediaListHelper.bindCountLabel(((AppActivity)(getHostActivity())).getSnackbarAnchor(), BackgroundPlayer.getInstance().appendAll(videoList));
+                        PlayListManager.getInstance().fillMediaInfo(videoList);
+                        MediaListHelper.bindCountLabel(((AppActivity)(getHostActivity())).getToolbar(), BackgroundPlayer.getInstance().appendAll(videoList));
                         break;
                     case R.id.jr:
                         EventLogger.logEventValue("PlayListPage", "Delete");
@@ -437,7 +436,7 @@ public class PlayListFragment extends BaseFragment implements AdListener2<Native
                                     public void onClick(DialogInterface dialog, int which) {
                                         // Deleting shifts every later row, so the whole list is
                                         // refreshed.
-                                        PlayListManager.getInstance().deletePlayList(playListBean);
+                                        PlayListManager.getInstance().deleteList(playListBean);
                                         notifyDataSetChanged();
                                     }
                                 })
@@ -472,7 +471,7 @@ public class PlayListFragment extends BaseFragment implements AdListener2<Native
                                     dialog.dismiss();
                                     return;
                                 }
-                                PlayListManager.getInstance().renamePlayList(playListBean, text.getText().toString());
+                                PlayListManager.getInstance().renameList(playListBean, text.getText().toString());
                                 adapter.notifyDataSetChanged();
                                 dialog.dismiss();
                             }
@@ -502,7 +501,7 @@ public class PlayListFragment extends BaseFragment implements AdListener2<Native
                                 // non-empty text; anything else is left to default handling.
                                 if(actionId == EditorInfo.IME_ACTION_GO) {
                                     if(text.length() > 0) {
-                                        PlayListManager.getInstance().renamePlayList(playListBean, text.getText().toString());
+                                        PlayListManager.getInstance().renameList(playListBean, text.getText().toString());
                                         adapter.notifyDataSetChanged();
                                         dialog.dismiss();
                                         return true;
@@ -514,10 +513,10 @@ public class PlayListFragment extends BaseFragment implements AdListener2<Native
                         break;
                     case R.id.vu:
                         EventLogger.logEventValue("PlayListPage", "BackgroundPlay");
-                        videoList = PlayListManager.getInstance().getVideoList(playListBean);
+                        videoList = PlayListManager.getInstance().refreshItems(playListBean);
                         if(videoList == null) return;
-                        PlayListManager.getInstance().prepareForPlay(videoList);
-                        BackgroundPlayer.getInstance().playList(getHostActivity(), videoList, playListBean.getName(), playListBean.getPlayListId());
+                        PlayListManager.getInstance().fillMediaInfo(videoList);
+                        BackgroundPlayer.getInstance().playList(getHostActivity(), videoList, playListBean.getName(), playListBean.getId());
                         break;
                 }
             }
@@ -530,7 +529,7 @@ public class PlayListFragment extends BaseFragment implements AdListener2<Native
      */
     private void showPlaylistMenu(int position) {
         RecyclerView recycle = new RecyclerView(getHostActivity());
-        PlayListPickerAdapter playListAdapter = new PlayListPickerAdapter(getHostActivity());
+        unnamed.PlayListAdapter playListAdapter = new unnamed.PlayListAdapter(getHostActivity());
         recycle.setLayoutManager(new LinearLayoutManager(getHostActivity(), RecyclerView.VERTICAL, false));
         recycle.setAdapter(playListAdapter);
         playListAdapter.setOnItemClickListener(new View.OnClickListener() {
@@ -542,7 +541,7 @@ public class PlayListFragment extends BaseFragment implements AdListener2<Native
                 if(v.getTag() == null) return;
                 int type = (int) v.getTag();
                 if(type != 1) {
-                    List<PlayListManager.PlayListBean> playLists = PlayListManager.getInstance().getPlayLists();
+                    List<PlayListManager.PlayListBean> playLists = PlayListManager.getInstance().getAllLists();
                     PlayListManager.PlayListBean allAddTo = playLists.get(type - 2);
                     playPlaylist(allAddTo, position);
                 } else {
@@ -581,12 +580,12 @@ public class PlayListFragment extends BaseFragment implements AdListener2<Native
             public void onClick(View v) {
                 PlayListManager.PlayListBean bea = new PlayListManager.PlayListBean();
                 bea.setName(input.getText().toString());
-                ArrayList<VideoPlayListBean> videoPlayListBeans = PlayListManager.getInstance().getVideoList(PlayListManager.getInstance().getPlayLists().get(position));
+                ArrayList<VideoPlayListBean> videoPlayListBeans = PlayListManager.getInstance().refreshItems(PlayListManager.getInstance().getAllLists().get(position));
                 // The new playlist is only created once the source video list is available. If it
                 // is not, the dialog stays open and nothing is saved.
                 if(videoPlayListBeans == null) return;
-                PlayListManager.getInstance().createPlayList(bea);
-                PlayListManager.getInstance().addToPlayList(bea, videoPlayListBeans, ((AppActivity)(getHostActivity())).getSnackbarAnchor());
+                PlayListManager.getInstance().addList(bea);
+                PlayListManager.getInstance().addItemsAndNotify(bea, videoPlayListBeans, ((AppActivity)(getHostActivity())).getToolbar());
                 adapter.notifyDataSetChanged();
                 DialogHelper2.setKeyboardVisible(input, false);
                 dialog.dismiss();
@@ -626,9 +625,9 @@ public class PlayListFragment extends BaseFragment implements AdListener2<Native
      * Adds every video of the playlist at bean index position to the target playlist bea.
      */
     private void playPlaylist(PlayListManager.PlayListBean bea, int position) {
-        ArrayList<VideoPlayListBean> videoPlayListBeans = PlayListManager.getInstance().getVideoList(PlayListManager.getInstance().getPlayLists().get(position));
+        ArrayList<VideoPlayListBean> videoPlayListBeans = PlayListManager.getInstance().refreshItems(PlayListManager.getInstance().getAllLists().get(position));
         if(videoPlayListBeans == null) return;
-        PlayListManager.getInstance().addToPlayList(bea, videoPlayListBeans, ((AppActivity)(getHostActivity())).getSnackbarAnchor());
+        PlayListManager.getInstance().addItemsAndNotify(bea, videoPlayListBeans, ((AppActivity)(getHostActivity())).getToolbar());
     }
 
     @Override
@@ -662,7 +661,7 @@ public class PlayListFragment extends BaseFragment implements AdListener2<Native
             // leave the list as is.
             if(resultCode == 4369 && data != null) {
                 PlayListManager.AddPlayListResult result = data.getParcelableExtra("PlayListResult");
-                PlayListManager.getInstance().applyAddResult(result, ((AppActivity)(getHostActivity())).getSnackbarAnchor());
+                PlayListManager.getInstance().showAddResult(result, ((AppActivity)(getHostActivity())).getToolbar());
                 adapter.notifyDataSetChanged();
             }
         }

@@ -22,7 +22,7 @@ import unnamed.StorageUtils;
  * Reads playlists from "playlist.db", which can sit in the app's database path or in the storage
  * directory. The app path is preferred when both exist.
  */
-class PlaylistStore {
+class LegacyPlaylistStore {
 
     static class PlaylistItem {
         String name;
