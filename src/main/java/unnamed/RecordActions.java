@@ -429,16 +429,16 @@ public class RecordActions implements RecordActions2 {
 
         } else if (record.getFileType() == 2) {
             bean = new VideoPlayListBean();
-            bean.path = record.getFilePath(context);
-            bean.name = record.getFileName();
-            bean.duration = record.getVideoLength();
+            bean.uri = record.getFilePath(context);
+            bean.displayName = record.getFileName();
+            bean.size = record.getVideoLength();
         }
         if (bean == null)
             return;
 
-        if (!bean.isAudio || bean.duration >= 600_000L) {
-            String path = bean.path;
-            HashMap<String, RecentMediaStorage.DBBean> maps = findDbBeans(bean.isAudio, new HashSet<>(Collections.singletonList(path)));
+        if (!bean.selected || bean.size >= 600_000L) {
+            String path = bean.uri;
+            HashMap<String, RecentMediaStorage.DBBean> maps = findDbBeans(bean.selected, new HashSet<>(Collections.singletonList(path)));
             RecentMediaStorage.DBBean dbBean = maps.get(path);
             if (dbBean != null) {
                 bean.extraInfo = dbBean.extraInfo;
@@ -518,13 +518,13 @@ public class RecordActions implements RecordActions2 {
                 if (!file.exists())
                     continue;
                 VideoPlayListBean bean = new VideoPlayListBean();
-                bean.path = file.getPath();
-                bean.name = r.getFileName();
-                bean.duration = r.getVideoLength();
-                bean.size = file.length();
-                bean.lastModified = file.lastModified();
+                bean.uri = file.getPath();
+                bean.displayName = r.getFileName();
+                bean.size = r.getVideoLength();
+                bean.dateModified = file.length();
+                bean.position = file.lastModified();
                 list.add(bean);
-                paths.add(bean.path);
+                paths.add(bean.uri);
             }
         }
 
@@ -539,7 +539,7 @@ public class RecordActions implements RecordActions2 {
             for (VideoPlayListBean v : list) {
                 if (maps.isEmpty())
                     break;
-                RecentMediaStorage.DBBean b2 = maps.remove(v.path);
+                RecentMediaStorage.DBBean b2 = maps.remove(v.uri);
                 if (b2 == null)
                     continue;
                 v.position = b2.position;

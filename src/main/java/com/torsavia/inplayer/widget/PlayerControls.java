@@ -3371,7 +3371,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
         }
         // The playlist entry is updated even when videoPath is null.
         if (bean != null) {
-            bean.progress = position;
+            bean.duration = position;
             bean.extraInfo = mediaInfo;
         }
     }

@@ -887,7 +887,7 @@ public class MusicFolderFragment extends BaseListFragment implements SwipeRefres
                     if (BackgroundPlayer.getInstance().getPlayList() != null) {
                         for (int i = 0; i < BackgroundPlayer.getInstance().getPlayList().size(); ++i) {
                             VideoPlayListBean bean = (VideoPlayListBean) BackgroundPlayer.getInstance().getPlayList().get(i);
-                            if (selectedPaths.contains(bean.path)) {
+                            if (selectedPaths.contains(bean.uri)) {
                                 BackgroundPlayer.getInstance().getPlayList().remove(bean);
                                 // Stepping back after a removal keeps the next element from being
                                 // skipped.

@@ -572,23 +572,23 @@ public class BackgroundPlayer {
 
         var updateModTime = false;
         long duration = player.getDuration();
-        // The bean's loopEnd field holds the last known duration. It is refreshed here whenever
+        // The bean's size field holds the last known duration. It is refreshed here whenever
         // the engine reports a positive duration that differs.
-        if (duration > 0 && selecteditem.loopEnd != duration) {
+        if (duration > 0 && selecteditem.size != duration) {
             // A selected item skipped the play-time update when it started if its duration was
             // unknown. Learning the duration now triggers that update, but only if it reaches ten
             // minutes, because the return below comes first.
             updateModTime = selecteditem.selected;
-            selecteditem.loopEnd = duration;
+            selecteditem.size = duration;
         }
         // Flagged items shorter than ten minutes are not saved
-        if (selecteditem.selected && selecteditem.loopEnd < 600000)
+        if (selecteditem.selected && selecteditem.size < 600000)
             return;
 
         long position;
         if (atEnd) {
             // Integer.MAX_VALUE is larger than any duration, so the resume check on prepare (pos <
-            // loopEnd) treats finished items as starting from zero.
+            // size) treats finished items as starting from zero.
             position = Integer.MAX_VALUE;
         } else {
             position = player.getCurrentPosition();
@@ -596,11 +596,11 @@ public class BackgroundPlayer {
             if (position > duration) position = duration;
         }
 
-        selecteditem.resumePosition = position;
+        selecteditem.duration = position;
 
         int pathHash = selecteditem.playMode;
         // A negative engine duration falls back to the duration remembered on the bean.
-        if (duration < 0) duration = selecteditem.loopEnd;
+        if (duration < 0) duration = selecteditem.size;
 
 
         if (selecteditem.extraInfo == null) {
@@ -1146,10 +1146,10 @@ public class BackgroundPlayer {
 
                     if (PreferenceUtils.getPrefs(AppContext.getAppContext()).getBoolean("playResume", true)) {
                         VideoPlayListBean item = getCurrentBean();
-                        long pos = item.resumePosition;
+                        long pos = item.duration;
                         // Seek only for a stored position strictly inside the known duration, so 0
                         // and the finished marker both play from the start.
-                        if (pos > 0 && pos < item.loopEnd) {
+                        if (pos > 0 && pos < item.size) {
                             echoPlayer.seekTo(pos);
                         }
                     }
@@ -1185,7 +1185,7 @@ public class BackgroundPlayer {
 
         // Update recent list when necessary.
 
-        if (!useItem.selected || useItem.loopEnd >= 10 * 60 * 1000) {
+        if (!useItem.selected || useItem.size >= 10 * 60 * 1000) {
             new RecentMediaStorage(AppContext.getAppContext()).updatePlayTime(useItem.playMode, useItem.uri, System.currentTimeMillis());
             EventBus.getDefault().post(new HistoryChangeEvent());
         }
