@@ -136,7 +136,7 @@ public class MediaListHelper {
 
         if (info.getRecentRecord() != null) {
             b.audioTrackIndex = info.getRecentRecord().audioTrackIndex;
-            b.extraInfo = info.getRecentRecord().exInfo;
+            b.extraInfo = info.getRecentRecord().extraInfo;
         }
 
         b.duration = info.getSavedPosition();
@@ -206,8 +206,8 @@ public class MediaListHelper {
 
     public static AppUtils.Triplet<ArrayList<VideoPlayListBean>, String, Integer> buildRecentPlayList(ArrayList<MediaFileInfo> li, @NonNull RecentMediaStorage.DBBean b) {
         String unknown = AppContext.getAppContext().getString(R.string.a5v);
-        if (li != null && b.exInfo != null) {
-            Pair<MediaFilter, String> filterPair = buildFilter(b.path, b.exInfo.listType, li);
+        if (li != null && b.extraInfo != null) {
+            Pair<MediaFilter, String> filterPair = buildFilter(b.path, b.extraInfo.listSource, li);
             ArrayList<VideoPlayListBean> books = new ArrayList<>();
             String liTitle = null;
             int selectIndex = 0;
@@ -243,12 +243,12 @@ public class MediaListHelper {
         bean.position = f.lastModified();
         bean.subtitlePath = unknown;
 
-        bean.height = b.exInfo == null ? 0 : b.exInfo.height;
+        bean.height = b.extraInfo == null ? 0 : b.extraInfo.height;
 
         bean.audioTrackIndex = b.audioTrackIndex;
-        bean.extraInfo = b.exInfo;
+        bean.extraInfo = b.extraInfo;
 
-        bean.duration = b.savedPosition;
+        bean.duration = b.position;
 
         ArrayList<VideoPlayListBean> books = new ArrayList<>(1);
         books.add(bean);

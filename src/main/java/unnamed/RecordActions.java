@@ -443,7 +443,7 @@ public class RecordActions implements RecordActions2 {
             if (dbBean != null) {
                 bean.extraInfo = dbBean.extraInfo;
                 bean.audioTrackIndex = dbBean.audioTrackIndex;
-                bean.position = dbBean.position;
+                bean.duration = dbBean.position;
             }
         }
         PlayListPicker picker = new PlayListPicker(new ContextThemeWrapper(context, R.style.fp));
@@ -542,7 +542,7 @@ public class RecordActions implements RecordActions2 {
                 RecentMediaStorage.DBBean b2 = maps.remove(v.uri);
                 if (b2 == null)
                     continue;
-                v.position = b2.position;
+                v.duration = b2.position;
                 v.extraInfo = b2.extraInfo;
                 v.audioTrackIndex = b2.audioTrackIndex;
             }

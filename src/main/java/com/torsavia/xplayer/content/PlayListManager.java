@@ -385,8 +385,8 @@ public class PlayListManager {
   }
 
   /**
-   * Copies track index, extra info and duration from a file's recent record onto the playlist item
-   * with the same path.
+   * Copies track index, extra info and saved position from a file's recent record onto the
+   * playlist item with the same path.
    */
   private void applyRecentInfo(@NonNull List<MediaFileInfo> files, Map<String, VideoPlayListBean> map) {
     for (MediaFileInfo file : files) {
@@ -398,7 +398,7 @@ public class PlayListManager {
       if (item != null) {
         item.audioTrackIndex = record.audioTrackIndex;
         item.extraInfo = record.extraInfo;
-        item.duration = record.duration;
+        item.duration = record.position;
       }
     }
   }
@@ -425,7 +425,7 @@ public class PlayListManager {
     }
 
     if (hasFile) {
-      List<MediaGroup> mediaGroups = MediaFolderProvider.getGroups();
+      List<MediaGroup> mediaGroups = MediaFolderProvider.getFolders();
       if (mediaGroups == null) {
         return;
       }
@@ -459,7 +459,7 @@ public class PlayListManager {
             if (record != null) {
               item.audioTrackIndex = record.audioTrackIndex;
               item.extraInfo = record.extraInfo;
-              item.duration = record.duration;
+              item.duration = record.position;
             }
           }
         }

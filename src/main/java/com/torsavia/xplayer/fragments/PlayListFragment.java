@@ -79,7 +79,7 @@ public class PlayListFragment extends BaseFragment implements AdListener2<Native
         FileExplorerActivity activity = (FileExplorerActivity) getHostActivity();
         // Read once per view creation; the title, the ad row and the ad loading in onResume all
         // follow this state.
-        sourceMode = activity.playbackHelper.getAdRemovalState();
+        sourceMode = activity.playbackHelper.getState();
         activity.getSupportActionBar().setTitle(sourceMode.isAdRemoved() ? R.string.w_ : R.string.vq);
         activity.getSupportActionBar().setHomeAsUpIndicator(null);
         activity.getSupportActionBar().setDisplayShowHomeEnabled(false);
@@ -694,7 +694,7 @@ public class PlayListFragment extends BaseFragment implements AdListener2<Native
     @Override
     public void onResume() {
         // The page name is set before super.onResume().
-        FileExplorerActivity.currentPageName = "PlayListPage";
+        FileExplorerActivity.currentPage = "PlayListPage";
         super.onResume();
         if(getHostActivity() instanceof AppActivity) {
             ((AppActivity) getHostActivity()).setBackListener(this);
