@@ -8,7 +8,6 @@ import android.text.format.Formatter;
 import android.util.Log;
 
 import com.torsavia.xplayer.StringCipher;
-import com.torsavia.xplayer.application.AppContext;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -20,19 +19,41 @@ public class StorageUtils {
 	public static final String primaryStoragePath = Environment.getExternalStorageDirectory().getPath();
 
 	/**
-	 * Roots of the other mounted volumes (SD card, USB), found from the app's own folder on each
-	 * volume (<root>/Android/data/<package>/files).
+	 * Roots of the other mounted volumes (SD card, USB drive): the readable folders under
+	 * /storage other than the emulated primary storage.
 	 */
 	public static ArrayList<String> getStoragePaths() {
 		ArrayList<String> roots = new ArrayList<>();
-		for (String dir : ExternalStorageUtils.getStoragePaths(AppContext.getAppContext())) {
-			int android = dir.indexOf("/Android/");
-			String root = android > 0 ? dir.substring(0, android) : dir;
-			if (!root.equals(primaryStoragePath) && !roots.contains(root)) {
-				roots.add(root);
+		File[] volumes = new File("/storage").listFiles();
+		if (volumes != null) {
+			for (File volume : volumes) {
+				String name = volume.getName();
+				if (volume.isDirectory() && volume.canRead() && !name.equals("emulated") && !name.equals("self")
+						&& !volume.getPath().equals(primaryStoragePath)) {
+					roots.add(volume.getPath());
+				}
 			}
 		}
 		return roots;
+	}
+
+	/**
+	 * Root of the shared storage. Files kept here (the playlist backup) outlive a reinstall.
+	 */
+	public static String getStorageRoot() {
+		return Environment.getExternalStorageDirectory().getAbsolutePath();
+	}
+
+	/**
+	 * The app's own folder on the shared storage, where older versions kept their playlist
+	 * database and favorites.
+	 */
+	public static File getStorageDir() {
+		return new File(getStorageRoot(), StorageConfig.create().folderName);
+	}
+
+	public static String getStoragePath() {
+		return getStorageDir().getAbsolutePath();
 	}
 
 	public static String getStorageUsage(Context context) {
