@@ -4975,7 +4975,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
         if (recentStorage == null) {
             recentStorage = new RecentMediaStorage(context);
         }
-        recentStorage.updateLastPlayed(this.lastState, path, System.currentTimeMillis());
+        recentStorage.updatePlayTime(this.lastState, path, System.currentTimeMillis());
         boolean samePath = TextUtils.equals(this.videoPath, path);
         // Subtitle state is cleared only when the path changes, so reloading the same path keeps
         // it.
@@ -5035,7 +5035,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
             } else if (mediaInfo.subtitleTrack >= 0) {
                 storeSubtitleInfo(path, mediaInfo.subtitleTrack);
             }
-            sideMenu.apply2(mediaInfo.subtitleSize, mediaInfo.subtitlePosition, mediaInfo.subtitleColor);
+            sideMenu.apply2(mediaInfo.subtitleTextSize, mediaInfo.subtitlePosition, mediaInfo.subtitleColor);
             if (mediaInfo.audioTrack >= 0) {
                 setPendingTag(path, mediaInfo.audioTrack);
             }
