@@ -142,12 +142,12 @@ public class FileExplorerActivity extends AppActivity
 
     /**
      * Resumes a recent entry that came from the database. It first tries the saved play list given
-     * by extraInfo.position, then a list built from the media library. If the library snapshot is
+     * by extraInfo.listSource, then a list built from the media library. If the library snapshot is
      * empty, it shows a non-cancelable dialog, refreshes, and plays when the first result arrives.
      */
     private void playFromDatabase(@NonNull final RecentMediaStorage.DBBean dbBean) {
         // A missing extraInfo becomes -1, which findPlayListEntry treats as "no saved list".
-        final int listId = dbBean.extraInfo == null ? -1 : dbBean.extraInfo.position;
+        final int listId = dbBean.extraInfo == null ? -1 : dbBean.extraInfo.listSource;
         AppUtils.Triplet<ArrayList<VideoPlayListBean>, String, Integer> found =
                 findPlayListEntry(dbBean.path, listId);
         // A hit plays through BackgroundPlayer right away and never touches the library cache.
@@ -185,7 +185,7 @@ public class FileExplorerActivity extends AppActivity
                 MediaListHelper.buildRecentPlayList(files, dbBean);
         // Nothing plays if no list could be built from the snapshot.
         if (found.first != null) {
-            final int listId = dbBean.extraInfo == null ? -1 : dbBean.extraInfo.position;
+            final int listId = dbBean.extraInfo == null ? -1 : dbBean.extraInfo.listSource;
             BackgroundPlayer.getInstance().playListAt(this,
                     found.first, found.second, listId, found.third);
         }
@@ -469,13 +469,13 @@ public class FileExplorerActivity extends AppActivity
 
         AppUtils.Triplet<ArrayList<VideoPlayListBean>, String, Integer> found =
                 PreferenceUtils.getPrefs(AppContext.getAppContext()).getBoolean("VR1LMrV3", true) ?
-                        findPlayListEntry(path, bean.extraInfo == null ? -1 : bean.extraInfo.position) :
+                        findPlayListEntry(path, bean.extraInfo == null ? -1 : bean.extraInfo.listSource) :
                         null;
 
         ArrayList<VideoPlayListBean> playFiles = found != null ? found.first : null;
         String listName = found != null ? found.second : null;
-        // found is non-null only when position was 0 or more, so extraInfo cannot be null here.
-        int listId = found != null ? bean.extraInfo.position : -1;
+        // found is non-null only when listSource was 0 or more, so extraInfo cannot be null here.
+        int listId = found != null ? bean.extraInfo.listSource : -1;
 
         if (playFiles == null) {
             List<MediaGroup> mediaGroups = MediaFolderProvider.getFolders();

@@ -69,13 +69,14 @@ public class RecentMediaFilter {
 
                 // check excluded folders
                 if (RecentMediaStorage.isAudio(dbBean)) {
-                    // Names are lowercased with Locale.ENGLISH so the match does not shift with
-                    // the device locale. A null set excludes nothing.
+                    // The file's folder is compared lowercased, as the hidden-folder list keeps
+                    // folder paths, with Locale.ENGLISH so the match does not shift with the
+                    // device locale. A null set excludes nothing.
                     displayable = excludedAudioPaths == null ||
-                            !excludedAudioPaths.contains(FileTypeUtils.getFileName(dbBean.path).toLowerCase(Locale.ENGLISH));
+                            !excludedAudioPaths.contains(FileTypeUtils.getParentPath(dbBean.path).toLowerCase(Locale.ENGLISH));
                 } else {
                     displayable = excludedVideoPaths == null ||
-                            !excludedVideoPaths.contains(FileTypeUtils.getFileName(dbBean.path).toLowerCase(Locale.ENGLISH));
+                            !excludedVideoPaths.contains(FileTypeUtils.getParentPath(dbBean.path).toLowerCase(Locale.ENGLISH));
                 }
             }
         }

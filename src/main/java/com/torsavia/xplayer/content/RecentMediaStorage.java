@@ -30,7 +30,7 @@ import unnamed.FileTypeUtils;
 public class RecentMediaStorage {
     /**
      * Record flag set by the background player for an item of a saved play list or the music
-     * library; ExInfo.position then holds the play list id.
+     * library; ExInfo.listSource then names that list.
      */
     public static final int FLAG_FROM_DATABASE = 256;
 
@@ -385,10 +385,14 @@ public class RecentMediaStorage {
      */
     public static class ExInfo implements Parcelable {
         /**
-         * Id of the saved play list the item was played from; -1 for none.
+         * The list the background player played the item from: a saved play list's id, or a
+         * negative library list (-3 folder, -4 artist, -5 album); -1 for none.
          */
-        public int position = -1;
-        public int listSource;
+        public int listSource = -1;
+        /**
+         * The play list entry's own position field, kept as the background player hands it over.
+         */
+        public long position = -1;
         public int albumId;
         public int height;
         public int audioTrack = -1;
@@ -426,7 +430,7 @@ public class RecentMediaStorage {
             if (o == null) {
                 return;
             }
-            position = o.optInt("position", position);
+            position = o.optLong("position", position);
             listSource = o.optInt("listSource", listSource);
             albumId = o.optInt("albumId", albumId);
             height = o.optInt("height", height);
