@@ -22,21 +22,28 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The app's start under Robolectric (the README's start command; not part of the test run): does
  * Android's part. It creates the Application from the manifest, starts the activity that the
- * launcher intent names, idles the main looper so each activity hands over as the app does, and
- * for every activity reached writes target/screens/&lt;Activity&gt;.png and prints its class name
- * and the texts on screen.
+ * launcher intent names, lets the main looper's clock run so each activity hands over as the app
+ * does (splash timeout, media scan), and for every activity reached writes
+ * target/screens/&lt;Activity&gt;.png and prints its class name and the texts on screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppLauncher {
     private static final int MAX_SCREENS = 10;
+    /**
+     * How long (on the main looper's clock) a screen gets to hand over before it is reported as
+     * the last one, and the step in which that clock moves.
+     */
+    private static final long SETTLE_MS = 15000;
+    private static final long STEP_MS = 100;
 
     @Test
     public void start() throws Exception {
@@ -58,17 +65,34 @@ public class AppLauncher {
         Intent next = launch;
         for (int i = 0; i < MAX_SCREENS && next != null; i++) {
             Activity activity = Robolectric.buildActivity(type, next).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            next = settle(app, activity);
             report(activity);
-            next = shadowOf(app).getNextStartedActivity();
-            if (next == null) {
-                next = shadowOf(activity).getNextStartedActivity();
-            }
             if (next == null || next.getComponent() == null) {
                 break;
             }
             type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
         }
+    }
+
+    /**
+     * Lets the screen do its start-up work as time passes: the main looper's clock moves on in
+     * steps (delayed messages such as the splash timeout), with short real pauses so that work on
+     * other threads (the media scan) can post back. Returns the activity the screen started, or
+     * null when it started none within SETTLE_MS.
+     */
+    private static Intent settle(Application app, Activity activity) throws InterruptedException {
+        for (long waited = 0; waited <= SETTLE_MS; waited += STEP_MS) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next == null) {
+                next = shadowOf(activity).getNextStartedActivity();
+            }
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(10);
+        }
+        return null;
     }
 
     private static void report(Activity activity) throws Exception {
