@@ -12,7 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.torsavia.xplayer.R;
-import com.torsavia.xplayer.application.MyApplication;
+import com.torsavia.xplayer.application.AppContext;
 
 import unnamed.EventLogger;
 import unnamed.AppUtils;
@@ -63,10 +63,10 @@ public class CastAdController implements View.OnClickListener {
      */
     public void scheduleIconHide(boolean scheduleShow) {
         if (iconView != null) {
-            MyApplication.getInstance().removeCallbacks(hideIconRunnable);
+            AppContext.getInstance().removeCallback(hideIconRunnable);
 
             if (scheduleShow) {
-                MyApplication.getInstance().postDelayed(hideIconRunnable, 5 * DateUtils.SECOND_IN_MILLIS);
+                AppContext.getInstance().postDelayed(hideIconRunnable, 5 * DateUtils.SECOND_IN_MILLIS);
             } else {
                 iconView.setVisibility(View.GONE);
             }

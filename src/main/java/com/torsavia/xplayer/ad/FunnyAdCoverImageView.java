@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
-import com.torsavia.xplayer.application.MyApplication;
+import com.torsavia.xplayer.application.AppContext;
 
 public class FunnyAdCoverImageView extends AppCompatImageView {
     /**
@@ -46,7 +46,7 @@ public class FunnyAdCoverImageView extends AppCompatImageView {
         ViewGroup.LayoutParams lp = getLayoutParams();
         if (lp.width <= 0) {
             // A width not yet fixed becomes maxWidth minus a 16dp margin.
-            lp.width = maxWidth - unnamed.DensityUtil.dpToPx(MyApplication.getContext(), 16);
+            lp.width = maxWidth - unnamed.DensityUtil.dpToPx(AppContext.getAppContext(), 16);
         }
         if (srcWidth > 0) {
             // height is capped at 0.7 of the width

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
 import com.torsavia.xplayer.R;
-import com.torsavia.xplayer.application.MyApplication;
+import com.torsavia.xplayer.application.AppContext;
 
 import unnamed.DensityUtil;
 
@@ -65,9 +65,9 @@ public class FunnyAdEntryImageView extends AppCompatImageView {
             return null;
         }
 
-        int circleW = DensityUtil.dpToPx(MyApplication.getContext(), 48);
-        int bmpW = DensityUtil.dpToPx(MyApplication.getContext(), 60);
-        int paddingB = DensityUtil.dpToPx(MyApplication.getContext(), 3);
+        int circleW = DensityUtil.dpToPx(AppContext.getAppContext(), 48);
+        int bmpW = DensityUtil.dpToPx(AppContext.getAppContext(), 60);
+        int paddingB = DensityUtil.dpToPx(AppContext.getAppContext(), 3);
         Bitmap out = null, scaled = null;
         try {
             // Aspect ratio is not kept: the source is squeezed to a square, without filtering.
@@ -93,7 +93,7 @@ public class FunnyAdEntryImageView extends AppCompatImageView {
                 scaled.recycle();
             }
 
-            Resources res = MyApplication.getContext().getResources();
+            Resources res = AppContext.getAppContext().getResources();
             Bitmap bg = BitmapFactory.decodeResource(res, R.drawable.ad_entry_bg);
             if (bg != null) {
                 paint = new Paint();
