@@ -10,8 +10,52 @@ import android.util.Log;
 import com.torsavia.xplayer.StringCipher;
 
 import java.io.File;
+import java.util.ArrayList;
 
 public class StorageUtils {
+	/**
+	 * The primary shared storage.
+	 */
+	public static final String primaryStoragePath = Environment.getExternalStorageDirectory().getPath();
+
+	/**
+	 * Roots of the other mounted volumes (SD card, USB drive): the readable folders under
+	 * /storage other than the emulated primary storage.
+	 */
+	public static ArrayList<String> getStoragePaths() {
+		ArrayList<String> roots = new ArrayList<>();
+		File[] volumes = new File("/storage").listFiles();
+		if (volumes != null) {
+			for (File volume : volumes) {
+				String name = volume.getName();
+				if (volume.isDirectory() && volume.canRead() && !name.equals("emulated") && !name.equals("self")
+						&& !volume.getPath().equals(primaryStoragePath)) {
+					roots.add(volume.getPath());
+				}
+			}
+		}
+		return roots;
+	}
+
+	/**
+	 * Root of the shared storage. Files kept here (the playlist backup) outlive a reinstall.
+	 */
+	public static String getStorageRoot() {
+		return Environment.getExternalStorageDirectory().getAbsolutePath();
+	}
+
+	/**
+	 * The app's own folder on the shared storage, where older versions kept their playlist
+	 * database and favorites.
+	 */
+	public static File getStorageDir() {
+		return new File(getStorageRoot(), StorageConfig.create().folderName);
+	}
+
+	public static String getStoragePath() {
+		return getStorageDir().getAbsolutePath();
+	}
+
 	public static String getStorageUsage(Context context) {
 		try {
 			File path = Environment.getDataDirectory();

@@ -62,20 +62,21 @@ public class RecentMediaFilter {
 
                 // exclude files matched by type
                 if (!skipTypeFiles) {
-                    if (RecentMediaStorage.isTypeMatch(dbBean)) {
+                    if (RecentMediaStorage.isAudio(dbBean)) {
                         return false;
                     }
                 }
 
                 // check excluded folders
-                if (RecentMediaStorage.isTypeMatch(dbBean)) {
-                    // Names are lowercased with Locale.ENGLISH so the match does not shift with
-                    // the device locale. A null set excludes nothing.
+                if (RecentMediaStorage.isAudio(dbBean)) {
+                    // The file's folder is compared lowercased, as the hidden-folder list keeps
+                    // folder paths, with Locale.ENGLISH so the match does not shift with the
+                    // device locale. A null set excludes nothing.
                     displayable = excludedAudioPaths == null ||
-                            !excludedAudioPaths.contains(FileTypeUtils.getFileName(dbBean.path).toLowerCase(Locale.ENGLISH));
+                            !excludedAudioPaths.contains(FileTypeUtils.getParentPath(dbBean.path).toLowerCase(Locale.ENGLISH));
                 } else {
                     displayable = excludedVideoPaths == null ||
-                            !excludedVideoPaths.contains(FileTypeUtils.getFileName(dbBean.path).toLowerCase(Locale.ENGLISH));
+                            !excludedVideoPaths.contains(FileTypeUtils.getParentPath(dbBean.path).toLowerCase(Locale.ENGLISH));
                 }
             }
         }
