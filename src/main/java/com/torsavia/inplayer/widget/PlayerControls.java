@@ -1134,7 +1134,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
                 }
                 // handle pending subtitle right after frame rendered
                 if (pendingSubtitle != null && pendingSubtitle.videoPath.equals(videoPath)) {
-                    SubtitleRecords.Record pend = pendingSubtitle;
+                    SubtitleLoader.PendingSubtitle pend = pendingSubtitle;
                     loadSubtitle(pendingSubtitle.subtitlePath, pendingSubtitle.isExternal, pendingSubtitle.isAutoSelected, pendingSubtitle.trackIndex);
                     // loadSubtitle may set a new pendingSubtitle. The field is cleared only if it
                     // still holds the record just loaded, so a newer request is kept.
@@ -1143,11 +1143,11 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
                     }
                 }
                 if (subtitleChooser != null) {
-                    subtitleChooser.onFrameRendered();
+                    subtitleChooser.initChoice();
                 }
                 int subTimeUs = -1;
                 // handle subtitle time rendering
-                if ((!(subtitleChooser == null) && !subtitleChooser.isEmbedded()) && subtitleTrack != null && subtitleTrack.isLoaded() && !subtitleTrack.isHidden()) {
+                if ((!(subtitleChooser == null) && !subtitleChooser.isManualChoice()) && subtitleTrack != null && subtitleTrack.isLoaded() && !subtitleTrack.isHidden()) {
                     // Cue time is the position shifted by the audio delay. For example, position
                     // 10000 with a delay of 0.5 gives 10000 - 500 = 9500.
                     int timeMs = (int) (videoView.getCurrentPosition() - videoView.getAudioDelay() * 1000);
@@ -1189,7 +1189,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
                     // refreshed.
                     if (infoPanel.checkAndSeekToStart(subTimeUs)) {
                         if (subtitleTrack != null && subtitleTrack.isLoaded() && !subtitleTrack.isHidden()) {
-                            ((SubtitleManager) subtitleTrack).refresh(0L);
+                            ((SubtitleManager) subtitleTrack).seekTo(0L);
                         }
                     }
                 }
@@ -1331,11 +1331,11 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
                     return;
                 }
                 if (subtitleChooser != null) {
-                    subtitleChooser.onTimedText();
+                    subtitleChooser.initDefault();
                 }
                 // Timed text is drawn only for embedded subtitles. Null text clears both the image
                 // and the text.
-                if (!(subtitleChooser == null) && subtitleChooser.isEmbedded()) {
+                if (!(subtitleChooser == null) && subtitleChooser.isManualChoice()) {
                     if (text == null) {
                         if (subtitleImageView != null) {
                             subtitleImageView.clearSubtitle();
@@ -1350,7 +1350,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
                             subtitleImageView = new SubtitleImageView(PlayerControls.this.activity);
                             videoView.addSubtitleView(subtitleImageView);
                         }
-                        subtitleImageView.show(text, videoView.getVideoWidth(), videoView.getVideoHeight(), videoView.getRenderView());
+                        subtitleImageView.showSubtitle(text.getImage(), videoView.getVideoWidth(), videoView.getVideoHeight(), videoView.getRenderView());
                         return;
                     }
                     String html = SubtitleSupport.toHtml(text.getText());
@@ -1888,7 +1888,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
 
     private boolean isSubtitleActive() {
         if (subtitleDialog != null) {
-            return subtitleDialog.isShowing();
+            return subtitleDialog.hide();
         }
         return false;
     }
@@ -3340,8 +3340,8 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
                     mediaInfo.subtitleColor = 0;
                 }
             } else {
-                mediaInfo.subtitleTrackIndex = subtitleChooser != null && subtitleChooser.isSelected()
-                        ? subtitleChooser.getTrackIndex() : -1;
+                mediaInfo.subtitleTrack = subtitleChooser != null && subtitleChooser.isSelected()
+                        ? subtitleChooser.getSelectedIndex() : -1;
                 if (subtitleTrack != null) {
                     mediaInfo.subtitlePath = subtitleTrack.getPath();
                     mediaInfo.subtitleEnabled = subtitleTrack.isEnabled();
@@ -3351,9 +3351,9 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
                     mediaInfo.subtitleEnabled = false;
                     mediaInfo.subtitleDelay = 0;
                 }
-                mediaInfo.subtitlePosition = sideMenu.getPosition();
+                mediaInfo.subtitlePosition = sideMenu.getVerticalRatio();
                 mediaInfo.subtitleTextSize = sideMenu.getTextSize();
-                mediaInfo.subtitleColor = sideMenu.getColor();
+                mediaInfo.subtitleColor = sideMenu.getBackgroundAlpha();
                 mediaInfo.assFontScale = videoView.getAssFontScale();
                 // Position and text size are also written as shared defaults, beyond this record.
                 PreferenceManager.getDefaultSharedPreferences(AppContext.getAppContext()).edit()
@@ -3423,7 +3423,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
         if (this.subtitleTrack != null) {
             // Only enabled external subtitles are notified of the seek.
             if (subtitleTrack.isEnabled() && !subtitleTrack.isInternal()) {
-                (((SubtitleManager) subtitleTrack)).onSeek(0L);
+                (((SubtitleManager) subtitleTrack)).seekTo(0L);
             }
         }
     }
@@ -5035,7 +5035,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
             } else if (mediaInfo.subtitleTrack >= 0) {
                 storeSubtitleInfo(path, mediaInfo.subtitleTrack);
             }
-            sideMenu.apply2(mediaInfo.subtitleSize, mediaInfo.subtitlePosition, mediaInfo.subtitleColor);
+            sideMenu.apply2(mediaInfo.subtitleTextSize, mediaInfo.subtitlePosition, mediaInfo.subtitleColor);
             if (mediaInfo.audioTrack >= 0) {
                 setPendingTag(path, mediaInfo.audioTrack);
             }

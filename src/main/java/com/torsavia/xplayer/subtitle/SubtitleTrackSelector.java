@@ -53,6 +53,8 @@ public class SubtitleTrackSelector {
     private Boolean                        manualChoice = null;
     private boolean                        autoInitialized;
     private boolean                        defaultInitialized;
+    @Nullable
+    private AlertDialog                    trackDialog;
 
     public SubtitleTrackSelector(XVideoView videoView) {
         this.videoView = videoView;
@@ -62,7 +64,7 @@ public class SubtitleTrackSelector {
      * True if a subtitle track is selected right now, otherwise whether any supported subtitle
      * track exists.
      */
-    private boolean hasSelection() {
+    public boolean isSelected() {
         int trackIndex = getSelectedIndex();
         if (trackIndex != -1) {
             return true;
@@ -98,7 +100,7 @@ public class SubtitleTrackSelector {
                 }
                 // An unsupported track that is currently selected is deselected, so nothing stays
                 // selected without a matching list entry.
-                if (SubtitleSupport.isSupported(((MediaFormatImpl) trackInfo.getFormat()).streamMeta.codecName)) {
+                if (SubtitleSupport.isSupported(((MediaFormatImpl) trackInfo.getFormat()).streamInfo.codecName)) {
                     TrackItem item = new TrackItem();
                     String title = trackInfo.getTitle();
                     if (!TextUtils.isEmpty(title)) {
@@ -244,8 +246,8 @@ public class SubtitleTrackSelector {
     }
 
     /**
-     * Runs once. It keeps an existing decision. Otherwise it decides true if a track is selected
-     * or any supported track exists.
+     * Runs once, on the first rendered frame. It keeps an existing decision. Otherwise it decides
+     * true if a track is selected or any supported track exists.
      */
     public void initChoice() {
         if (autoInitialized) {
@@ -253,12 +255,13 @@ public class SubtitleTrackSelector {
         }
         autoInitialized = true;
         if (manualChoice == null) {
-            manualChoice = hasSelection();
+            manualChoice = isSelected();
         }
     }
 
     /**
-     * Runs once. It defaults to the embedded or "none" side unless a choice was already made.
+     * Runs once, on the first timed text from the player. It defaults to the embedded or "none"
+     * side unless a choice was already made.
      */
     public void initDefault() {
         if (defaultInitialized) {
@@ -321,7 +324,7 @@ public class SubtitleTrackSelector {
         // select path and the cancel path.
         boolean shouldResume = playbackControl.isPlaying();
         int finalSelected = selected;
-        new AlertDialog.Builder(context).setTitle(R.string.a02).setSingleChoiceItems(items.toArray(new String[items.size()]), selected, new DialogInterface.OnClickListener() {
+        trackDialog = new AlertDialog.Builder(context).setTitle(R.string.a02).setSingleChoiceItems(items.toArray(new String[items.size()]), selected, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Tapping the row that is already selected cancels the dialog, which runs onCancel
@@ -365,6 +368,16 @@ public class SubtitleTrackSelector {
                 }
             }
         }).show();
+    }
+
+    public boolean isShowing() {
+        return trackDialog != null && trackDialog.isShowing();
+    }
+
+    public void dismiss() {
+        if (trackDialog != null) {
+            trackDialog.dismiss();
+        }
     }
 
     public boolean isManualChoice() {
