@@ -68,8 +68,8 @@ class OpenSubtitlesClient extends SubtitleClient {
 	}
 
 	private static String buildQueryUrl(String query, String language) {
-		String baseUrl = httpsSupported
-				? "https://rest.opensubtitles.org/search/" : "http://rest.opensubtitles.org/search/";
+		String baseUrl = host(httpsSupported
+				? "https://rest.opensubtitles.org" : "http://rest.opensubtitles.org") + "/search/";
 
 		return baseUrl
 				+ "query-" + Uri.encode(query) + "/"
@@ -77,8 +77,8 @@ class OpenSubtitlesClient extends SubtitleClient {
 	}
 
 	private static String buildHashUrl(String hash, String movieByteSize, String language) {
-		String baseUrl = httpsSupported
-				? "https://rest.opensubtitles.org/search/" : "http://rest.opensubtitles.org/search/";
+		String baseUrl = host(httpsSupported
+				? "https://rest.opensubtitles.org" : "http://rest.opensubtitles.org") + "/search/";
 		return baseUrl
 
 				+ "moviebytesize-" + movieByteSize + "/"
