@@ -74,4 +74,19 @@ public class StorageUtils {
 
         return 100;
     }
+
+	/**
+	 * Where a file browser opens when it has no valid path: the primary shared storage.
+	 */
+	public static String defaultPath() {
+		return Environment.getExternalStorageDirectory().getPath();
+	}
+
+	/**
+	 * A path of this device's storage that exists (a file or a folder); content and network
+	 * uris are not.
+	 */
+	public static boolean isValidPath(String path) {
+		return path != null && path.startsWith("/") && new File(path).exists();
+	}
 }

@@ -30,7 +30,7 @@ import java.util.List;
 import unnamed.DensityUtil;
 import unnamed.EventLogger;
 import unnamed.FileRoots;
-import unnamed.MediaFileMapper;
+import unnamed.FileTypeUtils;
 import unnamed.StorageUtils;
 import unnamed.ThemeUtils2;
 
@@ -126,15 +126,15 @@ public class SubtitleFileDialog implements AdapterView.OnItemClickListener,
             }
             pathLabel.setText(currDirectory.getAbsolutePath());
 
-            // Keeps folders and files whose names MediaFileMapper accepts. listFiles returns null
-            // on an I/O error, which leaves the list empty.
+            // Keeps folders and the subtitle files the player takes. listFiles returns null on an
+            // I/O error, which leaves the list empty.
             File[] files = currDirectory.listFiles(new FileFilter() {
                 @Override
                 public boolean accept(File file) {
                     if (file == null) return false;
                     if (file.isDirectory()) return true;
 
-                    return MediaFileMapper.isMediaFile(file.getName());
+                    return SubtitleManager.isSupportedFormat(FileTypeUtils.getExtension(file.getName()));
                 }
             });
 
