@@ -162,7 +162,7 @@ public class DelayController implements View.OnTouchListener, TextWatcher {
                 if (delay != videoView.getAudioDelay()) {
                     videoView.setAudioDelay(delay);
                     if (exInfo != null) {
-                        exInfo.m = delay;
+                        exInfo.audioDelay = delay;
                     }
                 }
             }
