@@ -34,4 +34,8 @@ public class ConsentManager {
     public static String getAppsJson(Context context) {
         return prefs(context).getString(KEY_APPS, "");
     }
+
+    public static void setAppsJson(Context context, String json) {
+        prefs(context).edit().putString(KEY_APPS, json).apply();
+    }
 }

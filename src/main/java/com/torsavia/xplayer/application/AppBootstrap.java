@@ -78,7 +78,7 @@ public class AppBootstrap {
                 LocaleManager.setOverrideCallback(MediaFileManager::refreshResources);
                 a_2.d options = new a_2.d();
                 options.c = language;
-                options.f = com.obrobex.config.a_2.a(activity);
+                options.f = com.obrobex.config.AdListFactory.getPublisherId(activity);
                 options.d = false;
                 a_2.b(activity, options);
             }
