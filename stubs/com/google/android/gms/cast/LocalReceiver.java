@@ -10,6 +10,8 @@ import android.os.Looper;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -153,7 +155,11 @@ public final class LocalReceiver {
     private boolean fetch(String url) {
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
+            // As a TV's browser does with the address it is given, characters a URL can't carry
+            // (spaces, non-ASCII letters in file names) are escaped.
+            URL given = new URL(url);
+            connection = (HttpURLConnection) new URI(given.getProtocol(), given.getAuthority(), given.getPath(),
+                    given.getQuery(), null).toURL().openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
             if (connection.getResponseCode() >= 400) {
@@ -170,7 +176,7 @@ public final class LocalReceiver {
                 fetched.put(url, count);
             }
             return true;
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException | URISyntaxException | RuntimeException e) {
             return false;
         } finally {
             if (connection != null) {

@@ -15,6 +15,9 @@ public class CastMediaBean implements Parcelable {
             return new CastMediaBean[i];
         }
     };
+    // As PlayerControls.buildCastInfo fills them and CastService reads them: title is the file
+    // path, url the display title, subtitleUrl the MIME type, position the length, duration the
+    // start position and thumbnailUrl the subtitle path.
     public long duration;
     public long position;
     public String subtitleUrl;

@@ -17,6 +17,8 @@ public class CastMediaBeanList implements Parcelable {
             return new CastMediaBeanList[i];
         }
     };
+    // As PlayerControls.buildCastInfo fills them and CastService reads them: index is the start
+    // position, total the index of the item to start with and title the list's name.
     final int index;
     final ArrayList<CastMediaBean> items;
     final String title;

@@ -79,7 +79,7 @@ public class CastService extends Service  {
         MediaInfo info = buildMediaInfo(click, port, null);
         if(info == null)return;
         // The start position is narrowed to int to fit in arg1.
-        mainHandler.obtainMessage(102, (int)click.startPosition, 0, info).sendToTarget();
+        mainHandler.obtainMessage(102, (int)click.duration, 0, info).sendToTarget();
     }
 
     @WorkerThread
@@ -88,7 +88,7 @@ public class CastService extends Service  {
 
         ArrayList<MediaQueueItem> infoList = new ArrayList<>(click.items.size());
         for(CastMediaBean bean : click.items) {
-            MediaInfo mediaInfo = buildMediaInfo(bean, port, click.name);
+            MediaInfo mediaInfo = buildMediaInfo(bean, port, click.title);
             // Items that fail to build are skipped; if none remain, nothing is sent.
             if(mediaInfo == null)continue;
             MediaQueueItem.Builder builder = new MediaQueueItem.Builder(mediaInfo);
@@ -100,25 +100,25 @@ public class CastService extends Service  {
         MediaQueueItem[] array = infoList.toArray(new MediaQueueItem[infoList.size()]);
         // arg1 carries the position and arg2 the start index, matching the order loadQueueItems
         // takes them in.
-        mainHandler.obtainMessage(101, click.position, click.startIndex, array).sendToTarget();
+        mainHandler.obtainMessage(101, click.index, click.total, array).sendToTarget();
     }
 
     private MediaInfo buildMediaInfo(CastMediaBean click, int port, String listName) {
         if(click == null)return null;
         MediaMetadata metadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
-        metadata.putString(MediaMetadata.KEY_TITLE, click.title);
+        metadata.putString(MediaMetadata.KEY_TITLE, click.url);
         metadata.putString(MediaMetadata.KEY_SUBTITLE, subtitle);
 
         JSONObject object = new JSONObject();
         try{
-            object.put("A", click.path);
+            object.put("A", click.title);
             if(listName != null) {
                 object.put("C", listName);
             }
         }catch (JSONException ignored){}
 
-        String filePath = click.path;
-        String mimeType = FileTypeUtils.getMimeType(filePath, click.mimeType, click.title, "video/mp4");
+        String filePath = click.title;
+        String mimeType = FileTypeUtils.getMimeType(filePath, click.subtitleUrl, click.url, "video/mp4");
 
         String ip = NetworkUtils3.getIpAddress(AppContext.getAppContext());
         String urlPart = "/" + CursorUtils.toUrlName(filePath);
@@ -133,10 +133,10 @@ public class CastService extends Service  {
         builder.setContentType(mimeType);
         builder.setMetadata(metadata);
         // The long literal makes the multiplication run in long arithmetic.
-        builder.setStreamDuration(click.duration * 1000L);
+        builder.setStreamDuration(click.position * 1000L);
 
         // Without a subtitle path, look for an .srt file next to the video
-        if(click.subtitlePath == null) {
+        if(click.thumbnailUrl == null) {
             int index = filePath.lastIndexOf('/');
             int dotIndex = filePath.lastIndexOf('.');
 
@@ -145,11 +145,11 @@ public class CastService extends Service  {
             // "/sdcard/a.b/clip" is left alone.
             if (dotIndex > index) {
                 // This writes back into the bean, so the guessed path stays on it after this call.
-                click.subtitlePath = filePath.substring(0, dotIndex) + ".srt";
+                click.thumbnailUrl = filePath.substring(0, dotIndex) + ".srt";
             }
         }
 
-        String subPath = FileTypeUtils.toVttPath(click.subtitlePath);
+        String subPath = FileTypeUtils.toVttPath(click.thumbnailUrl);
         boolean hasSub = subPath != null;
 
         List<MediaTrack> tracks = null;
@@ -349,12 +349,12 @@ public class CastService extends Service  {
         Intent intent = new Intent(context, CastService.class);
         // A list takes precedence over a single bean; "b" holds the list and "a" the bean, the
         // same keys onStartCommand reads.
-        if(holder.list != null) {
-            intent.putExtra("b", holder.list);
+        if(holder.mediaList != null) {
+            intent.putExtra("b", holder.mediaList);
         }else {
-            intent.putExtra("a", holder.bean);
+            intent.putExtra("a", holder.media);
         }
-        AppUtils.startService(context, intent);
+        AppUtils.startServiceCompat(context, intent);
     }
 
     @Nullable
@@ -484,9 +484,9 @@ public class CastService extends Service  {
                         break;
                     }
                     if(msg.obj instanceof CastMediaBeanList) {
-                        sendMediaQueue((CastMediaBeanList) msg.obj, castSessionHolder.getPort());
+                        sendMediaQueue((CastMediaBeanList) msg.obj, castSessionHolder.getListeningPort());
                     }else if(msg.obj instanceof CastMediaBean){
-                        sendMediaInfo((CastMediaBean) msg.obj, castSessionHolder.getPort());
+                        sendMediaInfo((CastMediaBean) msg.obj, castSessionHolder.getListeningPort());
                     }
                     break;
                 // Queued after any pending case 2 messages, so those finish first; once the looper

@@ -10,13 +10,13 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.ana;
+import fi.iki.elonen.NanoHTTPD;
 
 /**
  * Serves files registered by id. Requests are looked up by the uri exactly as received, so a
  * registered id must equal that uri.
  */
-class FileServer extends ana{
+class FileServer extends NanoHTTPD {
 
     public static final String TAG = FileServer.class.getSimpleName();
 
@@ -36,8 +36,8 @@ class FileServer extends ana{
     }
 
     @Override
-    public n a(String uri,
-                   m method, Map<String, String> headers, Map<String, String> parms, Map<String, String> files) {
+    public Response serve(String uri,
+                   Method method, Map<String, String> headers, Map<String, String> parms, Map<String, String> files) {
         if (uri != null) {
             Pair<String, String> fileInfo = fileRegistry.get(uri);
             if (fileInfo != null) {
@@ -60,39 +60,39 @@ class FileServer extends ana{
             }
         }
         // Reached for a null uri, an unknown id, a missing file or a failed read.
-        return new n(n.c.NOT_FOUND, "text/plain", new ByteArrayInputStream("File not found".getBytes()), -1);
+        return newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", new ByteArrayInputStream("File not found".getBytes()), -1);
     }
 
 
 
-    private n serveFull(String filePath, String contentType)
+    private Response serveFull(String filePath, String contentType)
             throws FileNotFoundException {
         prepareResponse();
         FileInputStream fis = new FileInputStream(filePath);
         long fileSize = new File(filePath).length();
-        n res;
+        Response res;
 
         // Text types get explicit headers with a utf-8 charset. Other types pass the MIME type to
         // the constructor instead.
         if (contentType != null && contentType.startsWith("text/")) {
-            res = new n(
-                    n.c.OK,
+            res = newFixedLengthResponse(
+                    Response.Status.OK,
                     null,
                     fis, fileSize);
-            res.a("Content-Length", String.valueOf(fileSize));
-            res.a("Content-Range", "bytes");
-            res.a("Content-Type", contentType + ";charset=utf-8");
-            res.a("Access-Control-Allow-Origin", "*");
+            res.addHeader("Content-Length", String.valueOf(fileSize));
+            res.addHeader("Content-Range", "bytes");
+            res.addHeader("Content-Type", contentType + ";charset=utf-8");
+            res.addHeader("Access-Control-Allow-Origin", "*");
         } else {
-            res = new n(n.c.OK,
+            res = newFixedLengthResponse(Response.Status.OK,
                     contentType,
                     fis, fileSize);
-            res.a("Access-Control-Allow-Origin", "*");
+            res.addHeader("Access-Control-Allow-Origin", "*");
         }
         return res;
     }
 
-    private n serveRange(String filePath, String contentType, String range)
+    private Response serveRange(String filePath, String contentType, String range)
             throws IOException {
         File file = new File(filePath);
         range = range.trim();
@@ -125,27 +125,27 @@ class FileServer extends ana{
         // Clamps end to the last byte, e.g. "0-5000" on 1000 bytes gives end 999.
         end = end > srcSize - 1 ? srcSize - 1 : end;
 
-        n partialResponse;
+        Response partialResponse;
         // A start past the clamped end gets a range-not-satisfiable reply with no body.
         if (start <= end) {
             prepareResponse();
             FileInputStream input = new FileInputStream(file);
             // Positions the stream so the body begins at the requested byte.
             input.skip(start);
-            partialResponse = new n(n.c.PARTIAL_CONTENT,
+            partialResponse = newFixedLengthResponse(Response.Status.PARTIAL_CONTENT,
                     contentType,
                     input, input.available());
             // Inclusive bounds: "0-499" gives 500.
-            partialResponse.a("Content-Length", "" + (end - start + 1));
-            partialResponse.a("Content-Range", "bytes " + start + "-" + end + "/" + srcSize);
+            partialResponse.addHeader("Content-Length", "" + (end - start + 1));
+            partialResponse.addHeader("Content-Range", "bytes " + start + "-" + end + "/" + srcSize);
             if (contentType.startsWith("text")) {
-                partialResponse.a("Content-Type", contentType + ";charset=utf-8");
+                partialResponse.addHeader("Content-Type", contentType + ";charset=utf-8");
             } else {
-                partialResponse.a("Content-Type", contentType);
+                partialResponse.addHeader("Content-Type", contentType);
             }
-            partialResponse.a("Access-Control-Allow-Origin", "*");
+            partialResponse.addHeader("Access-Control-Allow-Origin", "*");
         } else {
-            partialResponse = new n(n.c.RANGE_NOT_SATISFIABLE,
+            partialResponse = newFixedLengthResponse(Response.Status.RANGE_NOT_SATISFIABLE,
                     null,
                     null, -1);
         }
@@ -153,8 +153,8 @@ class FileServer extends ana{
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void stop() {
+        super.stop();
         prepareResponse();
     }
 

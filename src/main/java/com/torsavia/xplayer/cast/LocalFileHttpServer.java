@@ -40,13 +40,13 @@ class LocalFileHttpServer extends NanoHTTPD {
         // For text types the MIME goes into an explicit Content-Type header with a utf-8 charset,
         // not into the constructor.
         if (mime != null && mime.startsWith("text/")) {
-            response = new NanoHTTPD.Response(NanoHTTPD.Response.Status.OK, null, fis, len);
+            response = NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, null, fis, len);
             response.addHeader("Content-Length", String.valueOf(len));
             response.addHeader("Content-Range", "bytes");
             response.addHeader("Content-Type", mime + ";charset=utf-8");
             response.addHeader("Access-Control-Allow-Origin", "*");
         } else {
-            response = new NanoHTTPD.Response(NanoHTTPD.Response.Status.OK, mime, fis, len);
+            response = NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, mime, fis, len);
             response.addHeader("Access-Control-Allow-Origin", "*");
         }
         return response;
@@ -82,14 +82,14 @@ class LocalFileHttpServer extends NanoHTTPD {
         // A start beyond the clamped end, such as a start past the file length, gets 416 with no
         // body.
         if (startFrom > endAt) {
-            return new NanoHTTPD.Response(NanoHTTPD.Response.Status.RANGE_NOT_SATISFIABLE, null, null, -1L);
+            return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.RANGE_NOT_SATISFIABLE, null, null, -1L);
         } else {
             prepare();
             final FileInputStream fis = new FileInputStream(file);
             fis.skip(startFrom);
             // The stream length passed here is whatever available() reports after the skip.
             // Content-Length below states endAt - startFrom + 1 instead.
-            NanoHTTPD.Response response = new NanoHTTPD.Response(NanoHTTPD.Response.Status.PARTIAL_CONTENT, mime, fis, fis.available());
+            NanoHTTPD.Response response = NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.PARTIAL_CONTENT, mime, fis, fis.available());
             response.addHeader("Content-Length", "" + (endAt - startFrom + 1));
             response.addHeader("Content-Range", "bytes " + startFrom + "-" + endAt + "/" + len);
             if (mime.startsWith("text")) {
@@ -115,13 +115,13 @@ class LocalFileHttpServer extends NanoHTTPD {
     @Override
     public NanoHTTPD.Response serve(String uri, NanoHTTPD.Method method, Map<String, String> header, Map<String, String> parameters, Map<String, String> files) {
         if (uri == null) {
-            return new NanoHTTPD.Response(NanoHTTPD.Response.Status.NOT_FOUND, "text/plain", new ByteArrayInputStream("File not found".getBytes()), -1L);
+            return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.NOT_FOUND, "text/plain", new ByteArrayInputStream("File not found".getBytes()), -1L);
         }
         // "this." is required because the files parameter shadows the field.
         Pair<String, String> filePair = this.files.get(uri);
 
         if (filePair == null || !(new File(filePair.first).exists())) {
-            return new NanoHTTPD.Response(NanoHTTPD.Response.Status.NOT_FOUND, "text/plain", new ByteArrayInputStream("File not found".getBytes()), -1L);
+            return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.NOT_FOUND, "text/plain", new ByteArrayInputStream("File not found".getBytes()), -1L);
         }
         String filePath = filePair.first;
 
@@ -139,14 +139,14 @@ class LocalFileHttpServer extends NanoHTTPD {
                 return serveRange(filePath, filePair.second, range);
             }
         } catch (IOException ioe) {
-            return new NanoHTTPD.Response(NanoHTTPD.Response.Status.NOT_FOUND, "text/plain", new ByteArrayInputStream("File not found".getBytes()), -1L);
+            return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.NOT_FOUND, "text/plain", new ByteArrayInputStream("File not found".getBytes()), -1L);
         }
     }
 
     @WorkerThread
     @Override
-    public void y() {
-        super.y();
+    public void stop() {
+        super.stop();
         prepare();
     }
 }
