@@ -12,25 +12,6 @@ import com.torsavia.xplayer.StringCipher;
 import java.io.File;
 
 public class StorageUtils {
-	/**
-	 * Root of the shared storage. Files kept here (the playlist backup) outlive a reinstall.
-	 */
-	public static String getStorageRoot() {
-		return Environment.getExternalStorageDirectory().getAbsolutePath();
-	}
-
-	/**
-	 * The app's own folder on the shared storage, where older versions kept their playlist
-	 * database and favorites.
-	 */
-	public static File getStorageDir() {
-		return new File(getStorageRoot(), StorageConfig.create().folderName);
-	}
-
-	public static String getStoragePath() {
-		return getStorageDir().getAbsolutePath();
-	}
-
 	public static String getStorageUsage(Context context) {
 		try {
 			File path = Environment.getDataDirectory();
@@ -93,4 +74,23 @@ public class StorageUtils {
 
         return 100;
     }
+
+	/**
+	 * Root of the shared storage. Files kept here (the playlist backup) outlive a reinstall.
+	 */
+	public static String getStorageRoot() {
+		return Environment.getExternalStorageDirectory().getAbsolutePath();
+	}
+
+	/**
+	 * The app's own folder on the shared storage, where older versions kept their playlist
+	 * database and favorites.
+	 */
+	public static File getStorageDir() {
+		return new File(getStorageRoot(), StorageConfig.create().folderName);
+	}
+
+	public static String getStoragePath() {
+		return getStorageDir().getAbsolutePath();
+	}
 }
