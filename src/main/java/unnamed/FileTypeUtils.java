@@ -200,14 +200,11 @@ public class FileTypeUtils {
     }
 
     /**
-     * The file's text in UTF-8, or null when it cannot be read.
+     * The file's text in UTF-8; a file that cannot be opened throws (FavoriteStorage logs it), a
+     * read error after that gives null.
      */
-    public static String readText(File file) {
-        try {
-            return readStream(new FileInputStream(file), "utf-8");
-        } catch (IOException e) {
-            return null;
-        }
+    public static String readText(File file) throws IOException {
+        return readStream(new FileInputStream(file), "utf-8");
     }
 
     /**
