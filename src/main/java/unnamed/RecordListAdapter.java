@@ -80,7 +80,7 @@ public class RecordListAdapter extends BaseAdapter {
         MessageUtils.show(activity, activity.getString(R.string.c0), 1);
         records.remove(record);
         notifyDataSetChanged();
-        DatabaseHelper.getInstance().removeRecord(activity, record.getId());
+        RecordDao.getInstance().deleteRecord(activity, record.getId());
         record.setDownloadState(1);
         DownloadTaskUtils.startDownload(activity, record);
     }
@@ -331,7 +331,7 @@ public class RecordListAdapter extends BaseAdapter {
                 if (drawable == null) {
                     if (record.getFile(activity).exists()) {
                         holder.coverLayout.setTag(record.getFilePath(activity));
-                        new ImageDecodeTask(activity, holder.iconView, holder.coverLayout, record.getFilePath(activity), drawableCache).execute();
+                        new AppIconLoadTask(activity, holder.iconView, holder.coverLayout, record.getFilePath(activity), drawableCache).execute();
                     }
                 } else {
                     holder.iconView.setImageDrawable(drawable);

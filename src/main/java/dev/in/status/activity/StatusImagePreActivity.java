@@ -21,6 +21,7 @@ import java.io.File;
 
 import unnamed.AdIntervalPolicy;
 import unnamed.CommonUtils;
+import unnamed.FileUtils;
 import unnamed.MessageUtils;
 import unnamed.ProgressDialogHelper;
 import unnamed.StorageDirs;
@@ -89,7 +90,7 @@ public class StatusImagePreActivity extends AppCompatActivity implements View.On
       if (callback != null) {
         packageName = callback.getPackageName();
       }
-      CommonUtils.shareRecord(StatusImagePreActivity.this, record, packageName);
+      FileUtils.shareRecord(StatusImagePreActivity.this, record, packageName, null);
     }
   }
 
