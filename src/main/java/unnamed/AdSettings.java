@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.torsavia.adcool.AdManager;
+import com.torsavia.adcool.gdpr.ConsentStatus;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -117,6 +118,14 @@ public class AdSettings {
 
     public boolean isLazyInitAdmob() {
         return readAdSwitch("ADLazyInitAdmob", config.lazyInitAdmob);
+    }
+
+    /**
+     * True while no consent choice is stored: the first run then shows the policy window, whose
+     * Continue stores the default consent (GdprConsent.setDefaultConsent).
+     */
+    public boolean isConsentRequired() {
+        return ConsentManager.getConsentStatus(AdManager.getContext()) == ConsentStatus.UNKNOWN;
     }
 
     public boolean isFirstLaunch() {

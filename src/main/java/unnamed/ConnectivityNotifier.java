@@ -10,7 +10,7 @@ public class ConnectivityNotifier {
 
   public void notifyIfOffline(Context context, String source) {
     if (!NetworkUtils3.isNetworkAvailable(context)) {
-      Logger.log(source);
+      EmptyLogger.logDebugMessage(source);
     }
   }
 }

@@ -117,7 +117,7 @@ public class InterstitialAdManager extends AdManager2 {
             @Override
             public void onAdOpened() {
                 com.orhanobut.logger.Logger.d(StringCipher.decrypt(""));
-                PlayerSettings.getInstance(context).setLastAdOpenTime(System.currentTimeMillis());
+                PlayerSettings.getInstance(context).setTotalPlayTime(System.currentTimeMillis());
                 PlayerSettings.getInstance(context).persist(context);
             }
         });

@@ -340,6 +340,14 @@ public class MediaReporter {
         }
     }
 
+    public static void logRateShown(Context context) {
+        logEvent(context, "rate", "show");
+    }
+
+    public static void logRateAccepted(Context context) {
+        logEvent(context, "rate", "accept");
+    }
+
     public static void logPauseEvent(Context context) {
         String[] params = new String[1];
         FirebaseLogger.logEvent(context, StringCipher.decrypt(""), params, params);

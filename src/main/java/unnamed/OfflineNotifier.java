@@ -9,7 +9,7 @@ public class OfflineNotifier {
 
     public void notifyIfOffline(Context context, String id) {
         if (!NetworkUtils3.isNetworkAvailable(context)) {
-            Logger.log(id); // log offline id
+            EmptyLogger.logDebugMessage(id); // log offline id
         }
     }
 }

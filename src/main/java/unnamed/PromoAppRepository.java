@@ -123,7 +123,7 @@ class PromoAppRepository {
             if (appFromServer.contains(app.url) || TextUtils.equals(app.url, myPackageName)) {
                 continue;
             }
-            app.visible = PackageUtils.isInstalled(context, app.url);
+            app.visible = CommonUtils.isPackageInstalled(context, app.url);
             if (!filterInstalledApps || !app.visible) {
                 app.imageUrl = APP_NAMES[i];
                 app.actionLabel = APP_DESCRIPTIONS[i];
@@ -153,7 +153,7 @@ class PromoAppRepository {
                 JSONObject jsonApp = jsonArray.getJSONObject(i);
                 ClickableItem app = new ClickableItem();
                 app.url = jsonApp.optString("package","");
-                app.visible = PackageUtils.isInstalled(context, app.url);
+                app.visible = CommonUtils.isPackageInstalled(context, app.url);
                 // The package is recorded even when the app is filtered out, so the defaults still
                 // skip it. A missing "package" field is recorded as "".
                 appPackages.add(app.url);

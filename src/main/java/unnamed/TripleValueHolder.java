@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import com.obrobex.config.AdListFactory;
+
 public class TripleValueHolder {
     private String firstValue;
     private String secondValue;
@@ -29,7 +31,7 @@ public class TripleValueHolder {
         if (NetworkUtils3.isNetworkAvailable(ctx)) {
             this.secondValue = secondValue;
         } else {
-            this.secondValue = DefaultValues.getDefault();
+            this.secondValue = AdListFactory.getEmptyId();
         }
     }
 
@@ -37,7 +39,7 @@ public class TripleValueHolder {
         if (NetworkUtils3.isNetworkAvailable(ctx)) {
             this.thirdValue = thirdValue;
         } else {
-            this.thirdValue = DefaultValues.getDefault();
+            this.thirdValue = AdListFactory.getEmptyId();
         }
     }
 
@@ -45,7 +47,7 @@ public class TripleValueHolder {
         if (NetworkUtils3.isNetworkAvailable(ctx)) {
             this.firstValue = firstValue;
         } else {
-            this.firstValue = DefaultValues.getDefault();
+            this.firstValue = AdListFactory.getEmptyId();
         }
     }
 }

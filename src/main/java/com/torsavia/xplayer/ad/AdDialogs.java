@@ -17,6 +17,7 @@ import com.torsavia.xplayer.R;
 
 import unnamed.EventLogger;
 import unnamed.AppUtils;
+import unnamed.TimeFormatter;
 
 /**
  * Full-screen promotion popups. Each one pins the current orientation while it is shown and
@@ -51,7 +52,7 @@ public class AdDialogs {
             @Override
             public void onClick(View v) {
                 if (v.getId() == R.id.ad_shot_cover) {
-                    AppUtils.openAppStore(activity,"com.camerasideas.instashot", "&referrer=utm_source%3DXPlayer%26utm_medium%3Dfile");
+                    TimeFormatter.openStorePage(activity,"com.camerasideas.instashot", "&referrer=utm_source%3DXPlayer%26utm_medium%3Dfile");
                     EventLogger.logAction("AdShot", "Install");
                 }
                 popup.dismiss();
@@ -107,7 +108,7 @@ public class AdDialogs {
                 // Only freeDownload opens the store. Taps on close and on the background just
                 // dismiss.
                 if (v.getId() == R.id.freeDownload) {
-                    AppUtils.openAppStore(activity,
+                    TimeFormatter.openStorePage(activity,
                             "mp3videoconverter.videotomp3.videotomp3converter",
                             "&referrer=utm_source%3DXPlayer%26utm_medium%3DBackPlay");
                     EventLogger.logAction("AdV2M", "Install");
@@ -171,7 +172,7 @@ public class AdDialogs {
             @Override
             public void onClick(View v) {
                 if (v.getId() == R.id.freeDownload) {
-                    AppUtils.openAppStore(activity,
+                    TimeFormatter.openStorePage(activity,
                             "hidepictures.videolocker.videohider",
                             "&referrer=utm_source%3DXPlayer%26utm_medium%3DPrivate");
                     EventLogger.logAction("AdHider", "Install");
@@ -235,7 +236,7 @@ public class AdDialogs {
             @Override
             public void onClick(View v) {
                 if (v.getId() == R.id.freeDownload) {
-                    AppUtils.openAppStore(activity,"hidepictures.videolocker.videohider",
+                    TimeFormatter.openStorePage(activity,"hidepictures.videolocker.videohider",
                             "&referrer=utm_source%3DXPlayer%26utm_medium%3DPrivate");
                     EventLogger.logAction("AdHider2", "Install");
                 }

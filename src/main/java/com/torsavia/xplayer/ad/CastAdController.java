@@ -15,7 +15,7 @@ import com.torsavia.xplayer.R;
 import com.torsavia.xplayer.application.AppContext;
 
 import unnamed.EventLogger;
-import unnamed.AppUtils;
+import unnamed.TimeFormatter;
 import unnamed.CommonUtils;
 
 /**
@@ -125,7 +125,7 @@ public class CastAdController implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 EventLogger.logAction("XCastAd", "Detail/Install");
-                AppUtils.openAppStore(v.getContext(), "cast.video.screenmirroring.casttotv",
+                TimeFormatter.openStorePage(v.getContext(), "cast.video.screenmirroring.casttotv",
                         "&referrer=utm_source%3DXPlayer%26utm_medium%3DPlayPage");
                 dialog.dismiss();
             }
