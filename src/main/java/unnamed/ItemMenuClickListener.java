@@ -27,22 +27,22 @@ class ItemMenuClickListener implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.y3) {
-            EventLogger.reportEvent(adapter.activity, "Finished Fragment", "click Lock");
+            MediaReporter.logEvent(adapter.activity, "Finished Fragment", "click Lock");
             // The fragment keeps the returned request so it can be matched when the result comes
             // back.
             adapter.fragment.pendingRequest = RecordManager.getInstance().lock(adapter.fragment, record, true);
         } else if (id == R.id.u3) {
-            EventLogger.reportEvent(adapter.activity, "Finished Fragment", "click AddToPlayList");
+            MediaReporter.logEvent(adapter.activity, "Finished Fragment", "click AddToPlayList");
             RecordManager.getInstance().addToPlaylist(adapter.activity, record);
         } else if (id == R.id.A3) {
-            EventLogger.reportEvent(adapter.activity, "Finished Fragment", "click share");
+            MediaReporter.logEvent(adapter.activity, "Finished Fragment", "click share");
             // Shares at once when confirm returns true; otherwise ShareConfirmCallback shares
             // after confirmation.
             if (ConfirmHelper.confirm(adapter.activity, new ShareConfirmCallback(this))) {
                 FileUtils.shareRecord(adapter.activity, record, adapter.activity.getPackageName(), adapter.activity.getString(R.string.l));
             }
         } else if (id == R.id.z3) {
-            EventLogger.reportEvent(adapter.activity, "Finished Fragment", "rename");
+            MediaReporter.logEvent(adapter.activity, "Finished Fragment", "rename");
             FileRenameListener listener = null;
             // Only file types 2 and 4 get a listener that moves the stored path after a rename;
             // for the other types, null is passed.
@@ -61,10 +61,10 @@ class ItemMenuClickListener implements View.OnClickListener {
             }
             FileUtils.showRenameDialog(adapter.activity, record, adapter.activity.getString(R.string.k), adapter.activity.getString(R.string.q), adapter, adapter.infoCache, listener);
         } else if (id == R.id.x3) {
-            EventLogger.reportEvent(adapter.activity, "Finished Fragment", "go to website");
+            MediaReporter.logEvent(adapter.activity, "Finished Fragment", "go to website");
             DownloadTaskUtils.openMainWithTask(adapter.activity, record.getFatherLink());
         } else if (id == R.id.w3) {
-            EventLogger.reportEvent(adapter.activity, "Finished Fragment", "download location");
+            MediaReporter.logEvent(adapter.activity, "Finished Fragment", "download location");
             AlertDialog.Builder builder = new AlertDialog.Builder(adapter.activity);
             builder.setTitle(adapter.activity.getString(R.string.Z0));
             builder.setMessage(record.getFilePath(adapter.activity));
@@ -76,7 +76,7 @@ class ItemMenuClickListener implements View.OnClickListener {
             builder.setNegativeButton(adapter.activity.getString(R.string.D), new ShowPathClickListener(this));
             DialogUtils.show(adapter.activity, builder);
         } else if (id == R.id.v3){
-            EventLogger.reportEvent(adapter.activity, "Finished Fragment", "delete");
+            MediaReporter.logEvent(adapter.activity, "Finished Fragment", "delete");
             adapter.confirmDelete(record);
         }
 

@@ -412,7 +412,7 @@ public class RecordListAdapter extends BaseAdapter {
                 // current mode.
                 int mode = fragment.selectMode;
                 if (mode == 0) {
-                    EventLogger.reportEvent(activity, "Finished Fragment", "click item to play");
+                    MediaReporter.logEvent(activity, "Finished Fragment", "click item to play");
                     openRecord(record);
                 } else {
                     record.setSelect(!record.isSelect());
@@ -425,7 +425,7 @@ public class RecordListAdapter extends BaseAdapter {
         holder.contentLayout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                EventLogger.reportEvent(activity, "Finished Fragment", "long press");
+                MediaReporter.logEvent(activity, "Finished Fragment", "long press");
                 // Returning true consumes the long press, so the click listener does not also
                 // fire.
                 record.setSelect(true);

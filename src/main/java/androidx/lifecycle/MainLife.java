@@ -82,7 +82,7 @@ public class MainLife implements LifecycleObserver {
     public void onDestroy() {
         InterstitialAdManager.getInstance().release();
         InterstitialManager2.getInstance().destroyAd(activity);
-        AdIntervalPolicy.getInstance().release(activity);
+        AdIntervalPolicy.getInstance().releaseLoader(activity);
         AdShowManager.getInstance().releaseAd(activity);
         AdManagerHolder.getInstance().destroyAd(activity);
         InterstitialManager.getInstance().destroyAd(activity);
