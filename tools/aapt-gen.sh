@@ -3,10 +3,11 @@
 # resource apk (resources.ap_) for Robolectric, using Debian's aapt (v1) and
 # Debian's framework-res.apk (API 29).  Called by maven-antrun-plugin in generate-sources.
 #
-# usage: aapt-gen.sh BASEDIR BUILDDIR APP_PACKAGE EXTRA_PACKAGES(colon-separated) FRAMEWORK_RES_APK [MODULE_PACKAGES]
+# usage: aapt-gen.sh BASEDIR BUILDDIR APP_PACKAGE EXTRA_PACKAGES(colon-separated) FRAMEWORK_RES_APK [MODULE_PACKAGES [MODULE_ALIASES]]
 #   MODULE_PACKAGES: pkg=prefix[:pkg=prefix...], packages with an R of their own (tools/module-r.py)
+#   MODULE_ALIASES: resources such a package names differently from the app (tools/module-r.py)
 set -euo pipefail
-basedir=$1 build=$2 pkg=$3 extra=$4 framework=$5 modules=${6:-}
+basedir=$1 build=$2 pkg=$3 extra=$4 framework=$5 modules=${6:-} aliases=${7:-}
 
 aardir=$build/aar                      # AARs unpacked here by tools/unpack-aars.sh
 gen=$build/generated-sources/r         # R.java output (added as a source root)
@@ -71,7 +72,7 @@ aapt package -f -m --auto-add-overlay \
   --extra-packages "$extras" \
   -F "$apk"
 
-python3 "$basedir/tools/module-r.py" "$gen" "$pkg" "$modules"
+python3 "$basedir/tools/module-r.py" "$gen" "$pkg" "$modules" "$aliases"
 
 cat > "$cfgdir/test_config.properties" <<PROPS
 android_merged_manifest=$manifest

@@ -27,10 +27,10 @@ public class AdCardStyle extends BaseAd<AdCardStyle> {
 		Boolean selected = (Boolean) rootView.getTag(R.id.a4l);
 		if (select == (selected == null ? false : selected)) return;
 
-		((TextView) rootView.findViewById(R.id.h)).setTextColor(rootView.getResources().getColor(TITLE_COLORS[select ? 1 : 0]));
-		((TextView) rootView.findViewById(R.id.f)).setTextColor(rootView.getResources().getColor(SUBTITLE_COLORS[select ? 1 : 0]));
+		((TextView) rootView.findViewById(R.id.de)).setTextColor(rootView.getResources().getColor(TITLE_COLORS[select ? 1 : 0]));
+		((TextView) rootView.findViewById(R.id.db)).setTextColor(rootView.getResources().getColor(SUBTITLE_COLORS[select ? 1 : 0]));
 		rootView.findViewById(R.id.cs).setBackgroundResource(CONTAINER_BACKGROUNDS[select ? 1 : 0]);
-		TextView action = rootView.findViewById(R.id.d);
+		TextView action = rootView.findViewById(R.id.d_);
 		// A color state list lets the action text change with the button's pressed or enabled
 		// state.
 		action.setTextColor(rootView.getResources().getColorStateList(ACTION_TEXT_COLORS[select ? 1 : 0]));

@@ -28,12 +28,12 @@ public class NativeAdPlain extends BaseAd<NativeAdPlain> {
     // on a fresh view changes nothing.
     Boolean flag = (Boolean) view.getTag(R.id.a4l);
     if (dayMode != (flag == null ? Boolean.FALSE : flag).booleanValue()) {
-      TextView titleView = view.findViewById(R.id.h);
+      TextView titleView = view.findViewById(R.id.de);
       titleView.setTextColor(view.getResources().getColor(titleColors[dayMode ? 1 : 0]));
-      TextView bodyView = view.findViewById(R.id.f);
+      TextView bodyView = view.findViewById(R.id.db);
       bodyView.setTextColor(view.getResources().getColor(subtitleColors[dayMode ? 1 : 0]));
 
-      TextView adView = view.findViewById(R.id.d);
+      TextView adView = view.findViewById(R.id.d_);
       adView.setTextColor(view.getResources().getColorStateList(labelTextColors[dayMode ? 1 : 0]));
       adView.setBackgroundResource(backgrounds[dayMode ? 1 : 0]);
       view.setTag(R.id.a4l, dayMode);
