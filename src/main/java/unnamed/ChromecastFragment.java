@@ -32,7 +32,7 @@ public class ChromecastFragment extends BasePlayerFragment implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        if (!isAlive()) {
+        if (!isActive()) {
             return;
         }
         int id = v.getId();

@@ -44,7 +44,7 @@ public class DisplayOptionsFragment extends BasePlayerFragment implements View.O
     }
 
     public void onClick(View view) {
-        if (!isUiActive())
+        if (!isActive())
             return;
         int id = view.getId();
         if (id == R.id.jl) {

@@ -96,7 +96,7 @@ public class SpeedFragment extends BasePlayerFragment {
 
     private class SpeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
         private final Float[] mData = new Float[]{0.25f, 0.5f, 1f, 1.5f, 2f, 3f, 4f};
-        private final ArrayUtils.Ref<Integer> mCheckIndex = new ArrayUtils.Ref<>(0);
+        private final AppUtils.Holder<Integer> mCheckIndex = new AppUtils.Holder<>(0);
         private final int accentColor;
         private Activity activity;
 
@@ -153,7 +153,7 @@ public class SpeedFragment extends BasePlayerFragment {
             int index = (int) v.getTag(R.id.a4m);
             if (index == 0) {
                 PlayerControls player = playerView;
-                ArrayUtils.Ref<Boolean> setterCalled = new ArrayUtils.Ref<>(false);
+                AppUtils.Holder<Boolean> setterCalled = new AppUtils.Holder<>(false);
                 PlayerViewHelper.showRulerPopup(activity, getSpeed(player), newSpeed -> {
                     applySpeed(player, newSpeed);
                     setterCalled.value = true;

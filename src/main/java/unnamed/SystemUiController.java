@@ -107,6 +107,23 @@ public class SystemUiController {
         hideUi(false);
     }
 
+    /**
+     * Screen lock: the system bars go away without telling the listener, whose host has already
+     * put up its lock buttons.
+     */
+    public void lock(boolean hideBars) {
+        if (hideBars) {
+            hideUi(true);
+        }
+    }
+
+    /**
+     * Ends the screen lock: the bars and, through the listener, the host's controls come back.
+     */
+    public void unlock() {
+        showUi(false);
+    }
+
     public void hideUi(boolean skipListener) {
         visible = false;
         applySystemUi(false);

@@ -69,7 +69,7 @@ public class UnsupportDialogHelper {
                 if (!activity.isFinishing()) {
                     activity.finish();
                 }
-                FeedbackActivity.launcher.start(activity, json);
+                FeedbackActivity.FeedbackLauncher.start(activity, json);
             }
         }).setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override

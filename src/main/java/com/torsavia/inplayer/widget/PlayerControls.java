@@ -59,6 +59,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.BitmapTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.torsavia.inplayer.MediaInfo2;
 import com.torsavia.inplayer.MediaPlayerBase;
 import com.torsavia.inplayer.TimedText;
@@ -126,11 +128,8 @@ import unnamed.EqualizerFragment;
 import unnamed.EventLogger;
 import unnamed.FileDeleter;
 import unnamed.FileTypeUtils;
-import unnamed.FileUtils;
 import unnamed.FirebaseHelper;
 import unnamed.HistoryChangeEvent;
-import unnamed.ImageListener;
-import unnamed.ImageTarget;
 import unnamed.LanguageList;
 import unnamed.MediaFileMapper;
 import unnamed.OverlayInfo;
@@ -414,35 +413,35 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
                 openMediaOptions();
                 dismissMenus();
             } else if (id == video.player.videoplayes.R.id.e3) {
-                EventLogger.logEvent("PlayPage", "PlayList");
+                EventLogger.logEventValue("PlayPage", "PlayList");
                 if (audioAdjuster != null) {
                     audioAdjuster.hidePanel();
                 }
                 showPlaylist(true);
                 dismissMenus();
             } else if (id == video.player.videoplayes.R.id.zj) {
-                EventLogger.logEvent("PlayPage", "Rotate");
+                EventLogger.logEventValue("PlayPage", "Rotate");
                 cycleAspectRatio();
             } else if (id == video.player.videoplayes.R.id.fr) {
-                EventLogger.logEvent("PlayPage", "NightMode");
+                EventLogger.logEventValue("PlayPage", "NightMode");
                 toggleFrame(true);
                 scheduleHideControls();
             } else if (id == video.player.videoplayes.R.id.fn) {
-                EventLogger.logEvent("PlayPage", "ABRepeat");
+                EventLogger.logEventValue("PlayPage", "ABRepeat");
                 toggleSeekPreview();
                 scheduleHideControls();
             } else if (id == video.player.videoplayes.R.id.tm) {
-                EventLogger.logEvent("PlayPage", "Mute");
+                EventLogger.logEventValue("PlayPage", "Mute");
                 toggleMute(false);
                 scheduleHideControls();
             } else if (id == video.player.videoplayes.R.id.a2n) {
-                EventLogger.logEvent("PlayPage", "Speed");
+                EventLogger.logEventValue("PlayPage", "Speed");
                 showSpeedDialog();
                 // menuDialogShown is set only for the top-bar speed button. The tools-bar speed
                 // button (a2o) does not set it.
                 menuDialogShown = true;
             } else if (id == video.player.videoplayes.R.id.a2o) {
-                EventLogger.logEvent("PlayPage", "Speed/Tools");
+                EventLogger.logEventValue("PlayPage", "Speed/Tools");
                 showSpeedDialog();
             } else if (id == video.player.videoplayes.R.id.fo) {
                 showEditDialog("");
@@ -450,9 +449,9 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
             } else if (id == video.player.videoplayes.R.id.fq) {
                 toggleMirror();
                 scheduleHideControls();
-                EventLogger.logEvent("PlayPage", new StringBuilder().append("Mirror/").append(mirrored ? "On" : "Off").toString());
+                EventLogger.logEventValue("PlayPage", new StringBuilder().append("Mirror/").append(mirrored ? "On" : "Off").toString());
             } else if (id == video.player.videoplayes.R.id.fs) {
-                EventLogger.logEvent("PlayPage", "Pip");
+                EventLogger.logEventValue("PlayPage", "Pip");
                 if (!isSwitching()) {
                     enterPipMode();
                 }
@@ -464,19 +463,19 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
                             .putInt("pipNew", 1).apply();
                 }
             } else if (id == video.player.videoplayes.R.id.fp) {
-                EventLogger.logEvent("PlayPage", "EqualizerNew");
+                EventLogger.logEventValue("PlayPage", "EqualizerNew");
                 controller.hide();
                 PlayerViewHelper.swapFragmentPanel(activity, new EqualizerFragment(), autoPlay);
             } else if (id == video.player.videoplayes.R.id.ft) {
-                EventLogger.logEvent("PlayPage", "Timer");
+                EventLogger.logEventValue("PlayPage", "Timer");
                 showSleepTimerMenu();
                 menuDialogShown = true;
             } else if (id == video.player.videoplayes.R.id.gb) {
-                EventLogger.logEvent("PlayPage", "Brightness");
+                EventLogger.logEventValue("PlayPage", "Brightness");
                 showAdjustPopup(true);
                 menuDialogShown = true;
             } else if (id == video.player.videoplayes.R.id.a2c) {
-                EventLogger.logEvent("PlayPage", "Volume");
+                EventLogger.logEventValue("PlayPage", "Volume");
                 showAdjustPopup(false);
                 menuDialogShown = true;
             } else if (id == video.player.videoplayes.R.id.ec) {
@@ -567,11 +566,11 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
             } else if (id == video.player.videoplayes.R.id.yi) {
                 cycleRepeatMode();
             } else if (id == video.player.videoplayes.R.id.zx) {
-                EventLogger.logEvent("PlayPage", "Screenshot");
+                EventLogger.logEventValue("PlayPage", "Screenshot");
                 PlayerViewHelper.takeScreenshot(videoView, mirrored);
                 scheduleHideControls();
             } else if (id == video.player.videoplayes.R.id.a3s) {
-                EventLogger.logEvent("PlayPage", "Subtitle/Tools");
+                EventLogger.logEventValue("PlayPage", "Subtitle/Tools");
                 showSubtitleMenu(view);
                 hidePanel(true);
             }
@@ -1258,7 +1257,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
                         if (!activity.isFinishing()) {
                             activity.finish();
                         }
-                        FeedbackActivity.launcher.start(activity, getMediaInfoString());
+                        FeedbackActivity.FeedbackLauncher.start(activity, getMediaInfoString());
                     }
                 }).setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
@@ -1271,11 +1270,11 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
                 Map<String, String> data = new HashMap<String, String>();
                 data.put("uri", videoPath);
                 data.put("audioMode", String.valueOf(audioOnly));
-                EventLogger.logEvent("PlayFailed", EventLogger.sourceName(activity.playSource), data);
-                FirebaseHelper.logEvent("PlayVideoFailed", EventLogger.sourceName(activity.playSource));
+                EventLogger.logEventParams("PlayFailed", EventLogger.sourceLabel(activity.playSource), data);
+                FirebaseHelper.logEvent("PlayVideoFailed", EventLogger.sourceLabel(activity.playSource));
                 // Only playSource 3 logs this extra event.
                 if (activity.playSource == 3) {
-                    EventLogger.logValue("PlayNSFailed", MediaFileMapper.describeUri(videoPath));
+                    EventLogger.logEventValue("PlayNSFailed", MediaFileMapper.describeUri(videoPath));
                 }
 
                 return true;
@@ -1947,7 +1946,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
             builder.skipMemoryCache(true);
             builder.decoder(new ThumbnailRequestListener(path, context, thumbnailPosition, false));
 
-            builder.listener(new ImageListener<Uri, Bitmap>() {
+            builder.listener(new RequestListener<Uri, Bitmap>() {
 
                 // Requests the thumbnail that was queued while this one was loading
                 private void c() {
@@ -1963,14 +1962,14 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
                 }
 
                 @Override
-                public boolean onException(Exception e, Uri uri, ImageTarget<Bitmap> target, boolean isFirstResource) {
+                public boolean onException(Exception e, Uri uri, Target<Bitmap> target, boolean isFirstResource) {
                     c();
                     return false;
 
                 }
 
                 @Override
-                public boolean onResourceReady(Bitmap resource, Uri uri, ImageTarget<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(Bitmap resource, Uri uri, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     c();
                     if (uri != null) {
                         String thumbpath = uri.getPath();
@@ -2856,7 +2855,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
             case 305: {
                 // 播放结束
                 if (savePosition() + 5000 < getDuration()) {
-                    FirebaseHelper.logPlayerEvent("PlayVideoInterrupt", EventLogger.sourceLabel(activity.sourceType));
+                    FirebaseHelper.logEvent("PlayVideoInterrupt", EventLogger.sourceLabel(activity.sourceType));
                 }
                 playState = 305;
                 saveProgress(Long.MAX_VALUE);
@@ -2911,7 +2910,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
                 .setPositiveButton(video.player.videoplayes.R.string.c3, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        StoragePermissionUtils.requestPermission(PlayerControls.this.activity, 162);
+                        StoragePermissionUtils.requestOverlayPermission(PlayerControls.this.activity, 162);
                     }
                 }).setNegativeButton(video.player.videoplayes.R.string.dm, null).show();
     }
@@ -3367,7 +3366,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
             mediaInfo.audioDelay = videoView.getAudioDelay();
             mediaInfo.mirrored = mirrored;
             mediaInfo.rotation = rotation;
-            recentStorage.saveRecord(lastState, videoPath, position, duration, activity.mediaTitle, mediaInfo);
+            recentStorage.saveRecord(lastState, videoPath, position, duration, activity.playSource, mediaInfo);
         }
         // The playlist entry is updated even when videoPath is null.
         if (bean != null) {
@@ -4505,7 +4504,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
                 break;
             case R.id.m_:
                 EventLogger.logEventValue("PlayPage", "Feedback");
-                FeedbackActivity.launcher.start(activity, getMediaInfoString());
+                FeedbackActivity.FeedbackLauncher.start(activity, getMediaInfoString());
                 break;
             case R.id.m4:
                 EventLogger.logEventValue("PlayPage", "FAQ");
@@ -4806,7 +4805,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
     }
 
     @Override
-    public void onPreviousUnavailable() {
+    public void onSkipToNext() {
         if (!BackgroundPlayer.getInstance().hasPlayer()) {
             if (!playNext(true))
                 ToastHelper.show(R.string.sv);
@@ -4824,7 +4823,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
     }
 
     @Override
-    public void onStopRequested() {
+    public void onPlay() {
         if (!BackgroundPlayer.getInstance().hasPlayer()) {
             // The argument is a flag set, not a position. 0 resumes playback without seeking.
             seekTo(0);
@@ -4838,7 +4837,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
     }
 
     @Override
-    public void onSkipForward() {
+    public void onPause() {
         if (!BackgroundPlayer.getInstance().hasPlayer()) {
             // isPlaying() pauses as a side effect, so this block runs only after a pause actually
             // happened.
@@ -4853,12 +4852,12 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
     }
 
     @Override
-    public void onProgress(long pct) {
+    public void onSeekTo(long pct) {
 
     }
 
     @Override
-    public void onSkipBack() {
+    public void onStop() {
         if (!BackgroundPlayer.getInstance().hasPlayer()) {
             if (isPlaying()) {
                 activity.keepScreenOn(false);
@@ -4877,7 +4876,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
     }
 
     @Override
-    public void onPlayToggle() {
+    public void onPlayPause() {
         if (!BackgroundPlayer.getInstance().hasPlayer()) {
             if (isPlaying()) {
                 activity.keepScreenOn(false);
@@ -4911,7 +4910,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
     }
 
     @Override
-    public void onNextUnavailable() {
+    public void onSkipToPrevious() {
         if (!BackgroundPlayer.getInstance().hasPlayer()) {
             if (!playPrevious(true))
                 ToastHelper.show(R.string.sx);
@@ -4971,7 +4970,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
     }
 
     public PlayerControls play(final String path) {
-        FirebaseHelper.logPlayerEvent("PlayVideo", EventLogger.sourceLabel(activity.playSource));
+        FirebaseHelper.logEvent("PlayVideo", EventLogger.sourceLabel(activity.playSource));
         if (recentStorage == null) {
             recentStorage = new RecentMediaStorage(context);
         }
@@ -5020,7 +5019,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
             }
             // A stored external choice (-1) whose file no longer exists is turned into -2 when
             // auto subtitles are on, and the path and index are cleared.
-            if (mediaInfo.subtitleTrack == -1 && autoSubtitle && !FileUtils.exists(subtitlePath)) {
+            if (mediaInfo.subtitleTrack == -1 && autoSubtitle && !FileTypeUtils.isFileAvailable(subtitlePath, false)) {
                 mediaInfo.subtitleTrack = -2;
                 subtitlePath = null;
                 requestedAudioTrack = 0;
@@ -5177,6 +5176,34 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
     public PlayerControls setMediaInfo(RecentMediaStorage.ExInfo info) {
         mediaInfo = info;
         return this;
+    }
+
+    /**
+     * The tools bar's edit item: the playing video goes to the video effects editor app, or its
+     * promo is shown when the app is missing.
+     */
+    private void showEditDialog(String source) {
+        EventLogger.logEventValue("PlayPage", "Edit" + source);
+        AdPromoHelper.openGlitchEditor(activity, videoPath);
+    }
+
+    /**
+     * Brings the centre play button in line with a changed playState, by the same rules
+     * setControlsVisible applies to shown and hidden controls.
+     */
+    private void onStateChanged() {
+        boolean stateShowsButton = controlsShown
+                ? playState == 301 || playState == 302 || playState == 303 || playState == 304
+                : playState == 304 && !videoView.isPlaying();
+        centerPlayButton.setVisibility(stateShowsButton && !hideCenterPlay && !isFirstTrack ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * A new source starts idle and unprepared.
+     */
+    private void resetState() {
+        playState = 300;
+        isPrepared = false;
     }
 
     /**
@@ -5383,7 +5410,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
             if (released) {
                 return false;
             }
-            if (hidePanel(true) || PlayerViewHelper.findVisiblePanel(activity, autoPlay) != null) {
+            if (hidePanel(true) || PlayerViewHelper.removePlayerFragment(activity, autoPlay) != null) {
                 cancelHideControls();
                 return true;
             }

@@ -447,7 +447,7 @@ public class PinFragment extends BaseFragment implements View.OnClickListener,
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         EventLogger.logEvent("Password", "ErrorDialog/ContactUS");
-                        FeedbackActivity.launcher.start(getHostActivity(), "");
+                        FeedbackActivity.FeedbackLauncher.start(getHostActivity(), "");
                     }
                 }).show();
     }
@@ -459,9 +459,9 @@ public class PinFragment extends BaseFragment implements View.OnClickListener,
             if(buttonView.isChecked()) {
                 if(fingerprintManager != null) {
                     if(!fingerprintManager.hasEnrolledFingerprints()) {
-                        PlayerViewHelper.showEnrollFingerprintDialog(this, new DialogInterface.OnDismissListener() {
+                        PlayerViewHelper.showFingerprintDialog(this, new DialogInterface.OnCancelListener() {
                             @Override
-                            public void onDismiss(DialogInterface dialog) {
+                            public void onCancel(DialogInterface dialog) {
                                 revertFingerprintCheck(buttonView, dialog);
                             }
                         });

@@ -493,7 +493,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             }
             case R.id.m_: {
                 EventLogger.logEventValue("Setting", "Feedback");
-                FeedbackActivity.launcher.start(getHostActivity(), "");
+                FeedbackActivity.FeedbackLauncher.start(getHostActivity(), "");
                 break;
             }
             case R.id.jk: {

@@ -193,7 +193,7 @@ public class PlayerService extends Service implements AudioUtils.FileTaskListene
         if (audioHelper != null) {
             boolean isPlaying = BackgroundPlayer.getInstance().isPlaying();
             int state = isPlaying ? PlaybackState.STATE_PLAYING : PlaybackState.STATE_PAUSED;
-            audioHelper.updatePlaybackState(state);
+            audioHelper.setPlaybackState(state);
         }
     }
 
