@@ -1,5 +1,9 @@
 package unnamed;
 
+import android.content.pm.ActivityInfo;
+
+import video.player.videoplayes.R;
+
 /**
  * The languages the player's settings offer. The stored language index (PreferenceUtils) points
  * into NAMES and TAGS; -1 follows the system language.
@@ -26,4 +30,44 @@ public class LanguageList {
             "en", "de", "es", "fr", "it", "pt", "ru",
             "tr", "id", "vi", "th", "hi", "ar",
             "ja", "ko", "zh-CN", "zh-TW"};
+
+    /**
+     * Whether the app has a translation for the language in use (set together with current); the
+     * player's tools bar offers its edit item (vl) only then.
+     */
+    public static boolean supported = true;
+
+    /**
+     * The player's orientation modes (rotate button, stored as "xuWEdsJa"): follow the device,
+     * landscape, portrait; ICONS and TITLES show them.
+     */
+    public static final int[] ORIENTATIONS = {
+            ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED,
+            ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE,
+            ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT};
+    public static final int[] ICONS = {
+            R.drawable.player_orientation_auto, R.drawable.player_orientation_landscape,
+            R.drawable.player_orientation_portrait};
+    public static final int[] TITLES = {
+            R.string.player_orientation_auto, R.string.player_orientation_landscape,
+            R.string.player_orientation_portrait};
+
+    /**
+     * The aspect button's icon for each XVideoView aspect mode: fit, crop, original size, stretch,
+     * 16:9, 4:3, 18:9.
+     */
+    public static final int[] scaleModeIcons = {
+            R.drawable.player_aspect_fit, R.drawable.player_aspect_crop,
+            R.drawable.player_aspect_original, R.drawable.player_aspect_stretch,
+            R.drawable.player_aspect_16_9, R.drawable.player_aspect_4_3,
+            R.drawable.player_aspect_18_9};
+
+    public static boolean hasTranslation(String language) {
+        for (String tag : TAGS) {
+            if (tag.startsWith(language)) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

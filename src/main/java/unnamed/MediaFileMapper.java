@@ -11,14 +11,17 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TableLayout;
 import android.widget.TableRow;
+import android.util.Pair;
 import android.widget.TextView;
 
+import com.torsavia.inplayer.MediaPlayerBase;
 import com.torsavia.inplayer.bean.VideoPlayListBean;
 import com.torsavia.xplayer.application.AppContext;
 import com.torsavia.xplayer.content.MediaFileInfo;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -318,5 +321,54 @@ public class MediaFileMapper {
             retriever.release();
         } catch (Exception ignored) {
         }
+    }
+
+    /**
+     * Video codecs that many devices have no hardware decoder for; the player then suggests the
+     * software decoder.
+     */
+    private static final Set<String> SOFTWARE_DECODED_CODECS = new HashSet<>(Arrays.asList(
+            "hevc", "h265", "vp9", "av1"));
+
+    public static boolean matchesCodec(String codecName) {
+        return SOFTWARE_DECODED_CODECS.contains(codecName.toLowerCase(Locale.ENGLISH));
+    }
+
+    /**
+     * The request headers a stream address carries: the part after "|" as "name=value&..."
+     * pairs, and a Referer of its own site when none is given. Returns the address without that
+     * part and the headers; null headers for anything that is not http(s).
+     */
+    public static Pair<String, HashMap<String, String>> resolveHeaders(String path) {
+        if (path == null || !(path.startsWith("http://") || path.startsWith("https://"))) {
+            return new Pair<>(path, null);
+        }
+        HashMap<String, String> headers = new HashMap<>();
+        String url = path;
+        int bar = path.indexOf('|');
+        if (bar >= 0) {
+            url = path.substring(0, bar);
+            for (String pair : path.substring(bar + 1).split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    headers.put(pair.substring(0, eq), Uri.decode(pair.substring(eq + 1)));
+                }
+            }
+        }
+        Uri uri = Uri.parse(url);
+        if (!headers.containsKey("Referer") && uri.getHost() != null) {
+            headers.put("Referer", uri.getScheme() + "://" + uri.getHost() + "/");
+        }
+        return new Pair<>(url, headers);
+    }
+
+    /**
+     * Logs how far a playback got when it stops (EventLogger.logWatchTimeBucket).
+     */
+    public static void recordPlaybackStop(MediaPlayerBase player, String path, boolean video) {
+        if (player == null || path == null) {
+            return;
+        }
+        EventLogger.logWatchTimeBucket((int) player.getCurrentPosition());
     }
 }

@@ -963,7 +963,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
         repeatMode = PreferenceManager.getDefaultSharedPreferences(AppContext.getAppContext()).getInt("sKrMspmkr", 0);
 
         volumeProgress.setMax(maxVolume);
-        fitButton.setImageResource(LanguageList.aspectIcons[aspectModeIndex]);
+        fitButton.setImageResource(LanguageList.scaleModeIcons[aspectModeIndex]);
         // The seek bar uses a fixed 0–1000 scale, whatever the video's duration.
         seekBar.setMax(1000);
         seekBar.setOnTouchListener(new View.OnTouchListener() {
@@ -3029,7 +3029,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
         }
 
         play(item.uri);
-        fitButton.setImageResource(LanguageList.aspectIcons[aspectModeIndex]);
+        fitButton.setImageResource(LanguageList.scaleModeIcons[aspectModeIndex]);
 
         long position;
         // Resume is offered only when the preference is on and the stored item.duration is above 0
@@ -3709,8 +3709,8 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
 
     private void cycleAspectRatio() {
         // setOrientation gets the incremented counter modulo the orientationModes length.
-        setOrientation(++gestureMode % LanguageList.orientationModes.length);
-        ToastHelper.show(LanguageList.orientationNames[gestureMode]);
+        setOrientation(++gestureMode % LanguageList.ORIENTATIONS.length);
+        ToastHelper.show(LanguageList.TITLES[gestureMode]);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(AppContext.getAppContext());
         prefs.edit().putInt("xuWEdsJa", gestureMode).apply();
         scheduleHideControls();

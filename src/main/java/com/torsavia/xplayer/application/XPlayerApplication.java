@@ -47,6 +47,7 @@ public abstract class XPlayerApplication extends Application {
     private void loadLocale(Context context) {
         locale = AppUtils.getLocale(context, PreferenceUtils.getLanguageIndex(context));
         LanguageList.current = locale.getLanguage();
+        LanguageList.supported = LanguageList.hasTranslation(LanguageList.current);
     }
 
     /**
