@@ -24,12 +24,12 @@ class AvatarHolder {
     private static Bitmap a(@NonNull Context context, boolean z) {
         if (z) {
             if (flaggedDefaultIcon == null) {
-                flaggedDefaultIcon = ThemeUtils.getIconBitmap(context, R.drawable.K, true);
+                flaggedDefaultIcon = TintHelper.getThemedBitmap(context, R.drawable.K, true);
             }
             return flaggedDefaultIcon;
         }
         if (plainDefaultIcon == null) {
-            plainDefaultIcon = ThemeUtils.getIconBitmap(context, R.drawable.K, false);
+            plainDefaultIcon = TintHelper.getThemedBitmap(context, R.drawable.K, false);
         }
         return plainDefaultIcon;
     }

@@ -140,7 +140,7 @@ public class DownloadNotifier {
                 break;
             case 3:
             case 4:
-                long cBandSpeed = SpeedUtils.getSpeed(task.getPath(), task.getLargeFileSoFarBytes());
+                long cBandSpeed = SpeedTracker.getSpeed(task.getPath(), task.getLargeFileSoFarBytes());
                 if (cBandSpeed == 0) {
                     cBandSpeed = task.getSpeed() * 1024;
                 }
