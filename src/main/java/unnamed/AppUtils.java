@@ -260,7 +260,9 @@ public class AppUtils {
         if (imageView == null) return;
         try {
             imageView.setImageResource(resId);
-        } catch (OutOfMemoryError e) {
+        } catch (OutOfMemoryError | Resources.NotFoundException e) {
+            // A picture too big for memory, or an id that names no drawable here: the view is
+            // left empty.
             e.printStackTrace();
             imageView.setImageResource(0);
             imageView.setImageBitmap(null);

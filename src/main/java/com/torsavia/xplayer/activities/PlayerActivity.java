@@ -21,6 +21,7 @@ import java.util.ArrayList;
 
 import unnamed.AppPrefs;
 import unnamed.AudioUtils;
+import unnamed.PlayerViewHelper;
 import unnamed.PreferenceUtils;
 import unnamed.SystemUiController;
 import unnamed.TimeFormatter;
@@ -73,7 +74,10 @@ public class PlayerActivity extends BaseActivity {
         if (!open(getIntent(), savedInstanceState)) {
             ToastHelper.show(R.string.a20);
             finish();
+            return;
         }
+        // The first time, the gestures are explained over the picture.
+        PlayerViewHelper.showVideoGuide(this, playerControls);
     }
 
     /**
