@@ -1286,7 +1286,8 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
         overlayContainer.setClickable(true);
         touchListener = new TouchHandler();
         overlayContainer.setOnTouchListener(touchListener);
-        autoPlay = activity.isInMultiWindowMode() || DensityUtil.isLandscape(activity);
+        // autoPlay holds the portrait flag, as handleConfigChange sets it.
+        autoPlay = activity.isInMultiWindowMode() || DensityUtil.isPortrait(activity);
         updateSideMargins();
         setupSeekTouch();
         hideControls2();
