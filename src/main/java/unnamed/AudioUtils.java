@@ -2,7 +2,9 @@ package unnamed;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
+import android.view.KeyEvent;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
@@ -12,6 +14,7 @@ import com.torsavia.xplayer.application.AppContext;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * The app's one media session. Whoever plays (the background player's PlayerService, the floating
@@ -56,57 +59,43 @@ public class AudioUtils {
         session.setCallback(new MediaSessionCompat.Callback() {
             @Override
             public void onPlay() {
-                for (FileTaskListener listener : snapshot()) {
-                    listener.onPlay();
-                }
+                dispatch(FileTaskListener::onPlay);
             }
 
             @Override
             public void onPause() {
-                for (FileTaskListener listener : snapshot()) {
-                    listener.onPause();
-                }
+                dispatch(FileTaskListener::onPause);
             }
 
             @Override
             public void onStop() {
-                for (FileTaskListener listener : snapshot()) {
-                    listener.onStop();
-                }
+                dispatch(FileTaskListener::onStop);
             }
 
             @Override
             public void onSeekTo(long pos) {
-                for (FileTaskListener listener : snapshot()) {
-                    listener.onSeekTo(pos);
-                }
+                dispatch(listener -> listener.onSeekTo(pos));
             }
 
             @Override
             public void onSkipToNext() {
-                for (FileTaskListener listener : snapshot()) {
-                    listener.onSkipToNext();
-                }
+                dispatch(FileTaskListener::onSkipToNext);
             }
 
             @Override
             public void onSkipToPrevious() {
-                for (FileTaskListener listener : snapshot()) {
-                    listener.onSkipToPrevious();
-                }
+                dispatch(FileTaskListener::onSkipToPrevious);
             }
 
             @Override
-            public boolean onMediaButtonEvent(android.content.Intent mediaButtonEvent) {
-                android.view.KeyEvent event = mediaButtonEvent.getParcelableExtra(android.content.Intent.EXTRA_KEY_EVENT);
+            public boolean onMediaButtonEvent(Intent mediaButtonEvent) {
+                KeyEvent event = mediaButtonEvent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
                 // The headset's one button toggles; the session's default would only play or
                 // pause by the state last reported.
-                if (event != null && event.getAction() == android.view.KeyEvent.ACTION_DOWN
-                        && (event.getKeyCode() == android.view.KeyEvent.KEYCODE_HEADSETHOOK
-                        || event.getKeyCode() == android.view.KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)) {
-                    for (FileTaskListener listener : snapshot()) {
-                        listener.onPlayPause();
-                    }
+                if (event != null && event.getAction() == KeyEvent.ACTION_DOWN
+                        && (event.getKeyCode() == KeyEvent.KEYCODE_HEADSETHOOK
+                        || event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)) {
+                    dispatch(FileTaskListener::onPlayPause);
                     return true;
                 }
                 return super.onMediaButtonEvent(mediaButtonEvent);
@@ -197,7 +186,16 @@ public class AudioUtils {
         setPlaybackState(state);
     }
 
-    private synchronized List<FileTaskListener> snapshot() {
-        return new ArrayList<>(listeners);
+    /**
+     * Every listener gets the command; each acts only when it owns the playback.
+     */
+    private void dispatch(Consumer<FileTaskListener> command) {
+        List<FileTaskListener> snapshot;
+        synchronized (this) {
+            snapshot = new ArrayList<>(listeners);
+        }
+        for (FileTaskListener listener : snapshot) {
+            command.accept(listener);
+        }
     }
 }
