@@ -39,7 +39,7 @@ public class ElementLinkParser extends BaseParser {
                     String link = element.attr(StringCipher.decrypt(""));
                     String extension = MimeTypeMap.getFileExtensionFromUrl(link);
                     if (!TextUtils.isEmpty(extension) && FileTypeChecker.getInstance().isStreamExtension(extension)) {
-                        a_2 item = VideoItemFactory.createWithResolution(link, pageUrl, title, 480, 0, label);
+                        a_2 item = VideoItemFactory.create(link, pageUrl, title, 480, 0, label);
                         tasks.add(item);
                     }
                 }

@@ -73,7 +73,7 @@ public class JsoupVideoParser extends BaseParser
 							ErrorReporter.getInstance().report(context, e);
 						}
 
-						tasks.add(VideoItemFactory.createTask(src, videoUrl, sourceCode, quality, 0, posterUrl));
+						tasks.add(VideoItemFactory.create(src, videoUrl, sourceCode, quality, 0, posterUrl));
 					}
 				}
 			}

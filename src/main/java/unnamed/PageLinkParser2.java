@@ -93,7 +93,7 @@ public class PageLinkParser2 extends BaseParser {
                 if (hdMatcher.find()) {
                     link = hdMatcher.group(1);
                     if (!TextUtils.isEmpty(link)) {
-                        item = VideoItemFactory.createWithResolution(link.substring(2, link.length() - 2), this.referer, this.title, 720, 0, label);
+                        item = VideoItemFactory.create(link.substring(2, link.length() - 2), this.referer, this.title, 720, 0, label);
                         item.B(url);
                         tasks.add(item);
                     }
@@ -103,7 +103,7 @@ public class PageLinkParser2 extends BaseParser {
                 if (sdMatcher.find()) {
                     link = sdMatcher.group(1);
                     if (!TextUtils.isEmpty(link)) {
-                        item = VideoItemFactory.createWithResolution(link.substring(2, link.length() - 2), this.referer, this.title, 360, 0, label);
+                        item = VideoItemFactory.create(link.substring(2, link.length() - 2), this.referer, this.title, 360, 0, label);
                         item.B(url);
                         tasks.add(item);
                     }

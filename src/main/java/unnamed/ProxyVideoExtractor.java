@@ -20,7 +20,7 @@ public class ProxyVideoExtractor extends BaseParser {
         ArrayList<a_2> videosList = new ArrayList<>();
         try {
             JSONObject jsonObject = new JSONObject(responseJson);
-            String videoUrl = VideoItemFactory.getBaseUrl(pageUrl) + jsonObject.getJSONObject(StringCipher.decrypt("")).getString(StringCipher.decrypt(""));
+            String videoUrl = VideoItemFactory.getOrigin(pageUrl) + jsonObject.getJSONObject(StringCipher.decrypt("")).getString(StringCipher.decrypt(""));
             OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
             httpClientBuilder.connectTimeout(10000L, TimeUnit.MILLISECONDS);
             httpClientBuilder.readTimeout(10000L, TimeUnit.MILLISECONDS);
@@ -39,10 +39,10 @@ public class ProxyVideoExtractor extends BaseParser {
                     String finalUrl = response.request().url().toString();
                     videosList.add(VideoItemFactory.create((TextUtils.isEmpty(finalUrl) || finalUrl.equals(videoUrl) ? videoUrl : finalUrl), pageUrl, title, 480, 0, ""));
                     if (jsonObject.getJSONObject(StringCipher.decrypt("")).has(StringCipher.decrypt(""))) {
-                        videosList.add(VideoItemFactory.create(VideoItemFactory.getBaseUrl(pageUrl) + jsonObject.getJSONObject(StringCipher.decrypt("")).getString(StringCipher.decrypt("")), pageUrl, title, 720, 0, ""));
+                        videosList.add(VideoItemFactory.create(VideoItemFactory.getOrigin(pageUrl) + jsonObject.getJSONObject(StringCipher.decrypt("")).getString(StringCipher.decrypt("")), pageUrl, title, 720, 0, ""));
                     }
                     if (jsonObject.getJSONObject(StringCipher.decrypt("")).has(StringCipher.decrypt(""))) {
-                        videosList.add(VideoItemFactory.create(VideoItemFactory.getBaseUrl(pageUrl) + jsonObject.getJSONObject(StringCipher.decrypt("")).getString(StringCipher.decrypt("")), pageUrl, title, 360, 0, ""));
+                        videosList.add(VideoItemFactory.create(VideoItemFactory.getOrigin(pageUrl) + jsonObject.getJSONObject(StringCipher.decrypt("")).getString(StringCipher.decrypt("")), pageUrl, title, 360, 0, ""));
                     }
                 }
             }

@@ -1048,4 +1048,139 @@ public class RemoteSettings {
             e.printStackTrace();
         }
     }
+
+    /*
+     * The settings by the names their readers use. The hidden-key settings above all read the one
+     * key StringCipher hands back, so the values come from the settings file SettingsStore reads,
+     * under these names; where a caller shows which numbered setting a name is, that setting is
+     * read first.
+     */
+    private static JSONObject namedSettings;
+    private static String namedSource;
+
+    private static String named(Context context, String name) {
+        String source = SettingsStore.getSource();
+        if (namedSettings == null || !source.equals(namedSource)) {
+            try {
+                namedSettings = new JSONObject(SettingsStore.readJson(context));
+            } catch (Exception e) {
+                e.printStackTrace();
+                namedSettings = new JSONObject();
+            }
+            namedSource = source;
+        }
+        return namedSettings.optString(name);
+    }
+
+    private static String named(Context context, String value, String name) {
+        return TextUtils.isEmpty(value) ? named(context, name) : value;
+    }
+    public static String getAlbumRegex(Context c) { return named(c, "albumRegex"); }
+    public static String getAltDomainRegex(Context c) { return named(c, "altDomainRegex"); }
+    public static String getAltHostKeyword(Context c) { return named(c, "altHostKeyword"); }
+    public static String getAppName(Context c) { return named(c, "appName"); }
+    public static String getArchiveRegex(Context c) { return named(c, "archiveRegex"); }
+    public static String getAttachmentRegex(Context c) { return named(c, "attachmentRegex"); }
+    public static String getAudioRegex(Context c) { return named(c, "audioRegex"); }
+    public static String getAudioStreamRegex(Context c) { return named(c, "audioStreamRegex"); }
+    public static String getAuthorizationHeader(Context c) { return named(c, "authorizationHeader"); }
+    public static String getBaixarPageRegex(Context c) { return named(c, "baixarPageRegex"); }
+    public static String getBinRegex(Context c) { return named(c, "binRegex"); }
+    public static String getBlockedKeywords(Context c) { return named(c, "blockedKeywords"); }
+    public static String getBuiltInPattern(Context c) { return named(c, "builtInPattern"); }
+    public static String getCdnHost(Context c) { return named(c, "cdnHost"); }
+    public static String getChannelRegex(Context c) { return named(c, "channelRegex"); }
+    public static String getCollectionRegex(Context c) { return named(c, "collectionRegex"); }
+    public static String getCompressedRegex(Context c) { return named(c, "compressedRegex"); }
+    public static String getContentPageRegex(Context c) { return named(c, "contentPageRegex"); }
+    public static String getCookieHeaderName(Context c) { return named(c, "cookieHeaderName"); }
+    public static String getCoverRegex(Context c) { return named(c, "coverRegex"); }
+    public static String getDataRegex(Context c) { return named(c, "dataRegex"); }
+    public static String getDefaultBrand(Context c) { return named(c, "defaultBrand"); }
+    public static String getDefaultCarrierName(Context c) { return named(c, "defaultCarrierName"); }
+    public static String getDefaultCountryCode(Context c) { return named(c, "defaultCountryCode"); }
+    public static String getDefaultDeviceId(Context c) { return named(c, "defaultDeviceId"); }
+    public static String getDefaultHost(Context c) { return named(c, "defaultHost"); }
+    public static String getDefaultIp(Context c) { return named(c, "defaultIp"); }
+    public static String getDefaultPath(Context c) { return named(c, "defaultPath"); }
+    public static String getDefaultRegion(Context c) { return named(c, "defaultRegion"); }
+    public static String getDefaultRegionName(Context c) { return named(c, "defaultRegionName"); }
+    public static String getDefaultSalt(Context c) { return named(c, "defaultSalt"); }
+    public static String getDefaultSecret(Context c) { return named(c, "defaultSecret"); }
+    public static String getDefaultToken(Context c) { return named(c, "defaultToken"); }
+    public static String getDefaultUserAgent(Context c) { return named(c, getSetting56(c), "defaultUserAgent"); }
+    public static String getDirectMediaRegex(Context c) { return named(c, "directMediaRegex"); }
+    public static String getDocumentRegex(Context c) { return named(c, "documentRegex"); }
+    public static String getEmbedHost(Context c) { return named(c, "embedHost"); }
+    public static String getEmbeddedVideoRegex(Context c) { return named(c, "embeddedVideoRegex"); }
+    public static String getEncodedRegex(Context c) { return named(c, "encodedRegex"); }
+    public static String getEpisodeRegex(Context c) { return named(c, "episodeRegex"); }
+    public static String getExclusiveHost(Context c) { return named(c, "exclusiveHost"); }
+    public static String getFeedRegex(Context c) { return named(c, "feedRegex"); }
+    public static String getFileRegex(Context c) { return named(c, "fileRegex"); }
+    public static String getFilterRegex(Context c) { return named(c, "filterRegex"); }
+    public static String getFirstExtraEntry(Context c) { return named(c, "firstExtraEntry"); }
+    public static String getFirstUrlMarker(Context c) { return named(c, "firstUrlMarker"); }
+    public static String getGalleryRegex(Context c) { return named(c, "galleryRegex"); }
+    public static String getHomePackage(Context c) { return named(c, "homePackage"); }
+    public static String getHostBasedDomain(Context c) { return named(c, "hostBasedDomain"); }
+    public static String getHostBasedRequestPrefix(Context c) { return named(c, "hostBasedRequestPrefix"); }
+    public static String getHostKeyword(Context c) { return named(c, "hostKeyword"); }
+    public static String getHtmlRegex(Context c) { return named(c, "htmlRegex"); }
+    public static String getIdUrlPrefix(Context c) { return named(c, getSetting07(c), "idUrlPrefix"); }
+    public static String getIdentityEncodingRegex(Context c) { return named(c, "identityEncodingRegex"); }
+    public static String getImageRegex(Context c) { return named(c, "imageRegex"); }
+    public static String getJsonEndpointHost(Context c) { return named(c, "jsonEndpointHost"); }
+    public static String getJsonFeedRegex(Context c) { return named(c, "jsonFeedRegex"); }
+    public static String getLanguageEnforcedHost(Context c) { return named(c, "languageEnforcedHost"); }
+    public static String getLanguageEnforcedRequestPrefix(Context c) { return named(c, "languageEnforcedRequestPrefix"); }
+    public static String getLinkRegex(Context c) { return named(c, "linkRegex"); }
+    public static String getLiveRegex(Context c) { return named(c, "liveRegex"); }
+    public static String getM3u8Regex(Context c) { return named(c, "m3u8Regex"); }
+    public static String getMangaRegex(Context c) { return named(c, "mangaRegex"); }
+    public static String getMediaHost(Context c) { return named(c, "mediaHost"); }
+    public static String getMediaRegex(Context c) { return named(c, "mediaRegex"); }
+    public static String getMusicRegex(Context c) { return named(c, "musicRegex"); }
+    public static String getPackageName(Context c) { return named(c, "packageName"); }
+    public static String getPageLinkHost(Context c) { return named(c, "pageLinkHost"); }
+    public static String getPdfRegex(Context c) { return named(c, "pdfRegex"); }
+    public static String getPhotoAlbumRegex(Context c) { return named(c, "photoAlbumRegex"); }
+    public static String getPhotoRegex(Context c) { return named(c, "photoRegex"); }
+    public static String getPlaylistHost(Context c) { return named(c, "playlistHost"); }
+    public static String getPostRegex(Context c) { return named(c, "postRegex"); }
+    public static String getPrefixSegment(Context c) { return named(c, "prefixSegment"); }
+    public static String getPreviewRegex(Context c) { return named(c, "previewRegex"); }
+    public static String getProfileRegex(Context c) { return named(c, "profileRegex"); }
+    public static String getRdUrlBase(Context c) { return named(c, "rdUrlBase"); }
+    public static String getReelRegex(Context c) { return named(c, "reelRegex"); }
+    public static String getSearchRegex(Context c) { return named(c, "searchRegex"); }
+    public static String getSecondExtraEntry(Context c) { return named(c, "secondExtraEntry"); }
+    public static String getSecondUrlMarker(Context c) { return named(c, "secondUrlMarker"); }
+    public static String getSeriesRegex(Context c) { return named(c, "seriesRegex"); }
+    public static String getSettingFallback(Context c) { return named(c, getSetting105(c), "settingFallback"); }
+    public static String getShortVideoHost(Context c) { return named(c, "shortVideoHost"); }
+    public static String getSourceRegex(Context c) { return named(c, "sourceRegex"); }
+    public static String getSpecialCaseRegex(Context c) { return named(c, "specialCaseRegex"); }
+    public static String getStoredUserAgent(Context c) { return named(c, "storedUserAgent"); }
+    public static String getStoryRegex(Context c) { return named(c, "storyRegex"); }
+    public static String getStreamRegex(Context c) { return named(c, "streamRegex"); }
+    public static String getStreamingRegex(Context c) { return named(c, "streamingRegex"); }
+    public static String getSubtitleRegex(Context c) { return named(c, "subtitleRegex"); }
+    public static String getTagRegex(Context c) { return named(c, "tagRegex"); }
+    public static String getTargetHost(Context c) { return named(c, "targetHost"); }
+    public static String getTargetRequestPrefix(Context c) { return named(c, "targetRequestPrefix"); }
+    public static String getTextRegex(Context c) { return named(c, "textRegex"); }
+    public static String getUserAgentHeaderName(Context c) { return named(c, getSetting53(c), "userAgentHeaderName"); }
+    public static String getVideoContentHost(Context c) { return named(c, "videoContentHost"); }
+    public static String getVideoHostRegex(Context c) { return named(c, "videoHostRegex"); }
+    public static String getVideoMimeHost(Context c) { return named(c, "videoMimeHost"); }
+    public static String getVideoPagePattern(Context c) { return named(c, "videoPagePattern"); }
+    public static String getVideoPathHost(Context c) { return named(c, "videoPathHost"); }
+    public static String getVideoRegex(Context c) { return named(c, "videoRegex"); }
+    public static String getVideoSiteRegex(Context c) { return named(c, "videoSiteRegex"); }
+    public static String getVideosPageRegex(Context c) { return named(c, "videosPageRegex"); }
+    public static String getViewVideoHost(Context c) { return named(c, "viewVideoHost"); }
+    public static String getViewVideoPathHost(Context c) { return named(c, "viewVideoPathHost"); }
+    public static String getWebVideoRegex(Context c) { return named(c, "webVideoRegex"); }
+    public static String getXmlRegex(Context c) { return named(c, "xmlRegex"); }
 }

@@ -217,7 +217,7 @@ public class VideoInfoParser extends BaseParser
 
 							if(!exists && !TextUtils.isEmpty(url))
 							{
-								a_2 task = VideoItemFactory.createTask(url, videoUrl, videoTitle, quality, length, imageUrl);
+								a_2 task = VideoItemFactory.create(url, videoUrl, videoTitle, quality, length, imageUrl);
 
 								if(!TextUtils.isEmpty(videoTitle))
 								{
@@ -379,7 +379,7 @@ public class VideoInfoParser extends BaseParser
 				{
 					if(sources.getJSONObject(i).getString(StringCipher.decrypt("")).equals(StringCipher.decrypt("")))
 					{
-						tasks.add(VideoItemFactory.createTask(sources.getJSONObject(i).getString(StringCipher.decrypt("")), url, filename, 160, length, posterUrl));
+						tasks.add(VideoItemFactory.create(sources.getJSONObject(i).getString(StringCipher.decrypt("")), url, filename, 160, length, posterUrl));
 					}
 				}
 			}
@@ -392,7 +392,7 @@ public class VideoInfoParser extends BaseParser
 				{
 					if(sources.getJSONObject(i).getString(StringCipher.decrypt("")).equals(StringCipher.decrypt("")))
 					{
-						tasks.add(VideoItemFactory.createTask(sources.getJSONObject(i).getString(StringCipher.decrypt("")), url, filename, 240, length, posterUrl));
+						tasks.add(VideoItemFactory.create(sources.getJSONObject(i).getString(StringCipher.decrypt("")), url, filename, 240, length, posterUrl));
 					}
 				}
 			}
@@ -405,7 +405,7 @@ public class VideoInfoParser extends BaseParser
 				{
 					if(sources.getJSONObject(i).getString(StringCipher.decrypt("")).equals(StringCipher.decrypt("")))
 					{
-						tasks.add(VideoItemFactory.createTask(sources.getJSONObject(i).getString(StringCipher.decrypt("")), url, filename, 360, length, posterUrl));
+						tasks.add(VideoItemFactory.create(sources.getJSONObject(i).getString(StringCipher.decrypt("")), url, filename, 360, length, posterUrl));
 					}
 				}
 			}
@@ -418,7 +418,7 @@ public class VideoInfoParser extends BaseParser
 				{
 					if(sources.getJSONObject(i).getString(StringCipher.decrypt("")).equals(StringCipher.decrypt("")))
 					{
-						tasks.add(VideoItemFactory.createTask(sources.getJSONObject(i).getString(StringCipher.decrypt("")), url, filename, 480, length, posterUrl));
+						tasks.add(VideoItemFactory.create(sources.getJSONObject(i).getString(StringCipher.decrypt("")), url, filename, 480, length, posterUrl));
 					}
 				}
 			}
@@ -431,7 +431,7 @@ public class VideoInfoParser extends BaseParser
 				{
 					if(sources.getJSONObject(i).getString(StringCipher.decrypt("")).equals(StringCipher.decrypt("")))
 					{
-						tasks.add(VideoItemFactory.createTask(sources.getJSONObject(i).getString(StringCipher.decrypt("")), url, filename, 720, length, posterUrl));
+						tasks.add(VideoItemFactory.create(sources.getJSONObject(i).getString(StringCipher.decrypt("")), url, filename, 720, length, posterUrl));
 					}
 				}
 			}
@@ -444,7 +444,7 @@ public class VideoInfoParser extends BaseParser
 				{
 					if(sources.getJSONObject(i).getString(StringCipher.decrypt("")).equals(StringCipher.decrypt("")))
 					{
-						tasks.add(VideoItemFactory.createTask(sources.getJSONObject(i).getString(StringCipher.decrypt("")), url, filename, 1080, length, posterUrl));
+						tasks.add(VideoItemFactory.create(sources.getJSONObject(i).getString(StringCipher.decrypt("")), url, filename, 1080, length, posterUrl));
 					}
 				}
 			}

@@ -84,7 +84,7 @@ public class VideoLinkParser {
                     JSONObject jSONObject2 = jSONArray.getJSONObject(i);
                     String optString = jSONObject2.optString(StringCipher.decrypt(""));
                     if (!TextUtils.isEmpty(optString)) {
-                        arrayList.add(VideoItemFactory.createVideo(optString, str2, str8, a_2.n(jSONObject2.optString(StringCipher.decrypt(""), StringCipher.decrypt(""))), duration, str5));
+                        arrayList.add(VideoItemFactory.create(optString, str2, str8, a_2.n(jSONObject2.optString(StringCipher.decrypt(""), StringCipher.decrypt(""))), duration, str5));
                     }
                 }
             } catch (JSONException e3) {
@@ -230,7 +230,7 @@ public class VideoLinkParser {
                     JSONObject jSONObject = jSONArray.getJSONObject(i);
                     String optString = jSONObject.optString(StringCipher.decrypt(""));
                     if (!TextUtils.isEmpty(optString) && !optString.contains(StringCipher.decrypt(""))) {
-                        arrayList.add(VideoItemFactory.createVideo(optString, str2, str4, a_2.n(jSONObject.optString(StringCipher.decrypt(""), StringCipher.decrypt(""))), parseInt, str5));
+                        arrayList.add(VideoItemFactory.create(optString, str2, str4, a_2.n(jSONObject.optString(StringCipher.decrypt(""), StringCipher.decrypt(""))), parseInt, str5));
                     }
                 }
             } catch (JSONException e2) {
@@ -272,7 +272,7 @@ public class VideoLinkParser {
                                 optString2 = jSONObject3.optString(StringCipher.decrypt(""));
                             }
                             if (!TextUtils.isEmpty(optString2)) {
-                                arrayList.add(VideoItemFactory.createVideo(optString2, str2, str4, qualityOf, parseInt, str5));
+                                arrayList.add(VideoItemFactory.create(optString2, str2, str4, qualityOf, parseInt, str5));
                             }
                         }
                     }
@@ -304,14 +304,14 @@ public class VideoLinkParser {
         if (matcher.find()) {
             String group = matcher.group(1);
             if (!TextUtils.isEmpty(group)) {
-                arrayList.add(VideoItemFactory.createVideo(group.substring(2, group.length() - 2), str2, str, 720, duration, str5));
+                arrayList.add(VideoItemFactory.create(group.substring(2, group.length() - 2), str2, str, 720, duration, str5));
             }
         }
         Matcher matcher2 = Pattern.compile(StringCipher.decrypt("")).matcher(str3);
         if (matcher2.find()) {
             String group2 = matcher2.group(1);
             if (!TextUtils.isEmpty(group2)) {
-                arrayList.add(VideoItemFactory.createVideo(group2.substring(2, group2.length() - 2), str2, str, 360, duration, str5));
+                arrayList.add(VideoItemFactory.create(group2.substring(2, group2.length() - 2), str2, str, 360, duration, str5));
             }
         }
         return arrayList;
@@ -335,7 +335,7 @@ public class VideoLinkParser {
                     int qualityOf = a_2.n(jSONObject.optString(StringCipher.decrypt("")));
                     String resolveUrl = resolveUrl(jSONObject.optString(StringCipher.decrypt("")));
                     if (!resolveUrl.contains(StringCipher.decrypt("")) && !TextUtils.isEmpty(resolveUrl)) {
-                        arrayList.add(VideoItemFactory.createVideo(resolveUrl, str2, str, qualityOf, 0, group));
+                        arrayList.add(VideoItemFactory.create(resolveUrl, str2, str, qualityOf, 0, group));
                     }
                 }
             }
@@ -357,7 +357,7 @@ public class VideoLinkParser {
             String optString3 = jSONObject.optString(StringCipher.decrypt(""), StringCipher.decrypt(""));
             if (!TextUtils.isEmpty(optString3) && !optString3.equals(StringCipher.decrypt(""))) {
                 int qualityOf = a_2.n(optString3);
-                return VideoItemFactory.createVideo(optString2, str, str2, jSONObject.optString(StringCipher.decrypt(""), StringCipher.decrypt("")).equals(StringCipher.decrypt("")) ? 2160 : qualityOf, i, str3);
+                return VideoItemFactory.create(optString2, str, str2, jSONObject.optString(StringCipher.decrypt(""), StringCipher.decrypt("")).equals(StringCipher.decrypt("")) ? 2160 : qualityOf, i, str3);
             }
         }
         return null;
@@ -568,7 +568,7 @@ public class VideoLinkParser {
                         i = 360;
                     }
                     if (!TextUtils.isEmpty(attr)) {
-                        arrayList.add(VideoItemFactory.createVideo(attr, str2, str, i, parseInt, findAttrByValue));
+                        arrayList.add(VideoItemFactory.create(attr, str2, str, i, parseInt, findAttrByValue));
                     }
                 }
             }
@@ -619,7 +619,7 @@ public class VideoLinkParser {
                     String attr = element.attr(StringCipher.decrypt(""));
                     int qualityOf = a_2.n(element.attr(StringCipher.decrypt("")));
                     if (!TextUtils.isEmpty(attr)) {
-                        arrayList.add(VideoItemFactory.createVideo(attr, str2, str, qualityOf, parseInt, findAttrByValue));
+                        arrayList.add(VideoItemFactory.create(attr, str2, str, qualityOf, parseInt, findAttrByValue));
                     }
                 }
             }
@@ -655,7 +655,7 @@ public class VideoLinkParser {
                 String optString = jSONObject.optString(StringCipher.decrypt(""));
                 String optString2 = jSONObject.optString(StringCipher.decrypt(""));
                 if (!TextUtils.isEmpty(optString)) {
-                    arrayList.add(VideoItemFactory.createVideo(optString, str2, title, 480, duration, optString2));
+                    arrayList.add(VideoItemFactory.create(optString, str2, title, 480, duration, optString2));
                 }
             }
         } catch (Exception e) {
@@ -679,7 +679,7 @@ public class VideoLinkParser {
                 for (int i = 0; i < jSONArray.length(); i++) {
                     String optString = jSONArray.getJSONObject(i).optString(StringCipher.decrypt(""));
                     if (!TextUtils.isEmpty(optString)) {
-                        arrayList.add(VideoItemFactory.createVideo(optString, str2, str, a_2.n(jSONArray.getJSONObject(i).optString(StringCipher.decrypt(""))), 0, group));
+                        arrayList.add(VideoItemFactory.create(optString, str2, str, a_2.n(jSONArray.getJSONObject(i).optString(StringCipher.decrypt(""))), 0, group));
                     }
                 }
             }
@@ -757,12 +757,12 @@ public class VideoLinkParser {
                     while (matcher4.find()) {
                         int qualityOf = a_2.n(matcher4.group(2));
                         if (bestItem == null || bestItem.m() < qualityOf) {
-                            bestItem = VideoItemFactory.createVideo(matcher4.group(3).replace(StringCipher.decrypt(""), ""), str2, findAttrByValue, qualityOf, parseSecondsToMillis, findAttrByValue2);
+                            bestItem = VideoItemFactory.create(matcher4.group(3).replace(StringCipher.decrypt(""), ""), str2, findAttrByValue, qualityOf, parseSecondsToMillis, findAttrByValue2);
                         }
                     }
                     Matcher matcher5 = compile2.matcher(replace);
                     if (matcher5.find()) {
-                        a_2 streamItem = VideoItemFactory.createVideo(matcher5.group(2).replace(StringCipher.decrypt(""), ""), str2, findAttrByValue, 10, parseSecondsToMillis, findAttrByValue2);
+                        a_2 streamItem = VideoItemFactory.create(matcher5.group(2).replace(StringCipher.decrypt(""), ""), str2, findAttrByValue, 10, parseSecondsToMillis, findAttrByValue2);
                         streamItem.y(4);
                         streamItem.z(StringCipher.decrypt(""));
                         arrayList.add(streamItem);
@@ -773,7 +773,7 @@ public class VideoLinkParser {
                     optString4 = jSONObject.optString(StringCipher.decrypt(""));
                 }
                 if (!TextUtils.isEmpty(optString4) && optString4.contains(StringCipher.decrypt(""))) {
-                    arrayList.add(VideoItemFactory.createVideo(optString4, str2, findAttrByValue, 720, parseSecondsToMillis, findAttrByValue2));
+                    arrayList.add(VideoItemFactory.create(optString4, str2, findAttrByValue, 720, parseSecondsToMillis, findAttrByValue2));
                 } else if (bestItem != null) {
                     arrayList.add(bestItem);
                 }
@@ -782,7 +782,7 @@ public class VideoLinkParser {
                     optString5 = jSONObject.optString(StringCipher.decrypt(""));
                 }
                 if (!TextUtils.isEmpty(optString5) && optString5.contains(StringCipher.decrypt(""))) {
-                    arrayList.add(VideoItemFactory.createVideo(optString5, str2, findAttrByValue, 480, parseSecondsToMillis, findAttrByValue2));
+                    arrayList.add(VideoItemFactory.create(optString5, str2, findAttrByValue, 480, parseSecondsToMillis, findAttrByValue2));
                     return arrayList;
                 }
             }
@@ -819,12 +819,12 @@ public class VideoLinkParser {
                     if (jSONObject2.optBoolean(StringCipher.decrypt(""))) {
                         String optString2 = jSONObject2.optString(StringCipher.decrypt(""), "");
                         if (!TextUtils.isEmpty(optString2)) {
-                            arrayList.add(VideoItemFactory.createVideoWithExtra(optString2, str2, str, 480, 0, jSONObject2.optString(StringCipher.decrypt(""), ""), extractNestedString));
+                            arrayList.add(VideoItemFactory.create(optString2, str2, str, 480, 0, jSONObject2.optString(StringCipher.decrypt(""), ""), extractNestedString));
                         }
                     } else {
                         String optString3 = jSONObject2.optString(StringCipher.decrypt(""), "");
                         if (!TextUtils.isEmpty(optString3)) {
-                            arrayList.add(VideoItemFactory.createMediaWithExtra(optString3, str2, 3, StringCipher.decrypt(""), str, extractNestedString));
+                            arrayList.add(VideoItemFactory.create(optString3, str2, 3, StringCipher.decrypt(""), str, extractNestedString));
                         }
                     }
                 }
@@ -832,12 +832,12 @@ public class VideoLinkParser {
                 String optString4 = optJSONObject.optString(StringCipher.decrypt(""), "");
                 String optString5 = optJSONObject.optString(StringCipher.decrypt(""), "");
                 if (!TextUtils.isEmpty(optString5)) {
-                    arrayList.add(VideoItemFactory.createVideoWithExtra(optString5, str2, str, 480, 0, optString4, extractNestedString));
+                    arrayList.add(VideoItemFactory.create(optString5, str2, str, 480, 0, optString4, extractNestedString));
                 }
             } else if (c == 2) {
                 String optString6 = optJSONObject.optString(StringCipher.decrypt(""), "");
                 if (!TextUtils.isEmpty(optString6)) {
-                    arrayList.add(VideoItemFactory.createMediaWithExtra(optString6, str2, 3, StringCipher.decrypt(""), str, extractNestedString));
+                    arrayList.add(VideoItemFactory.create(optString6, str2, 3, StringCipher.decrypt(""), str, extractNestedString));
                 }
             }
         } catch (Exception e) {
@@ -875,7 +875,7 @@ public class VideoLinkParser {
                     String attr = element.attr(StringCipher.decrypt(""));
                     int qualityOf = element.hasAttr(StringCipher.decrypt("")) ? a_2.n(element.attr(StringCipher.decrypt(""))) : 480;
                     if (!TextUtils.isEmpty(attr)) {
-                        arrayList.add(VideoItemFactory.createVideo(attr, str2, findAttrByValue, qualityOf, parseInt, findAttrByValue2));
+                        arrayList.add(VideoItemFactory.create(attr, str2, findAttrByValue, qualityOf, parseInt, findAttrByValue2));
                     }
                 }
             }
@@ -928,7 +928,7 @@ public class VideoLinkParser {
                     String resolveUrl = resolveUrl(element2.attr(StringCipher.decrypt("")));
                     int qualityOf = a_2.n(element2.attr(StringCipher.decrypt("")));
                     if (!TextUtils.isEmpty(resolveUrl)) {
-                        arrayList.add(VideoItemFactory.createVideo(resolveUrl, str2, str, qualityOf, parseClockToMillis, str4));
+                        arrayList.add(VideoItemFactory.create(resolveUrl, str2, str, qualityOf, parseClockToMillis, str4));
                     }
                 }
             }
@@ -937,7 +937,7 @@ public class VideoLinkParser {
                     if (element3 != null) {
                         String resolveUrl2 = resolveUrl(element3.attr(StringCipher.decrypt("")));
                         if (!TextUtils.isEmpty(resolveUrl2) && resolveUrl2.toLowerCase().contains(StringCipher.decrypt(""))) {
-                            arrayList.add(VideoItemFactory.createVideo(resolveUrl2, str2, str, a_2.n(element3.text()), parseClockToMillis, str4));
+                            arrayList.add(VideoItemFactory.create(resolveUrl2, str2, str, a_2.n(element3.text()), parseClockToMillis, str4));
                         }
                     }
                 }
@@ -967,7 +967,7 @@ public class VideoLinkParser {
                     String attr = element.attr(StringCipher.decrypt(""));
                     int qualityOf = element.hasAttr(StringCipher.decrypt("")) ? a_2.n(element.attr(StringCipher.decrypt(""))) : 480;
                     if (!TextUtils.isEmpty(attr)) {
-                        arrayList.add(VideoItemFactory.createVideo(attr, str2, str, qualityOf, 0, findAttrByValue2));
+                        arrayList.add(VideoItemFactory.create(attr, str2, str, qualityOf, 0, findAttrByValue2));
                     }
                 }
             }
@@ -1006,7 +1006,7 @@ public class VideoLinkParser {
                         }
                     }
                     if (!z) {
-                        arrayList.add(VideoItemFactory.createVideo(replace, str, optString, jSONObject2.optInt(StringCipher.decrypt(""), 240), duration, optString2));
+                        arrayList.add(VideoItemFactory.create(replace, str, optString, jSONObject2.optInt(StringCipher.decrypt(""), 240), duration, optString2));
                     }
                 }
                 return arrayList;
@@ -1015,7 +1015,7 @@ public class VideoLinkParser {
                 JSONObject jSONObject3 = jSONObject.getJSONObject(StringCipher.decrypt(""));
                 Iterator<String> keys = jSONObject3.keys();
                 while (keys.hasNext()) {
-                    a_2 item = VideoItemFactory.createMedia(jSONObject3.getJSONObject(keys.next()).getJSONObject(StringCipher.decrypt("")).getString(StringCipher.decrypt("")).replace(StringCipher.decrypt(""), ""), str, 3, StringCipher.decrypt(""), optString);
+                    a_2 item = VideoItemFactory.create(jSONObject3.getJSONObject(keys.next()).getJSONObject(StringCipher.decrypt("")).getString(StringCipher.decrypt("")).replace(StringCipher.decrypt(""), ""), str, 3, StringCipher.decrypt(""), optString);
                     item.D(true);
                     arrayList.add(item);
                 }
@@ -1023,7 +1023,7 @@ public class VideoLinkParser {
             }
             if (jSONObject.has(StringCipher.decrypt("")) && jSONObject.getJSONObject(StringCipher.decrypt("")).has(StringCipher.decrypt(""))) {
                 JSONObject jSONObject4 = jSONObject.getJSONObject(StringCipher.decrypt("")).getJSONObject(StringCipher.decrypt(""));
-                arrayList.add(VideoItemFactory.createVideo(jSONObject4.getString(StringCipher.decrypt("")), str, optString, jSONObject4.optInt(StringCipher.decrypt(""), 240), jSONObject4.optInt(StringCipher.decrypt("")) * 1000, optString2));
+                arrayList.add(VideoItemFactory.create(jSONObject4.getString(StringCipher.decrypt("")), str, optString, jSONObject4.optInt(StringCipher.decrypt(""), 240), jSONObject4.optInt(StringCipher.decrypt("")) * 1000, optString2));
                 return arrayList;
             }
         } catch (Exception e) {
@@ -1034,7 +1034,7 @@ public class VideoLinkParser {
             JSONObject jSONObject5 = jSONObject.getJSONObject(StringCipher.decrypt("")).getJSONArray(StringCipher.decrypt("")).getJSONObject(0);
             if (jSONObject5.has(StringCipher.decrypt("")) && jSONObject5.getJSONObject(StringCipher.decrypt("")).has(StringCipher.decrypt(""))) {
                 str4 = jSONObject5.getJSONObject(StringCipher.decrypt("")).getJSONObject(StringCipher.decrypt("")).getJSONObject(StringCipher.decrypt("")).getString(StringCipher.decrypt("")).replace(StringCipher.decrypt(""), "");
-                arrayList.add(VideoItemFactory.createVideo(str4, str, optString, 240, 0, optString2));
+                arrayList.add(VideoItemFactory.create(str4, str, optString, 240, 0, optString2));
                 return arrayList;
             }
             optString2 = jSONObject5.getJSONObject(StringCipher.decrypt("")).getString(StringCipher.decrypt("")).replace(StringCipher.decrypt(""), "");
@@ -1058,7 +1058,7 @@ public class VideoLinkParser {
         }
         try {
             if (!TextUtils.isEmpty(optString2)) {
-                a_2 item2 = VideoItemFactory.createMedia(optString2, str, 3, StringCipher.decrypt(""), optString);
+                a_2 item2 = VideoItemFactory.create(optString2, str, 3, StringCipher.decrypt(""), optString);
                 item2.D(true);
                 arrayList.add(item2);
             }
@@ -1088,7 +1088,7 @@ public class VideoLinkParser {
                 if (matcher.find()) {
                     String group = matcher.group(2);
                     String str6 = StringCipher.decrypt("");
-                    arrayList.add(VideoItemFactory.createVideo(group.startsWith(str6) ? group.replace(str6, "") : str3 + group, str, str4, 10, i, str5));
+                    arrayList.add(VideoItemFactory.create(group.startsWith(str6) ? group.replace(str6, "") : str3 + group, str, str4, 10, i, str5));
                 }
                 Matcher matcher2 = Pattern.compile(StringCipher.decrypt(""), 32).matcher(string2);
                 while (matcher2.find()) {
@@ -1101,7 +1101,7 @@ public class VideoLinkParser {
                     }
                     String group2 = matcher2.group(3);
                     String str7 = StringCipher.decrypt("");
-                    arrayList.add(VideoItemFactory.createVideo(group2.startsWith(str7) ? group2.replace(str7, "") : str3 + group2, str, str4, i2, i, str5));
+                    arrayList.add(VideoItemFactory.create(group2.startsWith(str7) ? group2.replace(str7, "") : str3 + group2, str, str4, i2, i, str5));
                 }
             }
         } catch (Exception e4) {
@@ -1128,7 +1128,7 @@ public class VideoLinkParser {
                     int qualityOf = a_2.n(jSONObject.optString(StringCipher.decrypt("")));
                     String optString = jSONObject.optString(StringCipher.decrypt(""));
                     if (!TextUtils.isEmpty(optString)) {
-                        arrayList.add(VideoItemFactory.createVideo(optString, str2, str, qualityOf, parseSecondsToMillis, findAttrByValue2));
+                        arrayList.add(VideoItemFactory.create(optString, str2, str, qualityOf, parseSecondsToMillis, findAttrByValue2));
                     }
                 }
             }
@@ -1163,11 +1163,11 @@ public class VideoLinkParser {
                         String string4 = jSONArray2.getJSONObject(i3).getString(StringCipher.decrypt(""));
                         if (string4.equals(StringCipher.decrypt(""))) {
                             String string5 = jSONArray2.getJSONObject(i3).getString(StringCipher.decrypt(""));
-                            arrayList.add(VideoItemFactory.createVideo(string5, str2, string2, parseQuality(string5), i, string3));
+                            arrayList.add(VideoItemFactory.create(string5, str2, string2, parseQuality(string5), i, string3));
                         }
                     }
                 } else if (jSONObject2.getString(StringCipher.decrypt("")).equals(StringCipher.decrypt(""))) {
-                    arrayList.add(VideoItemFactory.createMedia(string3, str2, 3, StringCipher.decrypt(""), string2));
+                    arrayList.add(VideoItemFactory.create(string3, str2, 3, StringCipher.decrypt(""), string2));
                 }
             }
         } catch (Exception e) {
@@ -1238,11 +1238,11 @@ public class VideoLinkParser {
                                                 for (VideoInfo.Variant variant : videoInfo.variants) {
                                                     String url = variant.url;
                                                     if (!TextUtils.isEmpty(url) && url.contains(StringCipher.decrypt(""))) {
-                                                        arrayList.add(VideoItemFactory.createVideo(url, str2, title, VideoLinkParser.parseQuality(url), duration, mediaUrl));
+                                                        arrayList.add(VideoItemFactory.create(url, str2, title, VideoLinkParser.parseQuality(url), duration, mediaUrl));
                                                     }
                                                 }
                                             } else if (index == 2 && !TextUtils.isEmpty(mediaUrl)) {
-                                                arrayList.add(VideoItemFactory.createMedia(mediaUrl, str2, 3, "", title));
+                                                arrayList.add(VideoItemFactory.create(mediaUrl, str2, 3, "", title));
                                             }
                                         }
                                     }

@@ -94,7 +94,7 @@ public class VideoPageParser extends BaseParser {
 
                         String size = item.optString(StringCipher.decrypt(""), StringCipher.decrypt(""));
                         int width = a_2.n(size);
-                        list.add(VideoItemFactory.createItem(source, pageUrl, title, width, 0, cover));
+                        list.add(VideoItemFactory.create(source, pageUrl, title, width, 0, cover));
 
                     }
                 }

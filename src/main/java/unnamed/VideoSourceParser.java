@@ -69,7 +69,7 @@ public class VideoSourceParser extends BaseParser {
             String format = StringCipher.decrypt("");
             if (h_url.toLowerCase().contains(StringCipher.decrypt("")))
                 format = StringCipher.decrypt("");
-            a_2 newDI = VideoItemFactory.createItem(h_url, pageUrl, 3, format, title, subtitle);
+            a_2 newDI = VideoItemFactory.create(h_url, pageUrl, 3, format, title, subtitle);
             newDI.D(true);
             downloadItems.add(newDI);
         }
@@ -140,7 +140,7 @@ public class VideoSourceParser extends BaseParser {
                 if (!TextUtils.isEmpty(url) && url.toLowerCase().contains(StringCipher.decrypt(""))) {
                     String format = stream.optString(StringCipher.decrypt(""));
                     int quality = stream.optInt(StringCipher.decrypt(""));
-                    a_2 newDI = VideoItemFactory.createVideoItem(url, pageUrl, title, 720, quality, format, subtitle);
+                    a_2 newDI = VideoItemFactory.create(url, pageUrl, title, 720, quality, format, subtitle);
                     downloadItems.add(newDI);
                     break;
                 }

@@ -78,7 +78,7 @@ public class WebDownloadBridge {
             ArrayList<com.liulishuo.filedownloader.vo.a_2> tasks = new ArrayList<>();
             for (int i = 0; i < items.length(); i++) {
                 JSONObject itemJson = items.getJSONObject(i);
-                com.liulishuo.filedownloader.vo.a_2 task = VideoItemFactory.createTask(itemJson.getString(StringCipher.decrypt("")), pageUrl, label, itemJson.optInt(StringCipher.decrypt("")), mediaType, detail);
+                com.liulishuo.filedownloader.vo.a_2 task = VideoItemFactory.create(itemJson.getString(StringCipher.decrypt("")), pageUrl, label, itemJson.optInt(StringCipher.decrypt("")), mediaType, detail);
                 task.u(firstExtra);
                 task.E(secondExtra);
                 task.r(enabled);

@@ -112,7 +112,7 @@ public class WebPlayerBridge {
             public void run() {
                 if (WebPlayerBridge.this.activity != null && WebPlayerBridge.this.webView != null) {
                     List<a_2> records = new ArrayList<>();
-                    records.add(VideoItemFactory.createSimpleEntry(url, WebPlayerBridge.this.webView.getUrl(), 2, "", WebPlayerBridge.this.webView.getTitle()));
+                    records.add(VideoItemFactory.create(url, WebPlayerBridge.this.webView.getUrl(), 2, "", WebPlayerBridge.this.webView.getTitle()));
                     DownloadTaskManager.getInstance().enqueueAll(WebPlayerBridge.this.activity, WebPlayerBridge.this.webView.getUrl(), records);
                 }
             }
@@ -176,7 +176,7 @@ public class WebPlayerBridge {
                 String resKey = key + StringCipher.decrypt("");
                 String resolution = pageJson.optString(resKey);
                 String finalUrl = VideoLinkParser.resolveUrlWithBase(pageUrl, pageJson.optString(StringCipher.decrypt("")));
-                records.add(VideoItemFactory.createEntry(videoUrl, pageUrl, title, parseResolution(resolution), 0, finalUrl));
+                records.add(VideoItemFactory.create(videoUrl, pageUrl, title, parseResolution(resolution), 0, finalUrl));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -288,10 +288,10 @@ public class WebPlayerBridge {
                         JSONObject pageJson = array.getJSONObject(i);
                         String videoUrl = pageJson.optString(StringCipher.decrypt(""));
                         String resolution = pageJson.optString(StringCipher.decrypt(""));
-                        records.add(VideoItemFactory.createEntry(videoUrl, pageUrl, title, parseResolution(resolution), 0, referer));
+                        records.add(VideoItemFactory.create(videoUrl, pageUrl, title, parseResolution(resolution), 0, referer));
                     }
                 } else {
-                    a_2 record = VideoItemFactory.createSimpleEntry(referer, pageUrl, 3, "", title);
+                    a_2 record = VideoItemFactory.create(referer, pageUrl, 3, "", title);
                     record.D(true);
                     records.add(record);
                 }
