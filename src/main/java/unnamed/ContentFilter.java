@@ -28,7 +28,7 @@ public class ContentFilter {
                 RemoteConfigCache.matchesKeyword(context, url);
 
         boolean videoUrl = !RemoteConfigCache.isBootEnabled(context) && !result && CommonUtils.isRegionRestricted(context) &&
-                (CoreService.V(context, url) || CoreService.U(context, url));
+                (CoreService.isDownloadableUrl(context, url) || CoreService.isAnyVideoUrl(context, url));
 
         if (videoUrl) {
             return true;

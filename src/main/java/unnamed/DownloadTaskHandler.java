@@ -608,7 +608,7 @@ public abstract class DownloadTaskHandler {
 
         boolean autoRetry = !PlayerSettings.getInstance(context).getIntroShown();
 
-        if (CoreService.d0(context, record.getFatherLink())) {
+        if (CoreService.isLiveUrl(context, record.getFatherLink())) {
             autoRetry = false;
         }
 

@@ -26,12 +26,12 @@ public class DownloadTaskManager {
 
     private void createAndEnqueue(Context context, String url, String startUrl, int category, String streamType, String referer) {
         a_2 item = VideoItemFactory.create(url, startUrl, category, streamType, referer);
-        if (CoreService.W(context, startUrl)) {
+        if (CoreService.isStreamUrl(context, startUrl)) {
             item.D(true);
             clearTasks(startUrl);
             enqueueTask(context, item);
         } else {
-            if (CoreService.r(context, startUrl)) {
+            if (CoreService.isVideoPageUrl(context, startUrl)) {
                 item.D(true);
             }
             dispatchTask(context, item);
@@ -105,8 +105,8 @@ public class DownloadTaskManager {
     }
 
     private synchronized void dispatchTask(Context context, a_2 task) {
-        if (CoreService.H(context, task.d())) {
-            if (CoreService.f(task.d())) {
+        if (CoreService.isFilteredDownloadable(context, task.d())) {
+            if (CoreService.isHandledUrl(task.d())) {
                 if (hasSegmentedTask(task.d())) {
                     return;
                 }
@@ -237,7 +237,7 @@ public class DownloadTaskManager {
         String extension = MimeTypeMap.getFileExtensionFromUrl(mediaUrl);
         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         if (TextUtils.isEmpty(extension) || extension.length() < 3) {
-            if (CoreService.r(context, pageUrl)) {
+            if (CoreService.isVideoPageUrl(context, pageUrl)) {
                 if (mediaUrl.contains(StringCipher.decrypt("")) && (mediaUrl.contains(StringCipher.decrypt("")) || mediaUrl.contains(StringCipher.decrypt("")))) {
                     extension = StringCipher.decrypt("");
                 } else {
@@ -248,8 +248,8 @@ public class DownloadTaskManager {
             }
         }
 
-        if (FileTypeChecker.getInstance().isVideoExtension(extension) || FileTypeChecker.getInstance().isStreamExtension(extension) || (FileTypeChecker.getInstance().isAudioExtension(extension) && audioEnabled) || FileTypeChecker.getInstance().isPlaylistExtension(extension) || FileTypeChecker.getInstance().isManifestExtension(extension) || FileTypeChecker.getInstance().isSubtitleExtension(extension)) {
-            if (FileTypeChecker.getInstance().isVideoExtension(extension)) {
+        if (FileTypeChecker.getInstance().isVideoFile(extension) || FileTypeChecker.getInstance().isStreamExtension(extension) || (FileTypeChecker.getInstance().isAudioFile(extension) && audioEnabled) || FileTypeChecker.getInstance().isPlaylistExtension(extension) || FileTypeChecker.getInstance().isManifestExtension(extension) || FileTypeChecker.getInstance().isSubtitleExtension(extension)) {
+            if (FileTypeChecker.getInstance().isVideoFile(extension)) {
                 String streamTypeValue = mimeType;
                 if (TextUtils.isEmpty(mimeType)) {
                     streamTypeValue = StringCipher.decrypt("") + extension;
@@ -263,7 +263,7 @@ public class DownloadTaskManager {
                 }
 
                 createAndEnqueue(context, mediaUrl, pageUrl, 2, streamTypeValue, streamType);
-            } else if (FileTypeChecker.getInstance().isAudioExtension(extension) && audioEnabled) {
+            } else if (FileTypeChecker.getInstance().isAudioFile(extension) && audioEnabled) {
                 String streamTypeValue = mimeType;
                 if (TextUtils.isEmpty(mimeType)) {
                     streamTypeValue = StringCipher.decrypt("") + extension;

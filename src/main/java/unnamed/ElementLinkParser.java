@@ -24,12 +24,12 @@ public class ElementLinkParser extends BaseParser {
 
         try {
             Document doc = Jsoup.parse(content);
-            String pageTitle = this.selectText(context, doc, StringCipher.decrypt(""));
+            String pageTitle = this.extractValue(context, doc, StringCipher.decrypt(""));
             if (!TextUtils.isEmpty(pageTitle)) {
                 title = pageTitle;
             }
 
-            String label = this.selectText(context, doc, StringCipher.decrypt(""));
+            String label = this.extractValue(context, doc, StringCipher.decrypt(""));
             Elements anchors = doc.getElementsByClass(StringCipher.decrypt("")).get(0).getElementsByTag(StringCipher.decrypt(""));
             Iterator iterator = anchors.iterator();
 

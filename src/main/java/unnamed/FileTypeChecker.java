@@ -252,4 +252,38 @@ public class FileTypeChecker {
         }
         return false;
     }
+
+    /** HLS segments and playlists, fetched as a stream of pieces. */
+    public boolean isStreamExtension(String ext) {
+        return isOneOf(ext, "m3u8", "ts");
+    }
+
+    /** Lists of media links. */
+    public boolean isPlaylistExtension(String ext) {
+        return isOneOf(ext, "m3u", "pls", "xspf");
+    }
+
+    /** Adaptive-stream manifests. */
+    public boolean isManifestExtension(String ext) {
+        return isOneOf(ext, "mpd", "f4m", "ism");
+    }
+
+    public boolean isSubtitleExtension(String ext) {
+        return isOneOf(ext, "srt", "vtt", "ass", "ssa", "sub");
+    }
+
+    /** A file name without its extension, as the title of a download. */
+    public String getFileTitle(String fileName) {
+        if (TextUtils.isEmpty(fileName)) return "";
+        int dot = fileName.lastIndexOf('.');
+        return dot > 0 ? fileName.substring(0, dot) : fileName;
+    }
+
+    private static boolean isOneOf(String ext, String... extensions) {
+        if (TextUtils.isEmpty(ext)) return false;
+        for (String e : extensions) {
+            if (e.equalsIgnoreCase(ext)) return true;
+        }
+        return false;
+    }
 }

@@ -134,7 +134,7 @@ public class FileUtils {
         } else if (!TextUtils.isEmpty(filename) && filename.contains(StringCipher.decrypt(""))) {
             name = StringCipher.decrypt("") + String.valueOf(System.currentTimeMillis());
             name = name + FileTypeChecker.getInstance().describeType(fileType, contentType);
-        } else if (!TextUtils.isEmpty(filename) && CoreService.g0(context, filename)) {
+        } else if (!TextUtils.isEmpty(filename) && CoreService.isImageUrl(context, filename)) {
             name = StringCipher.decrypt("") + String.valueOf(System.currentTimeMillis());
             name = name + FileTypeChecker.getInstance().describeType(fileType, contentType);
         } else {

@@ -151,11 +151,11 @@ public class HtmlLinkExtractor extends BaseParser {
         this.pageUrl = url;
         try {
             Document doc = Jsoup.parse(html);
-            subtitle = extractField(context, doc, StringCipher.decrypt(""));
-            String itemTitle = extractField(context, doc, StringCipher.decrypt(""));
+            subtitle = extractValue(context, doc, StringCipher.decrypt(""));
+            String itemTitle = extractValue(context, doc, StringCipher.decrypt(""));
             if (!TextUtils.isEmpty(itemTitle)) this.title = itemTitle;
             else this.title = title;
-            String timeoutStr = extractField(context, doc, StringCipher.decrypt(""));
+            String timeoutStr = extractValue(context, doc, StringCipher.decrypt(""));
             if (!TextUtils.isEmpty(timeoutStr)) {
                 try {
                     timeout = Integer.parseInt(timeoutStr) * 1000;
@@ -167,7 +167,7 @@ public class HtmlLinkExtractor extends BaseParser {
             for (Element element : arr) {
                 if (element != null && element.hasAttr(StringCipher.decrypt(""))) {
                     String iframeSrc = element.attr(StringCipher.decrypt(""));
-                    if (CoreService.y0(context, iframeSrc)) {
+                    if (CoreService.isEmbedHostUrl(context, iframeSrc)) {
                         videos = parseJsonLinks(iframeSrc);
                         break;
                     }

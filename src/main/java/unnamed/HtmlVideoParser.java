@@ -22,13 +22,13 @@ public class HtmlVideoParser extends BaseParser {
 
         try {
             org.jsoup.nodes.Document document = Jsoup.parse(content);
-            String video = getMetaContent(context, document, StringCipher.decrypt(""));
-            String videoTitle = getMetaContent(context, document, StringCipher.decrypt(""));
+            String video = extractValue(context, document, StringCipher.decrypt(""));
+            String videoTitle = extractValue(context, document, StringCipher.decrypt(""));
             if (!TextUtils.isEmpty(videoTitle)) {
                 title = videoTitle;
             }
 
-            String videoDurationStr = getMetaContent(context, document, StringCipher.decrypt(""));
+            String videoDurationStr = extractValue(context, document, StringCipher.decrypt(""));
             int videoDuration = 0;
             if (!TextUtils.isEmpty(videoDurationStr)) {
                 try {
@@ -55,9 +55,9 @@ public class HtmlVideoParser extends BaseParser {
             }
 
             if (videoInfos.isEmpty()) {
-                String flashVarsContent = getMetaContent(context, document, StringCipher.decrypt(""));
+                String flashVarsContent = extractValue(context, document, StringCipher.decrypt(""));
                 if (TextUtils.isEmpty(flashVarsContent)) {
-                    flashVarsContent = getMetaContent(context, document, StringCipher.decrypt(""));
+                    flashVarsContent = extractValue(context, document, StringCipher.decrypt(""));
                 }
                 if (TextUtils.isEmpty(flashVarsContent)) {
                     flashVarsContent = VideoLinkParser.getContentByName(context, document, StringCipher.decrypt(""));

@@ -48,7 +48,7 @@ public class InterstitialAdManager extends AdManager2 {
     }
 
     public boolean isAdReady(Context context, String currentPlayUrl) {
-        if (!CoreService.V(context, currentPlayUrl)) {
+        if (!CoreService.isDownloadableUrl(context, currentPlayUrl)) {
             return false;
         }
         return interstitialAd != null && interstitialAd.isLoaded();
@@ -64,7 +64,7 @@ public class InterstitialAdManager extends AdManager2 {
         if (!BaseLinkHandler.shouldShowInterstitial(context)) {
             return;
         }
-        if (!CoreService.V(context, currentPlayUrl)) {
+        if (!CoreService.isDownloadableUrl(context, currentPlayUrl)) {
             return;
         }
         if (!isTimeToShow(context)) {
@@ -132,7 +132,7 @@ public class InterstitialAdManager extends AdManager2 {
         if (!RemoteConfigCache.isFirstRunDone(context)) {
             return;
         }
-        if (!CoreService.V(context, currentPlayUrl)) {
+        if (!CoreService.isDownloadableUrl(context, currentPlayUrl)) {
             return;
         }
 

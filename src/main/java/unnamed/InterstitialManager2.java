@@ -141,21 +141,21 @@ public class InterstitialManager2 extends AdManager2 {
             String url
     ) {
         if (RemoteConfigCache.isReviewMode(context)) {
-            return CoreService.a0(context, url);
+            return CoreService.isDisabledUrl(context, url);
         }
 
         return
-                CoreService.R(context, url)
-                        || CoreService.x0(context, url)
-                        || CoreService.u0(context, url)
-                        || CoreService.s0(context, url)
-                        || CoreService.D0(context, url)
-                        || CoreService.b0(context, url)
-                        || CoreService.R(context, url)
-                        || CoreService.E0(context, url)
-                        || CoreService.T(context, url)
-                        || CoreService.X(context, url)
-                        || CoreService.i0(context, url)
+                CoreService.isCollectionUrl(context, url)
+                        || CoreService.isVideoSiteUrl(context, url)
+                        || CoreService.isFileUrl(context, url)
+                        || CoreService.isChannelUrl(context, url)
+                        || CoreService.isMangaUrl(context, url)
+                        || CoreService.isXmlUrl(context, url)
+                        || CoreService.isCollectionUrl(context, url)
+                        || CoreService.isAudioUrl(context, url)
+                        || CoreService.isSeriesUrl(context, url)
+                        || CoreService.isAttachmentUrl(context, url)
+                        || CoreService.isCoverUrl(context, url)
                 ;
 
     }

@@ -29,130 +29,130 @@ public class MediaReporter {
         // Classify the link and report it under the matching event
         if (link.toLowerCase().contains(RemoteSettings.getHostKeyword(context) + StringCipher.decrypt(""))
                 || link.toLowerCase().contains(RemoteSettings.getAltHostKeyword(context) + StringCipher.decrypt(""))
-                || CoreService.U(context, link)) {
+                || CoreService.isAnyVideoUrl(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
-        } else if (CoreService.E0(context, link)) {
+        } else if (CoreService.isAudioUrl(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
-        } else if (CoreService.s0(context, link)) {
+        } else if (CoreService.isChannelUrl(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
-        } else if (CoreService.x0(context, link) || CoreService.u0(context, link)) {
+        } else if (CoreService.isVideoSiteUrl(context, link) || CoreService.isFileUrl(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
-        } else if (CoreService.o0(context, link)) {
+        } else if (CoreService.isHtmlUrl(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
-        } else if (CoreService.s(context, link)) {
+        } else if (CoreService.isVideoMimeUrl(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
-        } else if (CoreService.j0(context, link)) {
+        } else if (CoreService.isVideoUrl(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
-        } else if (CoreService.b0(context, link)) {
+        } else if (CoreService.isXmlUrl(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
-        } else if (CoreService.D0(context, link)) {
+        } else if (CoreService.isMangaUrl(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
-        } else if (CoreService.m0(context, link)) {
+        } else if (CoreService.isTargetUrl(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
-        } else if (CoreService.o(context, link)) {
+        } else if (CoreService.isDataUrl(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
-        } else if (CoreService.g0(context, link)) {
+        } else if (CoreService.isImageUrl(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
-        } else if (CoreService.O(context, link)) {
+        } else if (CoreService.isLanguageEnforcedUrl(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
-        } else if (CoreService.C(context, link)) {
+        } else if (CoreService.isMediaOrVideoUrl(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
-        } else if (CoreService.v(context, link)) {
+        } else if (CoreService.isJsonEndpointUrl(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
-        } else if (CoreService.f0(context, link)) {
+        } else if (CoreService.isHostBasedUrl(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
-        } else if (CoreService.N(context, link)) {
+        } else if (CoreService.isVideoContentType(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
-        } else if (CoreService.Q(context, link)) {
+        } else if (CoreService.isShortVideoUrl(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
-        } else if (CoreService.g(context, link)) {
+        } else if (CoreService.isCdnUrl(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
-        } else if (CoreService.h(context, link) || CoreService.q0(context, link)) {
+        } else if (CoreService.isViewVideoPath(context, link) || CoreService.isViewVideoUrl(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
-        } else if (CoreService.q(context, link)) {
+        } else if (CoreService.isContentPageUrl(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
-        } else if (CoreService.m(context, link)) {
+        } else if (CoreService.isVideoPathUrl(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
-        } else if (CoreService.F(context, link)) {
+        } else if (CoreService.isReelUrl(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
-        } else if (CoreService.n(context, link)) {
+        } else if (CoreService.isEpisodeUrl(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
-        } else if (CoreService.r0(context, link)) {
+        } else if (CoreService.isStreamingUrl(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
-        } else if (CoreService.w(context, link)) {
+        } else if (CoreService.isArchiveUrl(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
-        } else if (CoreService.i(context, link)) {
+        } else if (CoreService.isCompressedUrl(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
-        } else if (CoreService.u(context, link)) {
+        } else if (CoreService.isM3u8Url(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
-        } else if (CoreService.H0(context, link)) {
+        } else if (CoreService.isEmbedUrl(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
-        } else if (CoreService.B(context, link)) {
+        } else if (CoreService.isWebVideoUrl(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
-        } else if (CoreService.k0(context, link)) {
+        } else if (CoreService.isSearchUrl(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
-        } else if (CoreService.h0(context, link)) {
+        } else if (CoreService.isJsonFeedUrl(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
-        } else if (CoreService.p0(context, link)) {
+        } else if (CoreService.isPageLinkUrl(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
-        } else if (CoreService.t(context, link)) {
+        } else if (CoreService.isAlbumUrl(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
-        } else if (CoreService.K(context, link)) {
+        } else if (CoreService.isVideoHostUrl(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
-        } else if (CoreService.G0(context, link)) {
+        } else if (CoreService.isMediaUrl(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
-        } else if (CoreService.k(context, link)) {
+        } else if (CoreService.isSourceUrl(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
-        } else if (CoreService.j(context, link)) {
+        } else if (CoreService.isTextUrl(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
-        } else if (CoreService.A0(context, link)) {
+        } else if (CoreService.isDirectMediaUrl(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
-        } else if (CoreService.y0(context, link)) {
+        } else if (CoreService.isEmbedHostUrl(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
-        } else if (CoreService.B0(context, link)) {
+        } else if (CoreService.isHostVideoUrl(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
-        } else if (CoreService.c0(context, link)) {
+        } else if (CoreService.isFeedUrl(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
-        } else if (CoreService.G(context, link)) {
+        } else if (CoreService.isDocumentUrl(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
-        } else if (CoreService.n0(context, link) || CoreService.P(context, link)) {
+        } else if (CoreService.isPdfUrl(context, link) || CoreService.isIdentityEncodingUrl(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
-        } else if (CoreService.e0(context, link)) {
+        } else if (CoreService.isVideosPageUrl(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
-        } else if (CoreService.J(context, link)) {
+        } else if (CoreService.isEmbeddedVideoUrl(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
-        } else if (CoreService.z(context, link)) {
+        } else if (CoreService.isBinUrl(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
-        } else if (CoreService.C0(context, link)) {
+        } else if (CoreService.isBaixarPageUrl(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
-        } else if (CoreService.l(context, link)) {
+        } else if (CoreService.isEncodedUrl(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
-        } else if (CoreService.M(context, link)) {
+        } else if (CoreService.isPreviewUrl(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
-        } else if (CoreService.D(context, link)) {
+        } else if (CoreService.isAltDomainUrl(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
-        } else if (CoreService.t0(context, link)) {
+        } else if (CoreService.isStoryUrl(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
-        } else if (CoreService.x(context, link)) {
+        } else if (CoreService.isPhotoAlbumUrl(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
-        } else if (CoreService.w0(context, link)) {
+        } else if (CoreService.isGalleryUrl(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
-        } else if (CoreService.v0(context, link)) {
+        } else if (CoreService.isFilterUrl(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
-        } else if (CoreService.l0(context, link)) {
+        } else if (CoreService.isPostUrl(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
-        } else if (CoreService.z0(context, link)) {
+        } else if (CoreService.isLocaleUrl(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
-        } else if (CoreService.y(context, link)) {
+        } else if (CoreService.isPhotoUrl(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
-        } else if (CoreService.I(context, link)) {
+        } else if (CoreService.isTagUrl(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
-        } else if (CoreService.I0(context, link)) {
+        } else if (CoreService.isAudioStreamUrl(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
         }
         if (!(i > 0) && CommonUtils.isPathAllowed(context, link)) {
             // Long links of this kind carry a known prefix that is stripped before reporting
-            if (CoreService.f0(context, link) && link.length() > 90) {
+            if (CoreService.isHostBasedUrl(context, link) && link.length() > 90) {
                 link = link.substring((StringCipher.decrypt("") + RemoteSettings.getPrefixSegment(context) + StringCipher.decrypt("")).length());
             }
             logEvent(context, StringCipher.decrypt(""), link);
@@ -168,139 +168,139 @@ public class MediaReporter {
         if (context == null || record == null) {
             return;
         }
-        if (CoreService.x0(context, record.getFatherLink())) {
+        if (CoreService.isVideoSiteUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.u0(context, record.getFatherLink())) {
+        } else if (CoreService.isFileUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.R(context, record.getFatherLink())) {
+        } else if (CoreService.isCollectionUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.T(context, record.getFatherLink())) {
+        } else if (CoreService.isSeriesUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.X(context, record.getFatherLink())) {
+        } else if (CoreService.isAttachmentUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.E0(context, record.getFatherLink())) {
+        } else if (CoreService.isAudioUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.i0(context, record.getFatherLink())) {
+        } else if (CoreService.isCoverUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.o0(context, record.getFatherLink())) {
+        } else if (CoreService.isHtmlUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.s(context, record.getFatherLink())) {
+        } else if (CoreService.isVideoMimeUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.D0(context, record.getFatherLink())) {
+        } else if (CoreService.isMangaUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.b0(context, record.getFatherLink())) {
+        } else if (CoreService.isXmlUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.s0(context, record.getFatherLink())) {
+        } else if (CoreService.isChannelUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.m0(context, record.getFatherLink())) {
+        } else if (CoreService.isTargetUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.o(context, record.getFatherLink())) {
+        } else if (CoreService.isDataUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.O(context, record.getFatherLink())) {
+        } else if (CoreService.isLanguageEnforcedUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.C(context, record.getFatherLink())) {
+        } else if (CoreService.isMediaOrVideoUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.v(context, record.getFatherLink())) {
+        } else if (CoreService.isJsonEndpointUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.f0(context, record.getFatherLink())) {
+        } else if (CoreService.isHostBasedUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.N(context, record.getFatherLink())) {
+        } else if (CoreService.isVideoContentType(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.Q(context, record.getFatherLink())) {
+        } else if (CoreService.isShortVideoUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.g(context, record.getFatherLink())) {
+        } else if (CoreService.isCdnUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.h(context, record.getFatherLink()) || CoreService.q0(context, record.getFatherLink())) {
+        } else if (CoreService.isViewVideoPath(context, record.getFatherLink()) || CoreService.isViewVideoUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.q(context, record.getFatherLink())) {
+        } else if (CoreService.isContentPageUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.m(context, record.getFatherLink())) {
+        } else if (CoreService.isVideoPathUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.F(context, record.getFatherLink())) {
+        } else if (CoreService.isReelUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.g0(context, record.getFatherLink())) {
+        } else if (CoreService.isImageUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.n(context, record.getFatherLink())) {
+        } else if (CoreService.isEpisodeUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.r0(context, record.getFatherLink())) {
+        } else if (CoreService.isStreamingUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.w(context, record.getFatherLink())) {
+        } else if (CoreService.isArchiveUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.i(context, record.getFatherLink())) {
+        } else if (CoreService.isCompressedUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.u(context, record.getFatherLink())) {
+        } else if (CoreService.isM3u8Url(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.H0(context, record.getFatherLink())) {
+        } else if (CoreService.isEmbedUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.B(context, record.getFatherLink())) {
+        } else if (CoreService.isWebVideoUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.k0(context, record.getFatherLink())) {
+        } else if (CoreService.isSearchUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.h0(context, record.getFatherLink())) {
+        } else if (CoreService.isJsonFeedUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.p0(context, record.getFatherLink())) {
+        } else if (CoreService.isPageLinkUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.t(context, record.getFatherLink())) {
+        } else if (CoreService.isAlbumUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.K(context, record.getFatherLink())) {
+        } else if (CoreService.isVideoHostUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.G0(context, record.getFatherLink())) {
+        } else if (CoreService.isMediaUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.k(context, record.getFatherLink())) {
+        } else if (CoreService.isSourceUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.j(context, record.getFatherLink())) {
+        } else if (CoreService.isTextUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.p(context, record.getFatherLink())) {
+        } else if (CoreService.isProfileUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.A0(context, record.getFatherLink())) {
+        } else if (CoreService.isDirectMediaUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.y0(context, record.getFatherLink())) {
+        } else if (CoreService.isEmbedHostUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.B0(context, record.getFatherLink())) {
+        } else if (CoreService.isHostVideoUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.c0(context, record.getFatherLink())) {
+        } else if (CoreService.isFeedUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.Z(context, record.getFatherLink())) {
+        } else if (CoreService.isSpecialCaseUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.G(context, record.getFatherLink())) {
+        } else if (CoreService.isDocumentUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.n0(context, record.getFatherLink())) {
+        } else if (CoreService.isPdfUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.e0(context, record.getFatherLink())) {
+        } else if (CoreService.isVideosPageUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.J(context, record.getFatherLink())) {
+        } else if (CoreService.isEmbeddedVideoUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.z(context, record.getFatherLink())) {
+        } else if (CoreService.isBinUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.C0(context, record.getFatherLink())) {
+        } else if (CoreService.isBaixarPageUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.l(context, record.getFatherLink())) {
+        } else if (CoreService.isEncodedUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.M(context, record.getFatherLink())) {
+        } else if (CoreService.isPreviewUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.D(context, record.getFatherLink())) {
+        } else if (CoreService.isAltDomainUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.t0(context, record.getFatherLink())) {
+        } else if (CoreService.isStoryUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.x(context, record.getFatherLink())) {
+        } else if (CoreService.isPhotoAlbumUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.L(context, record.getFatherLink())) {
+        } else if (CoreService.isMusicUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.P(context, record.getFatherLink())) {
+        } else if (CoreService.isIdentityEncodingUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.w0(context, record.getFatherLink())) {
+        } else if (CoreService.isGalleryUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.v0(context, record.getFatherLink())) {
+        } else if (CoreService.isFilterUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.l0(context, record.getFatherLink())) {
+        } else if (CoreService.isPostUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.z0(context, record.getFatherLink())) {
+        } else if (CoreService.isLocaleUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.y(context, record.getFatherLink())) {
+        } else if (CoreService.isPhotoUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.I(context, record.getFatherLink())) {
+        } else if (CoreService.isTagUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
-        } else if (CoreService.I0(context, record.getFatherLink())) {
+        } else if (CoreService.isAudioStreamUrl(context, record.getFatherLink())) {
             logEvent(context, StringCipher.decrypt(""), StringCipher.decrypt("") + getIndexSuffix(i));
         }
     }

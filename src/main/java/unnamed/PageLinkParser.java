@@ -40,7 +40,7 @@ public class PageLinkParser extends BaseParser {
             final Response response = call.execute();
             if (response.isSuccessful()) {
                 final String responseString = response.body().string();
-                videoInfos = this.parseVideos(url, responseString, title, 0, toolbarTitle);
+                videoInfos = this.parseDefault(url, responseString, title, 0, toolbarTitle);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -61,7 +61,7 @@ public class PageLinkParser extends BaseParser {
             for (Element ele : elements) {
                 if (ele != null && ele.hasAttr(StringCipher.decrypt(""))) {
                     final String link = ele.attr(StringCipher.decrypt(""));
-                    final boolean isVideoLink = CoreService.A0(context, link);
+                    final boolean isVideoLink = CoreService.isDirectMediaUrl(context, link);
                     if (isVideoLink) {
                         return this.fetchLinks(title, url, link, toolbarTitle);
                     }

@@ -122,7 +122,7 @@ public class PageLinkParser2 extends BaseParser {
 
         try {
             Document doc = Jsoup.parse(content);
-            String pageTitle = this.selectText(context, doc, StringCipher.decrypt(""));
+            String pageTitle = this.extractValue(context, doc, StringCipher.decrypt(""));
             if (!TextUtils.isEmpty(pageTitle)) {
                 this.title = pageTitle;
             } else {
@@ -136,7 +136,7 @@ public class PageLinkParser2 extends BaseParser {
                 Element element = (Element)iterator.next();
                 if (element != null && element.hasAttr(StringCipher.decrypt(""))) {
                     String ref = element.attr(StringCipher.decrypt(""));
-                    if (CoreService.B0(context, ref) || CoreService.z0(context, ref)) {
+                    if (CoreService.isHostVideoUrl(context, ref) || CoreService.isLocaleUrl(context, ref)) {
                         return this.fetchPage(context, ref);
                     }
 

@@ -23,7 +23,7 @@ public class SingleLinkParser extends BaseParser {
                 title = titleFromUrl;
             }
 
-            String thumb = findThumbnail(ctx, doc, StringCipher.decrypt(""));
+            String thumb = extractValue(ctx, doc, StringCipher.decrypt(""));
 
             Pattern pattern = Pattern.compile(StringCipher.decrypt(""));
             Matcher matcher = pattern.matcher(html);

@@ -42,7 +42,7 @@ public class VideoInfoParser extends BaseParser
 			clientBuilder.followSslRedirects(false);
 			OkHttpClient client = clientBuilder.build();
 			Request.Builder requestBuilder = new Request.Builder();
-			requestBuilder.i(task.c());
+			requestBuilder.url(task.c());
 			Response response = client.newCall(requestBuilder.build()).execute();
 
 			if(response.isRedirect())
@@ -301,7 +301,7 @@ public class VideoInfoParser extends BaseParser
 				clientBuilder.connectTimeout(30000L, unit);
 				clientBuilder.readTimeout(30000L, unit);
 				clientBuilder.writeTimeout(30000L, unit);
-				clientBuilder.h(new ClientBuilderOption());
+				clientBuilder.cookieJar(new WebViewCookieJar());
 				clientBuilder.retryOnConnectionFailure(true);
 				OkHttpClient client = clientBuilder.build();
 				Request.Builder requestBuilder = new Request.Builder();

@@ -381,7 +381,7 @@ public class VideoLinkParser {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            CoreService.P0(activity, str2, RemoteSettings.getSetting07(activity) + string2, str3);
+                            CoreService.startDownload(activity, str2, RemoteSettings.getSetting07(activity) + string2, str3);
                         }
                     });
                 }

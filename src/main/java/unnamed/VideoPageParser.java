@@ -90,7 +90,7 @@ public class VideoPageParser extends BaseParser {
         Document document;
         try {
             document = Jsoup.parse(pageContent);
-            String title = findMetaValue(context, document, StringCipher.decrypt(""));
+            String title = extractValue(context, document, StringCipher.decrypt(""));
             if (!TextUtils.isEmpty(title)) {
                 videoTitle = title;
             }

@@ -110,7 +110,7 @@ public class VideoSniffer {
     }
 
     private void finishTask(Context context, String fatherUrl, ArrayList<com.liulishuo.filedownloader.vo.a_2> result) {
-        CoreService.N0(context, fatherUrl, fatherUrl, result, pendingTask);
+        CoreService.notifyResult(context, fatherUrl, fatherUrl, result, pendingTask);
         removeFromQueue(pendingTask);
         pendingTask = null;
         if (timeoutHandler != null && timeoutHandler.hasMessages(1)) {

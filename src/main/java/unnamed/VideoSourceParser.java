@@ -216,7 +216,7 @@ public class VideoSourceParser extends BaseParser {
         // Nothing found in the page itself: follow a url extracted from the document once
         if (downloadItems.isEmpty() && convert) {
             Document doc = Jsoup.parse(data);
-            String url = extractUrl(context, doc, StringCipher.decrypt(""));
+            String url = extractValue(context, doc, StringCipher.decrypt(""));
             if (!TextUtils.isEmpty(url) && !url.equals(pageUrl)) downloadItems = fetchAndParse(context, url);
         }
 

@@ -21,7 +21,7 @@ public class VideoWebChromeClient extends WebChromeClient {
                 clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             }
             final String clipText = VideoItemFactory.readClipboard(context, clipboardManager);
-            if (!TextUtils.isEmpty(clipText) && CoreService.m0(context, url)) {
+            if (!TextUtils.isEmpty(clipText) && CoreService.isTargetUrl(context, url)) {
                 clipboardManager.setPrimaryClip(ClipData.newPlainText("", ""));
             }
         } catch (Exception e) {
@@ -41,16 +41,16 @@ public class VideoWebChromeClient extends WebChromeClient {
             try {
                 if (!TextUtils.isEmpty(view.getUrl()) &&
                         (view.getUrl().matches("http.{2,8}" + RemoteSettings.getSetting01(view.getContext()) + "/video/.{1,18}?playlist=.*")
-                        || CoreService.m0(view.getContext(), view.getUrl())
-                        || CoreService.v(view.getContext(), view.getUrl())
-                        || CoreService.H0(view.getContext(), view.getUrl())
-                        || CoreService.O(view.getContext(), view.getUrl())
-                        || CoreService.q(view.getContext(), view.getUrl())
-                        || CoreService.q0(view.getContext(), view.getUrl())
-                        || CoreService.e0(view.getContext(), view.getUrl())
-                        || CoreService.p0(view.getContext(), view.getUrl()))) {
-                    CoreService.O0(view.getContext(), view);
-                    if (CoreService.m0(view.getContext(), view.getUrl())) {
+                        || CoreService.isTargetUrl(view.getContext(), view.getUrl())
+                        || CoreService.isJsonEndpointUrl(view.getContext(), view.getUrl())
+                        || CoreService.isEmbedUrl(view.getContext(), view.getUrl())
+                        || CoreService.isLanguageEnforcedUrl(view.getContext(), view.getUrl())
+                        || CoreService.isContentPageUrl(view.getContext(), view.getUrl())
+                        || CoreService.isViewVideoUrl(view.getContext(), view.getUrl())
+                        || CoreService.isVideosPageUrl(view.getContext(), view.getUrl())
+                        || CoreService.isPageLinkUrl(view.getContext(), view.getUrl()))) {
+                    CoreService.startFromWebView(view.getContext(), view);
+                    if (CoreService.isTargetUrl(view.getContext(), view.getUrl())) {
                         clearClipboard(view.getContext(), currentUrl);
                     }
                 }
@@ -86,7 +86,7 @@ public class VideoWebChromeClient extends WebChromeClient {
             if (b0.a != null) {
                 b0.a.e(currentUrl, DownloadTaskManager.getInstance().getTasks(currentUrl), false);
             }
-            if (CoreService.m0(view.getContext(), view.getUrl())) {
+            if (CoreService.isTargetUrl(view.getContext(), view.getUrl())) {
                 clearClipboard(view.getContext(), currentUrl);
             }
         }

@@ -91,7 +91,7 @@ public class WebDownloadBridge {
             if (tasks.size() <= 0) {
                 return;
             }
-            CoreService.N0(context, pageUrl, pageUrl, tasks, null);
+            CoreService.notifyResult(context, pageUrl, pageUrl, tasks, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -71,7 +71,7 @@ public class WebPlayerBridge {
                     if (WebPlayerBridge.this.listener != null) {
                         WebPlayerBridge.this.listener.onDownloadStarted();
                     }
-                    CoreService.Q0(WebPlayerBridge.this.activity, WebPlayerBridge.this.webView.getUrl(), "", WebPlayerBridge.this.webView.getTitle(), url);
+                    CoreService.startDownloadWithTitle(WebPlayerBridge.this.activity, WebPlayerBridge.this.webView.getUrl(), "", WebPlayerBridge.this.webView.getTitle(), url);
                 }
             }
         });
@@ -96,10 +96,10 @@ public class WebPlayerBridge {
                     if (WebPlayerBridge.this.listener != null) {
                         WebPlayerBridge.this.listener.onDownloadStarted();
                     }
-                    CoreService.L0(WebPlayerBridge.this.webView.getUrl());
+                    CoreService.forgetHandledUrl(WebPlayerBridge.this.webView.getUrl());
                     DownloadTaskManager.getInstance().clearTasks(WebPlayerBridge.this.webView.getUrl());
                     DownloadTaskManager.getInstance().handleDownload(WebPlayerBridge.this.activity, name, WebPlayerBridge.this.webView.getUrl(), WebPlayerBridge.this.webView.getTitle(), false);
-                    CoreService.P0(WebPlayerBridge.this.activity, WebPlayerBridge.this.webView.getUrl(), RemoteSettings.getIdUrlPrefix(WebPlayerBridge.this.activity) + period, WebPlayerBridge.this.webView.getTitle());
+                    CoreService.startDownload(WebPlayerBridge.this.activity, WebPlayerBridge.this.webView.getUrl(), RemoteSettings.getIdUrlPrefix(WebPlayerBridge.this.activity) + period, WebPlayerBridge.this.webView.getTitle());
                 }
             }
         });
@@ -141,9 +141,9 @@ public class WebPlayerBridge {
                     if (WebPlayerBridge.this.listener != null) {
                         WebPlayerBridge.this.listener.onDownloadStarted();
                     }
-                    CoreService.Q0(WebPlayerBridge.this.activity, WebPlayerBridge.this.webView.getUrl(), "", WebPlayerBridge.this.webView.getTitle(), url);
+                    CoreService.startDownloadWithTitle(WebPlayerBridge.this.activity, WebPlayerBridge.this.webView.getUrl(), "", WebPlayerBridge.this.webView.getTitle(), url);
                     String currentUrl = CurrentPageHelper.getCurrentUrl(WebPlayerBridge.this.activity);
-                    if (!TextUtils.isEmpty(currentUrl) && CoreService.C(WebPlayerBridge.this.activity, currentUrl)) {
+                    if (!TextUtils.isEmpty(currentUrl) && CoreService.isMediaOrVideoUrl(WebPlayerBridge.this.activity, currentUrl)) {
                         VideoItemFactory.scanPage(WebPlayerBridge.this.activity, null);
                     }
                 }
@@ -162,7 +162,7 @@ public class WebPlayerBridge {
                 addEntryFromJson(records, jsonPage, StringCipher.decrypt(""), url, title);
                 addEntryFromJson(records, jsonPage, StringCipher.decrypt(""), url, title);
                 addEntryFromJson(records, jsonPage, StringCipher.decrypt(""), url, title);
-                CoreService.N0(this.activity, url, "", records, null);
+                CoreService.notifyResult(this.activity, url, "", records, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -276,7 +276,7 @@ public class WebPlayerBridge {
             try {
                 JSONObject jsonObject = new JSONObject(jsData);
                 String pageUrl = jsonObject.optString(StringCipher.decrypt(""));
-                CoreService.L0(pageUrl);
+                CoreService.forgetHandledUrl(pageUrl);
                 DownloadTaskManager.getInstance().clearTasks(pageUrl);
                 String title = jsonObject.optString(StringCipher.decrypt(""));
                 String referer = jsonObject.optString(StringCipher.decrypt(""));
@@ -295,7 +295,7 @@ public class WebPlayerBridge {
                     record.D(true);
                     records.add(record);
                 }
-                CoreService.N0(this.activity, pageUrl, "", records, null);
+                CoreService.notifyResult(this.activity, pageUrl, "", records, null);
                 if (!hasList) {
                     this.activity.runOnUiThread(new Runnable() {
                         @Override
@@ -322,7 +322,7 @@ public class WebPlayerBridge {
             @Override
             public void run() {
                 if (WebPlayerBridge.this.activity != null && WebPlayerBridge.this.webView != null) {
-                    CoreService.N0(WebPlayerBridge.this.activity, WebPlayerBridge.this.webView.getUrl(), "", new ArrayList(), null);
+                    CoreService.notifyResult(WebPlayerBridge.this.activity, WebPlayerBridge.this.webView.getUrl(), "", new ArrayList(), null);
                 }
             }
         });
@@ -413,14 +413,14 @@ public class WebPlayerBridge {
                         if (WebPlayerBridge.this.listener != null) {
                             WebPlayerBridge.this.listener.onDownloadStarted();
                         }
-                        CoreService.L0(WebPlayerBridge.this.webView.getUrl());
+                        CoreService.forgetHandledUrl(WebPlayerBridge.this.webView.getUrl());
                         DownloadTaskManager.getInstance().clearTasks(WebPlayerBridge.this.webView.getUrl());
                         Pattern pattern = Pattern.compile(StringCipher.decrypt(""));
                         Matcher matcher = pattern.matcher(rdData);
                         if (matcher.find()) {
                             String id = matcher.group(1);
                             String dUrl = RemoteSettings.getRdUrlBase(WebPlayerBridge.this.activity) + StringCipher.decrypt("") + id + StringCipher.decrypt("");
-                            CoreService.P0(WebPlayerBridge.this.activity, WebPlayerBridge.this.webView.getUrl(), dUrl, "");
+                            CoreService.startDownload(WebPlayerBridge.this.activity, WebPlayerBridge.this.webView.getUrl(), dUrl, "");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

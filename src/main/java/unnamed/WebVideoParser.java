@@ -58,7 +58,7 @@ public class WebVideoParser extends BaseParser {
                 }
 
                 if (videoItems.isEmpty())
-                    videoItems.addAll(parseContent(pageUrl, jsContent, title, 0, coverUrl));
+                    videoItems.addAll(parseDefault(pageUrl, jsContent, title, 0, coverUrl));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -73,17 +73,17 @@ public class WebVideoParser extends BaseParser {
         ArrayList<com.liulishuo.filedownloader.vo.a_2> videoItems = new ArrayList<>();
         try {
             Document doc = Jsoup.parse(webSource);
-            String name = findContent(context, doc, StringCipher.decrypt(""));
+            String name = extractValue(context, doc, StringCipher.decrypt(""));
             if (TextUtils.isEmpty(name))
                 name = refer;
-            String coverUrl = findContent(context, doc, StringCipher.decrypt(""));
+            String coverUrl = extractValue(context, doc, StringCipher.decrypt(""));
 
             Elements scriptElements = doc.getElementsByTag(StringCipher.decrypt(""));
             for (Element script : scriptElements) {
                 if (script == null || !script.hasAttr(StringCipher.decrypt("")))
                     continue;
                 String src = script.attr(StringCipher.decrypt(""));
-                if (CoreService.B(context, src) || src.matches(RemoteSettings.getSetting62(context)))
+                if (CoreService.isWebVideoUrl(context, src) || src.matches(RemoteSettings.getSetting62(context)))
                     return parseVideoUrls(curUrl, src, name, coverUrl);
             }
 

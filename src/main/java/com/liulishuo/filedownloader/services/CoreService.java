@@ -332,7 +332,7 @@ public class CoreService extends JobIntentService {
             // first matching predicate below. An empty choice falls back to the default from
             // RemoteSettings.
             if (isTargetUrl(this, fatherUrl)) {
-                requestBuilder.a("Authorization", RemoteSettings.getAuthorizationHeader(this));
+                requestBuilder.addHeader("Authorization", RemoteSettings.getAuthorizationHeader(this));
             } else {
                 String userAgent = "";
                 if (isViewVideoUrl(this, fatherUrl)) {
@@ -346,7 +346,7 @@ public class CoreService extends JobIntentService {
                     // it is non-empty, under the header name from RemoteSettings.
                     userAgent = ReadingGuard.getDeviceId(this);
                     if (!TextUtils.isEmpty(JsBridge.cookie))
-                        requestBuilder.a(RemoteSettings.getCookieHeaderName(this), JsBridge.cookie);
+                        requestBuilder.addHeader(RemoteSettings.getCookieHeaderName(this), JsBridge.cookie);
                 } else if (isVideoMimeUrl(this, fatherUrl)) {
                     userAgent = ReadingGuard.getModel(this);
                 } else {
@@ -364,7 +364,7 @@ public class CoreService extends JobIntentService {
                     }
                 }
                 if (TextUtils.isEmpty(userAgent)) userAgent = RemoteSettings.getDefaultUserAgent(this);
-                requestBuilder.a(RemoteSettings.getUserAgentHeaderName(this), userAgent);
+                requestBuilder.addHeader(RemoteSettings.getUserAgentHeaderName(this), userAgent);
             }
             Response response = client.newCall(requestBuilder.build()).execute();
             // A 509 answer is still parsed for video urls
@@ -375,9 +375,9 @@ public class CoreService extends JobIntentService {
                 // earliest branch, so reordering these branches changes which parser handles such
                 // urls. If no branch matches, infoList stays the empty list.
                 if (isXmlUrl(this, fatherUrl)) {
-                    infoList = VideoLinkParser.parseXmlPage(this, title, fatherUrl, content);
+                    infoList = VideoLinkParser.parseVideoList(this, title, fatherUrl, content);
                 } else if (isMangaUrl(this, fatherUrl)) {
-                    infoList = VideoLinkParser.parseXmlPage(this, title, fatherUrl, content);
+                    infoList = VideoLinkParser.parseVideoList(this, title, fatherUrl, content);
                 } else {
                     // The view-video and embed checks come before the live check, so a url that
                     // fits both goes to ViewVideoParser.
@@ -386,47 +386,47 @@ public class CoreService extends JobIntentService {
                     } else if (isLiveUrl(this, fatherUrl)) {
                         infoList = new LiveParser().parseLive(this, title, fatherUrl, content);
                     } else if (isDataUrl(this, fatherUrl)) {
-                        infoList = VideoLinkParser.parseDataPage(this, title, fatherUrl, content);
+                        infoList = VideoLinkParser.parseJsonArrayLinks(this, title, fatherUrl, content);
                     } else if (isHostBasedUrl(this, fatherUrl)) {
-                        infoList = VideoLinkParser.parseHostBasedPage(this, title, fatherUrl, content);
+                        infoList = VideoLinkParser.parseVideoArray(this, title, fatherUrl, content);
                     } else if (isVideoContentType(this, fatherUrl)) {
                         infoList = new VideoInfoParser().parseSources(this, title, fatherUrl, content);
                     } else if (isShortVideoUrl(this, fatherUrl)) {
-                        infoList = VideoLinkParser.parseShortVideoPage(this, title, fatherUrl, content);
+                        infoList = VideoLinkParser.parseTimedVideosAlt(this, title, fatherUrl, content);
                     } else if (isPageLinkUrl(this, fatherUrl)) {
-                        infoList = VideoLinkParser.parsePageLinkPage(this, title, fatherUrl, content);
+                        infoList = VideoLinkParser.parseEmbeddedPage(this, title, fatherUrl, content);
                     } else if (isVideoMimeUrl(this, fatherUrl)) {
                         infoList = new VideoMimeParser().parseVideoMime(this, title, fatherUrl, content);
                     } else if (isTargetUrl(this, fatherUrl)) {
-                        infoList = VideoLinkParser.parseTargetPage(this, title, fatherUrl, content);
+                        infoList = VideoLinkParser.parseNestedJson(this, title, fatherUrl, content);
                     } else if (isCdnUrl(this, fatherUrl)) {
                         infoList = new CdnParser().parse(this, title, fatherUrl, content);
                     } else if (isJsonEndpointUrl(this, fatherUrl)) {
-                        infoList = VideoLinkParser.parseJsonEndpointPage(this, title, fatherUrl, content);
+                        infoList = VideoLinkParser.parseTypedMedia(this, title, fatherUrl, content);
                     } else if (isLanguageEnforcedUrl(this, fatherUrl)) {
-                        infoList = VideoLinkParser.parseLanguageEnforcedPage(this, title, fatherUrl, requestUrl, content);
+                        infoList = VideoLinkParser.parseVariantStreams(this, title, fatherUrl, requestUrl, content);
                     } else if (isVideoPathUrl(this, fatherUrl)) {
                         infoList = new VideoPathParser().parseVideoPath(this, title, fatherUrl, content);
                     } else if (isReelUrl(this, fatherUrl)) {
-                        infoList = VideoLinkParser.parseReelPage(this, title, fatherUrl, content);
+                        infoList = VideoLinkParser.parseSingleVideo(this, title, fatherUrl, content);
                     } else if (isEpisodeUrl(this, fatherUrl)) {
-                        infoList = VideoLinkParser.parseEpisodePage(this, title, fatherUrl, content);
+                        infoList = VideoLinkParser.parseTimedVideos(this, title, fatherUrl, content);
                     } else if (isStreamingUrl(this, fatherUrl)) {
-                        infoList = VideoLinkParser.parseStreamingPage(this, title, fatherUrl, content);
+                        infoList = VideoLinkParser.parseHtmlVideos(this, title, fatherUrl, content);
                     } else if (isVideoSiteUrl(this, fatherUrl) || isFileUrl(this, fatherUrl)) {
-                        infoList = VideoLinkParser.parseVideoSitePage(this, title, fatherUrl, content);
+                        infoList = VideoLinkParser.parseLinkTable(this, title, fatherUrl, content);
                     } else if (isArchiveUrl(this, fatherUrl)) {
-                        infoList = VideoLinkParser.parseArchivePage(this, title, fatherUrl, content);
+                        infoList = VideoLinkParser.parseDocumentLinks(this, title, fatherUrl, content);
                     } else if (isImageUrl(this, fatherUrl)) {
-                        infoList = VideoLinkParser.parseImagePage(this, title, fatherUrl, content);
+                        infoList = VideoLinkParser.parseSelectedLinks(this, title, fatherUrl, content);
                     } else if (isCompressedUrl(this, fatherUrl)) {
-                        infoList = VideoLinkParser.parseCompressedPage(this, title, fatherUrl, content);
+                        infoList = VideoLinkParser.parseHtmlSources(this, title, fatherUrl, content);
                     } else if (isM3u8Url(this, fatherUrl)) {
-                        infoList = VideoLinkParser.parseM3u8Page(this, title, fatherUrl, content);
+                        infoList = VideoLinkParser.parseQualityLinks(this, title, fatherUrl, content);
                     } else if (isSearchUrl(this, fatherUrl)) {
-                        infoList = VideoLinkParser.parseSearchPage(this, fatherUrl, content);
+                        infoList = VideoLinkParser.parseJsonResponse(this, fatherUrl, content);
                     } else if (isContentPageUrl(this, fatherUrl)) {
-                        infoList = new ProxyVideoExtractor().parse(this, title, fatherUrl, content);
+                        infoList = new ProxyVideoExtractor().parseVideos(this, title, fatherUrl, content);
                     } else if (isJsonFeedUrl(this, fatherUrl)) {
                         infoList = new JsonFeedParser().parseJsonFeed(this, title, fatherUrl, content);
                     } else if (isVideoUrl(this, fatherUrl)) {
@@ -444,7 +444,7 @@ public class CoreService extends JobIntentService {
                     } else if (isFeedUrl(this, fatherUrl)) {
                         infoList = new FeedParser().parseFeed(this, title, fatherUrl, content);
                     } else if (isDocumentUrl(this, fatherUrl)) {
-                        infoList = new DurationVideoParser().parseVideoInfo(this, title, fatherUrl, content);
+                        infoList = new DurationVideoParser().extractLinks(this, title, fatherUrl, content);
                     } else if (isPdfUrl(this, fatherUrl) || isIdentityEncodingUrl(this, fatherUrl)) {
                         infoList = new PdfParser().parsePdf(this, title, fatherUrl, content);
                     } else if (isEmbeddedVideoUrl(this, fatherUrl)) {
@@ -961,9 +961,9 @@ public class CoreService extends JobIntentService {
             // before the service runs, and is cleared in requestAndParse's finally block.
             if (policy != null && !policy.g()) {
                 if (TextUtils.isEmpty(sourceUrl)) {
-                    long phpId = VideoLinkParser.extractVideoId(context, sourceUrl2);
+                    long phpId = VideoLinkParser.parseTimestampMillis(context, sourceUrl2);
                     if (phpId == 0) {
-                        phpId = VideoLinkParser.extractVideoId(context, url);
+                        phpId = VideoLinkParser.parseTimestampMillis(context, url);
                     }
                     if (phpId == 0) {
                         notifyResult(context, url, "", new ArrayList<>(), retryObj);
@@ -1055,7 +1055,7 @@ public class CoreService extends JobIntentService {
                 final String finalUrl = url;
                 final String finalSourceUrl = sourceUrl;
                 final Context finalContext = context;
-                VideoLinkParser.loadTargetVideos(context, title, url, sourceUrl2, new VideoLinkParser.ResultCallback() {
+                VideoLinkParser.fetchTwitterMedia(context, title, url, sourceUrl2, new VideoLinkParser.ResultCallback() {
                     @Override
                     public void onResult(List<com.liulishuo.filedownloader.vo.a_2> taskList) {
                         working = false;

@@ -76,6 +76,8 @@ public class a_2 {
     public void v(String url) { this.url = url; }
     public void x(String fileName) { this.fileName = fileName; }
     public void y(int fileType) { this.fileType = fileType; }
+    /** The title taken from a file name. */
+    public void y(String title) { this.title = title; }
     public void z(String mimeType) { this.mimeType = mimeType; }
     public void B(String referUrl) { this.referUrl = referUrl; }
     public void C(long size) { this.size = size; }

@@ -23,7 +23,7 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
-public class VideoPageParser extends BaseParser {
+public class VideoCardParser extends BaseParser {
 
     private String cover;
     private String title;
@@ -46,7 +46,7 @@ public class VideoPageParser extends BaseParser {
                     continue;
                 }
                 String videoUrl = video.attr(StringCipher.decrypt(""));
-                if (CoreService.I(context, pageUrl)) {
+                if (CoreService.isTagUrl(context, pageUrl)) {
                     return fetchVideos(videoUrl);
                 }
             }
