@@ -225,4 +225,15 @@ public class CommonUtils {
     public static void trackEventAndRefresh(Context context, String host) {
         EventTracker.trackEvent("download_finished", host);
     }
+
+    /** A new download record for a media item found on a page (not yet in the database). */
+    public static android.supprot.design.widgit.vo.Record createRecord(Context context, String downloadLink, String fatherLink, int fileType, String fileName) {
+        android.supprot.design.widgit.vo.Record record = new android.supprot.design.widgit.vo.Record();
+        record.setDownloadLink(downloadLink);
+        record.setFatherLink(fatherLink);
+        record.setFileType(fileType);
+        record.setFileName(fileName);
+        record.setTime(System.currentTimeMillis());
+        return record;
+    }
 }

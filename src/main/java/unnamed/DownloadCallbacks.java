@@ -113,6 +113,6 @@ class DownloadCallbacks implements b0.a_2 {
     @Override
     public boolean f() {
         // True for any style other than the default.
-        return !ThemeUtils.isDefaultStyle();
+        return !WebPlayerBridge.isDefaultStyle();
     }
 }

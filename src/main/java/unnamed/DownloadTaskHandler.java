@@ -444,7 +444,7 @@ public abstract class DownloadTaskHandler {
 
                     DownloadTaskManager.getInstance().clearTasks(record.getFatherLink());
 
-                    if (RemoteConfigCache.isResolved(FileDownloadHelper.getAppContext()) && UpdateManager.isMatchingUrl(FileDownloadHelper.getAppContext(), record.getFatherLink()) && record.getRetryNumbers() % 2 == 1) {
+                    if (RemoteConfigCache.isResolved(FileDownloadHelper.getAppContext()) && RemoteConfigCache.matchesUrlRule(FileDownloadHelper.getAppContext(), record.getFatherLink()) && record.getRetryNumbers() % 2 == 1) {
                         VideoSniffer.getInstance().startSniff(FileDownloadHelper.getAppContext(), new RetryObj(record.getFatherLink(), record.getVideoQuality(), record.getId()));
                     } else {
                         CoreService.retryDownload(FileDownloadHelper.getAppContext(), new RetryObj(record.getFatherLink(), record.getVideoQuality(), record.getId()));

@@ -150,7 +150,7 @@ public class MediaReporter {
         } else if (CoreService.isAudioStreamUrl(context, link)) {
             reportLinkWithIndex(context, StringCipher.decrypt("") + taskTag, i);
         }
-        if (!(i > 0) && CommonUtils.isPathAllowed(context, link)) {
+        if (!(i > 0) && RemoteConfigCache.containsAllowedText(context, link)) {
             // Long links of this kind carry a known prefix that is stripped before reporting
             if (CoreService.isHostBasedUrl(context, link) && link.length() > 90) {
                 link = link.substring((StringCipher.decrypt("") + RemoteSettings.getPrefixSegment(context) + StringCipher.decrypt("")).length());

@@ -28,10 +28,10 @@ public class RegionDetector {
 
     // Cached result: 0 = not yet determined, 1 = match, -1 = no match
     public static boolean isChina(Context context) {
-        if (RemoteConfigCache.retryLimit == 0) {
-            RemoteConfigCache.retryLimit = ZoeUtils.isChina(matchesChinaLocale(context), getSimCountry(context)) ? 1 : -1;
+        if (RemoteConfigCache.retryCount == 0) {
+            RemoteConfigCache.retryCount = ZoeUtils.isChina(matchesChinaLocale(context), getSimCountry(context)) ? 1 : -1;
         }
-        return RemoteConfigCache.retryLimit == 1;
+        return RemoteConfigCache.retryCount == 1;
     }
 
     private static boolean matchesChinaLocale(Context context) {
@@ -43,10 +43,10 @@ public class RegionDetector {
     }
 
     public static boolean isJapan(Context context) {
-        if (RemoteConfigCache.japanState == 0) {
-            RemoteConfigCache.japanState = ZoeUtils.isJapan(matchesJapanLocale(context), getSimCountry(context)) ? 1 : -1;
+        if (RemoteConfigCache.sessionCount == 0) {
+            RemoteConfigCache.sessionCount = ZoeUtils.isJapan(matchesJapanLocale(context), getSimCountry(context)) ? 1 : -1;
         }
-        return RemoteConfigCache.japanState == 1;
+        return RemoteConfigCache.sessionCount == 1;
     }
 
     private static boolean matchesJapanLocale(Context context) {
@@ -73,10 +73,10 @@ public class RegionDetector {
     }
 
     public static boolean isUnitedStates(Context context) {
-        if (RemoteConfigCache.probeCount == 0) {
-            RemoteConfigCache.probeCount = ZoeUtils.isUnitedStates(matchesUnitedStatesLocale(context), getSimCountry(context)) ? 1 : -1;
+        if (RemoteConfigCache.failureCount == 0) {
+            RemoteConfigCache.failureCount = ZoeUtils.isUnitedStates(matchesUnitedStatesLocale(context), getSimCountry(context)) ? 1 : -1;
         }
-        return RemoteConfigCache.probeCount == 1;
+        return RemoteConfigCache.failureCount == 1;
     }
 
     private static boolean matchesUnitedStatesLocale(Context context) {

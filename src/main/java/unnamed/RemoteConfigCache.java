@@ -260,7 +260,7 @@ public class RemoteConfigCache extends ReadingGuard {
     public static boolean isDeviceCheckPassed(Context context, String countryCode) {
         if (context == null) return false;
 
-        if (isProxyMode(context) && (RegionDetector.isPrimaryRegion(context) || RegionDetector.isSecondaryRegion(context) || RegionDetector.isTertiaryRegion(context))) return false;
+        if (isProxyMode(context) && (RegionDetector.isChina(context) || RegionDetector.isSingapore(context) || RegionDetector.isJapan(context))) return false;
 
         if (deviceCheckState == 0) {
             String value;
@@ -391,7 +391,7 @@ public class RemoteConfigCache extends ReadingGuard {
         if (ctx == null) return false;
 
         if (hostBlockFlag == 0) {
-            if (isProxyMode(ctx) && (RegionDetector.isPrimaryRegion(ctx) || RegionDetector.isSecondaryRegion(ctx) || RegionDetector.isTertiaryRegion(ctx))) return false;
+            if (isProxyMode(ctx) && (RegionDetector.isChina(ctx) || RegionDetector.isSingapore(ctx) || RegionDetector.isJapan(ctx))) return false;
             String value;
             if (PlayerSettings.getInstance(ctx).getHasExtendedInfo()) {
                 value = (RemoteHostingConfig.getInstance()).getText(ctx, StringCipher.decrypt(""), defaultValue);
@@ -412,7 +412,7 @@ public class RemoteConfigCache extends ReadingGuard {
                 } else {
                     rulesJson = (RemoteHostingConfig.getInstance()).getText(context, StringCipher.decrypt(""), "");
                 }
-                if (isProxyMode(context) && (RegionDetector.isPrimaryRegion(context) || RegionDetector.isSecondaryRegion(context) || RegionDetector.isTertiaryRegion(
+                if (isProxyMode(context) && (RegionDetector.isChina(context) || RegionDetector.isSingapore(context) || RegionDetector.isJapan(
                     context))) {
                     try {
                         if (!TextUtils.isEmpty(rulesJson)) {
@@ -464,7 +464,7 @@ public class RemoteConfigCache extends ReadingGuard {
                     result.add(jsonArray.getString(i));
                 }
             }
-            if (isProxyMode(context) && (RegionDetector.isPrimaryRegion(context) || RegionDetector.isSecondaryRegion(context) || RegionDetector.isTertiaryRegion(
+            if (isProxyMode(context) && (RegionDetector.isChina(context) || RegionDetector.isSingapore(context) || RegionDetector.isJapan(
                 context))) {
                 if (!result.contains(RemoteSettings.getFirstExtraEntry(context)))
                     result.add(RemoteSettings.getFirstExtraEntry(context));
@@ -745,7 +745,7 @@ public class RemoteConfigCache extends ReadingGuard {
 
     public static boolean isRegionMatch(Context ctx) {
         if (ctx == null) return false;
-        if (isProxyMode(ctx) && (RegionDetector.isPrimaryRegion(ctx) || RegionDetector.isSecondaryRegion(ctx) || RegionDetector.isTertiaryRegion(ctx)))
+        if (isProxyMode(ctx) && (RegionDetector.isChina(ctx) || RegionDetector.isSingapore(ctx) || RegionDetector.isJapan(ctx)))
             return false;
 
         String remoteString;
@@ -1086,7 +1086,7 @@ public class RemoteConfigCache extends ReadingGuard {
 
     public static boolean isLowMemoryMode(Context ctx) {
         if (lowMemoryFlag == 0) {
-            lowMemoryFlag = (RegionDetector.isTertiaryRegion(ctx)) ? -1 : ((RemoteHostingConfig.getInstance().getBoolean(ctx, StringCipher.decrypt(""), true)) ? 1 : -1);
+            lowMemoryFlag = (RegionDetector.isJapan(ctx)) ? -1 : ((RemoteHostingConfig.getInstance().getBoolean(ctx, StringCipher.decrypt(""), true)) ? 1 : -1);
         }
         return (lowMemoryFlag == 1);
     }
@@ -1285,7 +1285,7 @@ public class RemoteConfigCache extends ReadingGuard {
                 defaultKey = (RemoteHostingConfig.getInstance()).getText(ctx, StringCipher.decrypt(""), "");
             }
 
-            if (isProxyMode(ctx) && (RegionDetector.isPrimaryRegion(ctx) || RegionDetector.isSecondaryRegion(ctx) || RegionDetector.isTertiaryRegion(ctx))) {
+            if (isProxyMode(ctx) && (RegionDetector.isChina(ctx) || RegionDetector.isSingapore(ctx) || RegionDetector.isJapan(ctx))) {
                 try {
                     if (!TextUtils.isEmpty(defaultKey)) {
                         JSONArray list = new JSONArray(defaultKey);
@@ -1325,7 +1325,7 @@ public class RemoteConfigCache extends ReadingGuard {
 
     private static String appendDefaultEntries(Context ctx, String baseJson) {
         try {
-            if (PlayerSettings.getInstance(ctx).getVersion() && RegionDetector.isTertiaryRegion(ctx)) {
+            if (PlayerSettings.getInstance(ctx).hasValidVersion() && RegionDetector.isJapan(ctx)) {
                 if (!TextUtils.isEmpty(baseJson)) {
                     JSONArray list = new JSONArray(baseJson);
                     list.put(firstExtraEntry);

@@ -20,7 +20,7 @@ public class VideoWebChromeClient extends WebChromeClient {
             if (clipboardManager == null) {
                 clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             }
-            final String clipText = VideoItemFactory.readClipboard(context, clipboardManager);
+            final String clipText = CurrentPageHelper.getCopiedText(context);
             if (!TextUtils.isEmpty(clipText) && CoreService.isTargetUrl(context, url)) {
                 clipboardManager.setPrimaryClip(ClipData.newPlainText("", ""));
             }

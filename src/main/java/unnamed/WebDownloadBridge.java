@@ -51,10 +51,10 @@ public class WebDownloadBridge {
             return;
         }
         Context context = webView.getContext();
-        if (!RemoteConfigCache.isLoggingEnabled(context) || TextUtils.isEmpty(UpdateManager.getPrimaryCache(context)) || !UpdateManager.isMatchingUrl(context, str) || DownloadTaskManager.getInstance().hasSegmentedTask(str)) {
+        if (!RemoteConfigCache.isLoggingEnabled(context) || TextUtils.isEmpty(RemoteConfigCache.getCachedHost(context)) || !RemoteConfigCache.matchesUrlRule(context, str) || DownloadTaskManager.getInstance().hasSegmentedTask(str)) {
             return;
         }
-        webView.loadUrl(StringCipher.decrypt("") + UpdateManager.getPrimaryCache(context) + StringCipher.decrypt("") + str + StringCipher.decrypt(""));
+        webView.loadUrl(StringCipher.decrypt("") + RemoteConfigCache.getCachedHost(context) + StringCipher.decrypt("") + str + StringCipher.decrypt(""));
         rememberDecodedUrl(str);
     }
 

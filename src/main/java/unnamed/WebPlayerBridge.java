@@ -1,6 +1,9 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -144,7 +147,8 @@ public class WebPlayerBridge {
                     CoreService.startDownloadWithTitle(WebPlayerBridge.this.activity, WebPlayerBridge.this.webView.getUrl(), "", WebPlayerBridge.this.webView.getTitle(), url);
                     String currentUrl = CurrentPageHelper.getCurrentUrl(WebPlayerBridge.this.activity);
                     if (!TextUtils.isEmpty(currentUrl) && CoreService.isMediaOrVideoUrl(WebPlayerBridge.this.activity, currentUrl)) {
-                        VideoItemFactory.scanPage(WebPlayerBridge.this.activity, null);
+                        // The copied link was handed over: it is cleared, as VideoWebChromeClient does.
+                        ((ClipboardManager) WebPlayerBridge.this.activity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", ""));
                     }
                 }
             }

@@ -46,8 +46,8 @@ public class a_2 {
         return m.find() ? Integer.parseInt(m.group(1)) : 0;
     }
 
-    /** Content disposition / extra content kept with the record. */
-    public String a() { return content; }
+    /** What the record shows as the video's name: the content set with t(), else the title. */
+    public String a() { return content.isEmpty() ? title : content; }
     public String b() { return cookie; }
     /** The media url. */
     public String c() { return url; }
