@@ -35,7 +35,8 @@ public class UrlMatcher {
             if (myFile.toLowerCase().contains(StringCipher.decrypt("")) && toMatch.toLowerCase().contains(StringCipher.decrypt(""))) {
                 final String mySearchWord = myFile.substring(myFile.lastIndexOf(StringCipher.decrypt("")));
                 final String toMatchWord = toMatch.substring(toMatch.lastIndexOf(StringCipher.decrypt("")));
-                if (mySearchWord.equals(toMatchWord)) {
+                // An empty tail matches every url, as the other matchers here guard against.
+                if (!TextUtils.isEmpty(mySearchWord) && mySearchWord.equals(toMatchWord)) {
                     result = true;
                 }
             }
@@ -176,7 +177,8 @@ public class UrlMatcher {
             if (myFile.toLowerCase().contains(StringCipher.decrypt("")) && toMatch.toLowerCase().contains(StringCipher.decrypt(""))) {
                 final String mySearchWord = myFile.substring(myFile.lastIndexOf(StringCipher.decrypt("")));
                 final String toMatchWord = toMatch.substring(toMatch.lastIndexOf(StringCipher.decrypt("")));
-                if (mySearchWord.equals(toMatchWord)) {
+                // An empty tail matches every url, as the other matchers here guard against.
+                if (!TextUtils.isEmpty(mySearchWord) && mySearchWord.equals(toMatchWord)) {
                     result = true;
                 }
             }
