@@ -11,4 +11,9 @@ public class DeviceUtils2 {
     public static boolean isStoragePermissionNotRequired() {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
     }
+
+    /** The Android release and API level, as logged with the device model. */
+    public static String getDeviceInfo() {
+        return Build.VERSION.RELEASE + " (API " + Build.VERSION.SDK_INT + ")";
+    }
 }
