@@ -144,4 +144,14 @@ public class CoreServiceTest {
         CoreService.startDownload(app, site.getBaseUrl() + "/out/somewhere.html", "", "");
         assertTrue(RecordingJobScheduler.work.isEmpty());
     }
+
+    @Test
+    public void pageAskedTwiceIsFetchedOnceAndAMissingOneCanBeAskedAgain() {
+        String pageUrl = site.getBaseUrl() + "/view_video/gone.html";
+        CoreService.startDownload(app, pageUrl, "", "");
+        assertEquals(0, detect("/view_video/gone.html").size());
+        assertTrue(RecordingJobScheduler.work.isEmpty());
+        CoreService.startDownload(app, pageUrl, "", "");
+        assertEquals(1, RecordingJobScheduler.work.size());
+    }
 }
