@@ -27,7 +27,7 @@ public class ContentFilter {
                 url.toLowerCase().contains(getHomePackage(context)) ||
                 RemoteConfigCache.matchesKeyword(context, url);
 
-        boolean videoUrl = !RemoteConfigCache.isBootEnabled(context) && !result && CommonUtils.isRegionRestricted(context) &&
+        boolean videoUrl = !RemoteConfigCache.isBootEnabled(context) && !result && RemoteConfigCache.isRegionMatch(context) &&
                 (CoreService.isDownloadableUrl(context, url) || CoreService.isAnyVideoUrl(context, url));
 
         if (videoUrl) {
