@@ -214,6 +214,18 @@ public class AppUtils {
         return false;
     }
 
+    /**
+     * True when the device runs an ARM ABI.
+     */
+    public static boolean isArm() {
+        for (String abi : Build.SUPPORTED_ABIS) {
+            if (abi != null && abi.startsWith("arm")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public static boolean isRunningOnX86() {
         String versionName = getVersionName(AppContext.getAppContext());
         return versionName != null && versionName.endsWith("x86");

@@ -18,6 +18,8 @@ import java.io.ByteArrayOutputStream
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import kotlin.math.min
+import unnamed.BitmapUtils.cropToSquare
+import unnamed.BitmapUtils.recycleBitmap
 
 class FeedbackViewModel : ViewModel() {
 
@@ -92,13 +94,13 @@ class FeedbackViewModel : ViewModel() {
                 } catch (e: FileNotFoundException) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         targetUri = MediaFileHelper.createUriFromFilePath(
-                            AppContext.appContext,
+                            AppContext.getAppContext(),
                             outputFile.toString(),
                             "image/jpg",
                             "/.cache/Feedback"
                         )
                         targetFileDescriptor =
-                            AppContext.appContext.contentResolver.openFileDescriptor(
+                            AppContext.getAppContext().contentResolver.openFileDescriptor(
                                 targetUri,
                                 "rw"
                             )

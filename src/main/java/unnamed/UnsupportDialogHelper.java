@@ -24,9 +24,9 @@ public class UnsupportDialogHelper {
     public static void showUnsupportedDialog(Activity activity, String json) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
         final boolean arm = AppUtils.isArm();
-        final boolean x86 = AppUtils.isX86();
+        final boolean x86 = AppUtils.hasX86Abi();
         final boolean isCNUser = TimeFormatter.isCnUser(AppContext.getAppContext());
-        final boolean isGPInstalled = AppUtils.isGooglePlayInstalled();
+        final boolean isGPInstalled = AppUtils.isAppEnabled(AppContext.getAppContext(), "com.android.vending");
         Map<String, String> props = new TreeMap<>();
         props.put("iVWum9Ua5B", String.valueOf(isCNUser));
         props.put("rJt3BHcUol", String.valueOf(isGPInstalled));
@@ -39,7 +39,7 @@ public class UnsupportDialogHelper {
                 dialog.setPositiveButton("Google Play", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        TimeFormatter.openStore(activity, AppUtils.getStoreLink(AppContext.getAppContext()), null);
+                        TimeFormatter.openStorePage(activity, activity.getPackageName(), null);
                     }
                 }).setNegativeButton(R.string.dm, null).setOnDismissListener(new DialogInterface.OnDismissListener() {
 

@@ -35,7 +35,7 @@ import unnamed.UploadAdapter
 import unnamed.UriResolver
 import video.player.videoplayes.R
 
-class FeedbackActivity : AppActivity(), View.OnClickListener, UploadAdapter.Listener {
+class FeedbackActivity : BaseLayoutActivity(), View.OnClickListener, UploadAdapter.Listener {
 
     private val stateVM: FeedbackViewModel by viewModels()
 
@@ -94,7 +94,7 @@ class FeedbackActivity : AppActivity(), View.OnClickListener, UploadAdapter.List
         })
         // 处理多行输入框的滚动逻辑
         findViewById<EditText>(id.i).setOnTouchListener { v, event ->
-            if (v != null && v.id == R.id.a49 && isSuggestTextScrollable()) {
+            if (v != null && v.id == id.i && isSuggestTextScrollable()) {
                 // While the text can scroll, the parent is told not to intercept, so the drag
                 // scrolls the text and not the page. Interception is restored on ACTION_UP.
                 v.parent.requestDisallowInterceptTouchEvent(true)
@@ -146,7 +146,7 @@ class FeedbackActivity : AppActivity(), View.OnClickListener, UploadAdapter.List
     override fun onClick(view: View?) {
         when (view?.id) {
             R.id.f3 -> finish()
-            R.id.a3p -> submitFeedback()
+            id.h -> submitFeedback()
         }
     }
 
@@ -213,7 +213,7 @@ class FeedbackActivity : AppActivity(), View.OnClickListener, UploadAdapter.List
         }
     }
 
-    companion object FeedbackLauncher {
+    companion object launcher {
         fun start(context: Context, msg: String) {
             val intent = Intent(context, FeedbackActivity::class.java)
             // Read back in the observer and passed with the email as exMsg.

@@ -357,13 +357,13 @@ public class PinFragment extends BaseFragment implements View.OnClickListener,
         }
     }
 
-    public static boolean hasPin() {
+    public static boolean isPinSet() {
         return !TextUtils.isEmpty(getSavedPin());
     }
 
     private void showForgotPinDialog() {
         if(!isActive()) return;
-        EventLogger.logEvent("Password", "ForgetPinDialog/Show");
+        EventLogger.logEventPair("Password", "ForgetPinDialog/Show");
         StringBuilder messageBuilder = new StringBuilder(getString(R.string.vd, PinEmailFragment.getSavedEmail()))
                 .append('\n').append('\n').append(getString(R.string.jq))
                 .append('\n').append('\n').append(getString(R.string.vb));
@@ -371,7 +371,7 @@ public class PinFragment extends BaseFragment implements View.OnClickListener,
                 .setTitle(R.string.v_).setPositiveButton(R.string.yw, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                EventLogger.logEvent("Password", "ForgetPinDialog/Retrieve");
+                EventLogger.logEventPair("Password", "ForgetPinDialog/Retrieve");
                 retrievePinFromServer();
             }
         }).setNegativeButton(R.string.dm, null).show();
@@ -387,7 +387,7 @@ public class PinFragment extends BaseFragment implements View.OnClickListener,
             loadingDialog.setIndeterminate(true);
         }
         loadingDialog.show();
-        EventLogger.logApiCall("retrievePin", "ServerAPI");
+        EventLogger.logEventPair("retrievePin", "ServerAPI");
         ServerApi.retrievePin(PinEmailFragment.getSavedEmail(), getSavedPin(),
                 getResources().getConfiguration().locale, new ServerApi.RetrieveCallback() {
             @Override
@@ -440,13 +440,13 @@ public class PinFragment extends BaseFragment implements View.OnClickListener,
 
     private void showErrorDialog() {
         if(!isActive()) return;
-        EventLogger.logEvent("Password", "ErrorDialog/Show");
+        EventLogger.logEventPair("Password", "ErrorDialog/Show");
         new AlertDialog.Builder(getHostActivity()).setMessage(R.string.v9)
                 .setPositiveButton(R.string.u0, null)
                 .setNegativeButton(R.string.gm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        EventLogger.logEvent("Password", "ErrorDialog/ContactUS");
+                        EventLogger.logEventPair("Password", "ErrorDialog/ContactUS");
                         FeedbackActivity.launcher.start(getHostActivity(), "");
                     }
                 }).show();

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * EventBus event posted once a PIN and its recovery e-mail are saved (PinEmailFragment).
+ */
+public class PinSetEvent {
+}
