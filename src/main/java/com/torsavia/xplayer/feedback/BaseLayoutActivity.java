@@ -15,7 +15,7 @@ import com.torsavia.xplayer.application.BaseActivity;
  * Subclasses supply a layout and set-up hooks. The app locale is applied when the context attaches
  * and on every resources lookup.
  */
-abstract class BaseLayoutActivity extends BaseActivity {
+public abstract class BaseLayoutActivity extends BaseActivity {
 
     @Override
     public void attachBaseContext(Context newBase) {

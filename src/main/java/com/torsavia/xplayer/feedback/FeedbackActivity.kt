@@ -247,8 +247,8 @@ class FeedbackActivity : BaseLayoutActivity(), View.OnClickListener, UploadAdapt
     }
 
     private fun setupTags() {
-        this.chipIconSize = DensityUtil.dpToPx(this, 16.0f)
-        this.chipPadding = DensityUtil.dpToPx(this, 5.0f)
+        this.chipIconSize = DensityUtil.dpToPx(this, 16.0f).toFloat()
+        this.chipPadding = DensityUtil.dpToPx(this, 5.0f).toFloat()
         val tagArray = arrayOf(
             getString(R.string.kz),
             getString(R.string.a6r),

@@ -308,9 +308,10 @@ public class ThemeChooserFragment extends BaseFragment implements RewardUnlockCo
 
         themeList.setAdapter(adapter);
         themeList.setLayoutManager(new GridLayoutManager(AppContext.getAppContext(), 2));
-        // Uses the same padding as the item-width calculation, so the cells and gaps fill the
-        // screen width.
-        themeList.addItemDecoration(new GridSpacingItemDecoration(adapter.padding, 2, false, true));
+        // Uses the same padding as the item-width calculation (gap between the columns, and the
+        // list's left and right edges), so the cells and gaps fill the screen width.
+        themeList.addItemDecoration(new GridSpacingItemDecoration(2, adapter.padding));
+        themeList.setPadding(adapter.padding, 0, adapter.padding, 0);
 
         ActionBar actionBar = ((AppCompatActivity) getHostActivity()).getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
