@@ -402,7 +402,7 @@ class FeedbackActivity : BaseLayoutActivity(), View.OnClickListener, UploadAdapt
             try {
                 return FileProvider.getUriForFile(
                     context,
-                    "videoeditor.videorecorder.screenrecorder.provider",
+                    context.packageName + ".provider",
                     File(uri.path)
                 )
             } catch (e: java.lang.Exception) {
