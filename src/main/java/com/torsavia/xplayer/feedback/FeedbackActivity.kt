@@ -213,7 +213,7 @@ class FeedbackActivity : BaseLayoutActivity(), View.OnClickListener, UploadAdapt
         }
     }
 
-    companion object launcher {
+    companion object FeedbackLauncher {
         fun start(context: Context, msg: String) {
             val intent = Intent(context, FeedbackActivity::class.java)
             // Read back in the observer and passed with the email as exMsg.
