@@ -149,11 +149,12 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     /**
-     * MediaStore changed (FileExplorerActivity's observer).
+     * The videos to list changed: MediaStore (FileExplorerActivity's observer posts enabled), a
+     * setting or the hidden folders (HiddenFolderListFragment, SettingFragment post no flag).
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMediaChanged(PairFlags event) {
-        if (event != null && event.selected && !scanning) {
+        if (event != null && !scanning) {
             scan();
         }
     }
