@@ -1,0 +1,45 @@
+package com.torsavia.xplayer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.Context;
+import android.os.Process;
+
+import com.torsavia.xplayer.application.AppBootstrap;
+import com.torsavia.xplayer.application.AppContext;
+import com.torsavia.xplayer.content.MediaFolderProvider;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.lang.reflect.Field;
+
+/**
+ * Robolectric gives each test a new Application but keeps the app's classes loaded: the statics
+ * that hold the one Application of a real process (and its video scan) are cleared, so the first
+ * screen installs the new one. The device has shared storage and has given the app access to all files.
+ */
+public final class FreshApp {
+    public static void reset() {
+        set(AppContext.class, "instance", null);
+        set(AppContext.class, "appContext", null);
+        set(AppBootstrap.class, "init", false);
+        set(MediaFolderProvider.class, "folders", null);
+        ShadowEnvironment.addExternalDir("storage");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+    }
+
+    private static void set(Class<?> type, String name, Object value) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

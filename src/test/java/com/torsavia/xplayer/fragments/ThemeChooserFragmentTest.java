@@ -1,0 +1,61 @@
+package com.torsavia.xplayer.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torsavia.xplayer.FreshApp;
+import com.torsavia.xplayer.activities.FileExplorerActivity;
+import com.torsavia.xplayer.application.AppActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import unnamed.ThemeManager;
+import video.player.videoplayes.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThemeChooserFragmentTest {
+
+    @Before
+    public void freshApp() {
+        FreshApp.reset();
+    }
+
+    @Test
+    public void aLockedThemeIsUnlockedWhenNoAdFillsSavedAndTheScreenRestarts() throws Exception {
+        FileExplorerActivity main = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        AppActivity.showFragment(main.getSupportFragmentManager(), new SettingFragment(), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.a5o).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView grid = main.findViewById(R.id.xw);
+        grid.getChildAt(grid.getChildCount() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.h5).performClick();
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        // No ad fills, so the theme is unlocked all the same (the "unlocked" dialog).
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.ic) != null);
+        shadowOf(main).clickMenuItem(R.id.zp);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ThemeManager.getTheme());
+        assertTrue(main.isFinishing());
+        Intent restart = shadowOf(main).getNextStartedActivity();
+        assertEquals(FileExplorerActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue(SettingFragment.restartRequested);
+    }
+}
