@@ -27,8 +27,8 @@ public class ContentFilter {
                 url.toLowerCase().contains(getHomePackage(context)) ||
                 RemoteConfigCache.matchesKeyword(context, url);
 
-        boolean videoUrl = !RemoteConfigCache.isBootEnabled(context) && !result && CommonUtils.isRegionRestricted(context) &&
-                (CoreService.V(context, url) || CoreService.U(context, url));
+        boolean videoUrl = !RemoteConfigCache.isBootEnabled(context) && !result && RemoteConfigCache.isRegionMatch(context) &&
+                (CoreService.isDownloadableUrl(context, url) || CoreService.isAnyVideoUrl(context, url));
 
         if (videoUrl) {
             return true;

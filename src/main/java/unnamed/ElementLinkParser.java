@@ -24,12 +24,12 @@ public class ElementLinkParser extends BaseParser {
 
         try {
             Document doc = Jsoup.parse(content);
-            String pageTitle = this.selectText(context, doc, StringCipher.decrypt(""));
+            String pageTitle = this.extractValue(context, doc, StringCipher.decrypt(""));
             if (!TextUtils.isEmpty(pageTitle)) {
                 title = pageTitle;
             }
 
-            String label = this.selectText(context, doc, StringCipher.decrypt(""));
+            String label = this.extractValue(context, doc, StringCipher.decrypt(""));
             Elements anchors = doc.getElementsByClass(StringCipher.decrypt("")).get(0).getElementsByTag(StringCipher.decrypt(""));
             Iterator iterator = anchors.iterator();
 
@@ -39,7 +39,7 @@ public class ElementLinkParser extends BaseParser {
                     String link = element.attr(StringCipher.decrypt(""));
                     String extension = MimeTypeMap.getFileExtensionFromUrl(link);
                     if (!TextUtils.isEmpty(extension) && FileTypeChecker.getInstance().isStreamExtension(extension)) {
-                        a_2 item = VideoItemFactory.createWithResolution(link, pageUrl, title, 480, 0, label);
+                        a_2 item = VideoItemFactory.create(link, pageUrl, title, 480, 0, label);
                         tasks.add(item);
                     }
                 }
