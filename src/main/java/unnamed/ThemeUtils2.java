@@ -42,11 +42,20 @@ public class ThemeUtils2 {
     static final String KEY_THEME = "themeIndex";
 
     /**
+     * Settings key of ThemeManager's "follow the system's dark mode" (Android 10 and later).
+     */
+    static final String KEY_AUTO = "themeAuto";
+
+    /**
      * Style per theme index; index 1 is the dark theme.
      */
     static final int[] THEME_STYLES = {R.style.Main_Light, R.style.Main_Dark};
 
     static int getThemeIndex(Context context) {
+        if (android.os.Build.VERSION.SDK_INT >= 29 && PreferenceUtils.getPreferences(context).getBoolean(KEY_AUTO, false)) {
+            int night = context.getResources().getConfiguration().uiMode & android.content.res.Configuration.UI_MODE_NIGHT_MASK;
+            return night == android.content.res.Configuration.UI_MODE_NIGHT_YES ? 1 : 0;
+        }
         int index = PreferenceUtils.getPreferences(context).getInt(KEY_THEME, 0);
         return index >= 0 && index < THEME_STYLES.length ? index : 0;
     }
