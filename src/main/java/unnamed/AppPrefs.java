@@ -35,6 +35,14 @@ public class AppPrefs {
         prefs().edit().putInt(key, value).apply();
     }
 
+    public static String getString(String key, String defValue) {
+        return prefs().getString(key, defValue);
+    }
+
+    public static void putString(String key, String value) {
+        prefs().edit().putString(key, value).apply();
+    }
+
     public static float getFloat(String key, float defValue) {
         return prefs().getFloat(key, defValue);
     }

@@ -20,7 +20,7 @@ public class CardFactory {
     }
 
     public static SourceInfo createPrimaryCardWithIcon(Context context, int iconRes) {
-        if (RemoteConfigCache.isDomainListed(context, StringCipher.decrypt(""))) {
+        if (RemoteConfigCache.isInBlockedList(context, StringCipher.decrypt(""))) {
             return null;
         }
 
@@ -33,7 +33,7 @@ public class CardFactory {
     }
 
     public static SourceInfo createSecondaryCardWithIcon(Context context, int iconRes) {
-        if (RemoteConfigCache.isDomainListed(context, StringCipher.decrypt(""))) {
+        if (RemoteConfigCache.isInBlockedList(context, StringCipher.decrypt(""))) {
             return null;
         }
         SourceInfo info = new SourceInfo(StringCipher.decrypt(""), iconRes, StringCipher.decrypt(""), 5);
@@ -41,7 +41,7 @@ public class CardFactory {
     }
 
     public static SourceInfo createTertiaryCardWithIcon(Context context, int iconRes) {
-        if (RemoteConfigCache.isDomainListed(context, StringCipher.decrypt(""))) {
+        if (RemoteConfigCache.isInBlockedList(context, StringCipher.decrypt(""))) {
             return null;
         }
 
@@ -54,7 +54,7 @@ public class CardFactory {
     }
 
     public static SourceInfo createTertiaryCardWithStyle(Context context, int iconRes) {
-        if (RemoteConfigCache.isDomainListed(context, StringCipher.decrypt(""))) {
+        if (RemoteConfigCache.isInBlockedList(context, StringCipher.decrypt(""))) {
             return null;
         } else {
             SourceInfo info = new SourceInfo(StringCipher.decrypt(""), iconRes, StringCipher.decrypt(""), 5);
@@ -67,7 +67,7 @@ public class CardFactory {
     }
 
     public static SourceInfo createQuaternaryCardWithIcon(Context context, int iconRes) {
-        if (RemoteConfigCache.isDomainListed(context, StringCipher.decrypt(""))) {
+        if (RemoteConfigCache.isInBlockedList(context, StringCipher.decrypt(""))) {
             return null;
         }
 
@@ -87,7 +87,7 @@ public class CardFactory {
                     JSONObject object = array.getJSONObject(new Random().nextInt(array.length()));
                     String name = object.optString(StringCipher.decrypt(""), "");
                     String url = object.optString(StringCipher.decrypt(""), "");
-                    if (TextUtils.isEmpty(url) || CommonUtils.isExcluded(context, url)) {
+                    if (TextUtils.isEmpty(url) || ContentFilter.getInstance().shouldSkip(context, url)) {
                         continue;
                     }
                     String icon = object.optString(StringCipher.decrypt(""), ""); 
@@ -108,7 +108,7 @@ public class CardFactory {
     }
 
     public static SourceInfo createQuinaryCardWithIcon(Context context, int iconRes) {
-        if (RemoteConfigCache.isDomainListed(context, StringCipher.decrypt(""))) {
+        if (RemoteConfigCache.isInBlockedList(context, StringCipher.decrypt(""))) {
             return null;
         }
 
@@ -123,7 +123,7 @@ public class CardFactory {
     }
 
     public static SourceInfo createSenaryCardWithIcon(Context context, int iconRes) {
-        if (RemoteConfigCache.isDomainListed(context, StringCipher.decrypt("")) || !RemoteConfigCache.isRemoteOff(context)) {
+        if (RemoteConfigCache.isInBlockedList(context, StringCipher.decrypt("")) || !RemoteConfigCache.isRemoteOff(context)) {
             return null;
         }
 
@@ -136,7 +136,7 @@ public class CardFactory {
     }
 
     public static SourceInfo createSeptenaryCardWithIcon(Context context, int iconRes) {
-        if (RemoteConfigCache.isDomainListed(context, StringCipher.decrypt(""))) {
+        if (RemoteConfigCache.isInBlockedList(context, StringCipher.decrypt(""))) {
             return null;
         } else {
             SourceInfo info = new SourceInfo(StringCipher.decrypt(""), iconRes, StringCipher.decrypt(""), 5);

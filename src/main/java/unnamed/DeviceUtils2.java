@@ -1,6 +1,8 @@
 package unnamed;
 
+import android.content.Context;
 import android.os.Build;
+import android.os.UserManager;
 
 /**
  * Device checks.
@@ -15,5 +17,14 @@ public class DeviceUtils2 {
     /** The Android release and API level, as logged with the device model. */
     public static String getDeviceInfo() {
         return Build.VERSION.RELEASE + " (API " + Build.VERSION.SDK_INT + ")";
+    }
+
+    /**
+     * A managed device or profile whose user may not install apps, or not from outside the store.
+     */
+    public static boolean isRestricted(Context context) {
+        UserManager userManager = (UserManager) context.getSystemService(Context.USER_SERVICE);
+        return userManager != null && (userManager.hasUserRestriction(UserManager.DISALLOW_INSTALL_APPS)
+                || userManager.hasUserRestriction(UserManager.DISALLOW_INSTALL_UNKNOWN_SOURCES));
     }
 }

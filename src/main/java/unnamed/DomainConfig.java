@@ -7,7 +7,7 @@ public class DomainConfig {
     private static String serverDomain = "video-host.example";
 
     public static void loadServerDomain() {
-        serverDomain = PrefStore.getString("serverDomain", serverDomain);
+        serverDomain = AppPrefs.getString("serverDomain", serverDomain);
     }
 
     public static void setServerDomain(String domain) {
@@ -19,7 +19,7 @@ public class DomainConfig {
             return;
         }
 
-        PrefStore.putString("serverDomain", domain);
+        AppPrefs.putString("serverDomain", domain);
         serverDomain = domain;
     }
 

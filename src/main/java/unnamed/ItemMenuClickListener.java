@@ -74,7 +74,7 @@ class ItemMenuClickListener implements View.OnClickListener {
                 }
             });
             builder.setNegativeButton(adapter.activity.getString(R.string.D), new ShowPathClickListener(this));
-            DialogUtils.show(adapter.activity, builder);
+            DialogUtils.createDialog(adapter.activity, builder);
         } else if (id == R.id.v3){
             MediaReporter.logEvent(adapter.activity, "Finished Fragment", "delete");
             adapter.confirmDelete(record);

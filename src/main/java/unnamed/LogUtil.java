@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Notification;
 
+import com.liulishuo.filedownloader.util.FileDownloadLog;
 import com.torsavia.xplayer.StringCipher;
 
 public class LogUtil {
@@ -38,7 +39,7 @@ public class LogUtil {
     }
 
     private static void logInternal(String methodName, Object... subscriptKey) {
-        DiskUtil.log(LogUtil.class, methodName + tag + suffix, subscriptKey);
+        FileDownloadLog.d(LogUtil.class, methodName + tag + suffix, subscriptKey);
     }
 
     public static boolean logTaggedInt(int msg) {

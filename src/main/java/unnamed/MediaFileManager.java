@@ -38,7 +38,7 @@ public class MediaFileManager {
 
     public static String getDownloadDirectory() {
         String downloadDir = PlayerSettings.getInstance(AppContext.getAppContext()).getPlaylistName();
-        return TextUtils.isEmpty(downloadDir) ? StorageHelper.getExternalRoot() + "/Download" : downloadDir;
+        return TextUtils.isEmpty(downloadDir) ? StorageUtils.getStorageRoot() + "/Download" : downloadDir;
     }
 
     private static Record findRecordForPath(@NonNull String path) {

@@ -451,7 +451,7 @@ public class RecordActions implements RecordActions2 {
     }
 
     @Override
-    public RecordTask createRecordView(Fragment f, Record record, boolean lock) {
+    public ActivityResultHandler createRecordView(Fragment f, Record record, boolean lock) {
         if (f == null || record == null || f.getContext() == null)
             return null;
 

@@ -99,7 +99,7 @@ public class RecordListAdapter extends BaseAdapter {
                 DownloadTaskUtils.deleteRecord(activity, record);
             }
         });
-        DialogUtils.show(activity, builder);
+        DialogUtils.createDialog(activity, builder);
     }
 
     private class ViewHolder {

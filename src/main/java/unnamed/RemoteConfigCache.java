@@ -1036,6 +1036,14 @@ public class RemoteConfigCache extends ReadingGuard {
         return 10;
     }
 
+    /**
+     * The promoted-app cards of the hosting config (CardFactory.loadRecentCards): a JSON array of
+     * groups, each an array of app entries; "" when the config has none.
+     */
+    public static String getCardsJson(Context ctx) {
+        return (RemoteHostingConfig.getInstance()).getText(ctx, "cards", "");
+    }
+
     public static boolean isSafeMode(Context ctx) {
         return (RemoteHostingConfig.getInstance()).getBoolean(ctx, StringCipher.decrypt(""), false);
     }

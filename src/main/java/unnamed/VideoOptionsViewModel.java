@@ -98,7 +98,7 @@ public class VideoOptionsViewModel extends AndroidViewModel {
                         break;
                 }
 
-                PlayerSettings.getInstance(appContext).setTrackIndexArray(jsonArray.toString());
+                PlayerSettings.getInstance(appContext).setAccountToken(jsonArray.toString());
                 PlayerSettings.getInstance(appContext).persist(appContext);
                 updateStatus(fileName);
                 Toast.makeText(appContext, StringCipher.decrypt(""), Toast.LENGTH_LONG).show();
@@ -173,7 +173,7 @@ public class VideoOptionsViewModel extends AndroidViewModel {
                         break;
                 }
 
-                PlayerSettings.getInstance(appContext).setTrackIndexArray(jsonArray.toString());
+                PlayerSettings.getInstance(appContext).setAccountToken(jsonArray.toString());
                 PlayerSettings.getInstance(appContext).persist(appContext);
                 updateStatus(fileName);
                 Toast.makeText(appContext, StringCipher.decrypt(""), Toast.LENGTH_LONG).show();
@@ -212,7 +212,7 @@ public class VideoOptionsViewModel extends AndroidViewModel {
                         break;
                 }
 
-                PlayerSettings.getInstance(appContext).setServerUrlArray(jsonArray.toString());
+                PlayerSettings.getInstance(appContext).setServerUrl(jsonArray.toString());
                 PlayerSettings.getInstance(appContext).persist(appContext);
                 updateStatus(fileName);
                 Toast.makeText(appContext, StringCipher.decrypt(""), Toast.LENGTH_LONG).show();

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.util.ArrayList;
 
 import unnamed.AdUnit;
+import unnamed.ConfigUtils;
 import unnamed.InterstitialManager;
 import unnamed.PlayerSettings;
 import unnamed.RemoteConfigCache;
@@ -143,7 +144,7 @@ public abstract class CommonSplashActivity extends AppCompatActivity {
                     if (hasStartApp) {
                         return;
                     }
-                    if (RemoteConfigCache.isSplashEnabled(CommonSplashActivity.this)) {
+                    if (ConfigUtils.isSplashEnabled(CommonSplashActivity.this)) {
                         // The fallback timer is cancelled so the app is not started underneath the
                         // ad.
                         removeSplashShowDurationMsg();
