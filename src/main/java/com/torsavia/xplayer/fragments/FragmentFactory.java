@@ -15,7 +15,7 @@ public class FragmentFactory {
      * Name of the private folder among the app's own folders (StorageDirs.getDir), which the media
      * scan does not list; PinFragment opens it after the right PIN.
      */
-    static final String PRIVATE_FOLDER = "private";
+    public static final String PRIVATE_FOLDER = "private";
 
     /**
      * The list of the folder at path; a null path with privateFolder set lists the private folder.
