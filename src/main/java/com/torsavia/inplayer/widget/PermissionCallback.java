@@ -11,7 +11,8 @@ import unnamed.FileDeleter;
 import video.player.videoplayes.R;
 
 /**
- * Callback of the {@link FileDeleter} flow.
+ * Callback of the {@link FileDeleter} flow: success, failure (the "not deleted" dialog) and the
+ * declined system request (playback goes on).
  */
 class PermissionCallback implements FileDeleter.DeleteCallback {
 
@@ -33,7 +34,7 @@ class PermissionCallback implements FileDeleter.DeleteCallback {
     }
 
     @Override
-    public void onDeleteGranted() {
+    public void onDeleteCancelled() {
         // Each outcome clears the handler first, and requestPermission returns early once it is
         // null.
         controls.activityResultHandler = null;
@@ -45,11 +46,11 @@ class PermissionCallback implements FileDeleter.DeleteCallback {
     }
 
     @Override
-    public void onDeleteFailed() {
+    public void onDeleteSuccess() {
         controls.activityResultHandler = null;
 
-        // Music sources pass the items and onComplete through ContentHelper.processItems.
-        // Otherwise onComplete runs at once and must be non-null.
+        // Private-folder sources (isMusicSource) pass the items and onComplete through
+        // ContentHelper.processItems. Otherwise onComplete runs at once and must be non-null.
         if (controls.isMusicSource()) {
             ContentHelper.processItems(items,
                     onComplete);
@@ -60,7 +61,7 @@ class PermissionCallback implements FileDeleter.DeleteCallback {
     }
 
     @Override
-    public void onDeleteCancelled() {
+    public void onDeleteFailed() {
         controls.activityResultHandler = null;
 
         if (controls.released) return;
