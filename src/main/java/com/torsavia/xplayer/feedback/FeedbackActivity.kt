@@ -35,7 +35,7 @@ import unnamed.UploadAdapter
 import unnamed.UriResolver
 import video.player.videoplayes.R
 
-class FeedbackActivity : AppActivity(), View.OnClickListener, UploadAdapter.Listener {
+class FeedbackActivity : BaseLayoutActivity(), View.OnClickListener, UploadAdapter.Listener {
 
     private val stateVM: FeedbackViewModel by viewModels()
 
@@ -94,7 +94,7 @@ class FeedbackActivity : AppActivity(), View.OnClickListener, UploadAdapter.List
         })
         // 处理多行输入框的滚动逻辑
         findViewById<EditText>(id.i).setOnTouchListener { v, event ->
-            if (v != null && v.id == R.id.a49 && isSuggestTextScrollable()) {
+            if (v != null && v.id == id.i && isSuggestTextScrollable()) {
                 // While the text can scroll, the parent is told not to intercept, so the drag
                 // scrolls the text and not the page. Interception is restored on ACTION_UP.
                 v.parent.requestDisallowInterceptTouchEvent(true)
@@ -146,7 +146,7 @@ class FeedbackActivity : AppActivity(), View.OnClickListener, UploadAdapter.List
     override fun onClick(view: View?) {
         when (view?.id) {
             R.id.f3 -> finish()
-            R.id.a3p -> submitFeedback()
+            id.h -> submitFeedback()
         }
     }
 
@@ -247,8 +247,8 @@ class FeedbackActivity : AppActivity(), View.OnClickListener, UploadAdapter.List
     }
 
     private fun setupTags() {
-        this.chipIconSize = DensityUtil.dpToPx(this, 16.0f)
-        this.chipPadding = DensityUtil.dpToPx(this, 5.0f)
+        this.chipIconSize = DensityUtil.dpToPx(this, 16.0f).toFloat()
+        this.chipPadding = DensityUtil.dpToPx(this, 5.0f).toFloat()
         val tagArray = arrayOf(
             getString(R.string.kz),
             getString(R.string.a6r),
@@ -402,7 +402,7 @@ class FeedbackActivity : AppActivity(), View.OnClickListener, UploadAdapter.List
             try {
                 return FileProvider.getUriForFile(
                     context,
-                    "videoeditor.videorecorder.screenrecorder.provider",
+                    context.packageName + ".provider",
                     File(uri.path)
                 )
             } catch (e: java.lang.Exception) {
