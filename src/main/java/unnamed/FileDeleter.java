@@ -33,15 +33,15 @@ public class FileDeleter implements SdCardAccessDialog.AccessCallback {
     }
 
     private void onRequestGranted() {
-        callback.onDeleteGranted();
-    }
-
-    private void onDeleteCancelled() {
         callback.onDeleteCancelled();
     }
 
-    private void onDeleteSuccess() {
+    private void onDeleteCancelled() {
         callback.onDeleteFailed();
+    }
+
+    private void onDeleteSuccess() {
+        callback.onDeleteSuccess();
     }
 
     public static boolean canWriteAll(Iterable<String> list) {
@@ -91,12 +91,12 @@ public class FileDeleter implements SdCardAccessDialog.AccessCallback {
 
     @Override
     public void onDismissed() {
-        callback.onDeleteCancelled();
+        callback.onDeleteFailed();
     }
 
     @Override
     public void onFallback() {
-        callback.onDeleteCancelled();
+        callback.onDeleteFailed();
     }
 
     public void startDelete(boolean promptForPermission) {
@@ -189,10 +189,14 @@ public class FileDeleter implements SdCardAccessDialog.AccessCallback {
         }
     }
 
+    /**
+     * onDeleteSuccess: the files were deleted; onDeleteFailed: nothing could be deleted or the
+     * SD-card access was refused; onDeleteCancelled: the system delete request was declined.
+     */
     public interface DeleteCallback {
         void onDeleteStart();
 
-        void onDeleteGranted();
+        void onDeleteSuccess();
 
         void onDeleteFailed();
 

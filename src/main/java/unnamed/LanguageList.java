@@ -1,5 +1,7 @@
 package unnamed;
 
+import video.player.videoplayes.R;
+
 /**
  * The languages the player's settings offer. The stored language index (PreferenceUtils) points
  * into NAMES and TAGS; -1 follows the system language.
@@ -26,4 +28,20 @@ public class LanguageList {
             "en", "de", "es", "fr", "it", "pt", "ru",
             "tr", "id", "vi", "th", "hi", "ar",
             "ja", "ko", "zh-CN", "zh-TW"};
+
+    /**
+     * Radio button of each music sort mode in the sort dialog (layout cr), by MediaManager's
+     * SORT_NAME, SORT_DATE, SORT_SIZE, SORT_DURATION.
+     */
+    public static final int[] sortIds = {
+            R.id.a2_, R.id.a27, R.id.a2b, R.id.a29};
+
+    /**
+     * Ascending and descending label of each music sort mode, in the order of sortIds.
+     */
+    public static final int[][] sortTitles = {
+            {R.string.music_sort_name_asc, R.string.music_sort_name_desc},
+            {R.string.music_sort_date_asc, R.string.music_sort_date_desc},
+            {R.string.music_sort_size_asc, R.string.music_sort_size_desc},
+            {R.string.music_sort_duration_asc, R.string.music_sort_duration_desc}};
 }

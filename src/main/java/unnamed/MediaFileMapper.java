@@ -13,6 +13,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.torsavia.inplayer.MediaPlayerBase;
 import com.torsavia.inplayer.bean.VideoPlayListBean;
 import com.torsavia.xplayer.application.AppContext;
 import com.torsavia.xplayer.content.MediaFileInfo;
@@ -239,6 +240,15 @@ public class MediaFileMapper {
      */
     public static void removeFromMediaStore(Context context, String path) {
         FileTypeUtils.deleteMediaEntry(context, path);
+    }
+
+    /**
+     * Lets go of the engine that played path once its playback stopped: the player is released.
+     */
+    public static void recordPlaybackStop(MediaPlayerBase player, String path, boolean async) {
+        if (player != null) {
+            player.release();
+        }
     }
 
     public static void notifyFileDeleted(Context context, String path) {

@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.EventBus;
 import unnamed.AppUtils;
 import unnamed.DensityUtil;
 import unnamed.EventLogger;
-import unnamed.PlaylistAdapter;
+import unnamed.PlayQueueAdapter;
 import unnamed.RepeatModeEvent;
 import unnamed.ToastHelper;
 
@@ -35,9 +35,9 @@ import video.player.videoplayes.R;
  * Bottom sheet listing BackgroundPlayer's current playlist. Rows can be dragged to reorder, and a
  * button cycles the repeat mode.
  */
-public class PlayQueuePopup implements View.OnClickListener, PlaylistAdapter.OnItemRemovedListener {
+public class PlayQueuePopup implements View.OnClickListener, PlayQueueAdapter.OnItemRemovedListener {
 
-    private PlaylistAdapter adapter;
+    private PlayQueueAdapter adapter;
     private Activity activity;
     private RecyclerView recyclerView;
     private TextView countText;
@@ -57,7 +57,7 @@ public class PlayQueuePopup implements View.OnClickListener, PlaylistAdapter.OnI
         }
         recyclerView = contentView.findViewById(R.id.we);
         recyclerView.setLayoutManager(new LinearLayoutManager(this.activity, RecyclerView.VERTICAL, false));
-        adapter = new PlaylistAdapter(this.activity);
+        adapter = new PlayQueueAdapter(this.activity);
         adapter.setOnItemRemovedListener(this);
         recyclerView.setAdapter(adapter);
         contentView.findViewById(R.id.w3).setOnClickListener(this);
@@ -280,10 +280,10 @@ public class PlayQueuePopup implements View.OnClickListener, PlaylistAdapter.OnI
                 }
                 updateRepeatMode(true);
                 announceRepeatMode();
-                // The preference must be written before loadPlayMode() reads it. apply() updates
+                // The preference must be written before reloadPlayMode() reads it. apply() updates
                 // the in-memory preferences at once, even though the disk write is asynchronous.
                 PreferenceManager.getDefaultSharedPreferences(AppContext.getAppContext()).edit().putInt("sKrMspmkr", repeatMode).apply();
-                BackgroundPlayer.getInstance().loadPlayMode();
+                BackgroundPlayer.getInstance().reloadPlayMode();
                 // Lets other screens showing the repeat mode refresh.
                 EventBus.getDefault().post(new RepeatModeEvent());
                 break;

@@ -37,7 +37,7 @@ import unnamed.DensityUtil;
 import unnamed.EventLogger;
 import unnamed.FileDeleter;
 import unnamed.GenericListAdapter;
-import unnamed.ItemHolder;
+import unnamed.ItemViewHolder;
 import unnamed.MediaFileMapper;
 import unnamed.PreferenceUtils;
 import unnamed.ProgressDialogView;
@@ -239,8 +239,8 @@ public abstract class BaseSearchFragment extends BaseFragment implements View.On
                 list.clear();
             }
         };
-        // Only the onDeleteFailed path runs afterDeleteTask. That task updates the player
-        // playlist, the media store and both lists. The granted and cancelled paths only close the
+        // Only the onDeleteSuccess path runs afterDeleteTask. That task updates the player
+        // playlist, the media store and both lists. The cancelled and failed paths only close the
         // dialog and clear the list.
         pendingTask = new FileDeleter(pathList, new FileDeleter.DeleteCallback() {
             @Override
@@ -265,7 +265,7 @@ public abstract class BaseSearchFragment extends BaseFragment implements View.On
             }
 
             @Override
-            public void onDeleteGranted() {
+            public void onDeleteCancelled() {
                 // pendingTask is dropped before the active check, so a detached fragment never
                 // keeps a finished task.
                 pendingTask = null;
@@ -278,7 +278,7 @@ public abstract class BaseSearchFragment extends BaseFragment implements View.On
             }
 
             @Override
-            public void onDeleteCancelled() {
+            public void onDeleteFailed() {
                 pendingTask = null;
 
                 if (!isActive()) {
@@ -293,7 +293,7 @@ public abstract class BaseSearchFragment extends BaseFragment implements View.On
             }
 
             @Override
-            public void onDeleteFailed() {
+            public void onDeleteSuccess() {
                 pendingTask = null;
                 afterDeleteTask.run();
             }
@@ -339,13 +339,13 @@ public abstract class BaseSearchFragment extends BaseFragment implements View.On
             // Position 0 is a header row (view type 1). Later rows map to items[position - 1].
             int itemViewType = getItemViewType(position);
             if (itemViewType == 1) {
-                return new ItemHolder(View.inflate(BaseSearchFragment.this.getHostActivity(), R.layout.e6, (ViewGroup) null)).getItemView();
+                return new ItemViewHolder(View.inflate(BaseSearchFragment.this.getHostActivity(), R.layout.e6, (ViewGroup) null)).getItemView();
             }
-            ItemHolder itemHolder = new ItemHolder(View.inflate(BaseSearchFragment.this.getHostActivity(), R.layout.e5, (ViewGroup) null));
-            TextView textView = itemHolder.findTextView(R.id.nz);
+            ItemViewHolder itemHolder = new ItemViewHolder(View.inflate(BaseSearchFragment.this.getHostActivity(), R.layout.e5, (ViewGroup) null));
+            TextView textView = itemHolder.getTextView(R.id.nz);
             textView.setText(items.get(position - 1));
             itemHolder.getItemView().setTag((String) items.get(position - 1));
-            itemHolder.findView(R.id.nx).setOnClickListener(new View.OnClickListener() {
+            itemHolder.getView(R.id.nx).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     // This only changes the in-memory history. It is saved to preferences in
                     // onPause.

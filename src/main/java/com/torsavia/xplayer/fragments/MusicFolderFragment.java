@@ -151,7 +151,7 @@ public class MusicFolderFragment extends BaseListFragment implements SwipeRefres
     }
 
     @Override
-    void onMediaLoaded(ArrayList<MediaFileInfo> list) {
+    void showFiles(ArrayList<MediaFileInfo> list) {
         // Groups are replaced as a whole. Before the view exists the adapter only picks them up
         // when onCreateView attaches it.
         this.groups = buildGroups(list);
@@ -170,7 +170,7 @@ public class MusicFolderFragment extends BaseListFragment implements SwipeRefres
     }
 
     @Override
-    void onAdFreeStateChanged() {
+    void reloadData() {
         if (!isActive()) return;
 
         // Only the normal menu depends on the ad-free state (see onPrepareOptionsMenu), so the
@@ -194,7 +194,7 @@ public class MusicFolderFragment extends BaseListFragment implements SwipeRefres
     }
 
     @Override
-    void showRefreshing(boolean refreshing) {
+    void setRefreshing(boolean refreshing) {
         if (this.swipeRefresh != null) {
             this.swipeRefresh.setRefreshing(refreshing);
         }
@@ -237,7 +237,7 @@ public class MusicFolderFragment extends BaseListFragment implements SwipeRefres
         }
 
         if (FirebaseHelper.getRemoteBoolean("ShowDownloader")) {
-            String currentDownloadFolderPath = MediaFileManager.getDownloadFolder();
+            String currentDownloadFolderPath = MediaFileManager.getDownloadDirectory();
             // the download folder is always listed first
             Collections.sort(result, (folder1, folder2) -> {
 
@@ -393,34 +393,34 @@ public class MusicFolderFragment extends BaseListFragment implements SwipeRefres
                 return true;
             }
             case R.id.a10:  {
-                EventLogger.logEvent(logTag, "Share");
+                EventLogger.logEventValue(logTag, "Share");
                 if (!this.selectedPaths.isEmpty()) {
                     final ArrayList<MediaFileInfo> collectedItems = collectSelectedFiles(false);
                     final ArrayList<String> paths2 = new ArrayList<>(collectedItems.size());
                     for (MediaFileInfo info : collectSelectedFiles(false)) {
-                        paths2.add(info.getPath());
+                        paths2.add(info.getFilePath());
                     }
 
-                    AdPromoHelper.i(getHostActivity(), paths2, this.selectedPaths, "audio/*");
+                    AdPromoHelper.shareWithFileTransfer(getHostActivity(), paths2, this.selectedPaths, "audio/*");
                 }
                 return true;
             }
             case R.id.jr:  {
-                EventLogger.logEvent(logTag, "Delete");
+                EventLogger.logEventValue(logTag, "Delete");
                 if (!this.selectedPaths.isEmpty()) {
                     deleteSelected();
                 }
                 return true;
             }
             case R.id.nv:  {
-                EventLogger.logEvent(logTag, "Hide");
+                EventLogger.logEventValue(logTag, "Hide");
                 if (!this.selectedPaths.isEmpty()) {
                     showHideConfirm();
                 }
                 return true;
             }
             case R.id.a0p:  {
-                EventLogger.logEvent(logTag, "Select");
+                EventLogger.logEventValue(logTag, "Select");
                 enterSelectionMode(null);
                 return true;
             }
@@ -455,7 +455,7 @@ public class MusicFolderFragment extends BaseListFragment implements SwipeRefres
             // the same as ads removed. The yf item stays only while ads are shown and purchase is
             // enabled.
             if (this.storagePermission == null || this.storagePermission.isAdRemoved()
-                    || !this.storagePermission.isPurchaseEnabled()) {
+                    || !this.storagePermission.isReady()) {
                 MenuItem sort = menu.findItem(R.id.s1);
                 if (sort != null) {
                     sort.getSubMenu().removeItem(R.id.yf);
@@ -466,7 +466,7 @@ public class MusicFolderFragment extends BaseListFragment implements SwipeRefres
 
     @Override
     public void onRefresh() {
-        EventLogger.logEvent(this.logTag, "Refresh");
+        EventLogger.logEventValue(this.logTag, "Refresh");
         notifyParentRefresh();
     }
 
@@ -492,7 +492,7 @@ public class MusicFolderFragment extends BaseListFragment implements SwipeRefres
             // is off. Rows with a matching key get the l4 icon. It is read again on every start
             // because the flag or the folder can change while stopped, and it is "" until the
             // first start.
-            groupAdapter.nowPlayingKey = FirebaseHelper.getRemoteBoolean("ShowDownloader") ? MediaFileManager.getDownloadFolder() : null;
+            groupAdapter.nowPlayingKey = FirebaseHelper.getRemoteBoolean("ShowDownloader") ? MediaFileManager.getDownloadDirectory() : null;
         }
     }
 
@@ -549,57 +549,57 @@ public class MusicFolderFragment extends BaseListFragment implements SwipeRefres
         switch (v.getId()) {
 
             case R.id.cz: {
-                EventLogger.logEvent(this.logTag, "AddToQueue");
+                EventLogger.logEventValue(this.logTag, "AddToQueue");
                 this.selectedPaths.clear();
                 this.selectedPaths.add(item.key);
                 addToQueue();
                 break;
             }
             case R.id.cy: {
-                EventLogger.logEvent(this.logTag, "AddToPlayList");
+                EventLogger.logEventValue(this.logTag, "AddToPlayList");
                 this.selectedPaths.clear();
                 this.selectedPaths.add(item.key);
                 addToPlaylist();
                 break;
             }
             case R.id.vx: {
-                EventLogger.logEvent(this.logTag, "PlayNext");
+                EventLogger.logEventValue(this.logTag, "PlayNext");
                 this.selectedPaths.clear();
                 this.selectedPaths.add(item.key);
                 playNext();
                 break;
             }
             case R.id.vu: {
-                EventLogger.logEvent(this.logTag, "BackgroundPlay");
+                EventLogger.logEventValue(this.logTag, "BackgroundPlay");
                 playInBackground(item);
                 break;
             }
             case R.id.a10: {
-                EventLogger.logEvent(this.logTag, "Share");
+                EventLogger.logEventValue(this.logTag, "Share");
                 // Share reads the library cache directly and takes only files whose folder key
                 // matches exactly. It does not touch selectedPaths, and an empty cache shares
                 // nothing.
-                final ArrayList<MediaFileInfo> collectedItems = MediaLibraryCache.getInstance().getAudioFiles();
+                final ArrayList<MediaFileInfo> collectedItems = MediaLibraryCache.getInstance().getFilesSnapshot();
                 if (collectedItems != null && !collectedItems.isEmpty()) {
                     ArrayList<String> paths = new ArrayList<>();
                     for (MediaFileInfo info : collectedItems) {
                         if (item.key.equals(getFolderKey(info))) {
-                            paths.add(info.getPath());
+                            paths.add(info.getFilePath());
                         }
                     }
-                    AdPromoHelper.i(getHostActivity(), paths, Collections.singleton(item.key), "audio/*");
+                    AdPromoHelper.shareWithFileTransfer(getHostActivity(), paths, Collections.singleton(item.key), "audio/*");
                 }
                 break;
             }
             case R.id.jr: {
-                EventLogger.logEvent(this.logTag, "Delete");
+                EventLogger.logEventValue(this.logTag, "Delete");
                 this.selectedPaths.clear();
                 this.selectedPaths.add(item.key);
                 deleteSelected();
                 break;
             }
             case R.id.nv: {
-                EventLogger.logEvent(this.logTag, "Hide");
+                EventLogger.logEventValue(this.logTag, "Hide");
                 this.selectedPaths.clear();
                 this.selectedPaths.add(item.key);
                 showHideConfirm();
@@ -669,7 +669,7 @@ public class MusicFolderFragment extends BaseListFragment implements SwipeRefres
         dialogView.findViewById(R.id.jr).setOnClickListener(menuClickListener);
         dialogView.findViewById(R.id.a10).setOnClickListener(menuClickListener);
         ((TextView) dialogView.findViewById(R.id.a19)).setText(item.title);
-        DialogHelper2.setContentView(dialog, dialogView);
+        DialogHelper2.setupBottomSheet(dialog, dialogView);
         dialog.show();
     }
 
@@ -679,7 +679,7 @@ public class MusicFolderFragment extends BaseListFragment implements SwipeRefres
         loadSelectedMedia();
         if (playListBeans != null && !playListBeans.isEmpty()) {
             // The sort code comes from the type: 0 → -3, 1 → -4, 2 → -5, anything else → -1.
-            BackgroundPlayer.getInstance().playInBackground(getHostActivity(), playListBeans, item.title, toSortCode(getMediaType()));
+            BackgroundPlayer.getInstance().playList(getHostActivity(), playListBeans, item.title, toSortCode(getMediaType()));
             playListBeans = null;
         }
     }
@@ -730,13 +730,13 @@ public class MusicFolderFragment extends BaseListFragment implements SwipeRefres
     }
 
     /**
-     * The argument is an index into getPlayLists(). The caller passes the row tag minus 2. Nothing
+     * The argument is an index into getAllLists(). The caller passes the row tag minus 2. Nothing
      * is added when no media is pending.
      */
     private void playPlaylistAt(int bean) {
-        PlayListManager.PlayListBean playList = (PlayListManager.PlayListBean) PlayListManager.getInstance().getPlayLists().get(bean);
+        PlayListManager.PlayListBean playList = (PlayListManager.PlayListBean) PlayListManager.getInstance().getAllLists().get(bean);
         if (playListBeans != null && playListBeans.size() != 0) {
-            PlayListManager.getInstance().addToPlayList(playList, playListBeans, ((AppActivity) getHostActivity()).getToolbar());
+            PlayListManager.getInstance().addItemsAndNotify(playList, playListBeans, ((AppActivity) getHostActivity()).getToolbar());
             playListBeans.clear();
             playListBeans = null;
         }
@@ -747,15 +747,15 @@ public class MusicFolderFragment extends BaseListFragment implements SwipeRefres
         if (playListBeans != null && !playListBeans.isEmpty()) {
             // Without a background playlist nothing happens and selection mode stays on.
             // addToQueue behaves the same way.
-            if (BackgroundPlayer.getInstance().getPlayList() != null) {
-                MediaListHelper.bindCountLabel(((AppActivity) getHostActivity()).getToolbar(), BackgroundPlayer.getInstance().addNext(playListBeans));
+            if (BackgroundPlayer.getInstance().getPlaylist() != null) {
+                MediaListHelper.bindCountLabel(((AppActivity) getHostActivity()).getToolbar(), BackgroundPlayer.getInstance().queueNextAll(playListBeans));
                 exitSelectionMode();
             }
         }
     }
 
     private void addToPlaylist() {
-        EmptyLogger.log("MusicFolderFragment---addToPlaylist");
+        EmptyLogger.logDebugMessage("MusicFolderFragment---addToPlaylist");
         loadSelectedMedia();
         if (playListBeans != null && !playListBeans.isEmpty()) {
             // Selection ends as soon as the sheet opens, but playListBeans keeps the media until a
@@ -797,8 +797,8 @@ public class MusicFolderFragment extends BaseListFragment implements SwipeRefres
     private void addToQueue() {
         loadSelectedMedia();
         if (playListBeans != null && !playListBeans.isEmpty()) {
-            if (BackgroundPlayer.getInstance().getPlayList() != null) {
-                MediaListHelper.bindCountLabel(((AppActivity) getHostActivity()).getToolbar(), BackgroundPlayer.getInstance().addToQueue(playListBeans));
+            if (BackgroundPlayer.getInstance().getPlaylist() != null) {
+                MediaListHelper.bindCountLabel(((AppActivity) getHostActivity()).getToolbar(), BackgroundPlayer.getInstance().appendAll(playListBeans));
                 exitSelectionMode();
             }
         }
@@ -816,20 +816,20 @@ public class MusicFolderFragment extends BaseListFragment implements SwipeRefres
             userBools.addAll(playListBeans);
             playListBeans.clear();
             playListBeans = null;
-            PlayListManager.getInstance().addPlayList(user);
-            PlayListManager.getInstance().addToPlayList(user, userBools, ((AppActivity) getHostActivity()).getToolbar());
+            PlayListManager.getInstance().addList(user);
+            PlayListManager.getInstance().addItemsAndNotify(user, userBools, ((AppActivity) getHostActivity()).getToolbar());
         }
     }
 
     private void deleteSelected() {
         if (!isActive()) return;
 
-        // Without storage permission, a delete that FileDeleter says does not need the legacy path
-        // runs at once and skips the confirmation dialog. In the other branch the permission
+        // Without storage permission, a delete of files FileDeleter cannot write runs at once
+        // (through the system's delete request) and skips the confirmation dialog. In the other branch the permission
         // request is issued and the dialog below still shows.
         if (!StoragePermissionUtils.isAllFilesAccessGranted()) {
             final List<String> paths = getSelectedPaths();
-            if (!FileDeleter.needsLegacyDelete(paths)) {
+            if (!FileDeleter.canWriteAll(paths)) {
                 deleteFiles(paths);
                 return;
             } else requestStoragePermission();
@@ -838,7 +838,7 @@ public class MusicFolderFragment extends BaseListFragment implements SwipeRefres
                 .setTitle(R.string.hm)
                 .setMessage(R.string.a29)
                 .setPositiveButton(R.string.hk, (dialog, which) -> {
-                    EventLogger.logEvent(logTag, "Delete/Yes");
+                    EventLogger.logEventValue(logTag, "Delete/Yes");
                     // Paths are collected again on confirmation because the selection can change
                     // while the dialog is open.
                     deleteFiles(getSelectedPaths());
@@ -854,7 +854,7 @@ public class MusicFolderFragment extends BaseListFragment implements SwipeRefres
         // before the isActive check, so a detached fragment does not keep a finished task.
         this.deleteTask = new FileDeleter(paths, new FileDeleter.DeleteCallback() {
             @Override
-            public void onStart() {
+            public void onDeleteStart() {
                 if (!isActive()) return;
                 showProgress(R.string.hk, true);
             }
@@ -871,7 +871,7 @@ public class MusicFolderFragment extends BaseListFragment implements SwipeRefres
             }
 
             @Override
-            public void onCancelled() {
+            public void onDeleteCancelled() {
                 deleteTask = null;
                 if (!isActive()) return;
                 dismissProgress();
@@ -879,23 +879,23 @@ public class MusicFolderFragment extends BaseListFragment implements SwipeRefres
             }
 
             @Override
-            public void onDeleted() {
+            public void onDeleteSuccess() {
                 deleteTask = null;
                 if (!isActive()) return;
                 dismissProgress();
                 if (BackgroundPlayer.getInstance() != null) {
-                    if (BackgroundPlayer.getInstance().getPlayList() != null) {
-                        for (int i = 0; i < BackgroundPlayer.getInstance().getPlayList().size(); ++i) {
-                            VideoPlayListBean bean = (VideoPlayListBean) BackgroundPlayer.getInstance().getPlayList().get(i);
+                    if (BackgroundPlayer.getInstance().getPlaylist() != null) {
+                        for (int i = 0; i < BackgroundPlayer.getInstance().getPlaylist().size(); ++i) {
+                            VideoPlayListBean bean = (VideoPlayListBean) BackgroundPlayer.getInstance().getPlaylist().get(i);
                             if (selectedPaths.contains(bean.uri)) {
-                                BackgroundPlayer.getInstance().getPlayList().remove(bean);
+                                BackgroundPlayer.getInstance().getPlaylist().remove(bean);
                                 // Stepping back after a removal keeps the next element from being
                                 // skipped.
                                 i--;
                             }
                         }
                     }
-                    BackgroundPlayer.getInstance().notifyPlayListChanged();
+                    BackgroundPlayer.getInstance().refreshIndex();
                 }
                 // Groups must be pruned before exitSelectionMode, because that call clears
                 // selectedPaths.
@@ -916,7 +916,7 @@ public class MusicFolderFragment extends BaseListFragment implements SwipeRefres
             }
 
             @Override
-            public void onFailed() {
+            public void onDeleteFailed() {
                 deleteTask = null;
                 if (!isActive()) return;
                 dismissProgress();
@@ -933,9 +933,9 @@ public class MusicFolderFragment extends BaseListFragment implements SwipeRefres
 
     private void deleteFiles(List<String> paths) {
         if (BackgroundPlayer.getInstance() != null) {
-            if (BackgroundPlayer.getInstance().getCurrentPath() != null) {
-                if (selectedPaths.contains(BackgroundPlayer.getInstance().getCurrentPath())) {
-                    BackgroundPlayer.getInstance().stop(getHostActivity(), true);
+            if (BackgroundPlayer.getInstance().getMediaPath() != null) {
+                if (selectedPaths.contains(BackgroundPlayer.getInstance().getMediaPath())) {
+                    BackgroundPlayer.getInstance().finish(getHostActivity(), true);
                 }
             }
         }
@@ -948,8 +948,8 @@ public class MusicFolderFragment extends BaseListFragment implements SwipeRefres
         if (this.selectedPaths != null) {
             // Selected keys are hidden, dropped from the cache and pruned from groups, all before
             // exitSelectionMode clears the selection.
-            HiddenFolderListFragment.hideFolders(this.selectedPaths, true);
-            MediaLibraryCache.getInstance().removeFolders(this.selectedPaths);
+            HiddenFolderListFragment.addAllToList(this.selectedPaths, true);
+            MediaLibraryCache.getInstance().removeByKeys(this.selectedPaths);
             if (this.groups != null) {
                 Iterator<MediaGroupItem> iterator = this.groups.iterator();
                 while (iterator.hasNext()) {
@@ -1028,7 +1028,7 @@ public class MusicFolderFragment extends BaseListFragment implements SwipeRefres
     @Nullable
     String getFolderKey(final MediaFileInfo item) {
         // A null result leaves the file out of every group and every selection.
-        return item.getParentPath();
+        return item.getFolderPath();
     }
 
     static String mediaTypeName(byte type) {
@@ -1055,10 +1055,10 @@ public class MusicFolderFragment extends BaseListFragment implements SwipeRefres
     private ArrayList<MediaFileInfo> collectSelectedFiles(boolean doSort) {
         final ArrayList<MediaFileInfo> collectedItems = new ArrayList<>();
         if (this.selectedPaths != null && !this.selectedPaths.isEmpty()) {
-            final ArrayList<MediaFileInfo> sourceItems = MediaLibraryCache.getInstance().getAudioFiles();
+            final ArrayList<MediaFileInfo> sourceItems = MediaLibraryCache.getInstance().getFilesSnapshot();
             if (sourceItems != null && !sourceItems.isEmpty()) {
                 if (doSort && this.selectedPaths.size() != 1) {
-                    final TreeMap<String, ArrayList<MediaFileInfo>> groupedItems = new TreeMap<>(MediaManager::compareNames);
+                    final TreeMap<String, ArrayList<MediaFileInfo>> groupedItems = new TreeMap<>(MediaManager::comparePaths);
                     for (final MediaFileInfo item : sourceItems) {
                         if (!this.selectedPaths.contains(getFolderKey(item))) continue;
                         ArrayList<MediaFileInfo> groupItems = groupedItems.get(getFolderKey(item));
@@ -1094,7 +1094,7 @@ public class MusicFolderFragment extends BaseListFragment implements SwipeRefres
     private List<String> getSelectedPaths() {
         final List<String> paths = new ArrayList<>();
         for (MediaFileInfo bean : collectSelectedFiles(false)) {
-            paths.add(bean.getPath());
+            paths.add(bean.getFilePath());
         }
         return paths;
     }
@@ -1224,7 +1224,7 @@ public class MusicFolderFragment extends BaseListFragment implements SwipeRefres
                 // The more button opens the item sheet. A row click opens MusicFragment for that
                 // key.
                 if (v.getId() == R.id.s1) {
-                    EventLogger.logEvent(logTag, "More");
+                    EventLogger.logEventValue(logTag, "More");
                     showItemMenu(v, item);
                 } else {
                     FragmentActivity activity = getHostActivity();
@@ -1247,7 +1247,7 @@ public class MusicFolderFragment extends BaseListFragment implements SwipeRefres
         @Override
         public boolean onLongClick(View v) {
             if (!selectionMode) {
-                EventLogger.logEvent(logTag, "LongClick");
+                EventLogger.logEventValue(logTag, "LongClick");
                 String key = null;
                 // The pressed row starts checked. A row without an item tag starts the selection
                 // empty.

@@ -704,7 +704,7 @@ public class MusicFragment extends BaseListFragment implements BackgroundPlayer.
                 list.add(listBean);
             }
         }
-        MediaListHelper.showQueueTip(((AppActivity)getHostActivity()).getToolbar(), BackgroundPlayer.getInstance().queueNextAll(list));
+        MediaListHelper.bindCountLabel(((AppActivity)getHostActivity()).getToolbar(), BackgroundPlayer.getInstance().queueNextAll(list));
         exitSelectionMode();
     }
 
@@ -727,11 +727,10 @@ public class MusicFragment extends BaseListFragment implements BackgroundPlayer.
                 list.add(listBean);
             }
         }
-        MediaListHelper.showQueueTip(((AppActivity)getHostActivity()).getToolbar(), BackgroundPlayer.getInstance().appendAll(list));
+        MediaListHelper.bindCountLabel(((AppActivity)getHostActivity()).getToolbar(), BackgroundPlayer.getInstance().appendAll(list));
         exitSelectionMode();
     }
 
-    @Override
     public boolean isVideoList() {
         return false;
     }
@@ -796,7 +795,7 @@ public class MusicFragment extends BaseListFragment implements BackgroundPlayer.
     }
 
     @Override
-    public void onQueueChanged() {
+    public void onStopped() {
         if (isActive() && adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -840,15 +839,20 @@ public class MusicFragment extends BaseListFragment implements BackgroundPlayer.
     }
 
     @Override
-    public void onPlaybackStateChanged() {
+    public void onPaused() {
         if (isActive() && adapter != null) {
             adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void onMediaChanged() {
-        onPlaybackStateChanged();
+    public void onStarted() {
+        onPaused();
+    }
+
+    @Override
+    public boolean shouldTrackProgress() {
+        return false;
     }
 
     @Override
@@ -890,17 +894,18 @@ public class MusicFragment extends BaseListFragment implements BackgroundPlayer.
                         }
                         // Type 0 matches the folder path ignoring case, 1 matches the album
                         // exactly, 2 matches the artist ignoring case. Any other type leaves the
-                        // list empty.
+                        // list empty. ExMusicInfo keeps the album under artist and the artist
+                        // under title, as the album and artist tabs group them.
                         if (listType == 0) {
                             if (dataPath.equalsIgnoreCase(fileInfo.getFolderPath())) {
                                 mediaFiles.add(fileInfo);
                             }
                         } else if (listType == 1) {
-                            if (fileInfo.getMusicInfo() != null && dataPath.equals(fileInfo.getMusicInfo().getAlbum())) {
+                            if (fileInfo.getMusicInfo() != null && dataPath.equals(fileInfo.getMusicInfo().getArtist())) {
                                 mediaFiles.add(fileInfo);
                             }
                         } else if (listType == 2) {
-                            if (fileInfo.getMusicInfo() != null && dataPath.equalsIgnoreCase(fileInfo.getMusicInfo().getArtist())) {
+                            if (fileInfo.getMusicInfo() != null && dataPath.equalsIgnoreCase(fileInfo.getMusicInfo().getTitle())) {
                                 mediaFiles.add(fileInfo);
                             }
                         }
@@ -951,7 +956,7 @@ public class MusicFragment extends BaseListFragment implements BackgroundPlayer.
     @Override
     public View onCreateView(LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle savedInstanceState) {
         EmptyLogger.logDebugMessage("MusicFragment - onCreateView");
-        iabState = ((FileExplorerActivity)getHostActivity()).playbackHelper.getAdRemovalState();
+        iabState = ((FileExplorerActivity)getHostActivity()).playbackHelper.getState();
         rootView = layoutInflater.inflate(R.layout.gf, viewGroup, false);
         recyclerView = rootView.findViewById(R.id.xu);
         swipeRefresh = rootView.findViewById(R.id.g);
@@ -1261,7 +1266,7 @@ public class MusicFragment extends BaseListFragment implements BackgroundPlayer.
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean consumeBackPress() {
         if (selecting) {
             exitSelectionMode();
             return true;
@@ -1415,16 +1420,16 @@ public class MusicFragment extends BaseListFragment implements BackgroundPlayer.
                 itemHolder.titleText.setTextColor(ThemeUtils2.getAttrColor(getHostActivity(), R.attr.em));
                 itemHolder.visualizer.setVisibility(View.VISIBLE);
                 if (BackgroundPlayer.getInstance().isPlaying()) {
-                    itemHolder.visualizer.start();
+                    itemHolder.visualizer.startAnimation();
                 } else {
-                    itemHolder.visualizer.stop();
+                    itemHolder.visualizer.stopAnimation();
                 }
             } else {
                 itemHolder.titleText.setTextColor(ThemeUtils2.getAttrColor(getHostActivity(), R.attr.iq));
-                itemHolder.visualizer.stop();
+                itemHolder.visualizer.stopAnimation();
                 itemHolder.visualizer.setVisibility(View.INVISIBLE);
             }
-            if (MediaListHelper.isMarked(listBean.uri)) {
+            if (MediaListHelper.isLossless(listBean.uri)) {
                 itemHolder.badgeImage.setVisibility(View.VISIBLE);
                 itemHolder.badgeImage.setImageResource(R.drawable.mb);
             } else if (listBean.width >= 320) {
@@ -1436,7 +1441,7 @@ public class MusicFragment extends BaseListFragment implements BackgroundPlayer.
 
             itemHolder.titleText.setText(listBean.displayName);
             itemHolder.longBadge.setVisibility(listBean.size >= 600000L ? View.VISIBLE : View.GONE);
-            itemHolder.infoText.setText(MediaListHelper.formatInfo(listBean.size, listBean.duration, listBean.thumbnailPath, listBean.selected));
+            itemHolder.infoText.setText(MediaListHelper.formatDurationText(listBean.size, listBean.duration, listBean.thumbnailPath, listBean.selected));
             if (selecting) {
                 itemHolder.checkBox.setVisibility(View.VISIBLE);
                 itemHolder.checkBox.setChecked(selectedKeys.contains(listBean.uri));

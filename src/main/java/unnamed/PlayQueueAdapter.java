@@ -19,7 +19,11 @@ import java.util.ArrayList;
 
 import video.player.videoplayes.R;
 
-public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.PlaylistViewHolder> implements View.OnClickListener, View.OnTouchListener{
+/**
+ * Rows of the play-queue sheet (PlayQueuePopup): the background player's playlist, with the
+ * playing row marked, a delete button and a drag handle.
+ */
+public class PlayQueueAdapter extends RecyclerView.Adapter<PlayQueueAdapter.PlaylistViewHolder> implements View.OnClickListener, View.OnTouchListener{
 
     private ArrayList<VideoPlayListBean> playList;
 
@@ -30,7 +34,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
     private Context context;
 
 
-    public PlaylistAdapter(Context context){
+    public PlayQueueAdapter(Context context){
 
         BackgroundPlayer player = BackgroundPlayer.getInstance();
 
