@@ -7,13 +7,11 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.DrawableTypeRequest;
-import com.bumptech.glide.Glide;
 import com.torsavia.inplayer.MediaPlayerBase;
 import com.torsavia.inplayer.bean.VideoPlayListBean;
 import com.torsavia.xplayer.application.AppActivity;
-import com.torsavia.xplayer.content.MusicLibrary;
 import com.torsavia.xplayer.content.PlayQueuePopup;
+import com.torsavia.xplayer.fragments.AudioPlayerFragment;
 import com.torsavia.xplayer.service.BackgroundPlayer;
 
 import java.util.ArrayList;
@@ -53,7 +51,6 @@ public class MusicPlayActivity extends AppActivity implements BackgroundPlayer.P
     private TextView playPauseView;
     private TextView modeView;
     private SeekBar seekBar;
-    private String coverPath;
     private boolean seeking;
 
     @Override
@@ -136,14 +133,7 @@ public class MusicPlayActivity extends AppActivity implements BackgroundPlayer.P
         titleView.setText(player.getMediaName());
         artistView.setText(bean == null ? null : bean.thumbnailPath);
         playPauseView.setText(player.isPlaying() ? R.string.music_pause : R.string.music_play);
-        String cover = bean != null && bean.selected ? MusicLibrary.albumArtUri(bean.height) : null;
-        if (cover == null || !cover.equals(coverPath)) {
-            coverPath = cover;
-            DrawableTypeRequest<String> request = Glide.with(getApplicationContext()).load(cover);
-            request.placeholder(R.drawable.hb);
-            request.centerCrop();
-            request.into(coverView);
-        }
+        AudioPlayerFragment.showCover(coverView, bean);
         updateProgress();
     }
 

@@ -35,7 +35,6 @@ public class AudioPlayerFragment extends BaseFragment implements BackgroundPlaye
     private TextView titleView;
     private TextView artistView;
     private TextView playPauseView;
-    private String coverPath;
 
     @Nullable
     @Override
@@ -74,14 +73,21 @@ public class AudioPlayerFragment extends BaseFragment implements BackgroundPlaye
         titleView.setText(player.getMediaName());
         artistView.setText(bean == null ? null : bean.thumbnailPath);
         playPauseView.setText(player.isPlaying() ? R.string.music_pause : R.string.music_play);
-        // Audio items show their album art; other media keep the placeholder.
+        showCover(coverView, bean);
+    }
+
+    /**
+     * Shows the album art of an audio item (the placeholder for other media, or while it loads).
+     * The view keeps the art's uri as its tag, so the same art is not loaded again.
+     */
+    public static void showCover(ImageView view, VideoPlayListBean bean) {
         String cover = bean != null && bean.selected ? MusicLibrary.albumArtUri(bean.height) : null;
-        if (cover == null || !cover.equals(coverPath)) {
-            coverPath = cover;
-            DrawableTypeRequest<String> request = Glide.with(getContext()).load(cover);
+        if (cover == null || !cover.equals(view.getTag())) {
+            view.setTag(cover);
+            DrawableTypeRequest<String> request = Glide.with(view.getContext().getApplicationContext()).load(cover);
             request.placeholder(R.drawable.hb);
             request.centerCrop();
-            request.into(coverView);
+            request.into(view);
         }
     }
 
