@@ -78,12 +78,13 @@ public class AudioPlayerFragment extends BaseFragment implements BackgroundPlaye
 
     /**
      * Shows the album art of an audio item (the placeholder for other media, or while it loads).
-     * The view keeps the art's uri as its tag, so the same art is not loaded again.
+     * The view keeps the art's uri under the key music_cover (Glide holds its plain tag), so the
+     * same art is not loaded again.
      */
     public static void showCover(ImageView view, VideoPlayListBean bean) {
         String cover = bean != null && bean.selected ? MusicLibrary.albumArtUri(bean.height) : null;
-        if (cover == null || !cover.equals(view.getTag())) {
-            view.setTag(cover);
+        if (cover == null || !cover.equals(view.getTag(R.id.music_cover))) {
+            view.setTag(R.id.music_cover, cover);
             DrawableTypeRequest<String> request = Glide.with(view.getContext().getApplicationContext()).load(cover);
             request.placeholder(R.drawable.hb);
             request.centerCrop();

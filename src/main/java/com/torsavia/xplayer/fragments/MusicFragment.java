@@ -1595,9 +1595,11 @@ public class MusicFragment extends BaseListFragment implements BackgroundPlayer.
                 return true;
             }
             int position = (int) view.getTag();
-            selectedKeys.add(playList.get(position).uri);
-            adapter.notifyDataSetChanged();
+            // Selection mode starts empty, so the pressed row is checked after entering it.
             enterSelectionMode();
+            selectedKeys.add(playList.get(position).uri);
+            ((FileExplorerActivity) getHostActivity()).getSupportActionBar().setTitle(getResources().getString(R.string.s4, selectedKeys.size()));
+            adapter.notifyDataSetChanged();
             return true;
         }
 
