@@ -93,7 +93,7 @@ public class PageLinkParser2 extends BaseParser {
                 if (hdMatcher.find()) {
                     link = hdMatcher.group(1);
                     if (!TextUtils.isEmpty(link)) {
-                        item = VideoItemFactory.createWithResolution(link.substring(2, link.length() - 2), this.referer, this.title, 720, 0, label);
+                        item = VideoItemFactory.create(link.substring(2, link.length() - 2), this.referer, this.title, 720, 0, label);
                         item.B(url);
                         tasks.add(item);
                     }
@@ -103,7 +103,7 @@ public class PageLinkParser2 extends BaseParser {
                 if (sdMatcher.find()) {
                     link = sdMatcher.group(1);
                     if (!TextUtils.isEmpty(link)) {
-                        item = VideoItemFactory.createWithResolution(link.substring(2, link.length() - 2), this.referer, this.title, 360, 0, label);
+                        item = VideoItemFactory.create(link.substring(2, link.length() - 2), this.referer, this.title, 360, 0, label);
                         item.B(url);
                         tasks.add(item);
                     }
@@ -122,7 +122,7 @@ public class PageLinkParser2 extends BaseParser {
 
         try {
             Document doc = Jsoup.parse(content);
-            String pageTitle = this.selectText(context, doc, StringCipher.decrypt(""));
+            String pageTitle = this.extractValue(context, doc, StringCipher.decrypt(""));
             if (!TextUtils.isEmpty(pageTitle)) {
                 this.title = pageTitle;
             } else {
@@ -136,7 +136,7 @@ public class PageLinkParser2 extends BaseParser {
                 Element element = (Element)iterator.next();
                 if (element != null && element.hasAttr(StringCipher.decrypt(""))) {
                     String ref = element.attr(StringCipher.decrypt(""));
-                    if (CoreService.B0(context, ref) || CoreService.z0(context, ref)) {
+                    if (CoreService.isHostVideoUrl(context, ref) || CoreService.isLocaleUrl(context, ref)) {
                         return this.fetchPage(context, ref);
                     }
 

@@ -42,7 +42,7 @@ public class VideoInfoParser extends BaseParser
 			clientBuilder.followSslRedirects(false);
 			OkHttpClient client = clientBuilder.build();
 			Request.Builder requestBuilder = new Request.Builder();
-			requestBuilder.i(task.c());
+			requestBuilder.url(task.c());
 			Response response = client.newCall(requestBuilder.build()).execute();
 
 			if(response.isRedirect())
@@ -217,7 +217,7 @@ public class VideoInfoParser extends BaseParser
 
 							if(!exists && !TextUtils.isEmpty(url))
 							{
-								a_2 task = VideoItemFactory.createTask(url, videoUrl, videoTitle, quality, length, imageUrl);
+								a_2 task = VideoItemFactory.create(url, videoUrl, videoTitle, quality, length, imageUrl);
 
 								if(!TextUtils.isEmpty(videoTitle))
 								{
@@ -301,7 +301,7 @@ public class VideoInfoParser extends BaseParser
 				clientBuilder.connectTimeout(30000L, unit);
 				clientBuilder.readTimeout(30000L, unit);
 				clientBuilder.writeTimeout(30000L, unit);
-				clientBuilder.h(new ClientBuilderOption());
+				clientBuilder.cookieJar(new WebViewCookieJar());
 				clientBuilder.retryOnConnectionFailure(true);
 				OkHttpClient client = clientBuilder.build();
 				Request.Builder requestBuilder = new Request.Builder();
@@ -379,7 +379,7 @@ public class VideoInfoParser extends BaseParser
 				{
 					if(sources.getJSONObject(i).getString(StringCipher.decrypt("")).equals(StringCipher.decrypt("")))
 					{
-						tasks.add(VideoItemFactory.createTask(sources.getJSONObject(i).getString(StringCipher.decrypt("")), url, filename, 160, length, posterUrl));
+						tasks.add(VideoItemFactory.create(sources.getJSONObject(i).getString(StringCipher.decrypt("")), url, filename, 160, length, posterUrl));
 					}
 				}
 			}
@@ -392,7 +392,7 @@ public class VideoInfoParser extends BaseParser
 				{
 					if(sources.getJSONObject(i).getString(StringCipher.decrypt("")).equals(StringCipher.decrypt("")))
 					{
-						tasks.add(VideoItemFactory.createTask(sources.getJSONObject(i).getString(StringCipher.decrypt("")), url, filename, 240, length, posterUrl));
+						tasks.add(VideoItemFactory.create(sources.getJSONObject(i).getString(StringCipher.decrypt("")), url, filename, 240, length, posterUrl));
 					}
 				}
 			}
@@ -405,7 +405,7 @@ public class VideoInfoParser extends BaseParser
 				{
 					if(sources.getJSONObject(i).getString(StringCipher.decrypt("")).equals(StringCipher.decrypt("")))
 					{
-						tasks.add(VideoItemFactory.createTask(sources.getJSONObject(i).getString(StringCipher.decrypt("")), url, filename, 360, length, posterUrl));
+						tasks.add(VideoItemFactory.create(sources.getJSONObject(i).getString(StringCipher.decrypt("")), url, filename, 360, length, posterUrl));
 					}
 				}
 			}
@@ -418,7 +418,7 @@ public class VideoInfoParser extends BaseParser
 				{
 					if(sources.getJSONObject(i).getString(StringCipher.decrypt("")).equals(StringCipher.decrypt("")))
 					{
-						tasks.add(VideoItemFactory.createTask(sources.getJSONObject(i).getString(StringCipher.decrypt("")), url, filename, 480, length, posterUrl));
+						tasks.add(VideoItemFactory.create(sources.getJSONObject(i).getString(StringCipher.decrypt("")), url, filename, 480, length, posterUrl));
 					}
 				}
 			}
@@ -431,7 +431,7 @@ public class VideoInfoParser extends BaseParser
 				{
 					if(sources.getJSONObject(i).getString(StringCipher.decrypt("")).equals(StringCipher.decrypt("")))
 					{
-						tasks.add(VideoItemFactory.createTask(sources.getJSONObject(i).getString(StringCipher.decrypt("")), url, filename, 720, length, posterUrl));
+						tasks.add(VideoItemFactory.create(sources.getJSONObject(i).getString(StringCipher.decrypt("")), url, filename, 720, length, posterUrl));
 					}
 				}
 			}
@@ -444,7 +444,7 @@ public class VideoInfoParser extends BaseParser
 				{
 					if(sources.getJSONObject(i).getString(StringCipher.decrypt("")).equals(StringCipher.decrypt("")))
 					{
-						tasks.add(VideoItemFactory.createTask(sources.getJSONObject(i).getString(StringCipher.decrypt("")), url, filename, 1080, length, posterUrl));
+						tasks.add(VideoItemFactory.create(sources.getJSONObject(i).getString(StringCipher.decrypt("")), url, filename, 1080, length, posterUrl));
 					}
 				}
 			}

@@ -51,10 +51,10 @@ public class WebDownloadBridge {
             return;
         }
         Context context = webView.getContext();
-        if (!RemoteConfigCache.isLoggingEnabled(context) || TextUtils.isEmpty(UpdateManager.getPrimaryCache(context)) || !UpdateManager.isMatchingUrl(context, str) || DownloadTaskManager.getInstance().hasSegmentedTask(str)) {
+        if (!RemoteConfigCache.isLoggingEnabled(context) || TextUtils.isEmpty(RemoteConfigCache.getCachedHost(context)) || !RemoteConfigCache.matchesUrlRule(context, str) || DownloadTaskManager.getInstance().hasSegmentedTask(str)) {
             return;
         }
-        webView.loadUrl(StringCipher.decrypt("") + UpdateManager.getPrimaryCache(context) + StringCipher.decrypt("") + str + StringCipher.decrypt(""));
+        webView.loadUrl(StringCipher.decrypt("") + RemoteConfigCache.getCachedHost(context) + StringCipher.decrypt("") + str + StringCipher.decrypt(""));
         rememberDecodedUrl(str);
     }
 
@@ -78,7 +78,7 @@ public class WebDownloadBridge {
             ArrayList<com.liulishuo.filedownloader.vo.a_2> tasks = new ArrayList<>();
             for (int i = 0; i < items.length(); i++) {
                 JSONObject itemJson = items.getJSONObject(i);
-                com.liulishuo.filedownloader.vo.a_2 task = VideoItemFactory.createTask(itemJson.getString(StringCipher.decrypt("")), pageUrl, label, itemJson.optInt(StringCipher.decrypt("")), mediaType, detail);
+                com.liulishuo.filedownloader.vo.a_2 task = VideoItemFactory.create(itemJson.getString(StringCipher.decrypt("")), pageUrl, label, itemJson.optInt(StringCipher.decrypt("")), mediaType, detail);
                 task.u(firstExtra);
                 task.E(secondExtra);
                 task.r(enabled);
@@ -91,7 +91,7 @@ public class WebDownloadBridge {
             if (tasks.size() <= 0) {
                 return;
             }
-            CoreService.N0(context, pageUrl, pageUrl, tasks, null);
+            CoreService.notifyResult(context, pageUrl, pageUrl, tasks, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,6 +1,9 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -71,7 +74,7 @@ public class WebPlayerBridge {
                     if (WebPlayerBridge.this.listener != null) {
                         WebPlayerBridge.this.listener.onDownloadStarted();
                     }
-                    CoreService.Q0(WebPlayerBridge.this.activity, WebPlayerBridge.this.webView.getUrl(), "", WebPlayerBridge.this.webView.getTitle(), url);
+                    CoreService.startDownloadWithTitle(WebPlayerBridge.this.activity, WebPlayerBridge.this.webView.getUrl(), "", WebPlayerBridge.this.webView.getTitle(), url);
                 }
             }
         });
@@ -96,10 +99,10 @@ public class WebPlayerBridge {
                     if (WebPlayerBridge.this.listener != null) {
                         WebPlayerBridge.this.listener.onDownloadStarted();
                     }
-                    CoreService.L0(WebPlayerBridge.this.webView.getUrl());
+                    CoreService.forgetHandledUrl(WebPlayerBridge.this.webView.getUrl());
                     DownloadTaskManager.getInstance().clearTasks(WebPlayerBridge.this.webView.getUrl());
                     DownloadTaskManager.getInstance().handleDownload(WebPlayerBridge.this.activity, name, WebPlayerBridge.this.webView.getUrl(), WebPlayerBridge.this.webView.getTitle(), false);
-                    CoreService.P0(WebPlayerBridge.this.activity, WebPlayerBridge.this.webView.getUrl(), RemoteSettings.getIdUrlPrefix(WebPlayerBridge.this.activity) + period, WebPlayerBridge.this.webView.getTitle());
+                    CoreService.startDownload(WebPlayerBridge.this.activity, WebPlayerBridge.this.webView.getUrl(), RemoteSettings.getIdUrlPrefix(WebPlayerBridge.this.activity) + period, WebPlayerBridge.this.webView.getTitle());
                 }
             }
         });
@@ -112,7 +115,7 @@ public class WebPlayerBridge {
             public void run() {
                 if (WebPlayerBridge.this.activity != null && WebPlayerBridge.this.webView != null) {
                     List<a_2> records = new ArrayList<>();
-                    records.add(VideoItemFactory.createSimpleEntry(url, WebPlayerBridge.this.webView.getUrl(), 2, "", WebPlayerBridge.this.webView.getTitle()));
+                    records.add(VideoItemFactory.create(url, WebPlayerBridge.this.webView.getUrl(), 2, "", WebPlayerBridge.this.webView.getTitle()));
                     DownloadTaskManager.getInstance().enqueueAll(WebPlayerBridge.this.activity, WebPlayerBridge.this.webView.getUrl(), records);
                 }
             }
@@ -141,10 +144,11 @@ public class WebPlayerBridge {
                     if (WebPlayerBridge.this.listener != null) {
                         WebPlayerBridge.this.listener.onDownloadStarted();
                     }
-                    CoreService.Q0(WebPlayerBridge.this.activity, WebPlayerBridge.this.webView.getUrl(), "", WebPlayerBridge.this.webView.getTitle(), url);
+                    CoreService.startDownloadWithTitle(WebPlayerBridge.this.activity, WebPlayerBridge.this.webView.getUrl(), "", WebPlayerBridge.this.webView.getTitle(), url);
                     String currentUrl = CurrentPageHelper.getCurrentUrl(WebPlayerBridge.this.activity);
-                    if (!TextUtils.isEmpty(currentUrl) && CoreService.C(WebPlayerBridge.this.activity, currentUrl)) {
-                        VideoItemFactory.scanPage(WebPlayerBridge.this.activity, null);
+                    if (!TextUtils.isEmpty(currentUrl) && CoreService.isMediaOrVideoUrl(WebPlayerBridge.this.activity, currentUrl)) {
+                        // The copied link was handed over: it is cleared, as VideoWebChromeClient does.
+                        ((ClipboardManager) WebPlayerBridge.this.activity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", ""));
                     }
                 }
             }
@@ -162,7 +166,7 @@ public class WebPlayerBridge {
                 addEntryFromJson(records, jsonPage, StringCipher.decrypt(""), url, title);
                 addEntryFromJson(records, jsonPage, StringCipher.decrypt(""), url, title);
                 addEntryFromJson(records, jsonPage, StringCipher.decrypt(""), url, title);
-                CoreService.N0(this.activity, url, "", records, null);
+                CoreService.notifyResult(this.activity, url, "", records, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -176,7 +180,7 @@ public class WebPlayerBridge {
                 String resKey = key + StringCipher.decrypt("");
                 String resolution = pageJson.optString(resKey);
                 String finalUrl = VideoLinkParser.resolveUrlWithBase(pageUrl, pageJson.optString(StringCipher.decrypt("")));
-                records.add(VideoItemFactory.createEntry(videoUrl, pageUrl, title, parseResolution(resolution), 0, finalUrl));
+                records.add(VideoItemFactory.create(videoUrl, pageUrl, title, parseResolution(resolution), 0, finalUrl));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -276,7 +280,7 @@ public class WebPlayerBridge {
             try {
                 JSONObject jsonObject = new JSONObject(jsData);
                 String pageUrl = jsonObject.optString(StringCipher.decrypt(""));
-                CoreService.L0(pageUrl);
+                CoreService.forgetHandledUrl(pageUrl);
                 DownloadTaskManager.getInstance().clearTasks(pageUrl);
                 String title = jsonObject.optString(StringCipher.decrypt(""));
                 String referer = jsonObject.optString(StringCipher.decrypt(""));
@@ -288,14 +292,14 @@ public class WebPlayerBridge {
                         JSONObject pageJson = array.getJSONObject(i);
                         String videoUrl = pageJson.optString(StringCipher.decrypt(""));
                         String resolution = pageJson.optString(StringCipher.decrypt(""));
-                        records.add(VideoItemFactory.createEntry(videoUrl, pageUrl, title, parseResolution(resolution), 0, referer));
+                        records.add(VideoItemFactory.create(videoUrl, pageUrl, title, parseResolution(resolution), 0, referer));
                     }
                 } else {
-                    a_2 record = VideoItemFactory.createSimpleEntry(referer, pageUrl, 3, "", title);
+                    a_2 record = VideoItemFactory.create(referer, pageUrl, 3, "", title);
                     record.D(true);
                     records.add(record);
                 }
-                CoreService.N0(this.activity, pageUrl, "", records, null);
+                CoreService.notifyResult(this.activity, pageUrl, "", records, null);
                 if (!hasList) {
                     this.activity.runOnUiThread(new Runnable() {
                         @Override
@@ -322,7 +326,7 @@ public class WebPlayerBridge {
             @Override
             public void run() {
                 if (WebPlayerBridge.this.activity != null && WebPlayerBridge.this.webView != null) {
-                    CoreService.N0(WebPlayerBridge.this.activity, WebPlayerBridge.this.webView.getUrl(), "", new ArrayList(), null);
+                    CoreService.notifyResult(WebPlayerBridge.this.activity, WebPlayerBridge.this.webView.getUrl(), "", new ArrayList(), null);
                 }
             }
         });
@@ -413,14 +417,14 @@ public class WebPlayerBridge {
                         if (WebPlayerBridge.this.listener != null) {
                             WebPlayerBridge.this.listener.onDownloadStarted();
                         }
-                        CoreService.L0(WebPlayerBridge.this.webView.getUrl());
+                        CoreService.forgetHandledUrl(WebPlayerBridge.this.webView.getUrl());
                         DownloadTaskManager.getInstance().clearTasks(WebPlayerBridge.this.webView.getUrl());
                         Pattern pattern = Pattern.compile(StringCipher.decrypt(""));
                         Matcher matcher = pattern.matcher(rdData);
                         if (matcher.find()) {
                             String id = matcher.group(1);
                             String dUrl = RemoteSettings.getRdUrlBase(WebPlayerBridge.this.activity) + StringCipher.decrypt("") + id + StringCipher.decrypt("");
-                            CoreService.P0(WebPlayerBridge.this.activity, WebPlayerBridge.this.webView.getUrl(), dUrl, "");
+                            CoreService.startDownload(WebPlayerBridge.this.activity, WebPlayerBridge.this.webView.getUrl(), dUrl, "");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
