@@ -33,7 +33,7 @@ class PermissionCallback implements FileDeleter.DeleteCallback {
     }
 
     @Override
-    public void onDeleteGranted() {
+    public void onDeleteCancelled() {
         // Each outcome clears the handler first, and requestPermission returns early once it is
         // null.
         controls.activityResultHandler = null;
@@ -45,7 +45,7 @@ class PermissionCallback implements FileDeleter.DeleteCallback {
     }
 
     @Override
-    public void onDeleteFailed() {
+    public void onDeleteSuccess() {
         controls.activityResultHandler = null;
 
         // Music sources pass the items and onComplete through ContentHelper.processItems.
@@ -60,7 +60,7 @@ class PermissionCallback implements FileDeleter.DeleteCallback {
     }
 
     @Override
-    public void onDeleteCancelled() {
+    public void onDeleteFailed() {
         controls.activityResultHandler = null;
 
         if (controls.released) return;
