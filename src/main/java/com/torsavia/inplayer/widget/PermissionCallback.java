@@ -11,7 +11,8 @@ import unnamed.FileDeleter;
 import video.player.videoplayes.R;
 
 /**
- * Callback of the {@link FileDeleter} flow.
+ * Callback of the {@link FileDeleter} flow: success, failure (the "not deleted" dialog) and the
+ * declined system request (playback goes on).
  */
 class PermissionCallback implements FileDeleter.DeleteCallback {
 
@@ -48,8 +49,8 @@ class PermissionCallback implements FileDeleter.DeleteCallback {
     public void onDeleteSuccess() {
         controls.activityResultHandler = null;
 
-        // Music sources pass the items and onComplete through ContentHelper.processItems.
-        // Otherwise onComplete runs at once and must be non-null.
+        // Private-folder sources (isMusicSource) pass the items and onComplete through
+        // ContentHelper.processItems. Otherwise onComplete runs at once and must be non-null.
         if (controls.isMusicSource()) {
             ContentHelper.processItems(items,
                     onComplete);
