@@ -1033,6 +1033,8 @@ public class BackgroundPlayer {
 
         MediaFileMapper.recordPlaybackStop(player, mediaPath, false);
         attachPlayer(null);
+        // Nothing uses the stopped engine again.
+        player.release();
     }
 
     /**
