@@ -2,6 +2,7 @@ package com.torsavia.xplayer;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import com.torsavia.xplayer.application.AppContext;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
@@ -43,6 +45,7 @@ import unnamed.StorageUtils;
  */
 public final class DeviceVideos {
     public static final String DOCUMENTS = "com.android.externalstorage.documents";
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
 
     /**
      * Storage granted, empty, and an empty media store; the storage root is the one the app saw
@@ -58,6 +61,26 @@ public final class DeviceVideos {
         ShadowEnvironment.setExternalStorageDirectory(root.toPath());
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         return root;
+    }
+
+    /**
+     * Starts the screen as Android does (created, started, resumed); closeScreens ends it.
+     */
+    public static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen;
+    }
+
+    /**
+     * Destroys the screens the test opened, as leaving the app does: the app's singletons
+     * (BackgroundPlayer, the event bus) would otherwise call them in later tests.
+     */
+    public static void closeScreens() {
+        for (ActivityController<?> screen : screens) {
+            screen.close();
+        }
+        screens.clear();
     }
 
     /**

@@ -24,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,12 +56,13 @@ public class AppStartTest {
 
     @After
     public void tearDown() {
+        DeviceVideos.closeScreens();
         FirebaseHelper.getCloudConfig().remove("splashAd");
     }
 
     private void launch() {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        splash = (SplashActivity) Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        splash = DeviceVideos.open(SplashActivity.class, launcher).get();
     }
 
     /**
@@ -87,7 +87,7 @@ public class AppStartTest {
     public void theSplashScansAndOpensTheMainScreenWithItsTabsAndThePolicyWindow() throws Exception {
         launch();
         untilMainScreen(1500);
-        FileExplorerActivity main = Robolectric.buildActivity(FileExplorerActivity.class, next).setup().get();
+        FileExplorerActivity main = DeviceVideos.open(FileExplorerActivity.class, next).get();
         for (int tab : new int[]{R.id.a9q, R.id.tk, R.id.wl}) {
             assertEquals(View.VISIBLE, main.findViewById(tab).getVisibility());
         }

@@ -24,10 +24,10 @@ import com.torsavia.xplayer.content.PlayListHandoff;
 import com.torsavia.xplayer.content.RecentMediaStorage;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -55,7 +55,7 @@ public class HistoryListFragmentTest {
         DeviceVideos.install();
         first = DeviceVideos.add("Movies", "first.mp4", 100000, true);
         second = DeviceVideos.add("Movies", "second.mp4", 80000, true);
-        activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        activity = DeviceVideos.open(FileExplorerActivity.class, null).get();
         history = new RecentMediaStorage(AppContext.getAppContext());
         // The player stopped first.mp4 half way.
         history.saveRecord(0, first.getPath(), 50000, 100000, 0, null);
@@ -63,6 +63,11 @@ public class HistoryListFragmentTest {
         shadowOf(activity).clickMenuItem(R.id.main_history);
         settle(500);
         content = activity.findViewById(R.id.fx);
+    }
+
+    @After
+    public void closeScreens() {
+        DeviceVideos.closeScreens();
     }
 
     @Test

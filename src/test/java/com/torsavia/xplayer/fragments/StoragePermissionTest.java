@@ -17,10 +17,10 @@ import android.widget.TextView;
 import com.torsavia.xplayer.DeviceVideos;
 import com.torsavia.xplayer.activities.FileExplorerActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -53,9 +53,14 @@ public class StoragePermissionTest {
                 AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.getPackageName(), mode);
     }
 
+    @After
+    public void closeScreens() {
+        DeviceVideos.closeScreens();
+    }
+
     @Test
     public void allowedInTheSettingsTheHomeTabListsTheVideos() {
-        ActivityController<FileExplorerActivity> screen = Robolectric.buildActivity(FileExplorerActivity.class).setup();
+        ActivityController<FileExplorerActivity> screen = DeviceVideos.open(FileExplorerActivity.class, null);
         assertTrue(screen.get().getSupportFragmentManager().findFragmentById(R.id.fx) instanceof AllFilesPermissionFragment);
         // Allow opens the system's all-files setting; back from it with access given, the screen goes on.
         screen.get().findViewById(R.id.v2).performClick();
@@ -69,7 +74,7 @@ public class StoragePermissionTest {
     @Test
     public void notNowWithReadAccessGoesOnToTheHomeTab() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(StoragePermissionUtils.STORAGE_PERMISSIONS);
-        FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        FileExplorerActivity activity = DeviceVideos.open(FileExplorerActivity.class, null).get();
         TextView notNow = activity.findViewById(R.id.ug);
         assertEquals(activity.getString(R.string.tb), notNow.getText().toString());
         notNow.performClick();
@@ -81,7 +86,7 @@ public class StoragePermissionTest {
 
     @Test
     public void notAllowedWithoutReadAccessExplainsHowToAllow() {
-        FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        FileExplorerActivity activity = DeviceVideos.open(FileExplorerActivity.class, null).get();
         activity.findViewById(R.id.ug).performClick();
         assertEquals(activity.getString(R.string.a7r), ((TextView) activity.findViewById(R.id.v7)).getText().toString());
         assertTrue(((TextView) activity.findViewById(R.id.v5)).getText().toString().startsWith(activity.getString(R.string.a7o)));

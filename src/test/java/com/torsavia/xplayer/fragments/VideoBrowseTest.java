@@ -17,10 +17,10 @@ import com.torsavia.xplayer.activities.FileExplorerActivity;
 import com.torsavia.xplayer.activities.PlayerActivity;
 import com.torsavia.xplayer.content.PlayListHandoff;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -46,7 +46,7 @@ public class VideoBrowseTest {
         movies = DeviceVideos.add("Movies", "Clip 10.mp4", 90000, true).getParentFile();
         DeviceVideos.add("Movies", "Clip 2.mp4", 60000, true);
         DeviceVideos.add("Camera", "trip.mp4", 30000, true);
-        activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        activity = DeviceVideos.open(FileExplorerActivity.class, null).get();
         settle(1000);
         content = activity.findViewById(R.id.fx);
     }
@@ -66,6 +66,11 @@ public class VideoBrowseTest {
             names.add(bean.displayName);
         }
         return names;
+    }
+
+    @After
+    public void closeScreens() {
+        DeviceVideos.closeScreens();
     }
 
     @Test

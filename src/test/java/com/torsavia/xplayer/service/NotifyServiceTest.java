@@ -17,6 +17,7 @@ import com.torsavia.xplayer.DeviceVideos;
 import com.torsavia.xplayer.activities.FileExplorerActivity;
 import com.torsavia.xplayer.activities.SplashActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,11 +32,16 @@ import video.player.videoplayes.R;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyServiceTest {
+    @After
+    public void closeScreens() {
+        DeviceVideos.closeScreens();
+    }
+
     @Test
     public void theSettingsSwitchStartsTheServiceWhichAnnouncesANewVideoThatOpensTheApp() throws Exception {
         DeviceVideos.install();
         DeviceVideos.add("Movies", "old.mp4", 60000, true);
-        FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        FileExplorerActivity activity = DeviceVideos.open(FileExplorerActivity.class, null).get();
         activity.findViewById(R.id.tk).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(activity).clickMenuItem(R.id.a0w);
@@ -60,7 +66,7 @@ public class NotifyServiceTest {
 
         Intent tap = shadowOf(notice.contentIntent).getSavedIntent();
         assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
-        Robolectric.buildActivity(SplashActivity.class, tap).setup();
+        DeviceVideos.open(SplashActivity.class, tap);
         FirebaseAnalytics.Event last = null;
         for (FirebaseAnalytics.Event event : FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication()).getLoggedEvents()) {
             if ("Notification".equals(event.name)) {
