@@ -188,10 +188,6 @@ public abstract class ChromeActivity extends SecondActivity implements BrowserAc
         BannerAdManager3.getInstance().preload(this);
         SessionState.started = true;
 
-        ClearDataTask cookies = initCookies();
-        cookies.subscribeOn(AppExecutors.getMainThreadExecutor());
-        cookies.start();
-
         Intent intent = getIntent();
         String url = intent == null || isTabIntent(intent) ? null : intent.getDataString();
         if (url != null) {
@@ -321,9 +317,16 @@ public abstract class ChromeActivity extends SecondActivity implements BrowserAc
         }
     }
 
+    /** The settings (PreferActivity) may have changed while the screen was away: they apply now. */
     @Override
     protected void onResume() {
         super.onResume();
+        ClearDataTask cookies = initCookies();
+        cookies.subscribeOn(AppExecutors.getMainThreadExecutor());
+        cookies.start();
+        for (BrowserTab tab : tabs) {
+            tab.applyPreferences(this);
+        }
         if (currentTab != null) {
             currentTab.resumeTimers();
             currentTab.onResumeWebView();

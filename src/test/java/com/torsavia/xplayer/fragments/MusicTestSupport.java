@@ -45,7 +45,7 @@ import video.player.videoplayes.R;
  * (Music/alpha, beta, gamma and Podcasts/delta, three minutes each) that the media player can
  * play, and the main screen opened on its Music tab.
  */
-final class MusicTestSupport {
+public final class MusicTestSupport {
     static File music;
     static File podcasts;
     private static ActivityController<FileExplorerActivity> screen;
@@ -100,7 +100,7 @@ final class MusicTestSupport {
     /**
      * Lets the main looper's clock run, with short real pauses for the scan's worker threads.
      */
-    static void settle(long ms) {
+    public static void settle(long ms) {
         for (long t = 0; t < ms; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {

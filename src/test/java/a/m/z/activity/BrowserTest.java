@@ -1,0 +1,165 @@
+package a.m.z.activity;
+
+import static a.m.z.activity.BrowserScreen.page;
+import static a.m.z.activity.BrowserScreen.settle;
+import static a.m.z.activity.BrowserScreen.webView;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.KeyEvent;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import a.m.z.R;
+
+import androidx.appcompat.widget.Toolbar;
+
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowserTest {
+
+    @Test
+    public void aTypedAddressOrSearchLoadsInTheTab() {
+        MainActivity browser = BrowserScreen.open();
+        assertEquals("about:blank", page(browser).getLastLoadedUrl());
+
+        EditText search = browser.findViewById(R.id.search_view);
+        search.setText("example.com");
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        settle(100);
+        assertEquals("http://example.com/", page(browser).getLastLoadedUrl());
+        assertTrue(page(browser).getLastAdditionalHttpHeaders().containsKey("X-Requested-With"));
+
+        search.setText("cat videos");
+        browser.findViewById(R.id.search_go).performClick();
+        assertEquals("https://www.google.com/search?q=cat+videos", page(browser).getLastLoadedUrl());
+        assertEquals("", search.getText().toString());
+    }
+
+    @Test
+    public void theDesktopSiteItemSwitchesTheUserAgentAndReloads() {
+        MainActivity browser = BrowserScreen.open();
+        Toolbar toolbar = browser.findViewById(R.id.y2);
+        String mobile = webView(browser).getSettings().getUserAgentString();
+        assertFalse(toolbar.getMenu().findItem(R.id.t).isChecked());
+
+        shadowOf(browser).clickMenuItem(R.id.t);
+        settle(100);
+        assertNotEquals(mobile, webView(browser).getSettings().getUserAgentString());
+        assertEquals(1, page(browser).getReloadInvocations());
+        assertTrue(toolbar.getMenu().findItem(R.id.t).isChecked());
+    }
+
+    @Test
+    public void cookiesFollowTheSettingWhenTheBrowserComesBack() {
+        ActivityController<MainActivity> screen = BrowserScreen.start(
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        assertTrue(CookieManager.getInstance().acceptCookie());
+
+        shadowOf(screen.get()).clickMenuItem(R.id.action_settings);
+        Intent open = shadowOf(screen.get()).getNextStartedActivity();
+        screen.pause().stop();
+        PreferActivity settings = Robolectric.buildActivity(PreferActivity.class, open).setup().get();
+        settings.findViewById(R.id.pref_cookies).performClick();
+        settings.finish();
+        screen.restart().resume();
+        settle(100);
+        assertFalse(CookieManager.getInstance().acceptCookie());
+    }
+
+    @Test
+    public void exitClearsTheBrowsingDataAndTheNextStartReopensTheTabs() {
+        MainActivity browser = BrowserScreen.open();
+        webView(browser).loadUrl("https://example.com/page");
+        WebView left = webView(browser);
+
+        shadowOf(browser).clickMenuItem(R.id.action_exit);
+        assertTrue(browser.isFinishing());
+        assertTrue(shadowOf(left).wasClearCacheCalled());
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        assertEquals("https://example.com/page", page(again).getLastLoadedUrl());
+    }
+
+    @Test
+    public void thePageIconTintsTheToolbar() {
+        MainActivity browser = BrowserScreen.open();
+        Toolbar toolbar = browser.findViewById(R.id.y2);
+        int before = ((ColorDrawable) toolbar.getBackground()).getColor();
+        Bitmap icon = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        icon.eraseColor(Color.RED);
+
+        page(browser).getWebChromeClient().onReceivedIcon(webView(browser), icon);
+        settle(500);
+        int after = ((ColorDrawable) toolbar.getBackground()).getColor();
+        assertNotEquals(before, after);
+        assertEquals(after, browser.getWindow().getStatusBarColor());
+    }
+
+    @Test
+    public void theHomeGridOpensASiteInTheTab() {
+        MainActivity browser = BrowserScreen.open();
+        GridView grid = browser.findViewById(R.id.source_grid);
+        assertTrue(grid.getCount() > 0);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        assertEquals(android.view.View.VISIBLE, webView(browser).getVisibility());
+    }
+
+    @Test
+    public void thePageAddedToTheBookmarksOpensFromTheDrawer() {
+        MainActivity browser = BrowserScreen.open();
+        RecyclerView list = BrowserScreen.bookmarkPage(browser, "https://example.com/clips", "Clips");
+        assertEquals(Arrays.asList("Clips"), BrowserScreen.texts(list, R.id.t2));
+
+        webView(browser).loadUrl("https://example.com/other");
+        BrowserScreen.row(list, R.id.t2, "Clips").performClick();
+        assertEquals("https://example.com/clips", page(browser).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aLinkOpensInANewTabAndBackGoesBackThenClosesTheTab() {
+        MainActivity browser = BrowserScreen.open();
+        RecyclerView list = BrowserScreen.bookmarkPage(browser, "https://example.com/clips", "Clips");
+        WebView first = webView(browser);
+        BrowserScreen.row(list, R.id.t2, "Clips").performLongClick();
+        BrowserScreen.chooseInDialog(0);
+
+        assertNotSame(first, webView(browser));
+        assertEquals("https://example.com/clips", page(browser).getLastLoadedUrl());
+        page(browser).setCanGoBack(true);
+        browser.onBackPressed();
+        assertEquals(1, page(browser).getGoBackInvocations());
+
+        page(browser).setCanGoBack(false);
+        browser.onBackPressed();
+        assertSame(first, webView(browser));
+        assertFalse(browser.isFinishing());
+    }
+}
