@@ -19,7 +19,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.GridView;
 
 import a.m.z.R;
@@ -31,9 +33,15 @@ import android.content.DialogInterface;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
+import example.videosite.VideoSite;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.shadows.ShadowDialog;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +51,8 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
     public void aTypedAddressOrSearchLoadsInTheTab() {
@@ -161,5 +171,25 @@ public class BrowserTest {
         browser.onBackPressed();
         assertSame(first, webView(browser));
         assertFalse(browser.isFinishing());
+    }
+
+    @Test
+    public void aFileThePageOffersJoinsTheDownloadList() throws Exception {
+        File files = folder.newFolder("site");
+        Files.write(new File(files, "watch.html").toPath(), "<html></html>".getBytes());
+        Files.write(new File(files, "clip.m3u8").toPath(), "#EXTM3U\n".getBytes());
+        VideoSite site = new VideoSite(files);
+        try {
+            MainActivity browser = BrowserScreen.open();
+            webView(browser).loadUrl(site.getBaseUrl() + "/watch.html");
+            page(browser).getDownloadListener().onDownloadStart(site.getBaseUrl() + "/clip.m3u8?token=1", "agent",
+                    "attachment; filename=\"clip.m3u8\"", "application/x-mpegurl", 8);
+            settle(500);
+            TextView button = browser.findViewById(R.id.download_button);
+            assertEquals(View.VISIBLE, button.getVisibility());
+            assertEquals("1", button.getText().toString());
+        } finally {
+            site.stop();
+        }
     }
 }
