@@ -15,6 +15,8 @@ import a.m.z.R;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.preference.PreferenceManager;
+
 import com.torsavia.xplayer.FreshApp;
 import com.torsavia.xplayer.fragments.MusicTestSupport;
 
@@ -37,6 +39,8 @@ final class BrowserScreen {
 
     static ActivityController<MainActivity> start(Intent intent) {
         FreshApp.reset();
+        // The search engine's suggestions come from the internet: the user has them off.
+        new PreferenceManager(RuntimeEnvironment.getApplication()).setSuggestion(PreferenceManager.Suggestion.SUGGESTION_NONE);
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, intent).setup();
         settle(300);
         return screen;

@@ -25,8 +25,18 @@ import android.widget.TextView;
 import android.widget.GridView;
 
 import a.m.z.R;
+import android.os.Environment;
+import android.supprot.design.widgit.view.CommonSearchView;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+
+import a.m.z.vi.activity.GuideActivity;
+import a.m.z.vi.activity.PromotoActivity;
+
+import org.robolectric.shadows.ShadowStatFs;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 
 import android.content.DialogInterface;
 
@@ -191,5 +201,75 @@ public class BrowserTest {
         } finally {
             site.stop();
         }
+    }
+
+    @Test
+    public void typedLettersSuggestAVisitedPageAndTheSuggestionOpensIt() {
+        MainActivity browser = BrowserScreen.open();
+        webView(browser).loadUrl("https://example.com/clips");
+        page(browser).getWebChromeClient().onReceivedTitle(webView(browser), "Clips");
+        webView(browser).loadUrl("https://other.org/");
+        settle(300);
+
+        CommonSearchView search = browser.findViewById(R.id.search_view);
+        search.setText("exam");
+        settle(500);
+        ListAdapter suggestions = search.getAdapter();
+        assertEquals(1, suggestions.getCount());
+        View row = suggestions.getView(0, null, (ViewGroup) search.getParent());
+        assertEquals("https://example.com/clips", ((TextView) row.findViewById(R.id.p3)).getText().toString());
+        search.getOnItemClickListener().onItemClick(null, row, 0, 0);
+        assertEquals("https://example.com/clips", page(browser).getLastLoadedUrl());
+    }
+
+    @Test
+    public void withStorageAlmostFullTheBrowserSaysSoAndClosesOnOk() {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 2560, 2560);
+        MainActivity browser = BrowserScreen.open();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().contains("Only 10 MB"));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(100);
+        assertTrue(browser.isFinishing());
+    }
+
+    @Test
+    public void theHelpStripOpensTheFourStepGuide() {
+        MainActivity browser = BrowserScreen.open();
+        browser.findViewById(R.id.help_layout).performClick();
+        assertEquals(View.GONE, browser.findViewById(R.id.help_layout).getVisibility());
+        Intent open = shadowOf(browser).getNextStartedActivity();
+        assertEquals(GuideActivity.class.getName(), open.getComponent().getClassName());
+
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, open).setup().get();
+        for (int step = 1; step <= 4; step++) {
+            View page = null;
+            for (Fragment shown : guide.getSupportFragmentManager().getFragments()) {
+                if (shown.requireArguments().getInt("index") == guide.viewPager.getCurrentItem()) {
+                    page = shown.getView();
+                }
+            }
+            assertEquals(step + "/4", ((TextView) page.findViewById(R.id.guide_counter)).getText().toString());
+            page.findViewById(R.id.guide_next).performClick();
+            settle(100);
+        }
+        assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void theMoreLinkListsTheRecommendedSites() {
+        MainActivity browser = BrowserScreen.open();
+        browser.findViewById(R.id.help_layout).performClick();
+        shadowOf(browser).getNextStartedActivity();
+        browser.findViewById(R.id.home_more_layout).performClick();
+        Intent open = shadowOf(browser).getNextStartedActivity();
+        assertEquals(PromotoActivity.class.getName(), open.getComponent().getClassName());
+
+        PromotoActivity sites = Robolectric.buildActivity(PromotoActivity.class, open).setup().get();
+        GridView grid = sites.findViewById(R.id.m0);
+        assertTrue(grid.getCount() > 0);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        assertTrue(sites.isFinishing());
     }
 }
