@@ -12,6 +12,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -97,7 +99,7 @@ public class BrowserTest {
     }
 
     @Test
-    public void cookiesFollowTheSettingWhenTheBrowserComesBack() {
+    public void theSettingsApplyWhenTheBrowserComesBack() {
         ActivityController<MainActivity> screen = BrowserScreen.start(
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         assertTrue(CookieManager.getInstance().acceptCookie());
@@ -107,10 +109,17 @@ public class BrowserTest {
         screen.pause().stop();
         PreferActivity settings = Robolectric.buildActivity(PreferActivity.class, open).setup().get();
         settings.findViewById(R.id.pref_cookies).performClick();
+        settings.findViewById(R.id.pref_javascript).performClick();
+        settings.findViewById(R.id.pref_do_not_track).performClick();
         settings.finish();
         screen.restart().resume();
         settle(100);
         assertFalse(CookieManager.getInstance().acceptCookie());
+        assertFalse(webView(screen.get()).getSettings().getJavaScriptEnabled());
+        EditText search = screen.get().findViewById(R.id.search_view);
+        search.setText("example.com");
+        screen.get().findViewById(R.id.search_go).performClick();
+        assertEquals("1", page(screen.get()).getLastAdditionalHttpHeaders().get("DNT"));
     }
 
     @Test
@@ -161,6 +170,15 @@ public class BrowserTest {
         webView(browser).loadUrl("https://example.com/other");
         BrowserScreen.row(list, R.id.t2, "Clips").performClick();
         assertEquals("https://example.com/clips", page(browser).getLastLoadedUrl());
+
+        BrowserScreen.row(list, R.id.t2, "Clips").performLongClick();
+        BrowserScreen.chooseInDialog(1);
+        ClipboardManager clipboard = (ClipboardManager) browser.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("https://example.com/clips", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        BrowserScreen.bookmarkPage(browser, "https://example.com/news", "News");
+        BrowserScreen.row(list, R.id.t2, "Clips").performLongClick();
+        BrowserScreen.chooseInDialog(2);
+        assertEquals(Arrays.asList("News"), BrowserScreen.texts(list, R.id.t2));
     }
 
     @Test
