@@ -762,6 +762,9 @@ public class BrowserTab {
 
     @SuppressLint({"NewApi", "SetJavaScriptEnabled"})
     public synchronized void applyPreferences(@NonNull Context context) {
+        if (searchInput.getAdapter() instanceof SuggestionAdapter2) {
+            ((SuggestionAdapter2) searchInput.getAdapter()).loadSuggestionType();
+        }
         if (webView == null) {
             return;
         }

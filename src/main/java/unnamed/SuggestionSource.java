@@ -82,7 +82,9 @@ public abstract class SuggestionSource {
 
     @NonNull
     public static RequestBuilder<List<Bookmark>> googleSuggestions(@NonNull String query, @NonNull Application application) {
-        return new OpenSearchSource(application, "https://suggestqueries.google.com/complete/search?client=firefox&ie=UTF-8&oe=UTF-8&hl=%2$s&q=%1$s").request(query);
+        // The system property "suggest.host" points the service at a server on this machine.
+        return new OpenSearchSource(application, System.getProperty("suggest.host", "https://suggestqueries.google.com")
+                + "/complete/search?client=firefox&ie=UTF-8&oe=UTF-8&hl=%2$s&q=%1$s").request(query);
     }
 
     @NonNull

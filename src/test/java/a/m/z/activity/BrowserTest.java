@@ -47,7 +47,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import example.videosite.VideoSite;
 
@@ -222,22 +224,49 @@ public class BrowserTest {
     }
 
     @Test
-    public void typedLettersSuggestAVisitedPageAndTheSuggestionOpensIt() {
-        MainActivity browser = BrowserScreen.open();
-        webView(browser).loadUrl("https://example.com/clips");
-        page(browser).getWebChromeClient().onReceivedTitle(webView(browser), "Clips");
-        webView(browser).loadUrl("https://other.org/");
-        settle(300);
+    public void typedLettersSuggestVisitedPagesAndTheSearchEnginesTerms() throws Exception {
+        File files = new File(folder.newFolder("suggest"), "complete");
+        files.mkdirs();
+        Files.write(new File(files, "search").toPath(), "[\"exam\",[\"exam results\",\"example videos\"]]".getBytes());
+        VideoSite engine = new VideoSite(files.getParentFile());
+        System.setProperty("suggest.host", engine.getBaseUrl());
+        try {
+            ActivityController<MainActivity> screen = BrowserScreen.start(
+                    new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+            MainActivity browser = screen.get();
+            webView(browser).loadUrl("https://example.com/clips");
+            page(browser).getWebChromeClient().onReceivedTitle(webView(browser), "Clips");
+            webView(browser).loadUrl("https://other.org/");
+            // The search engine's suggestions are turned on in the settings.
+            shadowOf(browser).clickMenuItem(R.id.action_settings);
+            Intent open = shadowOf(browser).getNextStartedActivity();
+            screen.pause().stop();
+            PreferActivity settings = Robolectric.buildActivity(PreferActivity.class, open).setup().get();
+            settings.findViewById(R.id.pref_suggestions).performClick();
+            settings.finish();
+            screen.restart().resume();
 
-        CommonSearchView search = browser.findViewById(R.id.search_view);
-        search.setText("exam");
-        settle(500);
-        ListAdapter suggestions = search.getAdapter();
-        assertEquals(1, suggestions.getCount());
-        View row = suggestions.getView(0, null, (ViewGroup) search.getParent());
-        assertEquals("https://example.com/clips", ((TextView) row.findViewById(R.id.p3)).getText().toString());
-        search.getOnItemClickListener().onItemClick(null, row, 0, 0);
-        assertEquals("https://example.com/clips", page(browser).getLastLoadedUrl());
+            CommonSearchView search = browser.findViewById(R.id.search_view);
+            search.setText("exam");
+            settle(1000);
+            ListAdapter suggestions = search.getAdapter();
+            List<View> rows = new ArrayList<>();
+            List<String> lines = new ArrayList<>();
+            for (int i = 0; i < suggestions.getCount(); i++) {
+                View row = suggestions.getView(i, null, (ViewGroup) search.getParent());
+                rows.add(row);
+                lines.add(((TextView) row.findViewById(R.id.x2)).getText() + " | " + ((TextView) row.findViewById(R.id.p3)).getText());
+            }
+            assertEquals(Arrays.asList("Clips | https://example.com/clips", "exam results | Search \"exam results\"",
+                    "example videos | Search \"example videos\""), lines);
+            search.getOnItemClickListener().onItemClick(null, rows.get(0), 0, 0);
+            assertEquals("https://example.com/clips", page(browser).getLastLoadedUrl());
+            search.getOnItemClickListener().onItemClick(null, rows.get(2), 2, 0);
+            assertEquals("https://www.google.com/search?q=example+videos", page(browser).getLastLoadedUrl());
+        } finally {
+            System.clearProperty("suggest.host");
+            engine.stop();
+        }
     }
 
     @Test
