@@ -247,6 +247,15 @@ public class MusicTabTest {
     }
 
     @Test
+    public void thePromoRowSendsToTheStoreForItsApp() {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+        }
+        content.findViewById(R.id.x6).performClick();
+        assertEquals("market://details?id=freeringtonesforandroid.bestringtoneapp.ringtone&referrer=utm_source%3DXPlayer",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void refreshDropsASongDeletedElsewhere() {
         assertTrue(new File(music, "beta.mp3").delete());
         shadowOf(activity).clickMenuItem(R.id.xx);
