@@ -32,6 +32,8 @@ import com.torsavia.xplayer.content.MusicLibrary;
 import com.torsavia.xplayer.content.PlayListManager;
 import com.torsavia.xplayer.service.BackgroundPlayer;
 
+import unnamed.FirebaseHelper;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -246,13 +248,40 @@ public class MusicTabTest {
         assertFalse(activity.playbackHelper.getState().isAdRemoved());
     }
 
-    @Test
-    public void thePromoRowSendsToTheStoreForItsApp() {
-        while (shadowOf(activity).getNextStartedActivity() != null) {
+    /** The store page a promo opens: the last activity started. */
+    private String storePage() {
+        Intent last = null;
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            last = next;
         }
+        return last.getDataString();
+    }
+
+    private static void install() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.n6).performClick();
+    }
+
+    @Test
+    public void promosOfMissingCompanionAppsSendToTheirStorePage() throws Exception {
+        String referrer = "&referrer=utm_source%3DXPlayer";
+        // the list's promo row
         content.findViewById(R.id.x6).performClick();
-        assertEquals("market://details?id=freeringtonesforandroid.bestringtoneapp.ringtone&referrer=utm_source%3DXPlayer",
-                shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals("market://details?id=freeringtonesforandroid.bestringtoneapp.ringtone" + referrer, storePage());
+        // the audio cutter is not installed: its promo window
+        rowMenu(content, R.id.xu, "alpha.mp3", R.id.l_);
+        install();
+        assertEquals("market://details?id=" + AdPromoHelper.PACKAGE_NAMES[0] + referrer, storePage());
+        // with the remote "xshareAd" on, sharing offers the file-transfer app, promoted when missing
+        FirebaseHelper.getCloudConfig().put("xshareAd", true);
+        try {
+            rowMenu(content, R.id.xu, "alpha.mp3", R.id.a10);
+            latestDialog().findViewById(R.id.a17).performClick();
+            install();
+            assertEquals("market://details?id=" + AdPromoHelper.PACKAGE_NAMES[1] + referrer, storePage());
+        } finally {
+            FirebaseHelper.getCloudConfig().remove("xshareAd");
+        }
     }
 
     @Test
