@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.supprot.design.widgit.vo.Record;
+import android.view.KeyEvent;
 import android.os.Bundle;
 import android.view.View;
 import android.os.Looper;
@@ -29,8 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import a.m.z.vi.activity.ReviewImageActivity;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,6 +45,7 @@ import java.util.List;
 import unnamed.AdManagerBase;
 import unnamed.AdRemovalBilling;
 import unnamed.AdSettings;
+import unnamed.AdShowManager;
 import unnamed.AppPrefs;
 import unnamed.BillingManager;
 import unnamed.EventLogger;
@@ -193,6 +200,17 @@ public class AdLayerTest {
         assertFalse(AdManager.isAvailable());
     }
 
+    private static boolean pageViewLogged(String page) {
+        for (FirebaseAnalytics.Event event : FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication()).getLoggedEvents()) {
+            Bundle p = event.params;
+            if ("select_content".equals(event.name) && "PV".equals(p.getString("content_type"))
+                    && page.equals(p.getString("item_id"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void theMainScreenGoesOnWithoutBannerAndLogsItsPageView() {
         FreshApp.reset();
@@ -200,12 +218,28 @@ public class AdLayerTest {
         shadowOf(Looper.getMainLooper()).idle();
         // no Play services on this device: the banner slot stays hidden
         assertEquals(View.GONE, activity.findViewById(R.id.hs).getVisibility());
-        boolean homePage = false;
-        for (FirebaseAnalytics.Event event : FirebaseAnalytics.getInstance(activity).getLoggedEvents()) {
-            Bundle p = event.params;
-            homePage |= "select_content".equals(event.name) && "PV".equals(p.getString("content_type"))
-                    && "HomePage".equals(p.getString("item_id"));
-        }
-        assertTrue(homePage);
+        assertTrue(pageViewLogged("HomePage"));
+    }
+
+    @Test
+    public void aDownloadedImageClosesOnBackWhenItsExitAdHasNoFill() throws Exception {
+        start();
+        // a downloaded image as DownloadTaskUtils opens it (file type 3)
+        Application app = RuntimeEnvironment.getApplication();
+        File image = new File(app.getFilesDir(), "cat.png");
+        assertTrue(image.createNewFile());
+        Record record = new Record();
+        record.setFileDir(image.getParent());
+        record.setFileName(image.getName());
+        record.setFileType(3);
+        ReviewImageActivity preview = Robolectric.buildActivity(ReviewImageActivity.class,
+                new Intent(app, ReviewImageActivity.class).putExtra("record", record)).setup().get();
+        assertTrue(pageViewLogged("view image"));
+        // the exit ad loads on open; every unit of "I_review_back" answers "no fill"
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(AdShowManager.getInstance().isAdReady());
+
+        preview.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(preview.isFinishing());
     }
 }
