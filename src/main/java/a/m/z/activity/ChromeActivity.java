@@ -194,6 +194,9 @@ public abstract class ChromeActivity extends SecondActivity implements BrowserAc
             newTab(url);
         } else {
             restoreState();
+            if (!isTabIntent(intent)) {
+                processIntent(intent);
+            }
         }
     }
 

@@ -4,9 +4,11 @@ import static a.m.z.activity.BrowserScreen.page;
 import static a.m.z.activity.BrowserScreen.webView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.app.SearchManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -21,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * The ways into the browser besides the player's "Downloader" entry: the download service's
- * notification and a link another app hands over.
+ * notification, and a link or a web search another app hands over.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserEntriesTest {
@@ -47,5 +49,17 @@ public class BrowserEntriesTest {
         screen.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/second")));
         assertNotSame(first, webView(browser));
         assertEquals("https://example.com/second", page(browser).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aWebSearchFromAnotherAppRunsInTheTab() {
+        Intent search = new Intent(Intent.ACTION_WEB_SEARCH).putExtra(SearchManager.QUERY, "cat videos");
+        ActivityController<MainActivity> screen = BrowserScreen.start(search);
+        assertEquals("https://www.google.com/search?q=cat+videos", page(screen.get()).getLastLoadedUrl());
+        WebView tab = webView(screen.get());
+
+        screen.newIntent(new Intent(Intent.ACTION_WEB_SEARCH).putExtra(SearchManager.QUERY, "dog videos"));
+        assertSame(tab, webView(screen.get()));
+        assertEquals("https://www.google.com/search?q=dog+videos", page(screen.get()).getLastLoadedUrl());
     }
 }
