@@ -37,6 +37,8 @@ import a.m.z.vi.activity.PromotoActivity;
 
 import org.robolectric.shadows.ShadowStatFs;
 
+import unnamed.WebPlayerBridge;
+
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
@@ -318,5 +320,34 @@ public class BrowserTest {
         assertTrue(grid.getCount() > 0);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         assertTrue(sites.isFinishing());
+    }
+
+    @Test
+    public void thePagesPlayerOpensAnOverlayThatBackOrADownloadCloses() throws Exception {
+        File files = folder.newFolder("player");
+        Files.write(new File(files, "clip.m3u8").toPath(), "#EXTM3U\n".getBytes());
+        VideoSite site = new VideoSite(files);
+        try {
+            MainActivity browser = BrowserScreen.open();
+            webView(browser).loadUrl(site.getBaseUrl() + "/watch.html");
+            WebPlayerBridge script = (WebPlayerBridge) page(browser).getJavascriptInterface("GetPear");
+            View overlay = browser.findViewById(R.id.player_container);
+
+            script.popupDialog(site.getBaseUrl() + "/clip.m3u8");
+            settle(300);
+            assertEquals(View.VISIBLE, overlay.getVisibility());
+            assertEquals("1", ((TextView) browser.findViewById(R.id.download_button)).getText().toString());
+            browser.onBackPressed();
+            assertEquals(View.GONE, overlay.getVisibility());
+            assertFalse(browser.isFinishing());
+
+            script.popupDialog(site.getBaseUrl() + "/clip.m3u8");
+            settle(300);
+            script.torch();
+            settle(100);
+            assertEquals(View.GONE, overlay.getVisibility());
+        } finally {
+            site.stop();
+        }
     }
 }
