@@ -81,6 +81,8 @@ public class BrowserTest {
         settle(100);
         assertEquals("http://example.com/", page(browser).getLastLoadedUrl());
         assertTrue(page(browser).getLastAdditionalHttpHeaders().containsKey("X-Requested-With"));
+        page(browser).getWebChromeClient().onReceivedTitle(webView(browser), "Example Domain");
+        assertEquals("Example Domain", ((Toolbar) browser.findViewById(R.id.y2)).getTitle().toString());
 
         search.setText("cat videos");
         browser.findViewById(R.id.search_go).performClick();
