@@ -263,8 +263,11 @@ public class MusicTabTest {
     }
 
     @Test
-    public void promosOfMissingCompanionAppsSendToTheirStorePage() throws Exception {
+    public void promosOfMissingCompanionAppsShowAndSendToTheirStorePage() throws Exception {
         String referrer = "&referrer=utm_source%3DXPlayer";
+        // no ad fills the list's ad row: a companion app's card stands in it
+        assertFalse(((TextView) content.findViewById(R.id.de)).getText().toString().isEmpty());
+        assertEquals("Install", ((TextView) content.findViewById(R.id.d_)).getText().toString());
         // the list's promo row
         content.findViewById(R.id.x6).performClick();
         assertEquals("market://details?id=freeringtonesforandroid.bestringtoneapp.ringtone" + referrer, storePage());
