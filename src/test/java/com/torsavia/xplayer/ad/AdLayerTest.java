@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import a.m.z.vi.activity.ReviewImageActivity;
 import org.robolectric.annotation.Config;
@@ -214,11 +215,13 @@ public class AdLayerTest {
     @Test
     public void theMainScreenGoesOnWithoutBannerAndLogsItsPageView() {
         FreshApp.reset();
-        FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        ActivityController<FileExplorerActivity> screen = Robolectric.buildActivity(FileExplorerActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         // no Play services on this device: the banner slot stays hidden
-        assertEquals(View.GONE, activity.findViewById(R.id.hs).getVisibility());
+        assertEquals(View.GONE, screen.get().findViewById(R.id.hs).getVisibility());
         assertTrue(pageViewLogged("HomePage"));
+        // the player's singletons outlive the test: the screen lets go of them
+        screen.pause().stop().destroy();
     }
 
     @Test
