@@ -157,7 +157,7 @@ public class VKNativeBanner extends BaseTask2 {
 
             adId = params.getId();
             // The config id must parse as an integer. A non-numeric id throws, and the catch below
-            // logs it.
+            // logs it and reports the failed load.
             nativeAd = new NativeAd(Integer.parseInt(params.getId()),activity.getApplicationContext());
             nativeAd.setCachePolicy(1);
             nativeAd.setListener(new NativeAd.NativeAdListener() {
@@ -219,6 +219,7 @@ public class VKNativeBanner extends BaseTask2 {
             nativeAd.load();
 
         }catch (Throwable e){
+            listener.onAdFailed(activity, new AdError2("VKNativeBanner:load exception, please check log"));
             ErrorReporter.getInstance().logException(activity,e);
         }
     }

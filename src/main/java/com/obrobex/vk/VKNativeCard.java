@@ -156,7 +156,7 @@ public class VKNativeCard extends BaseTask {
             adId = params.getId();
 
             // The config id must parse as an integer. A non-numeric id throws, and the catch below
-            // logs it.
+            // logs it and reports the failed load.
             nativeAd = new NativeAd(Integer.parseInt(params.getId()),activity.getApplicationContext());
             nativeAd.setCachePolicy(0);
             nativeAd.setListener(new NativeAd.NativeAdListener() {
@@ -218,6 +218,7 @@ public class VKNativeCard extends BaseTask {
             nativeAd.load();
 
         } catch (Throwable throwable) {
+            listener.onAdFailed(activity, new AdError2("VKNativeCard:load exception, please check log"));
             ErrorReporter.getInstance().logException(activity, throwable);
         }
 

@@ -164,6 +164,20 @@ public class BrowserTest {
     }
 
     @Test
+    public void withNoBannerFillTheHomeShowsACompanionAppCard() {
+        MainActivity browser = BrowserScreen.open();
+        // the home page finishes loading as the WebView reports it; every ad network of the
+        // banner (AD_R_N, loaded at start) answers "no fill", the last source is the app's own card
+        page(browser).getWebViewClient().onPageFinished(webView(browser), "about:blank");
+        settle(300);
+        assertEquals(View.VISIBLE, browser.findViewById(R.id.ad_container).getVisibility());
+        ViewGroup banner = browser.findViewById(R.id.banner_container);
+        assertEquals(1, banner.getChildCount());
+        assertFalse(((TextView) banner.findViewById(R.id.de)).getText().toString().isEmpty());
+        assertEquals("Install", ((TextView) banner.findViewById(R.id.d_)).getText().toString());
+    }
+
+    @Test
     public void thePageAddedToTheBookmarksOpensFromTheDrawer() {
         MainActivity browser = BrowserScreen.open();
         RecyclerView list = BrowserScreen.bookmarkPage(browser, "https://example.com/clips", "Clips");
