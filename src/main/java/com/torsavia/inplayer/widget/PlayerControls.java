@@ -1398,7 +1398,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
                 createRecentInfo();
             }
 
-            mediaInfo.mode = brightnessLevel;
+            mediaInfo.decoder = brightnessLevel;
 
             // The position is saved before play() reloads the path, so playback can resume where
             // it was.

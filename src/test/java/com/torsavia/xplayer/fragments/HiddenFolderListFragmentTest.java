@@ -43,7 +43,7 @@ public class HiddenFolderListFragmentTest {
 
     /** The device's media store: one row per video file the test puts on the storage. */
     public static class VideoRows extends ContentProvider {
-        static final List<File> files = new ArrayList<>();
+        public static final List<File> files = new ArrayList<>();
 
         @Override
         public boolean onCreate() {

@@ -1,0 +1,364 @@
+package com.torsavia.xplayer.activities;
+
+import static com.torsavia.xplayer.activities.PlayerTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.TextureView;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.torsavia.inplayer.widget.XVideoView;
+import com.torsavia.xplayer.feedback.FeedbackActivity;
+import com.torsavia.xplayer.service.BackgroundPlayer;
+import com.torsavia.xplayer.service.PlayerService;
+import com.torsavia.xplayer.utils.widget.RulerView;
+
+import unnamed.EqualizerFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.time.Duration;
+
+import video.player.videoplayes.R;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The video player (issue 4), one test per group of jobs, opened as a user opens a video: from
+ * its folder on the main screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        installVideos();
+    }
+
+    @After
+    public void tearDown() {
+        closeMain();
+    }
+
+    private static XVideoView player(PlayerActivity activity) {
+        return activity.findViewById(R.id.a9r);
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private static String title(PlayerActivity activity) {
+        return ((TextView) activity.findViewById(R.id.eg)).getText().toString();
+    }
+
+    private static boolean screenKeptOn(PlayerActivity activity) {
+        return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
+    }
+
+    /**
+     * The user drags the seek bar's thumb to progress (of 1000).
+     */
+    static void drag(PlayerActivity activity, int progress) {
+        SeekBar bar = activity.findViewById(R.id.ed);
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        bar.setProgress(progress);
+        listener.onStopTrackingTouch(bar);
+        settle(100);
+    }
+
+    /**
+     * One finger moved over the picture from (x1, y1) to (x2, y2), as fractions of its size.
+     */
+    private static void swipe(View view, float x1, float y1, float x2, float y2) {
+        float w = view.getWidth(), h = view.getHeight();
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1 * w, y1 * h, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE,
+                    (x1 + (x2 - x1) * i / 10) * w, (y1 + (y2 - y1) * i / 10) * h, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x2 * w, y2 * h, 0));
+        settle(100);
+    }
+
+    private static void tap(View view, float x, float y, long at) {
+        float w = view.getWidth(), h = view.getHeight();
+        view.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, x * w, y * h, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, x * w, y * h, 0));
+    }
+
+    @Test
+    public void theSeekBarAndTheFingersMoveThroughTheVideoAndSetSoundAndLight() {
+        PlayerActivity activity = open("a.mp4").get();
+        XVideoView video = player(activity);
+        View screen = activity.findViewById(R.id.dt);
+        drag(activity, 500);
+        assertEquals(30000, video.getCurrentPosition(), 500);
+
+        swipe(screen, 0.2f, 0.5f, 0.6f, 0.5f);
+        settle(600);
+        assertTrue(video.getCurrentPosition() > 31000);
+        int position = video.getCurrentPosition();
+
+        long t = SystemClock.uptimeMillis();
+        tap(screen, 0.9f, 0.5f, t);
+        tap(screen, 0.9f, 0.5f, t + 150);
+        settle(1000);
+        assertEquals(position + 10000, video.getCurrentPosition(), 1500);
+
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        swipe(screen, 0.8f, 0.9f, 0.8f, 0.1f);
+        swipe(screen, 0.8f, 0.9f, 0.8f, 0.1f);
+        assertEquals(max, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ej).getVisibility());
+
+        float light = activity.getWindow().getAttributes().screenBrightness;
+        swipe(screen, 0.2f, 0.5f, 0.2f, 0.8f);
+        assertTrue(activity.getWindow().getAttributes().screenBrightness < light);
+
+        tap(screen, 0.5f, 0.5f, SystemClock.uptimeMillis());
+        settle(500);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.eh).getVisibility());
+    }
+
+    @Test
+    public void speedSleepTimerAndABRepeat() throws Exception {
+        video("long.mp4", 20 * 60000);
+        PlayerActivity activity = open("long.mp4").get();
+        XVideoView video = player(activity);
+
+        activity.findViewById(R.id.a2n).performClick();
+        settle(500);
+        PopupWindow speed = latestPopup();
+        RulerView ruler = speed.getContentView().findViewById(R.id.zl);
+        ruler.scrollTo(ruler.getChildAt(0).getWidth() / 2, 0);
+        settle(500);
+        // the screen draws the ruler with its new value
+        ruler.draw(new Canvas(Bitmap.createBitmap(ruler.getWidth(), ruler.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertTrue(video.getSpeed() > 1.5f);
+        assertEquals(video.getSpeed() + "X", ((TextView) activity.findViewById(R.id.a2x)).getText().toString());
+        speed.getContentView().findViewById(R.id.uv).performClick();
+
+        activity.findViewById(R.id.fn).performClick();
+        drag(activity, 100);
+        activity.findViewById(R.id.i).performClick();
+        watch(activity, 4000);
+        activity.findViewById(R.id.j).performClick();
+        int a = 120000;
+        watch(activity, 6000);
+        assertTrue(video.getCurrentPosition() < a + 6000);
+
+        activity.findViewById(R.id.ft).performClick();
+        PopupWindow timer = latestPopup();
+        ListView items = timer.getContentView().findViewById(R.id.qv);
+        shadowOf(items).performItemClick(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
+        assertFalse(video.isPlaying());
+    }
+
+    @Test
+    public void thePictureAndSoundTools() throws Exception {
+        PlayerActivity activity = open("a.mp4").get();
+        XVideoView video = player(activity);
+
+        activity.findViewById(R.id.ec).performClick();
+        assertEquals(activity.getString(R.string.xa), ((TextView) activity.findViewById(R.id.hy)).getText().toString());
+
+        int orientation = activity.getRequestedOrientation();
+        activity.findViewById(R.id.zj).performClick();
+        assertTrue(activity.getRequestedOrientation() != orientation);
+
+        activity.findViewById(R.id.e5).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.e6).getVisibility());
+        activity.findViewById(R.id.e6).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.e6).getVisibility());
+
+        activity.findViewById(R.id.zx).performClick();
+        await("a screenshot", () -> ShadowToast.getTextOfLatestToast().startsWith(activity.getString(R.string.zg)));
+
+        activity.findViewById(R.id.fq).performClick();
+        settle(1000);
+        assertTrue(video.getRenderView() instanceof TextureView);
+        assertEquals(-1f, video.getScaleX(), 0.001f);
+        assertTrue(video.isPlaying());
+
+        activity.findViewById(R.id.fr).performClick();
+        assertTrue(activity.findViewById(R.id.u_).getBackground() != null);
+
+        activity.findViewById(R.id.tm).performClick();
+        assertEquals(activity.getString(R.string.s1), ShadowToast.getTextOfLatestToast());
+
+
+        activity.findViewById(R.id.fp).performClick();
+        settle(500);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.n4) instanceof EqualizerFragment);
+    }
+
+    /**
+     * Taps an entry of the player's options panel (opened from its "more" button).
+     */
+    static void menu(PlayerActivity activity, int entry) {
+        activity.findViewById(R.id.e8).performClick();
+        settle(500);
+        activity.findViewById(entry).performClick();
+        settle(500);
+    }
+
+    @Test
+    public void theSoundGoesOnInTheBackgroundWhenTheScreenCloses() {
+        ActivityController<PlayerActivity> player = open("a.mp4");
+        PlayerActivity activity = player.get();
+        drag(activity, 500);
+        menu(activity, R.id.gp);
+        assertTrue(activity.isFinishing());
+        player.pause().stop().destroy();
+        settle(500);
+        BackgroundPlayer background = BackgroundPlayer.getInstance();
+        try {
+            assertEquals(path("a.mp4"), background.getMediaPath());
+            assertTrue(background.isPlaying());
+            assertTrue(background.getPlayer().getCurrentPosition() >= 30000);
+            assertEquals(PlayerService.class.getName(),
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        } finally {
+            background.finish(RuntimeEnvironment.getApplication(), true);
+        }
+    }
+
+    @Test
+    public void shareShowPropertiesAndDeleteTheVideo() {
+        PlayerActivity activity = open("a.mp4").get();
+        menu(activity, R.id.rv);
+        activity.findViewById(R.id.a10).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+
+        menu(activity, R.id.rv);
+        activity.findViewById(R.id.x7).performClick();
+        Dialog properties = ShadowDialog.getLatestDialog();
+        assertEquals("a.mp4", ((TextView) properties.findViewById(R.id.a98)).getText().toString());
+        assertEquals(movies.getPath(), ((TextView) properties.findViewById(R.id.a97)).getText().toString());
+        properties.dismiss();
+
+        menu(activity, R.id.ru);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(1000);
+        assertFalse(new File(path("a.mp4")).exists());
+        assertEquals(path("b.mp4"), player(activity).getCurrentPath());
+    }
+
+    @Test
+    public void theDecoderSwitchReopensTheVideoAndIsKeptForIt() {
+        ActivityController<PlayerActivity> player = open("a.mp4");
+        PlayerActivity activity = player.get();
+        drag(activity, 500);
+        menu(activity, R.id.jm);
+        settle(1000);
+        XVideoView video = player(activity);
+        assertFalse(video.isDefaultMode());
+        assertTrue(video.isPlaying());
+        assertTrue(video.getCurrentPosition() >= 30000);
+        leave(player);
+        assertFalse(player(open("a.mp4").get()).isDefaultMode());
+    }
+
+    @Test
+    public void backWhileLockedAsksAgainAndAFailingVideoOffersHelp() {
+        ShadowMediaPlayer.MediaInfo broken = new ShadowMediaPlayer.MediaInfo(60000, 100);
+        broken.scheduleErrorAtOffset(5000, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path("c.mp4")), broken);
+        PlayerActivity activity = open("c.mp4").get();
+
+        activity.findViewById(R.id.e5).performClick();
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertEquals(activity.getString(R.string.ka), ShadowToast.getTextOfLatestToast());
+
+        settle(5000);
+        AlertDialog failed = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(failed.isShowing());
+        failed.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle(100);
+        assertTrue(activity.isFinishing());
+        assertEquals(FeedbackActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aVideoLeftHalfWayOpensWhereItWasAndTheFolderPlaysInTurn() {
+        ActivityController<PlayerActivity> first = open("b.mp4");
+        PlayerActivity activity = first.get();
+        assertTrue(player(activity).isPlaying());
+        assertEquals("b.mp4", title(activity));
+        assertTrue(screenKeptOn(activity));
+        drag(activity, 500);
+        leave(first);
+
+        PlayerActivity again = open("b.mp4").get();
+        XVideoView video = player(again);
+        assertTrue(video.isPlaying());
+        assertTrue(video.getCurrentPosition() >= 30000);
+
+        again.findViewById(R.id.e9).performClick();
+        assertFalse(video.isPlaying());
+        assertFalse(screenKeptOn(again));
+        again.findViewById(R.id.e9).performClick();
+        assertTrue(video.isPlaying());
+
+        again.findViewById(R.id.a9k).performClick();
+        settle(1000);
+        assertEquals(path("c.mp4"), video.getCurrentPath());
+        assertEquals("c.mp4", title(again));
+        again.findViewById(R.id.a9k).performClick();
+        assertEquals(again.getString(R.string.sv), ShadowToast.getTextOfLatestToast());
+
+        // loop the list: past the last comes the first, before the first the last
+        again.findViewById(R.id.yi).performClick();
+        again.findViewById(R.id.yi).performClick();
+        again.findViewById(R.id.yi).performClick();
+        again.findViewById(R.id.a9k).performClick();
+        settle(1000);
+        assertEquals(path("a.mp4"), video.getCurrentPath());
+        again.findViewById(R.id.a9l).performClick();
+        settle(1000);
+        assertEquals(path("c.mp4"), video.getCurrentPath());
+
+        // at its end a video goes on to the next one
+        drag(again, 999);
+        settle(2000);
+        assertEquals(path("a.mp4"), video.getCurrentPath());
+        assertTrue(video.isPlaying());
+    }
+}

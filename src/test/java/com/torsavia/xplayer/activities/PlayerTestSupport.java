@@ -1,0 +1,201 @@
+package com.torsavia.xplayer.activities;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torsavia.inplayer.widget.XVideoView;
+import com.torsavia.inplayer.widget.gl.GLTextureRenderer;
+import com.torsavia.xplayer.FreshApp;
+import com.torsavia.xplayer.fragments.FileListFragment;
+import com.torsavia.xplayer.fragments.HiddenFolderListFragmentTest.VideoRows;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import unnamed.StorageUtils;
+import video.player.videoplayes.R;
+
+/**
+ * The device the player tests run on: three one-minute videos in Movies (a, b, c.mp4) that the
+ * media store lists and the media player plays, and the way a user opens one: the main screen's
+ * folder list, the Movies folder, the video's row; the player starts with the intent the main
+ * screen sends.
+ */
+final class PlayerTestSupport {
+    static File movies;
+    private static ActivityController<FileExplorerActivity> main;
+
+    static void installVideos() throws Exception {
+        FreshApp.reset();
+        File root = new File(StorageUtils.primaryStoragePath);
+        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+        VideoRows.files.clear();
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new VideoRows());
+        movies = new File(root, "Movies");
+        for (String name : new String[]{"a.mp4", "b.mp4", "c.mp4"}) {
+            video(name, 60000);
+        }
+    }
+
+    static String video(String name, int durationMs) throws Exception {
+        movies.mkdirs();
+        File file = new File(movies, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[4096]);
+        }
+        VideoRows.files.add(file);
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(file.getPath()),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(durationMs, 100));
+        return file.getPath();
+    }
+
+    static String path(String name) {
+        return new File(movies, name).getPath();
+    }
+
+    /**
+     * Opens the video from its folder as a user does and starts the player with the intent sent.
+     */
+    static ActivityController<PlayerActivity> open(String name) {
+        if (main == null) {
+            main = Robolectric.buildActivity(FileExplorerActivity.class).setup();
+            row(movies.getName()).performClick();
+        }
+        row(name).performClick();
+        settle(100);
+        Intent intent = shadowOf(main.get()).getNextStartedActivity();
+        main.pause().stop();
+        ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        settle(1000);
+        return player;
+    }
+
+    /**
+     * The user leaves the player with back; the main screen comes up again, and its folder list
+     * learns where the video was left.
+     */
+    static void leave(ActivityController<PlayerActivity> player) {
+        player.get().onBackPressed();
+        player.pause().stop().destroy();
+        main.restart().resume();
+        String name = player.get().getIntent().getStringExtra("name");
+        await("the history of " + name, () -> ((FileListFragment.Entry) row(name).getTag()).recentEntry != null);
+    }
+
+    static void closeMain() {
+        if (main != null) {
+            main.pause().stop().destroy();
+            main = null;
+        }
+    }
+
+    /**
+     * The row titled name in the list the main screen shows, once it is there.
+     */
+    private static View row(String name) {
+        View[] found = new View[1];
+        await("a row " + name, () -> (found[0] = shownRow(name)) != null);
+        return found[0];
+    }
+
+    private static View shownRow(String name) {
+        List<Fragment> fragments = main.get().getSupportFragmentManager().getFragments();
+        for (int f = fragments.size() - 1; f >= 0; f--) {
+            View view = fragments.get(f).getView();
+            RecyclerView list = view == null ? null : view.findViewById(R.id.xw);
+            if (list == null || !list.isShown()) {
+                continue;
+            }
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView title = list.getChildAt(i).findViewById(R.id.tn);
+                if (title != null && name.equals(title.getText().toString())) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Lets the app run (its clock and, for a while in real time, its worker threads) until the
+     * condition holds; fails after 10 s.
+     */
+    static void await(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 200; i++) {
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            settle(100);
+            sleep(40);
+        }
+        throw new AssertionError("no " + what);
+    }
+
+    /**
+     * Plays on for ms with the picture on screen. Robolectric runs no GL thread, so the test does
+     * its part for the player's render view every 40 ms: the surface is made once, then a frame
+     * comes from the decoder and is drawn.
+     */
+    static void watch(PlayerActivity activity, long ms) throws ReflectiveOperationException {
+        View view = ((XVideoView) activity.findViewById(R.id.a9r)).getRenderView();
+        GLTextureRenderer renderer = (GLTextureRenderer) field(view, "renderer");
+        if (field(renderer, "surfaceTexture") == null) {
+            renderer.onSurfaceCreated(null, null);
+            renderer.onSurfaceChanged(null, view.getWidth(), view.getHeight());
+        }
+        for (long t = 0; t < ms; t += 40) {
+            renderer.onFrameAvailable(null);
+            renderer.onDrawFrame(null);
+            settle(40);
+        }
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /**
+     * Lets the main looper's clock run, with short real pauses for the app's worker threads.
+     */
+    static void settle(long ms) {
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - t)));
+            sleep(10);
+        }
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
