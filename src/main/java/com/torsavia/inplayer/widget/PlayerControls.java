@@ -206,6 +206,10 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
     private String currentTitle;
     private boolean seekPreviewEnabled;
     private String displayName;
+    /**
+     * The delay and the on/off state stored with the video's subtitle file, given to that file
+     * when it is loaded again.
+     */
     private int subtitleDelay;
     /**
      * The bitmap can be reclaimed at any time. get() may return null and must be checked on every
@@ -1475,6 +1479,13 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
                         }
 
                         subtitleTrack = new SubtitleManager(subtitleListWrapper, showTrackSelector, trackType);
+                        // The file the video was left with gets its stored delay and state back.
+                        if (checkOnly) {
+                            subtitleTrack.setDelay(subtitleDelay);
+                            if (!subtitleEnabled) {
+                                subtitleTrack.setEnabled(false);
+                            }
+                        }
                     }
                 }
             });
@@ -4994,6 +5005,8 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
         String subtitlePath = null;
         boolean autoSubtitle = true;
         int requestedAudioTrack = 0;
+        subtitleDelay = 0;
+        subtitleEnabled = true;
         if (isNetworkVideo) {
             handler.obtainMessage(8).sendToTarget();
             showGestureOverlay();
@@ -5017,6 +5030,8 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
             if (subtitlePathFromInfo != null) {
                 subtitlePath = subtitlePathFromInfo;
                 requestedAudioTrack = mediaInfo.subtitleIndex;
+                subtitleDelay = (int) mediaInfo.subtitleDelay;
+                subtitleEnabled = mediaInfo.subtitleEnabled;
             }
             // A stored external choice (-1) whose file no longer exists is turned into -2 when
             // auto subtitles are on, and the path and index are cleared.

@@ -19,12 +19,14 @@ import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.torsavia.inplayer.widget.XVideoView;
 import com.torsavia.xplayer.feedback.FeedbackActivity;
@@ -33,6 +35,7 @@ import com.torsavia.xplayer.service.PlayerService;
 import com.torsavia.xplayer.utils.widget.RulerView;
 
 import unnamed.EqualizerFragment;
+import unnamed.FirebaseHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -171,6 +175,19 @@ public class PlayerActivityTest {
         assertTrue(video.getSpeed() > 1.5f);
         assertEquals(video.getSpeed() + "X", ((TextView) activity.findViewById(R.id.a2x)).getText().toString());
         speed.getContentView().findViewById(R.id.uv).performClick();
+
+        // with the remote setting for it, the speeds come as a list panel
+        FirebaseHelper.getCloudConfig().put("ShowSpeedList", true);
+        try {
+            activity.findViewById(R.id.a2n).performClick();
+            settle(500);
+            RecyclerView speeds = layout(activity.findViewById(R.id.a2q));
+            speeds.findViewHolderForAdapterPosition(4).itemView.performClick();
+            settle(500);
+            assertEquals(1.5f, video.getSpeed(), 0f);
+        } finally {
+            FirebaseHelper.getCloudConfig().remove("ShowSpeedList");
+        }
 
         activity.findViewById(R.id.fn).performClick();
         drag(activity, 100);
@@ -360,5 +377,49 @@ public class PlayerActivityTest {
         settle(2000);
         assertEquals(path("a.mp4"), video.getCurrentPath());
         assertTrue(video.isPlaying());
+    }
+
+    @Test
+    public void thePlaylistPanelPlaysARowAndShuffleAndRepeatOnePickTheNext() {
+        PlayerActivity activity = open("a.mp4").get();
+        XVideoView video = player(activity);
+        activity.findViewById(R.id.e3).performClick();
+        settle(500);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.w4).getVisibility());
+        RecyclerView list = layout(activity.findViewById(R.id.w8));
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        settle(1000);
+        assertEquals(path("c.mp4"), video.getCurrentPath());
+        assertTrue(activity.findViewById(R.id.w4).getVisibility() != View.VISIBLE);
+
+        activity.findViewById(R.id.yi).performClick();
+        activity.findViewById(R.id.a9k).performClick();
+        settle(1000);
+        assertTrue(!path("c.mp4").equals(video.getCurrentPath()));
+
+        activity.findViewById(R.id.yi).performClick();
+        String current = video.getCurrentPath();
+        drag(activity, 999);
+        settle(2000);
+        assertEquals(current, video.getCurrentPath());
+        assertTrue(video.isPlaying() && video.getCurrentPosition() < 5000);
+    }
+
+    @Test
+    @Config(shadows = PlayerWithTracks.class)
+    public void anotherAudioTrackAndAnAudioDelay() {
+        PlayerActivity activity = open("a.mp4").get();
+        menu(activity, R.id.rt);
+        ListView rows = latestPopup().getContentView().findViewById(R.id.qv);
+        assertEquals(3, rows.getAdapter().getCount());
+        shadowOf(rows).performItemClick(2);
+        settle(300);
+        assertEquals(2, PlayerWithTracks.last.selected(2));
+        assertTrue(player(activity).isPlaying());
+
+        menu(activity, R.id.rt);
+        latestPopup().getContentView().findViewById(R.id.d1).performClick();
+        ((EditText) activity.findViewById(R.id.d6)).setText("0.5s");
+        assertEquals(-0.5f, player(activity).getAudioDelay(), 0.001f);
     }
 }

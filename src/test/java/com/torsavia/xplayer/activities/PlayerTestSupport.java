@@ -3,7 +3,10 @@ package com.torsavia.xplayer.activities;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
+import android.media.TimedText;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -20,11 +23,16 @@ import com.torsavia.xplayer.fragments.HiddenFolderListFragmentTest.VideoRows;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -182,6 +190,16 @@ final class PlayerTestSupport {
     }
 
     /**
+     * Lays the list out on a 1000 px square, as the screen would, so its rows are there to tap.
+     */
+    static RecyclerView layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 1000);
+        return list;
+    }
+
+    /**
      * Lets the main looper's clock run, with short real pauses for the app's worker threads.
      */
     static void settle(long ms) {
@@ -196,6 +214,73 @@ final class PlayerTestSupport {
             Thread.sleep(ms);
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * The device's media player for videos holding more than a picture and one sound: each plays
+     * with a video track, an English and a French audio track and an English SubRip subtitle
+     * track (0, 1, 2, 3), the first audio track selected. The test has the player hand over a
+     * subtitle cue with {@link #cue}.
+     */
+    @Implements(MediaPlayer.class)
+    public static class PlayerWithTracks extends ShadowMediaPlayer {
+        static PlayerWithTracks last;
+        @RealObject
+        private MediaPlayer real;
+        private int audio = 1;
+        private int text = -1;
+
+        @Override
+        @Implementation
+        protected void __constructor__() {
+            super.__constructor__();
+            last = this;
+        }
+
+        private static MediaPlayer.TrackInfo track(int type, String mime, String language) {
+            MediaFormat format = new MediaFormat();
+            format.setString(MediaFormat.KEY_MIME, mime);
+            format.setString(MediaFormat.KEY_LANGUAGE, language);
+            return ReflectionHelpers.callConstructor(MediaPlayer.TrackInfo.class,
+                    ClassParameter.from(int.class, type), ClassParameter.from(MediaFormat.class, format));
+        }
+
+        @Implementation
+        protected MediaPlayer.TrackInfo[] getTrackInfo() {
+            return new MediaPlayer.TrackInfo[]{track(1, "video/avc", "und"), track(2, "audio/mp4a-latm", "eng"),
+                    track(2, "audio/mp4a-latm", "fre"), track(3, "application/x-subrip", "eng")};
+        }
+
+        @Implementation
+        protected int getSelectedTrack(int type) {
+            return type == 2 ? audio : type == 3 ? text : type == 1 ? 0 : -1;
+        }
+
+        @Implementation
+        protected void selectTrack(int index) {
+            if (index == 3) {
+                text = 3;
+            } else if (index == 1 || index == 2) {
+                audio = index;
+            }
+        }
+
+        @Implementation
+        protected void deselectTrack(int index) {
+            if (index == text) {
+                text = -1;
+            }
+        }
+
+        int selected(int type) {
+            return getSelectedTrack(type);
+        }
+
+        /** The player hands over the selected subtitle track's cue now showing. */
+        void cue(String words) {
+            MediaPlayer.OnTimedTextListener listener = ReflectionHelpers.getField(real, "mOnTimedTextListener");
+            listener.onTimedText(real, new TimedText(words, null));
         }
     }
 }
