@@ -14,11 +14,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torsavia.inplayer.widget.XVideoView;
 import com.torsavia.xplayer.application.AppContext;
 
 import example.subtitles.SubtitleServer;
@@ -218,8 +220,14 @@ public class PlayerSubtitleTest {
         // the file's cues no longer come
         assertEquals("Embedded words", cueAt(activity, 20500));
 
+        // a video's own track has a size of its own
+        subtitleMenu(activity, R.id.a3w);
+        SeekBar size = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.a44);
+        shadowOf(size).getOnSeekBarChangeListener().onProgressChanged(size, 20, true);
+
         leave(player);
-        open("b.mp4");
+        PlayerActivity again = open("b.mp4").get();
         assertEquals(3, PlayerWithTracks.last.selected(3));
+        assertEquals(1.5f, ((XVideoView) again.findViewById(R.id.a9r)).getAssFontScale(), 0.001f);
     }
 }
