@@ -808,7 +808,6 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
     private String subtitleKey;
     private boolean isLocked;
     private int rotation;
-    private boolean videoPathIsLocal;
     private long lastBackPressTime;
 
     public PlayerControls(@NonNull PlayerActivity activity, SystemUiController b) {
@@ -3966,13 +3965,13 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
         isDragging = false;
         resetState();
         touchListener.prevTouchEvent = true;
-        // Local means a non-empty absolute path whose name does not end in "rmvb", compared in any
-        // case.
-        videoPathIsLocal = videoPath != null && !videoPath.isEmpty()
+        // Seek previews are shown for a local file: a non-empty absolute path whose name does not
+        // end in "rmvb", compared in any case.
+        seekPreviewEnabled = videoPath != null && !videoPath.isEmpty()
                 && videoPath.charAt(0) == '/'
                 && !videoPath.toLowerCase(Locale.ENGLISH).endsWith("rmvb");
 
-        if (videoPathIsLocal) {
+        if (seekPreviewEnabled) {
             gestureImage.setImageDrawable(null);
         }
 
@@ -4628,7 +4627,8 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
     }
 
     public void onHostStop() {
-        if (!controlsVisible)
+        // Night mode ends when the screen is left.
+        if (controlsVisible)
             toggleFrame(false);
     }
 

@@ -9,17 +9,24 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -29,6 +36,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torsavia.inplayer.widget.XVideoView;
+import com.torsavia.xplayer.content.RecentMediaStorage;
 import com.torsavia.xplayer.feedback.FeedbackActivity;
 import com.torsavia.xplayer.service.BackgroundPlayer;
 import com.torsavia.xplayer.service.PlayerService;
@@ -41,11 +49,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -123,6 +133,42 @@ public class PlayerActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, x * w, y * h, 0));
     }
 
+    /**
+     * Two fingers moved over the picture, each from its start to its end point (x0, y0, x1, y1 as
+     * fractions of its size).
+     */
+    private static void twoFingers(View view, float[] from, float[] to) {
+        float w = view.getWidth(), h = view.getHeight();
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[2];
+        for (int i = 0; i < 2; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            ids[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+        }
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)};
+        for (int step = 0; step <= 12; step++) {
+            float f = Math.max(0, Math.min(10, step - 1)) / 10f;
+            MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[2];
+            for (int i = 0; i < 2; i++) {
+                at[i] = new MotionEvent.PointerCoords();
+                at[i].x = (from[2 * i] + (to[2 * i] - from[2 * i]) * f) * w;
+                at[i].y = (from[2 * i + 1] + (to[2 * i + 1] - from[2 * i + 1]) * f) * h;
+                at[i].pressure = 1;
+                at[i].size = 1;
+            }
+            int action = step < 2 ? actions[step] : step < 12 ? MotionEvent.ACTION_MOVE
+                    : MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 20, action, step == 0 ? 1 : 2, ids, at,
+                    0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
+            if (step == 12) {
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t + 260, MotionEvent.ACTION_UP, 1, ids, at,
+                        0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
+            }
+        }
+        settle(100);
+    }
+
     @Test
     public void theSeekBarAndTheFingersMoveThroughTheVideoAndSetSoundAndLight() {
         PlayerActivity activity = open("a.mp4").get();
@@ -156,6 +202,32 @@ public class PlayerActivityTest {
         tap(screen, 0.5f, 0.5f, SystemClock.uptimeMillis());
         settle(500);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.eh).getVisibility());
+
+        // the thumb dragged half way shows the frame and the time there over the bar
+        Bitmap frame = Bitmap.createBitmap(160, 90, Bitmap.Config.ARGB_8888);
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(path("a.mp4")), 30000 * 1000L, frame);
+        SeekBar bar = activity.findViewById(R.id.ed);
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) / 2f;
+        t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x / 2, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, bar.getHeight() / 2f, 0));
+        ImageView preview = activity.findViewById(R.id.a5u);
+        await("a preview frame", () -> preview.getDrawable() instanceof BitmapDrawable);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.a5w).getVisibility());
+        assertTrue(((TextView) activity.findViewById(R.id.a5f)).getText().toString().startsWith("00:30 [-"));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+        settle(100);
+        assertEquals(30000, video.getCurrentPosition(), 500);
+
+        // two fingers spread zoom the picture in; moved together they pan it, no farther than
+        // its edges
+        twoFingers(screen, new float[]{0.3f, 0.3f, 0.7f, 0.7f}, new float[]{0f, 0.1f, 1f, 0.9f});
+        float zoom = video.getScaleY();
+        assertTrue(zoom > 1.5f);
+        assertEquals(Math.round(zoom * 100) + "%", ((TextView) activity.findViewById(R.id.hy)).getText().toString());
+        twoFingers(screen, new float[]{0.1f, 0.4f, 0.3f, 0.6f}, new float[]{0.7f, 0.4f, 0.9f, 0.6f});
+        assertEquals((zoom - 1) * video.getPivotX(), video.getTranslationX(), 1);
+        assertEquals(zoom, video.getScaleY(), 0.01f);
     }
 
     @Test
@@ -275,8 +347,17 @@ public class PlayerActivityTest {
         }
     }
 
+    /**
+     * The page a help link of the player opens: the screen it starts shows it.
+     */
+    private static String page(Intent intent) {
+        try (ActivityController<SettingWebViewActivity> pages = Robolectric.buildActivity(SettingWebViewActivity.class, intent).setup()) {
+            return shadowOf((WebView) pages.get().findViewById(R.id.settings_webview)).getLastLoadedUrl();
+        }
+    }
+
     @Test
-    public void shareShowPropertiesAndDeleteTheVideo() {
+    public void shareShowPropertiesHelpFeedbackAndDeleteTheVideo() {
         PlayerActivity activity = open("a.mp4").get();
         menu(activity, R.id.rv);
         activity.findViewById(R.id.a10).performClick();
@@ -290,11 +371,93 @@ public class PlayerActivityTest {
         assertEquals(movies.getPath(), ((TextView) properties.findViewById(R.id.a97)).getText().toString());
         properties.dismiss();
 
+        // the same panel's FAQ, cast help and feedback, which carries what is playing
+        menu(activity, R.id.rv);
+        activity.findViewById(R.id.m4).performClick();
+        assertEquals("file:///android_asset/pages/help.html", page(shadowOf(activity).getNextStartedActivity()));
+        menu(activity, R.id.rv);
+        activity.findViewById(R.id.i6).performClick();
+        assertEquals("file:///android_asset/pages/cast_help.html", page(shadowOf(activity).getNextStartedActivity()));
+        menu(activity, R.id.rv);
+        activity.findViewById(R.id.m_).performClick();
+        Intent feedback = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FeedbackActivity.class.getName(), feedback.getComponent().getClassName());
+        assertTrue(feedback.getStringExtra("exMsg").startsWith("name:a.mp4,size:4096,audioMode:false,duration:60000"));
+
         menu(activity, R.id.ru);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle(1000);
         assertFalse(new File(path("a.mp4")).exists());
         assertEquals(path("b.mp4"), player(activity).getCurrentPath());
+    }
+
+    @Test
+    public void leftVideosComeBackAsTheyWereLeft() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("w9Q6yw1K", true).apply();
+        ActivityController<PlayerActivity> first = open("b.mp4");
+        PlayerActivity activity = first.get();
+        activity.findViewById(R.id.fq).performClick();
+        activity.findViewById(R.id.ec).performClick();
+        activity.findViewById(R.id.zj).performClick();
+        swipe(activity.findViewById(R.id.dt), 0.2f, 0.5f, 0.2f, 0.8f);
+        float light = activity.getWindow().getAttributes().screenBrightness;
+        int orientation = activity.getRequestedOrientation();
+        settle(1000);
+        leave(first);
+
+        // its own mirror comes back with the video, the rest of the look with any video
+        PlayerActivity second = open("b.mp4").get();
+        assertEquals(-1f, player(second).getScaleX(), 0.001f);
+        assertEquals(light, second.getWindow().getAttributes().screenBrightness, 0.001f);
+        assertEquals(orientation, second.getRequestedOrientation());
+        second.findViewById(R.id.ec).performClick();
+        assertEquals(second.getString(R.string.xc), ((TextView) second.findViewById(R.id.hy)).getText().toString());
+        second.findViewById(R.id.a9k).performClick();
+        settle(1000);
+        assertEquals(path("c.mp4"), player(second).getCurrentPath());
+        assertEquals(1f, player(second).getScaleX(), 0.001f);
+    }
+
+    @Test
+    public void homeTurningTheScreenAndARestartKeepThePlayerGoing() {
+        ActivityController<PlayerActivity> player = open("a.mp4");
+        PlayerActivity activity = player.get();
+        XVideoView video = player(activity);
+        drag(activity, 500);
+
+        // home and back: paused meanwhile, on again from where it was, the picture as it was
+        player.pause().stop();
+        assertFalse(video.isPlaying());
+        RecentMediaStorage history = new RecentMediaStorage(activity);
+        await("the place kept", () -> history.findByPath(path("a.mp4")) != null
+                && history.findByPath(path("a.mp4")).position >= 30000);
+        player.restart().resume();
+        settle(500);
+        assertTrue(video.isPlaying());
+        assertTrue(video.getCurrentPosition() >= 30000);
+        assertTrue(activity.findViewById(R.id.u_).getBackground() == null);
+
+        // turned to landscape the open play list moves to the side, and the video plays on
+        activity.findViewById(R.id.e3).performClick();
+        settle(500);
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        player.configurationChange(landscape);
+        settle(500);
+        assertTrue(player.get() == activity);
+        View list = activity.findViewById(R.id.w4);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, list.getLayoutParams().height);
+        assertTrue(video.isPlaying());
+
+        // a screen made anew (the system's restart) goes on from the same place
+        player.recreate();
+        settle(1000);
+        XVideoView restarted = player(player.get());
+        assertTrue(player.get() != activity);
+        assertTrue(restarted.isPlaying());
+        assertTrue(restarted.getCurrentPosition() >= 30000);
     }
 
     @Test

@@ -38,6 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -53,6 +54,7 @@ import video.player.videoplayes.R;
 final class PlayerTestSupport {
     static File movies;
     private static ActivityController<FileExplorerActivity> main;
+    private static final List<ActivityController<PlayerActivity>> players = new ArrayList<>();
 
     static void installVideos() throws Exception {
         FreshApp.reset();
@@ -96,6 +98,7 @@ final class PlayerTestSupport {
         Intent intent = shadowOf(main.get()).getNextStartedActivity();
         main.pause().stop();
         ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        players.add(player);
         settle(1000);
         return player;
     }
@@ -112,7 +115,14 @@ final class PlayerTestSupport {
         await("the history of " + name, () -> ((FileListFragment.Entry) row(name).getTag()).recentEntry != null);
     }
 
+    /**
+     * Closes the players opened and the main screen.
+     */
     static void closeMain() {
+        for (ActivityController<PlayerActivity> player : players) {
+            player.close();
+        }
+        players.clear();
         if (main != null) {
             main.pause().stop().destroy();
             main = null;
