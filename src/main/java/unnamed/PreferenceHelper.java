@@ -2,16 +2,15 @@ package unnamed;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
 /**
- * Values of the remote hosting config's keys kept on the device (the app's default preferences),
- * which RemoteHostingConfig answers when its JSON lacks a key.
+ * Values of the remote hosting config's keys kept on the device (the preferences RemoteHostingConfig
+ * caches its config in), which RemoteHostingConfig answers when its JSON lacks a key.
  */
 public class PreferenceHelper {
 
     private static SharedPreferences prefs(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context);
+        return context.getSharedPreferences("hosting_config", Context.MODE_PRIVATE);
     }
 
     public static boolean getBooleanPref(Context context, String key, boolean defValue) {

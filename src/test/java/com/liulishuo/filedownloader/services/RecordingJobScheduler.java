@@ -4,6 +4,7 @@ import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
 import android.content.Intent;
 
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowJobScheduler;
@@ -20,5 +21,12 @@ public class RecordingJobScheduler extends ShadowJobScheduler.ShadowJobScheduler
     public int enqueue(JobInfo job, JobWorkItem item) {
         work.add(item.getIntent());
         return super.enqueue(job, item);
+    }
+
+    /** Hands each work item enqueued so far to CoreService, as the system runs the job. */
+    public static void runQueuedWork() {
+        for (Intent intent; (intent = work.poll()) != null; ) {
+            Robolectric.setupService(CoreService.class).onHandleWork(intent);
+        }
     }
 }
