@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.supprot.design.widgit.vo.Record;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -48,6 +49,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -79,7 +81,7 @@ public class DownloadsTest {
     }
 
     @Test
-    public void drawerListsThePageMediaAndRenameRefusesABlankName() throws Exception {
+    public void drawerStartsNothingUnpickedAndRenameRefusesABlankName() throws Exception {
         VideoSite site = new VideoSite(new File(getClass().getResource("/site").toURI()));
         try {
             File rules = File.createTempFile("site-rules", ".json");
@@ -97,11 +99,29 @@ public class DownloadsTest {
             shadowOf(web).getWebChromeClient().onProgressChanged(web, 30);
             RecordingJobScheduler.runQueuedWork();
             idle();
+            // manual drawer (long press): nothing picked, nothing to download
+            browser.findViewById(R.id.download_button).performLongClick();
+            idle();
+            DialogFragment manual = (DialogFragment) browser.getSupportFragmentManager().findFragmentByTag("bottom_dialog");
+            assertEquals(2, ((ListView) manual.getView().findViewById(R.id.drawer_list)).getCount());
+            manual.getView().findViewById(R.id.drawer_download).performClick();
+            assertEquals(app.getString(R.string.G0), ShadowToast.getTextOfLatestToast());
+            manual.dismiss();
+            idle();
+
+            ShadowToast.reset();
             browser.findViewById(R.id.download_button).performClick();
             idle();
             DialogFragment drawer = (DialogFragment) browser.getSupportFragmentManager().findFragmentByTag("bottom_dialog");
             ListView list = drawer.getView().findViewById(R.id.drawer_list);
             assertEquals(2, list.getCount());
+            drawer.getView().findViewById(R.id.drawer_download).performClick();
+            assertEquals(app.getString(R.string.G0), ShadowToast.getTextOfLatestToast());
+            assertTrue(drawer.isAdded());
+            list.getChildAt(1).findViewById(R.id.z1).performClick();
+            idle();
+            assertTrue(((CheckBox) list.getChildAt(1).findViewById(R.id.l1)).isChecked());
+
             list.getChildAt(0).findViewById(R.id.c0).findViewById(R.id.Z2).performClick();
             AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
             EditText name = rename.findViewById(R.id.q);
