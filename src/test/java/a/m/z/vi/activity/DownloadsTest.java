@@ -19,17 +19,19 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.supprot.design.widgit.vo.Record;
-import android.view.View;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.liulishuo.filedownloader.b0;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.liulishuo.filedownloader.services.RecordingJobScheduler;
 import com.torsavia.xplayer.FreshApp;
@@ -44,7 +46,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -73,6 +74,7 @@ public class DownloadsTest {
     public void setUp() {
         FreshApp.reset();
         app = RuntimeEnvironment.getApplication();
+        b0.a = null; // the parsing callbacks the browser installs in this process
         // the system binds the download service the screens ask for
         IBinder binder = Robolectric.setupService(FileDownloadService.SeparateProcessService.class)
                 .onBind(new Intent(app, FileDownloadService.SeparateProcessService.class));
@@ -99,6 +101,7 @@ public class DownloadsTest {
             shadowOf(web).getWebChromeClient().onProgressChanged(web, 30);
             RecordingJobScheduler.runQueuedWork();
             idle();
+            assertEquals("2", ((TextView) browser.findViewById(R.id.download_button)).getText().toString());
             // manual drawer (long press): nothing picked, nothing to download
             browser.findViewById(R.id.download_button).performLongClick();
             idle();
@@ -177,9 +180,11 @@ public class DownloadsTest {
     }
 
     @Test
-    public void notificationTapsShowTheirPageOfTheOpenDownloadsScreen() {
+    public void notificationTapsShowTheirPageOfTheOpenDownloadsScreenAndBackLeadsToTheBrowser() {
+        MainActivity browser = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(browser).clickMenuItem(R.id.action_downloads);
         DownloadingActivity downloads = Robolectric.buildActivity(DownloadingActivity.class,
-                new Intent(app, DownloadingActivity.class)).setup().get();
+                nextStarted(browser, DownloadingActivity.class)).setup().get();
         ViewPager pages = downloads.findViewById(R.id.t3);
         assertEquals(1, pages.getCurrentItem());
 
@@ -193,6 +198,10 @@ public class DownloadsTest {
         assertEquals(1, nextStarted(finishTap, DownloadingActivity.class).getIntExtra("position", 0));
         idle();
         assertEquals(1, pages.getCurrentItem());
+
+        assertTrue(downloads.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, nextStarted(downloads, MainActivity.class).getFlags());
+        assertTrue(downloads.isFinishing());
     }
 
     private static void idle() {
