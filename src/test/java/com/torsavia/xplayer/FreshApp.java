@@ -7,6 +7,9 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Process;
 
+import androidx.mediarouter.media.MediaRouter;
+
+import com.google.android.gms.cast.framework.CastContext;
 import com.torsavia.xplayer.application.AppBootstrap;
 import com.torsavia.xplayer.application.AppContext;
 import com.torsavia.xplayer.content.MediaFolderProvider;
@@ -18,7 +21,7 @@ import java.lang.reflect.Field;
 
 /**
  * Robolectric gives each test a new Application but keeps the app's classes loaded: the statics
- * that hold the one Application of a real process (and its video scan) are cleared, so the first
+ * that hold the one Application of a real process (its video scan, cast context) are cleared, so the first
  * screen installs the new one. The device has shared storage and has given the app access to all files.
  */
 public final class FreshApp {
@@ -27,6 +30,10 @@ public final class FreshApp {
         set(AppContext.class, "appContext", null);
         set(AppBootstrap.class, "init", false);
         set(MediaFolderProvider.class, "folders", null);
+        // The cast context and the media router it publishes its route on (the player screen's
+        // cast button) live as long as the process.
+        set(CastContext.class, "instance", null);
+        set(MediaRouter.class, "sGlobal", null);
         ShadowEnvironment.addExternalDir("storage");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(

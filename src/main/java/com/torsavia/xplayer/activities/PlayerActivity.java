@@ -8,11 +8,18 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 
+import androidx.mediarouter.media.MediaRouter;
+
+import com.google.android.gms.cast.framework.CastContext;
+
 import com.torsavia.inplayer.MediaPlayerBase;
 import com.torsavia.inplayer.bean.VideoPlayListBean;
 import com.torsavia.inplayer.widget.PlayerControls;
 import com.torsavia.xplayer.application.AppContext;
 import com.torsavia.xplayer.application.BaseActivity;
+import com.torsavia.xplayer.cast.CastButtonController;
+import com.torsavia.xplayer.cast.CastMediaHolder;
+import com.torsavia.xplayer.cast.CastService;
 import com.torsavia.xplayer.content.PlayListHandoff;
 import com.torsavia.xplayer.content.RecentMediaStorage;
 import com.torsavia.xplayer.service.BackgroundPlayer;
@@ -58,6 +65,20 @@ public class PlayerActivity extends BaseActivity {
 
     private SystemUiController systemUiController;
     private PlayerControls playerControls;
+    private CastButtonController castButton;
+
+    /**
+     * A cast route picked with the top bar's cast button gets what is playing (CastService).
+     */
+    private final MediaRouter.Callback castCallback = new MediaRouter.Callback() {
+        @Override
+        public void onRouteSelected(MediaRouter router, MediaRouter.RouteInfo route) {
+            CastMediaHolder holder = playerControls.buildCastInfo();
+            if (holder != null) {
+                CastService.start(PlayerActivity.this, holder);
+            }
+        }
+    };
 
     public PlayerControls getPlayerView() {
         return playerControls;
@@ -71,6 +92,10 @@ public class PlayerActivity extends BaseActivity {
         systemUiController = new SystemUiController(this);
         playerControls = new PlayerControls(this, systemUiController);
         AudioUtils.getInstance(this).addListener(playerControls);
+        castButton = new CastButtonController(findViewById(R.id.player_cast), null);
+        castButton.attach(this);
+        castButton.setEnabledState(true);
+        MediaRouter.getInstance(this).addCallback(CastContext.getSharedInstance(this).getMergedSelector(), castCallback);
         if (!open(getIntent(), savedInstanceState)) {
             ToastHelper.show(R.string.a20);
             finish();
@@ -209,6 +234,7 @@ public class PlayerActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        MediaRouter.getInstance(this).removeCallback(castCallback);
         AudioUtils.removeListener(this, playerControls);
         AudioUtils.release(this);
         playerControls.releasePlayer();
