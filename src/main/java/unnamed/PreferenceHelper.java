@@ -6,7 +6,8 @@ import android.preference.PreferenceManager;
 
 /**
  * Values of the remote hosting config's keys kept on the device (the app's default preferences),
- * which RemoteHostingConfig answers when its JSON lacks a key.
+ * which RemoteHostingConfig answers when its JSON lacks a key. Like its JSON lookup, a value
+ * stored with another type answers the default.
  */
 public class PreferenceHelper {
 
@@ -15,15 +16,27 @@ public class PreferenceHelper {
     }
 
     public static boolean getBooleanPref(Context context, String key, boolean defValue) {
-        return prefs(context).getBoolean(key, defValue);
+        try {
+            return prefs(context).getBoolean(key, defValue);
+        } catch (ClassCastException e) {
+            return defValue;
+        }
     }
 
     public static int getIntPref(Context context, String key, int defValue) {
-        return prefs(context).getInt(key, defValue);
+        try {
+            return prefs(context).getInt(key, defValue);
+        } catch (ClassCastException e) {
+            return defValue;
+        }
     }
 
     public static String getStringPref(Context context, String key, String defValue) {
-        return prefs(context).getString(key, defValue);
+        try {
+            return prefs(context).getString(key, defValue);
+        } catch (ClassCastException e) {
+            return defValue;
+        }
     }
 
     public static String getTextPref(Context context, String key, String defValue) {

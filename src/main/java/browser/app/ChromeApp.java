@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.supprot.design.statussaver.StatusSaver;
+import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -16,6 +18,7 @@ import androidx.fragment.app.CommonApp;
 
 import com.bumptech.glide.Glide;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.obrobex.config.AdListFactory;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.orhanobut.logger.Logger;
 import com.obrobex.baseadlib.DebugUtils;
@@ -23,11 +26,14 @@ import com.obrobex.firebase_analytics.FirebaseLogger;
 
 import es.dmoral.toasty.Toasty;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.inject.Inject;
 
+import unnamed.AdUnit;
 import unnamed.AppExecutors;
+import unnamed.BannerAdManager;
 import unnamed.BaseLinkHandler;
 import unnamed.Bookmark;
 import unnamed.BookmarkManager;
@@ -215,6 +221,35 @@ public class ChromeApp extends CommonApp {
         config.apply();
 
         BaseLinkHandler.isSideloaded(this);
+
+        // The status saver's screens ask the app for its banner, its interstitials, its package
+        // and for opening another app (WhatsApp), or its store page when it is not installed.
+        new StatusSaver().setCallback(new StatusSaver.Callback() {
+            @Override
+            public void addToLayout(LinearLayout layout) {
+                BannerAdManager.getInstance().showAd((Activity) layout.getContext(), layout);
+            }
+
+            @Override
+            public ArrayList<AdUnit> getFiles() {
+                return AdListFactory.getInterstitialAds(ChromeApp.this, true, BaseLinkHandler.getPreferredValue(ChromeApp.this, 2));
+            }
+
+            @Override
+            public String getPackageName() {
+                return ChromeApp.this.getPackageName();
+            }
+
+            @Override
+            public void showMessage(String packageName, boolean canFind) {
+                new BaseLinkHandler() {
+                    @Override
+                    public String resolveTarget(Context context) {
+                        return "";
+                    }
+                }.openPackage(ChromeApp.this, packageName, canFind);
+            }
+        });
     }
 
     @Override

@@ -1,0 +1,99 @@
+package dev.in.status.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.supprot.design.statussaver.R;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torsavia.xplayer.FreshApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import unnamed.StorageDirs;
+
+/**
+ * The WhatsApp status saver as the browser home grid's WhatsApp item opens it: the statuses of
+ * WhatsApp's status folder are listed newest first, two are marked and saved to the save folder.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StatusSaverTest {
+
+    private static File status(File dir, String name, int size, long modified) throws Exception {
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[size]);
+        }
+        file.setLastModified(modified);
+        return file;
+    }
+
+    private static void settle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void listsTheStatusFolderAndSavesTwoMarkedStatuses() throws Exception {
+        FreshApp.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File statuses = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/.Statuses");
+        statuses.mkdirs();
+        File older = status(statuses, "older.jpg", 3000, 1000000L);
+        File clip = status(statuses, "clip.mp4", 5000, 2000000L);
+        File newest = status(statuses, "newest.jpg", 4000, 3000000L);
+        status(statuses, ".nomedia", 0, 4000000L);
+
+        StatusSaverActivity screen = Robolectric.buildActivity(StatusSaverActivity.class,
+                new Intent(app, StatusSaverActivity.class)).setup().get();
+        settle(500);
+        RecyclerView list = screen.findViewById(R.id.k);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.f).getVisibility());
+
+        // Long-pressing the newest marks it and starts selection; a tap marks the oldest too.
+        row(list, 0).performLongClick();
+        settle(100);
+        row(list, 2).performClick();
+        settle(100);
+        assertEquals(screen.getString(R.string.i, "2"), ((Toolbar) screen.findViewById(R.id.o)).getTitle().toString());
+        shadowOf(screen).clickMenuItem(2);
+        settle(500);
+
+        File saved = StorageDirs.getSaveDir(app);
+        assertArrayEquals(Files.readAllBytes(newest.toPath()), Files.readAllBytes(new File(saved, "newest.jpg").toPath()));
+        assertArrayEquals(Files.readAllBytes(older.toPath()), Files.readAllBytes(new File(saved, "older.jpg").toPath()));
+        assertFalse(new File(saved, clip.getName()).exists());
+        // Saving leaves selection mode.
+        assertEquals(screen.getString(R.string.j), ((Toolbar) screen.findViewById(R.id.o)).getTitle().toString());
+    }
+}
