@@ -503,7 +503,8 @@ public abstract class RateDialogBase {
                     super.onAnimationEnd(animation);
                     try {
                         faceImage.setImageResource(newSrcRes);
-                        faceImage.animate().scaleX(1).scaleY(1).alpha(1).setDuration(120);
+                        // The animator is the same one, so its listener goes: the grow ends once.
+                        faceImage.animate().setListener(null).scaleX(1).scaleY(1).alpha(1).setDuration(120);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

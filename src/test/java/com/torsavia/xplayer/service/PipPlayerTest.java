@@ -1,6 +1,7 @@
 package com.torsavia.xplayer.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +9,14 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.torsavia.inplayer.bean.VideoPlayListBean;
+import com.torsavia.inplayer.widget.XVideoView;
 import com.torsavia.xplayer.FreshApp;
 import com.torsavia.xplayer.activities.PlayerActivity;
 import com.torsavia.xplayer.content.PlayListHandoff;
@@ -36,22 +42,32 @@ import video.player.videoplayes.R;
 /**
  * The floating player as a user reaches it: the player screen plays a folder's video, its Pip
  * button (with the overlay permission given) closes the screen, which hands playback to
- * PipPlayerService; the window plays it and its close button ends it.
+ * PipPlayerService; the window plays it, with its notification, and its close button ends it; its
+ * buttons pause, resume, skip and seek, and a sleep timer set on the player screen ends it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PipPlayerTest {
     private static final String PATH = "/sdcard/Movies/clip.mp4";
+    private static final String NEXT = "/sdcard/Movies/next.mp4";
+    private Application app;
+    private ServiceController<PipPlayerService> service;
 
-    @Test
-    public void playerScreenHandsOverToTheFloatingWindowWhichPlaysAndStops() {
-        FreshApp.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PATH), new ShadowMediaPlayer.MediaInfo(60000, 0));
+    private static VideoPlayListBean item(String path) {
         VideoPlayListBean item = new VideoPlayListBean();
-        item.uri = PATH;
-        item.displayName = "clip.mp4";
+        item.uri = path;
+        item.displayName = path.substring(path.lastIndexOf('/') + 1);
+        return item;
+    }
+
+    /** Plays the folder's first video on the player screen, runs what is given there, then taps Pip; the floating window. */
+    private View playThenFloat(long duration, java.util.function.Consumer<PlayerActivity> onScreen) {
+        FreshApp.reset();
+        app = RuntimeEnvironment.getApplication();
         ArrayList<VideoPlayListBean> list = new ArrayList<>();
-        list.add(item);
+        for (String path : new String[]{PATH, NEXT}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo((int) duration, 0));
+            list.add(item(path));
+        }
         // As FileExplorerActivity.startPlayer opens a folder's video.
         Intent intent = new Intent(app, PlayerActivity.class).putExtra("path", PATH).putExtra("name", "clip.mp4");
         long key = System.nanoTime();
@@ -59,25 +75,72 @@ public class PipPlayerTest {
         intent.putExtra("QCudpsnx", key);
         ActivityController<PlayerActivity> screen = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
         idle(1000);
+        onScreen.accept(screen.get());
 
         ShadowSettings.setCanDrawOverlays(true);
         screen.get().findViewById(R.id.fs).performClick();
         assertTrue(screen.get().isFinishing());
         screen.pause().stop().destroy();
 
-        ServiceController<PipPlayerService> service = Robolectric.buildService(PipPlayerService.class,
-                shadowOf(app).getNextStartedService()).create();
+        service = Robolectric.buildService(PipPlayerService.class, shadowOf(app).getNextStartedService()).create();
         idle(2000);
-        assertEquals(303, PipManager.getCurrentState());
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
-        View window = windows.getViews().get(windows.getViews().size() - 1);
-        assertEquals("clip.mp4", ((android.widget.TextView) window.findViewById(R.id.pip_title)).getText().toString());
+        return windows.getViews().get(windows.getViews().size() - 1);
+    }
+
+    private static String title(View window) {
+        return ((TextView) window.findViewById(R.id.pip_title)).getText().toString();
+    }
+
+    @Test
+    public void playerScreenHandsOverToTheFloatingWindowWhichPlaysAndStops() {
+        View window = playThenFloat(60000, screen -> { });
+        assertEquals(303, PipManager.getCurrentState());
+        assertEquals("clip.mp4", title(window));
+        assertEquals(313, shadowOf(service.get()).getLastForegroundNotificationId());
 
         window.findViewById(R.id.pip_close).performClick();
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         assertTrue(!windows.getViews().contains(window));
         service.destroy();
         assertEquals(-1, PipManager.getCurrentState());
+    }
+
+    @Test
+    public void windowPausesResumesSkipsSeeksAndTheSleepTimerSetOnThePlayerEndsIt() {
+        // The player screen's sleep timer, 15 minutes.
+        View window = playThenFloat(3600000, screen -> {
+            screen.findViewById(R.id.ft).performClick();
+            ListView times = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.qv);
+            times.performItemClick(times.getChildAt(1), 1, 1);
+            idle(100);
+        });
+        XVideoView video = window.findViewById(R.id.pip_video);
+        assertTrue(video.isPlaying());
+        window.findViewById(R.id.pip_play).performClick();
+        assertFalse(video.isPlaying());
+        window.findViewById(R.id.pip_play).performClick();
+        assertTrue(video.isPlaying());
+
+        window.findViewById(R.id.pip_next).performClick();
+        idle(500);
+        assertEquals("next.mp4", title(window));
+        // Past the last item next does nothing; previous goes back.
+        window.findViewById(R.id.pip_next).performClick();
+        assertEquals("next.mp4", title(window));
+        window.findViewById(R.id.pip_previous).performClick();
+        idle(1500);
+        assertEquals("clip.mp4", title(window));
+
+        SeekBar seek = window.findViewById(R.id.pip_seek);
+        seek.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        idle(100);
+        assertTrue(video.getCurrentPosition() >= 3600000 / 20);
+
+        idle(15 * 60 * 1000);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
     }
 
     private static void idle(long ms) {

@@ -17,7 +17,10 @@ public class SessionManager {
     private CastSession current;
     private String currentRouteId;
 
-    SessionManager(MediaRouter router, final MediaRouteSelector selector) {
+    private final CastContext castContext;
+
+    SessionManager(MediaRouter router, final MediaRouteSelector selector, CastContext castContext) {
+        this.castContext = castContext;
         router.addCallback(selector, new MediaRouter.Callback() {
             @Override
             public void onRouteSelected(MediaRouter router, MediaRouter.RouteInfo route) {
@@ -58,6 +61,7 @@ public class SessionManager {
         current = session;
         currentRouteId = routeId;
         String sessionId = UUID.randomUUID().toString();
+        castContext.onSessionStarted(session);
         for (SessionManagerListener<Session> listener : listenersFor(session)) listener.onSessionStarted(session, sessionId);
     }
 
@@ -66,6 +70,7 @@ public class SessionManager {
         for (SessionManagerListener<Session> listener : listenersFor(session)) listener.onSessionEnding(session);
         current = null;
         currentRouteId = null;
+        castContext.onSessionEnded();
         for (SessionManagerListener<Session> listener : listenersFor(session)) listener.onSessionEnded(session, 0);
     }
 

@@ -7,6 +7,10 @@ public class CastMediaOptions {
     private NotificationOptions notificationOptions;
     private String expandedControllerActivityClassName;
 
+    public NotificationOptions getNotificationOptions() {
+        return notificationOptions;
+    }
+
     public String getExpandedControllerActivityClassName() {
         return expandedControllerActivityClassName;
     }

@@ -1,6 +1,6 @@
 // Stand-in for com.google.android.gms.cast.framework.media.NotificationOptions (play-services-
 // cast-framework, not served): the options the app gives for the framework's media notification.
-// The stand-in posts no notification of its own.
+// CastContext posts it.
 package com.google.android.gms.cast.framework.media;
 
 import java.util.ArrayList;
@@ -11,6 +11,10 @@ public class NotificationOptions {
     private int[] compatActionIndices = new int[0];
     private long skipStepMs;
     private String targetActivityClassName;
+
+    public String getTargetActivityClassName() {
+        return targetActivityClassName;
+    }
 
     public static class Builder {
         private final NotificationOptions options = new NotificationOptions();
