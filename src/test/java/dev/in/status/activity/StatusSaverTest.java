@@ -18,11 +18,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torsavia.xplayer.FreshApp;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,7 +35,8 @@ import unnamed.StorageDirs;
 
 /**
  * The WhatsApp status saver as the browser home grid's WhatsApp item opens it: the statuses of
- * WhatsApp's status folder are listed newest first, two are marked and saved to the save folder.
+ * WhatsApp's status folder are listed newest first, two are marked and saved to the save folder;
+ * one image is previewed, saved and shared; the menu opens the help screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StatusSaverTest {
@@ -61,22 +64,33 @@ public class StatusSaverTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    @Test
-    public void listsTheStatusFolderAndSavesTwoMarkedStatuses() throws Exception {
+    private Application app;
+    private File older;
+    private File clip;
+    private File newest;
+    private StatusSaverActivity screen;
+    private RecyclerView list;
+
+    @Before
+    public void openTheStatusFolder() throws Exception {
         FreshApp.reset();
-        Application app = RuntimeEnvironment.getApplication();
+        app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File statuses = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/.Statuses");
         statuses.mkdirs();
-        File older = status(statuses, "older.jpg", 3000, 1000000L);
-        File clip = status(statuses, "clip.mp4", 5000, 2000000L);
-        File newest = status(statuses, "newest.jpg", 4000, 3000000L);
+        older = status(statuses, "older.jpg", 3000, 1000000L);
+        clip = status(statuses, "clip.mp4", 5000, 2000000L);
+        newest = status(statuses, "newest.jpg", 4000, 3000000L);
         status(statuses, ".nomedia", 0, 4000000L);
 
-        StatusSaverActivity screen = Robolectric.buildActivity(StatusSaverActivity.class,
+        screen = Robolectric.buildActivity(StatusSaverActivity.class,
                 new Intent(app, StatusSaverActivity.class)).setup().get();
         settle(500);
-        RecyclerView list = screen.findViewById(R.id.k);
+        list = screen.findViewById(R.id.k);
+    }
+
+    @Test
+    public void listsTheStatusFolderAndSavesTwoMarkedStatuses() throws Exception {
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.f).getVisibility());
 
@@ -95,5 +109,28 @@ public class StatusSaverTest {
         assertFalse(new File(saved, clip.getName()).exists());
         // Saving leaves selection mode.
         assertEquals(screen.getString(R.string.j), ((Toolbar) screen.findViewById(R.id.o)).getTitle().toString());
+    }
+
+    @Test
+    public void aStatusImageIsPreviewedSavedAndSharedAndHelpOpens() throws Exception {
+        row(list, 0).performClick();
+        Intent preview = shadowOf(screen).getNextStartedActivity();
+        assertEquals(StatusImagePreActivity.class.getName(), preview.getComponent().getClassName());
+        StatusImagePreActivity image = Robolectric.buildActivity(StatusImagePreActivity.class, preview).setup().get();
+        image.findViewById(R.id.g).performClick();
+        File saved = new File(StorageDirs.getSaveDir(app), "newest.jpg");
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) settle(50);
+        assertEquals(image.getString(R.string.g), ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(Files.readAllBytes(newest.toPath()), Files.readAllBytes(saved.toPath()));
+        image.findViewById(R.id.h).performClick();
+        Intent share = shadowOf(image).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        assertEquals("image/jpeg", share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getType());
+
+        // The menu's help item opens the help screen.
+        shadowOf(screen).clickMenuItem(1);
+        Intent help = shadowOf(screen).getNextStartedActivity();
+        assertEquals(StatusSaverHelpActivity.class.getName(), help.getComponent().getClassName());
+        Robolectric.buildActivity(StatusSaverHelpActivity.class, help).setup();
     }
 }
