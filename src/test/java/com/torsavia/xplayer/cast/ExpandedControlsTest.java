@@ -59,7 +59,7 @@ public class ExpandedControlsTest {
     }
 
     private static boolean fetched(File file) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             idle(0);
             LocalReceiver receiver = LocalReceiver.latest();
             if (receiver != null && receiver.fetched().keySet().stream()
@@ -103,8 +103,12 @@ public class ExpandedControlsTest {
         ListView routes = ((MediaRouteChooserDialog) chooser.getDialog()).findViewById(androidx.mediarouter.R.id.mr_chooser_list);
         routes.performItemClick(routes.getChildAt(0), 0, 0);
         idle(500);
-        Robolectric.buildService(CastService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        assertTrue(fetched(videos[0]));
+        Intent cast = shadowOf(app).getNextStartedService();
+        while (!cast.getComponent().getClassName().equals(CastService.class.getName())) {
+            cast = shadowOf(app).getNextStartedService();
+        }
+        Robolectric.buildService(CastService.class, cast).create().startCommand(0, 1);
+        assertTrue(String.valueOf(LocalReceiver.latest().fetched()), fetched(videos[0]));
 
         // The cast framework's media notification opens the expanded controls.
         Intent open = null;

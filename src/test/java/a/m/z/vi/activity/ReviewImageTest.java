@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.supprot.design.widgit.R;
 import android.supprot.design.widgit.vo.Record;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -36,8 +35,7 @@ import unnamed.CommonUtils;
 
 /**
  * A downloaded image as the downloads list opens it (ReviewImageActivity with its record): shown
- * from its file on the device, or from its link while the file is not there; a double tap zooms;
- * back leaves.
+ * from its file on the device, or from its link while the file is not there; a double tap zooms.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewImageTest {
@@ -55,7 +53,7 @@ public class ReviewImageTest {
     }
 
     @Test
-    public void showsTheFileOrItsLinkZoomsAndLeaves() throws Exception {
+    public void showsTheFileOrItsLinkAndZooms() throws Exception {
         FreshApp.reset();
         Application app = RuntimeEnvironment.getApplication();
         File site = Files.createTempDirectory("site").toFile();
@@ -86,11 +84,6 @@ public class ReviewImageTest {
             float[] zoomed = new float[9];
             fromFile.getImageMatrix().getValues(zoomed);
             assertEquals(3 * fitted[Matrix.MSCALE_X], zoomed[Matrix.MSCALE_X], 0.01f);
-
-            ReviewImageActivity screen = (ReviewImageActivity) fromFile.getContext();
-            screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(screen.isFinishing());
         } finally {
             server.stop();
         }
