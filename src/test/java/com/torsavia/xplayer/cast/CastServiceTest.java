@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.mediarouter.app.MediaRouteChooserDialog;
+import androidx.mediarouter.media.MediaRouter;
 
 import com.google.android.gms.cast.LocalReceiver;
 import com.torsavia.xplayer.FreshApp;
@@ -84,7 +85,10 @@ public class CastServiceTest {
         DialogFragment chooser = (DialogFragment) player.get().getSupportFragmentManager()
                 .findFragmentByTag("android.support.v7.mediarouter:MediaRouteChooserDialogFragment");
         ListView routes = ((MediaRouteChooserDialog) chooser.getDialog()).findViewById(androidx.mediarouter.R.id.mr_chooser_list);
-        routes.performItemClick(routes.getChildAt(0), 0, 0);
+        // The receiver on this machine, among whatever routes the system lists.
+        int receiver = 0;
+        while (!"Receiver on this machine".equals(((MediaRouter.RouteInfo) routes.getItemAtPosition(receiver)).getName())) receiver++;
+        routes.performItemClick(routes.getChildAt(receiver), receiver, receiver);
         idle(500);
 
         service = Robolectric.buildService(CastService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);

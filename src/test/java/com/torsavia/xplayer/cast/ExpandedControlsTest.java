@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.mediarouter.app.MediaRouteChooserDialog;
+import androidx.mediarouter.media.MediaRouter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.cast.LocalReceiver;
@@ -101,7 +102,10 @@ public class ExpandedControlsTest {
         DialogFragment chooser = (DialogFragment) player.getSupportFragmentManager()
                 .findFragmentByTag("android.support.v7.mediarouter:MediaRouteChooserDialogFragment");
         ListView routes = ((MediaRouteChooserDialog) chooser.getDialog()).findViewById(androidx.mediarouter.R.id.mr_chooser_list);
-        routes.performItemClick(routes.getChildAt(0), 0, 0);
+        // The receiver on this machine, among whatever routes the system lists.
+        int receiver = 0;
+        while (!"Receiver on this machine".equals(((MediaRouter.RouteInfo) routes.getItemAtPosition(receiver)).getName())) receiver++;
+        routes.performItemClick(routes.getChildAt(receiver), receiver, receiver);
         idle(500);
         Intent cast = shadowOf(app).getNextStartedService();
         while (!cast.getComponent().getClassName().equals(CastService.class.getName())) {
