@@ -5,16 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Context;
+import android.os.Looper;
 import android.os.Process;
 
+import com.torsavia.xplayer.activities.FileExplorerActivity;
 import com.torsavia.xplayer.application.AppBootstrap;
 import com.torsavia.xplayer.application.AppContext;
 import com.torsavia.xplayer.content.MediaFolderProvider;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
+
+import video.player.videoplayes.R;
 
 /**
  * Robolectric gives each test a new Application but keeps the app's classes loaded: the statics
@@ -22,6 +28,34 @@ import java.lang.reflect.Field;
  * screen installs the new one. The device has shared storage and has given the app access to all files.
  */
 public final class FreshApp {
+    private static ActivityController<FileExplorerActivity> screen;
+
+    /**
+     * The main screen as the launcher opens it; {@link #close} ends it after the test (a resumed
+     * screen stays registered with the app's singletons).
+     */
+    public static FileExplorerActivity mainScreen() {
+        screen = Robolectric.buildActivity(FileExplorerActivity.class).setup();
+        return screen.get();
+    }
+
+    public static void close() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+            screen = null;
+        }
+    }
+
+    /**
+     * Settings as a user opens them: the Music tab, then its menu entry.
+     */
+    public static void openSettings(FileExplorerActivity activity) {
+        activity.findViewById(R.id.tk).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(activity).clickMenuItem(R.id.a0w);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static void reset() {
         set(AppContext.class, "instance", null);
         set(AppContext.class, "appContext", null);

@@ -29,7 +29,11 @@ public class MediaFolderProvider {
         return folders;
     }
 
-    static void markStale() {
+    /**
+     * Something changed which videos are listed (a file played, a folder hidden, a setting): the
+     * next list that asks needsScan scans again, also when no list is open to hear PairFlags.
+     */
+    public static void markStale() {
         stale = true;
     }
 }

@@ -27,6 +27,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.torsavia.xplayer.activities.FileExplorerActivity;
 import com.torsavia.xplayer.application.AppContext;
 import com.torsavia.xplayer.content.MediaFileInfo;
+import com.torsavia.xplayer.content.MediaFolderProvider;
 import com.torsavia.xplayer.content.MediaManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -324,6 +325,7 @@ public class HiddenFolderListFragment extends BaseFragment implements SwipeRefre
             if (isMusic) {
                 PreferenceUtils.getPreferences(AppContext.getAppContext()).edit().putBoolean("need_rescan", true).apply();
             } else {
+                MediaFolderProvider.markStale();
                 EventBus.getDefault().post(new PairFlags());
             }
         }

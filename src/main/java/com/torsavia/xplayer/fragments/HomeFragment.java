@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.torsavia.xplayer.activities.FileExplorerActivity;
+import com.torsavia.xplayer.activities.SimpleFragmentActivity;
 import com.torsavia.xplayer.application.AppActivity;
 import com.torsavia.xplayer.application.AppContext;
 import com.torsavia.xplayer.content.MediaFolderProvider;
@@ -220,6 +221,16 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
+    public void onPrepareOptionsMenu(@NonNull Menu menu) {
+        // The PIN can be changed once one is set (a PIN is set on the first visit of the private folder).
+        MenuItem changePin = menu.findItem(R.id.main_change_pin);
+        if (changePin != null) {
+            changePin.setVisible(PinFragment.isPinSet());
+        }
+        super.onPrepareOptionsMenu(menu);
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (!isActive()) {
             return false;
@@ -233,6 +244,19 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             return true;
         } else if (id == R.id.main_usb) {
             openUsbVolume();
+            return true;
+        } else if (id == R.id.main_private) {
+            if (PinFragment.isPinSet()) {
+                AppActivity.showFragment(getHostActivity().getSupportFragmentManager(), PinFragment.newInstance(0), true);
+            } else {
+                startActivity(new Intent(getHostActivity(), SimpleFragmentActivity.class).putExtra("_mode", 3));
+            }
+            return true;
+        } else if (id == R.id.main_change_pin) {
+            AppActivity.showFragment(getHostActivity().getSupportFragmentManager(), PinFragment.newInstance(1), true);
+            return true;
+        } else if (id == R.id.main_settings) {
+            AppActivity.showFragment(getHostActivity().getSupportFragmentManager(), new SettingFragment(), true);
             return true;
         }
         return super.onOptionsItemSelected(item);

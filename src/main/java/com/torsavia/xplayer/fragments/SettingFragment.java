@@ -29,6 +29,7 @@ import com.torsavia.xplayer.activities.FileExplorerActivity;
 import com.torsavia.xplayer.activities.SettingWebViewActivity;
 import com.torsavia.xplayer.application.AppActivity;
 import com.torsavia.xplayer.application.AppContext;
+import com.torsavia.xplayer.content.MediaFolderProvider;
 import com.torsavia.xplayer.application.BaseActivity;
 import com.torsavia.xplayer.feedback.FeedbackActivity;
 import com.torsavia.xplayer.service.NotifyService;
@@ -430,6 +431,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 // both writes are needed.
                 PreferenceManager.getDefaultSharedPreferences(AppContext.getAppContext()).edit().putLong("time_scanned", 0).apply();
                 PreferenceUtils.getPreferences(AppContext.getAppContext()).edit().putBoolean("need_rescan", true).apply();
+                MediaFolderProvider.markStale();
                 EventBus.getDefault().post(new PairFlags());
                 break;
             }
@@ -438,6 +440,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 PreferenceUtils.getPreferences(AppContext.getAppContext()).edit().putBoolean("ml5vN2yI", isChecked).apply();
                 PreferenceManager.getDefaultSharedPreferences(AppContext.getAppContext()).edit().putLong("time_scanned", 0).apply();
                 PreferenceUtils.getPreferences(AppContext.getAppContext()).edit().putBoolean("need_rescan", true).apply();
+                MediaFolderProvider.markStale();
                 EventBus.getDefault().post(new PairFlags());
                 break;
             }

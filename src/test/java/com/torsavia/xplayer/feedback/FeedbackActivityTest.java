@@ -16,9 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torsavia.xplayer.FreshApp;
 import com.torsavia.xplayer.activities.FileExplorerActivity;
-import com.torsavia.xplayer.application.AppActivity;
-import com.torsavia.xplayer.fragments.SettingFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,11 +41,15 @@ public class FeedbackActivityTest {
         FreshApp.reset();
     }
 
+    @After
+    public void closeMainScreen() {
+        FreshApp.close();
+    }
+
     @Test
     public void feedbackIsSentAsAnEmailWithTheScreenshotAttached() throws Exception {
-        FileExplorerActivity main = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
-        AppActivity.showFragment(main.getSupportFragmentManager(), new SettingFragment(), true);
-        shadowOf(Looper.getMainLooper()).idle();
+        FileExplorerActivity main = FreshApp.mainScreen();
+        FreshApp.openSettings(main);
         main.findViewById(R.id.m_).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, open).setup().get();

@@ -21,19 +21,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torsavia.xplayer.FreshApp;
 import com.torsavia.xplayer.activities.FileExplorerActivity;
-import com.torsavia.xplayer.application.AppActivity;
-import com.torsavia.xplayer.content.MediaFolderProvider;
-import com.torsavia.xplayer.content.MediaGroup;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import video.player.videoplayes.R;
@@ -83,12 +81,18 @@ public class HiddenFolderListFragmentTest {
         }
     }
 
-    private static List<String> homeFolders() {
-        List<String> keys = new ArrayList<>();
-        for (MediaGroup group : MediaFolderProvider.getFolders()) {
-            if (!group.isPrimary) keys.add(group.key);
+    /** The folder names the Home tab shows. */
+    private List<String> homeList() {
+        RecyclerView list = activity.findViewById(R.id.xw);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.tn);
+            if (title != null) names.add(title.getText().toString());
         }
-        return keys;
+        return names;
     }
 
     /** The row of the hidden-folders list showing path. */
@@ -109,16 +113,21 @@ public class HiddenFolderListFragmentTest {
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new VideoRows());
     }
 
+    @After
+    public void closeMainScreen() {
+        FreshApp.close();
+    }
+
     @Test
     public void aHiddenFolderIsGoneFromTheFolderList() throws Exception {
         File movies = video("Movies", "a.mp4");
         File camera = video("DCIM/Camera", "b.mp4");
-        activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        activity = FreshApp.mainScreen();
         settle();
-        assertTrue(homeFolders().contains(movies.getPath()));
 
-        AppActivity.showFragment(activity.getSupportFragmentManager(), new SettingFragment(), true);
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Camera", "Movies"), homeList());
+
+        FreshApp.openSettings(activity);
         activity.findViewById(R.id.rk).performClick();
         settle();
         RecyclerView list = activity.findViewById(R.id.xw);
@@ -128,8 +137,8 @@ public class HiddenFolderListFragmentTest {
 
         activity.onBackPressed();
         activity.onBackPressed();
+        activity.findViewById(R.id.a9q).performClick();
         settle();
-        assertFalse(homeFolders().contains(movies.getPath()));
-        assertTrue(homeFolders().contains(camera.getPath()));
+        assertEquals(Arrays.asList("Camera"), homeList());
     }
 }

@@ -20,8 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torsavia.xplayer.FreshApp;
 import com.torsavia.xplayer.activities.SimpleFragmentActivity;
-import com.torsavia.xplayer.application.AppActivity;
+import com.torsavia.xplayer.activities.FileExplorerActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class PinFragmentTest {
     @Before
     public void freshApp() {
         FreshApp.reset();
+    }
+
+    @After
+    public void closeMainScreen() {
+        FreshApp.close();
     }
 
     private static final int[] KEYS = {R.id.px, R.id.py, R.id.pz, R.id.q0, R.id.q1, R.id.q2, R.id.q3, R.id.q4, R.id.q5, R.id.q6};
@@ -82,8 +88,13 @@ public class PinFragmentTest {
     }
 
     @Test
-    public void aNewPinIsSavedWithItsRecoveryEmail() {
-        SimpleFragmentActivity activity = start(3);
+    public void theFirstVisitOfThePrivateFolderSetsAPinWithItsRecoveryEmail() {
+        FileExplorerActivity main = FreshApp.mainScreen();
+        shadowOf(main).clickMenuItem(R.id.main_private);
+        Intent setPin = shadowOf(main).getNextStartedActivity();
+        assertEquals(3, setPin.getIntExtra("_mode", 0));
+        SimpleFragmentActivity activity = Robolectric.buildActivity(SimpleFragmentActivity.class, setPin).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
         type(activity, "1357");
         TextView email = activity.findViewById(R.id.lc);
         email.setText("me@example.com");
@@ -99,8 +110,8 @@ public class PinFragmentTest {
     @Test
     public void thePinIsChangedAfterTheCurrentOne() {
         savePin("2580", "me@example.com");
-        SimpleFragmentActivity activity = start(0);
-        AppActivity.showFragment(activity.getSupportFragmentManager(), PinFragment.newInstance(1), false);
+        FileExplorerActivity activity = FreshApp.mainScreen();
+        shadowOf(activity).clickMenuItem(R.id.main_change_pin);
         shadowOf(Looper.getMainLooper()).idle();
         type(activity, "2580");
         type(activity, "1357");
@@ -146,10 +157,10 @@ public class PinFragmentTest {
     @Test
     public void theRightPinOpensThePrivateFolder() throws Exception {
         savePin("2580", null);
-        SimpleFragmentActivity activity = start(0);
+        FileExplorerActivity activity = FreshApp.mainScreen();
         File privateDir = StorageDirs.getDir(activity, "private");
         new File(privateDir, "clip.mp4").createNewFile();
-        AppActivity.showFragment(activity.getSupportFragmentManager(), PinFragment.newInstance(0), false);
+        shadowOf(activity).clickMenuItem(R.id.main_private);
         shadowOf(Looper.getMainLooper()).idle();
         type(activity, "2580");
         for (int i = 0; i < 40; i++) {

@@ -6,20 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-
-import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.torsavia.xplayer.FreshApp;
 import com.torsavia.xplayer.activities.FileExplorerActivity;
 import com.torsavia.xplayer.activities.SettingWebViewActivity;
-import com.torsavia.xplayer.application.AppActivity;
 import com.torsavia.xplayer.application.AppContext;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 import unnamed.PreferenceUtils;
 import video.player.videoplayes.R;
 
+/**
+ * Settings as the Music tab's menu opens them on the main screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
 
@@ -38,13 +41,13 @@ public class SettingFragmentTest {
     @Before
     public void startMainScreen() {
         FreshApp.reset();
-        activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        activity = FreshApp.mainScreen();
+        FreshApp.openSettings(activity);
     }
 
-    /** Settings as the Music tab's menu opens it. */
-    private void openSettings() {
-        AppActivity.showFragment(activity.getSupportFragmentManager(), new SettingFragment(), true);
-        shadowOf(Looper.getMainLooper()).idle();
+    @After
+    public void closeMainScreen() {
+        FreshApp.close();
     }
 
     private void back() {
@@ -52,12 +55,19 @@ public class SettingFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static void pick(int row) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(dialog.getListView()).performItemClick(row);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void hidingTheMusicTabKeepsTheTabBarHiddenUntilItIsShownAgain() {
         View tabBar = activity.findViewById(R.id.kj);
-        assertEquals(View.VISIBLE, tabBar.getVisibility());
-
-        openSettings();
         activity.findViewById(R.id.a1k).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -66,7 +76,9 @@ public class SettingFragmentTest {
         back();
         assertEquals(View.INVISIBLE, tabBar.getVisibility());
 
-        openSettings();
+        // Without the Music tab, the Home menu opens the settings.
+        shadowOf(activity).clickMenuItem(R.id.main_settings);
+        shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.a1k).performClick();
         assertTrue(PreferenceUtils.getPreferences(AppContext.getAppContext()).getBoolean("VR1LMrV3", false));
         back();
@@ -74,21 +86,40 @@ public class SettingFragmentTest {
     }
 
     @Test
-    public void aNewLanguageRestartsTheScreenInIt() {
-        openSettings();
+    public void theSoftwareDecoderIsKept() {
+        activity.findViewById(R.id.jk).performClick();
+        pick(1);
+        assertEquals(1, PreferenceUtils.getPreferences(AppContext.getAppContext()).getInt("DefaultDecoder", 0));
+        assertEquals(activity.getResources().getStringArray(R.array.f)[1], text(R.id.jo));
+    }
+
+    @Test
+    public void theSeekStepIsKept() {
+        assertEquals("10", text(R.id.mn));
+        activity.findViewById(R.id.mm).performClick();
+        pick(4);
+        assertEquals(30, PreferenceUtils.getPreferences(AppContext.getAppContext()).getInt("60NK6odG", 10));
+        assertEquals("30", text(R.id.mn));
+    }
+
+    @Test
+    public void aNewLanguageRestartsTheScreenInItWithTheSettingsOpen() {
         activity.findViewById(R.id.q_).performClick();
-        AlertDialog languages = (AlertDialog) ShadowDialog.getLatestDialog();
-        shadowOf(languages.getListView()).performItemClick(2);
-        shadowOf(Looper.getMainLooper()).idle();
+        pick(2);
         assertTrue(activity.isFinishing());
-        assertEquals(FileExplorerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent restart = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FileExplorerActivity.class.getName(), restart.getComponent().getClassName());
         assertEquals("de", AppContext.getAppContext().getResources().getConfiguration().locale.getLanguage());
-        assertTrue(SettingFragment.restartRequested);
+
+        FileExplorerActivity restarted = Robolectric.buildActivity(FileExplorerActivity.class, restart).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(restarted.getSupportFragmentManager().findFragmentById(R.id.fx) instanceof SettingFragment);
+        assertEquals("Deutsch", ((TextView) restarted.findViewById(R.id.qc)).getText().toString());
+        assertEquals("de", restarted.getResources().getConfiguration().locale.getLanguage());
     }
 
     @Test
     public void thePrivacyPolicyOpensItsPage() throws Exception {
-        openSettings();
         activity.findViewById(R.id.wn).performClick();
         Intent page = shadowOf(activity).getNextStartedActivity();
         SettingWebViewActivity pages = Robolectric.buildActivity(SettingWebViewActivity.class, page).setup().get();
@@ -100,15 +131,14 @@ public class SettingFragmentTest {
 
     @Test
     public void removingAdsIsNotPaidSoAdsStay() {
-        openSettings();
         activity.findViewById(R.id.o6).performClick();
         android.app.Dialog vip = ShadowDialog.getLatestDialog();
-        android.widget.TextView buy = vip.findViewById(R.id.gx);
+        TextView buy = vip.findViewById(R.id.gx);
         assertEquals(activity.getString(R.string.dj, "$4.99"), buy.getText().toString());
         buy.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(vip.isShowing());
         assertFalse(PreferenceUtils.getPreferences(AppContext.getAppContext()).getBoolean("adRemoved", false));
-        assertEquals(activity.getString(R.string.settings_remove_ads), ((android.widget.TextView) activity.findViewById(R.id.o7)).getText().toString());
+        assertEquals(activity.getString(R.string.settings_remove_ads), text(R.id.o7));
     }
 }

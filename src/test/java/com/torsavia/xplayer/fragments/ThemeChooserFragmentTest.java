@@ -11,12 +11,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torsavia.xplayer.FreshApp;
 import com.torsavia.xplayer.activities.FileExplorerActivity;
-import com.torsavia.xplayer.application.AppActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,11 +32,15 @@ public class ThemeChooserFragmentTest {
         FreshApp.reset();
     }
 
+    @After
+    public void closeMainScreen() {
+        FreshApp.close();
+    }
+
     @Test
     public void aLockedThemeIsUnlockedWhenNoAdFillsSavedAndTheScreenRestarts() throws Exception {
-        FileExplorerActivity main = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
-        AppActivity.showFragment(main.getSupportFragmentManager(), new SettingFragment(), true);
-        shadowOf(Looper.getMainLooper()).idle();
+        FileExplorerActivity main = FreshApp.mainScreen();
+        FreshApp.openSettings(main);
         main.findViewById(R.id.a5o).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         RecyclerView grid = main.findViewById(R.id.xw);

@@ -1,0 +1,199 @@
+package com.torsavia.xplayer.content;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.torsavia.inplayer.bean.VideoPlayListBean;
+import com.torsavia.xplayer.application.AppContext;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The playlists as the Playlists tab drives them through PlayListManager: create, list with counts,
+ * rename, copy, delete; the one-time import of the old playlist.db and favorites; the backup on
+ * shared storage that brings the lists back after a reinstall.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PlayListManagerTest {
+    private Application app;
+
+    @Before
+    public void freshProcess() throws Exception {
+        // Each test is a new app process: the singletons start empty.
+        setStatic(AppContext.class, "instance", null);
+        setStatic(PlayListManager.class, "instance", null);
+        setStatic(PlayListBootstrap.class, "started", false);
+        // ... and no backup is left on shared storage from another test
+        for (String backup : new String[]{"dbPath", "backupPath"}) {
+            Field field = PlayListBootstrap.class.getDeclaredField(backup);
+            field.setAccessible(true);
+            new File((String) field.get(null)).delete();
+        }
+        app = RuntimeEnvironment.getApplication();
+        AppContext.install(app);
+    }
+
+    @Test
+    public void createRenameCopyAndDeletePlaylists() throws Exception {
+        PlayListManager manager = PlayListManager.getInstance();
+        // a new database holds only the default (favorites) list
+        assertEquals(1, manager.getAllLists().size());
+        assertTrue(manager.getAllLists().get(0).isDefaultList());
+
+        PlayListManager.PlayListBean road = newList(manager, "Road");
+        manager.addItemsAndNotify(road, items(audio("a.mp3", 1000), video("b.mp4")), null);
+        PlayListManager.PlayListBean gym = newList(manager, "Gym");
+        manager.addItemsAndNotify(gym, items(audio("c.mp3", 700000)), null);
+        assertEquals(1, road.getUriCount());
+        assertEquals(1, road.getFileCount());
+
+        manager.renameList(road, "Trip");
+        // copy "Trip" into "Gym": the item already there is not added twice
+        manager.addItemsAndNotify(gym, manager.refreshItems(road), null);
+        manager.addItemsAndNotify(gym, manager.refreshItems(road), null);
+        manager.deleteList(manager.findListById(road.getId()));
+
+        setStatic(PlayListManager.class, "instance", null);
+        List<PlayListManager.PlayListBean> lists = PlayListManager.getInstance().getAllLists();
+        assertEquals(2, lists.size());
+        PlayListManager.PlayListBean stored = lists.get(1);
+        assertEquals("Gym", stored.getName());
+        assertEquals(2, stored.getUriCount());
+        assertEquals(1, stored.getFileCount());
+        // the first item is audio of ten minutes or more: the cover and its flag are kept
+        assertTrue(stored.firstIsLong);
+        ArrayList<VideoPlayListBean> gymItems = PlayListManager.getInstance().refreshItems(stored);
+        // the copied items keep the order they had in "Trip"
+        assertEquals(Arrays.asList("a.mp3", "b.mp4", "c.mp3"), names(gymItems));
+        assertEquals(700000, gymItems.get(2).size);
+    }
+
+    @Test
+    public void importsTheOldPlaylistsAndFavoritesOnce() throws Exception {
+        File legacy = app.getDatabasePath("playlist.db");
+        legacy.getParentFile().mkdirs();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(legacy, null);
+        db.execSQL("create table music_playlist(_ID integer primary key autoincrement, list_id integer, list_name varchar(255), file_path text)");
+        ContentValues row = new ContentValues();
+        row.put("list_name", "Old");
+        row.put("file_path", file("x.mp3") + ":" + file("y.mp3") + ":" + "/gone/z.mp3");
+        db.insert("music_playlist", null, row);
+        db.close();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("favorite_key", file("fav.mp3")).commit();
+
+        importAndWait();
+        List<PlayListManager.PlayListBean> lists = PlayListManager.getInstance().getAllLists();
+        assertEquals(2, lists.size());
+        assertEquals(Arrays.asList("fav.mp3"), names(PlayListManager.getInstance().refreshItems(lists.get(0))));
+        assertEquals("Old", lists.get(1).getName());
+        assertEquals(Arrays.asList("x.mp3", "y.mp3"), names(PlayListManager.getInstance().refreshItems(lists.get(1))));
+        // the old stores are gone, and a second start imports nothing more
+        assertFalse(legacy.exists());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).contains("favorite_key"));
+        setStatic(PlayListBootstrap.class, "started", false);
+        PlayListBootstrap.scanAndSave();
+        assertEquals(2, PlayListManager.getInstance().getAllLists().size());
+    }
+
+    @Test
+    public void backupBringsTheListsBackAfterAReinstall() throws Exception {
+        PlayListManager manager = PlayListManager.getInstance();
+        manager.addItemsAndNotify(newList(manager, "Kept"), items(video("v.mp4")), null);
+        PlayListBootstrap.scheduleBackup();
+        waitForBackups();
+
+        // reinstall: the app's own data is gone, shared storage is not
+        assertTrue(app.getDatabasePath("plist.db").delete());
+        setStatic(PlayListManager.class, "instance", null);
+        List<PlayListManager.PlayListBean> lists = PlayListManager.getInstance().getAllLists();
+        assertEquals(2, lists.size());
+        assertEquals("Kept", lists.get(1).getName());
+        assertEquals(1, lists.get(1).getFileCount());
+    }
+
+    private void importAndWait() throws Exception {
+        PlayListBootstrap.scanAndSave();
+        for (int i = 0; i < 500 && (app.getDatabasePath("playlist.db").exists()
+                || PlayListManager.getInstance().getAllLists().size() < 2); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void waitForBackups() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        PlayListBootstrap.getExecutor().execute(done::countDown);
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+    }
+
+    private static PlayListManager.PlayListBean newList(PlayListManager manager, String name) {
+        PlayListManager.PlayListBean list = new PlayListManager.PlayListBean();
+        list.setName(name);
+        manager.addList(list);
+        return list;
+    }
+
+    private String file(String name) throws Exception {
+        File f = new File(app.getFilesDir(), name);
+        new FileOutputStream(f).close();
+        return f.getPath();
+    }
+
+    private VideoPlayListBean audio(String name, long duration) throws Exception {
+        VideoPlayListBean bean = video(name);
+        bean.selected = true;
+        bean.size = duration;
+        return bean;
+    }
+
+    private VideoPlayListBean video(String name) throws Exception {
+        VideoPlayListBean bean = new VideoPlayListBean();
+        bean.uri = file(name);
+        bean.displayName = name;
+        return bean;
+    }
+
+    private static List<VideoPlayListBean> items(VideoPlayListBean... beans) {
+        return new ArrayList<>(Arrays.asList(beans));
+    }
+
+    private static List<String> names(List<VideoPlayListBean> beans) {
+        List<String> names = new ArrayList<>();
+        for (VideoPlayListBean bean : beans) {
+            names.add(bean.displayName);
+        }
+        return names;
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}
