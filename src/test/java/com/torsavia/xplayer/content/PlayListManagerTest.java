@@ -2,7 +2,6 @@ package com.torsavia.xplayer.content;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,9 +31,9 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The playlists as the Playlists tab drives them through PlayListManager: create, list with counts,
- * rename, copy, delete; the one-time import of the old playlist.db and favorites; the backup on
- * shared storage that brings the lists back after a reinstall.
+ * The playlists' store under PlayListManager: a list kept across a restart, the one-time import of
+ * the old playlist.db and favorites, the backup on shared storage that brings the lists back after a
+ * reinstall.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -58,38 +57,25 @@ public class PlayListManagerTest {
     }
 
     @Test
-    public void createRenameCopyAndDeletePlaylists() throws Exception {
+    public void aRenamedPlaylistIsKeptAcrossARestart() throws Exception {
         PlayListManager manager = PlayListManager.getInstance();
         // a new database holds only the default (favorites) list
         assertEquals(1, manager.getAllLists().size());
         assertTrue(manager.getAllLists().get(0).isDefaultList());
-
         PlayListManager.PlayListBean road = newList(manager, "Road");
-        manager.addItemsAndNotify(road, items(audio("a.mp3", 1000), video("b.mp4")), null);
-        PlayListManager.PlayListBean gym = newList(manager, "Gym");
-        manager.addItemsAndNotify(gym, items(audio("c.mp3", 700000)), null);
-        assertEquals(1, road.getUriCount());
-        assertEquals(1, road.getFileCount());
-
+        manager.addItemsAndNotify(road, items(audio("a.mp3", 700000), video("b.mp4"), audio("c.mp3", 1000)), null);
         manager.renameList(road, "Trip");
-        // copy "Trip" into "Gym": the item already there is not added twice
-        manager.addItemsAndNotify(gym, manager.refreshItems(road), null);
-        manager.addItemsAndNotify(gym, manager.refreshItems(road), null);
-        manager.deleteList(manager.findListById(road.getId()));
 
         setStatic(PlayListManager.class, "instance", null);
-        List<PlayListManager.PlayListBean> lists = PlayListManager.getInstance().getAllLists();
-        assertEquals(2, lists.size());
-        PlayListManager.PlayListBean stored = lists.get(1);
-        assertEquals("Gym", stored.getName());
+        PlayListManager.PlayListBean stored = PlayListManager.getInstance().getAllLists().get(1);
+        assertEquals("Trip", stored.getName());
         assertEquals(2, stored.getUriCount());
         assertEquals(1, stored.getFileCount());
         // the first item is audio of ten minutes or more: the cover and its flag are kept
         assertTrue(stored.firstIsLong);
-        ArrayList<VideoPlayListBean> gymItems = PlayListManager.getInstance().refreshItems(stored);
-        // the copied items keep the order they had in "Trip"
-        assertEquals(Arrays.asList("a.mp3", "b.mp4", "c.mp3"), names(gymItems));
-        assertEquals(700000, gymItems.get(2).size);
+        ArrayList<VideoPlayListBean> kept = PlayListManager.getInstance().refreshItems(stored);
+        assertEquals(Arrays.asList("a.mp3", "b.mp4", "c.mp3"), names(kept));
+        assertEquals(700000, kept.get(0).size);
     }
 
     @Test

@@ -141,4 +141,20 @@ public class HiddenFolderListFragmentTest {
         settle();
         assertEquals(Arrays.asList("Camera"), homeList());
     }
+
+    @Test
+    public void showingHiddenFilesListsADotFolder() throws Exception {
+        video("Movies", "a.mp4");
+        video(".secret", "c.mp4");
+        activity = FreshApp.mainScreen();
+        settle();
+        assertEquals(Arrays.asList("Movies"), homeList());
+
+        FreshApp.openSettings(activity);
+        activity.findViewById(R.id.a1d).performClick();
+        activity.onBackPressed();
+        activity.findViewById(R.id.a9q).performClick();
+        settle();
+        assertEquals(Arrays.asList(".secret", "Movies"), homeList());
+    }
 }

@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.torsavia.xplayer.activities.FileExplorerActivity;
 import com.torsavia.xplayer.application.AppContext;
+import com.torsavia.xplayer.content.PlayListManager;
 import com.torsavia.xplayer.service.BackgroundPlayer;
 
 import org.robolectric.Robolectric;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +96,26 @@ final class MusicTestSupport {
         }
         MediaLibraryCache.getInstance().clearAll();
         AppContext.getAppContext().deleteDatabase("music_storage");
+        forgetPlaylists();
         BackgroundPlayer.getInstance().finish(RuntimeEnvironment.getApplication(), true);
+    }
+
+    /**
+     * The playlists, their database and its backup on shared storage are gone, as on a new install.
+     */
+    static void forgetPlaylists() {
+        (AppContext.getAppContext() != null ? AppContext.getAppContext() : RuntimeEnvironment.getApplication()).deleteDatabase("plist.db");
+        File[] backups = new File(StorageUtils.getStorageRoot(), ".data").listFiles();
+        for (File backup : backups == null ? new File[0] : backups) {
+            backup.delete();
+        }
+        try {
+            Field instance = PlayListManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
@@ -153,7 +174,7 @@ final class MusicTestSupport {
     }
 
     private static String title(View row) {
-        for (int id : new int[]{R.id.th, R.id.tn}) {
+        for (int id : new int[]{R.id.th, R.id.tn, R.id.title}) {
             TextView text = row.findViewById(id);
             if (text != null) {
                 return text.getText().toString();
@@ -163,7 +184,7 @@ final class MusicTestSupport {
     }
 
     /**
-     * Titles (th or tn) of the rows the list shows, top to bottom.
+     * Titles (th, tn or title) of the rows the list shows, top to bottom.
      */
     static List<String> titles(View root, int listId) {
         List<String> titles = new ArrayList<>();

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -100,6 +101,19 @@ public class SettingFragmentTest {
         pick(4);
         assertEquals(30, PreferenceUtils.getPreferences(AppContext.getAppContext()).getInt("60NK6odG", 10));
         assertEquals("30", text(R.id.mn));
+    }
+
+    @Test
+    public void theDisplaySettingsKeepTheClockOverlay() {
+        activity.findViewById(R.id.kf).performClick();
+        AlertDialog display = (AlertDialog) ShadowDialog.getLatestDialog();
+        display.findViewById(R.id.ia).performClick();
+        display.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.kf).performClick();
+        display = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(((CheckBox) display.findViewById(R.id.ib)).isChecked());
+        assertFalse(((CheckBox) display.findViewById(R.id.fk)).isChecked());
     }
 
     @Test
