@@ -2,12 +2,13 @@ package com.torsavia.xplayer.fragments;
 
 import static com.torsavia.xplayer.fragments.MusicTestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -37,7 +38,7 @@ import video.player.videoplayes.R;
 
 /**
  * The Playlists tab of the main screen: create a playlist by picking songs, the row menu (rename,
- * copy, delete, play) and a playlist's own screen (play, remove, add more).
+ * copy, delete, play) and a playlist's own screen (play, remove, add more, reorder).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayListTabTest {
@@ -198,7 +199,26 @@ public class PlayListTabTest {
         content.findViewById(R.id.cw).performClick();
         pickSongs("delta.mp3");
         assertEquals(Arrays.asList("Road", "beta.mp3", "delta.mp3"), titles(content, R.id.xw));
-        assertEquals(Arrays.asList("beta.mp3", "delta.mp3"), items("Road"));
-        assertFalse(activity.isFinishing());
+
+        drag(row(content, R.id.xw, "delta.mp3"), row(content, R.id.xw, "beta.mp3"));
+        assertEquals(Arrays.asList("Road", "delta.mp3", "beta.mp3"), titles(content, R.id.xw));
+        assertEquals(Arrays.asList("delta.mp3", "beta.mp3"), items("Road"));
+    }
+
+    /** Drags the row by its handle onto the other row and lets go. */
+    private void drag(View row, View onto) {
+        RecyclerView list = content.findViewById(R.id.xw);
+        int[] handle = new int[2], origin = new int[2];
+        row.findViewById(R.id.l5).getLocationInWindow(handle);
+        list.getLocationInWindow(origin);
+        float x = handle[0] - origin[0] + 1, y = handle[1] - origin[1] + 1;
+        float target = onto.getTop() + 1;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y + (target - y) * i / 4, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, target, 0));
+        settle(500);
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -87,19 +88,20 @@ public class SettingFragmentTest {
     }
 
     @Test
-    public void theSoftwareDecoderIsKept() {
+    public void theDecoderSubtitleRendererAndSeekStepChoicesAreKept() {
         activity.findViewById(R.id.jk).performClick();
         pick(1);
-        assertEquals(1, PreferenceUtils.getPreferences(AppContext.getAppContext()).getInt("DefaultDecoder", 0));
-        assertEquals(activity.getResources().getStringArray(R.array.f)[1], text(R.id.jo));
-    }
-
-    @Test
-    public void theSeekStepIsKept() {
+        activity.findViewById(R.id.a3x).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.a3z).performClick();
         assertEquals("10", text(R.id.mn));
         activity.findViewById(R.id.mm).performClick();
         pick(4);
-        assertEquals(30, PreferenceUtils.getPreferences(AppContext.getAppContext()).getInt("60NK6odG", 10));
+
+        SharedPreferences prefs = PreferenceUtils.getPreferences(AppContext.getAppContext());
+        assertEquals(1, prefs.getInt("DefaultDecoder", 0));
+        assertEquals(activity.getResources().getStringArray(R.array.f)[1], text(R.id.jo));
+        assertTrue(prefs.getBoolean("2FcESX2N", false));
+        assertEquals(30, prefs.getInt("60NK6odG", 10));
         assertEquals("30", text(R.id.mn));
     }
 
