@@ -12,6 +12,7 @@ import com.torsavia.xplayer.activities.FileExplorerActivity;
 import com.torsavia.xplayer.application.AppBootstrap;
 import com.torsavia.xplayer.application.AppContext;
 import com.torsavia.xplayer.content.MediaFolderProvider;
+import com.torsavia.xplayer.fragments.SettingFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -61,6 +62,7 @@ public final class FreshApp {
         set(AppContext.class, "appContext", null);
         set(AppBootstrap.class, "init", false);
         set(MediaFolderProvider.class, "folders", null);
+        SettingFragment.restartRequested = false;
         ShadowEnvironment.addExternalDir("storage");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(

@@ -51,6 +51,8 @@ final class MusicTestSupport {
     static File music;
     static File podcasts;
     private static ActivityController<FileExplorerActivity> screen;
+    /** The views whose text names a row; the playlist screens' rows name theirs in R.id.title. */
+    static int[] titleIds = {R.id.th, R.id.tn};
 
     static void installSongs() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -97,6 +99,7 @@ final class MusicTestSupport {
         MediaLibraryCache.getInstance().clearAll();
         AppContext.getAppContext().deleteDatabase("music_storage");
         forgetPlaylists();
+        titleIds = new int[]{R.id.th, R.id.tn};
         BackgroundPlayer.getInstance().finish(RuntimeEnvironment.getApplication(), true);
     }
 
@@ -174,7 +177,7 @@ final class MusicTestSupport {
     }
 
     private static String title(View row) {
-        for (int id : new int[]{R.id.th, R.id.tn, R.id.title}) {
+        for (int id : titleIds) {
             TextView text = row.findViewById(id);
             if (text != null) {
                 return text.getText().toString();
@@ -184,7 +187,7 @@ final class MusicTestSupport {
     }
 
     /**
-     * Titles (th, tn or title) of the rows the list shows, top to bottom.
+     * Titles (th or tn, see titleIds) of the rows the list shows, top to bottom.
      */
     static List<String> titles(View root, int listId) {
         List<String> titles = new ArrayList<>();

@@ -120,6 +120,31 @@ public class PinFragmentTest {
         assertEquals(activity.getString(R.string.qq), ShadowToast.getTextOfLatestToast());
     }
 
+    /** Three wrong PINs, then "forgot PIN" and its retrieve button: the dialog that answers. */
+    private static AlertDialog forgetPin(SimpleFragmentActivity activity) throws Exception {
+        View forgot = activity.findViewById(R.id.v_);
+        type(activity, "1111");
+        type(activity, "1112");
+        assertEquals(View.GONE, forgot.getVisibility());
+        type(activity, "1113");
+        assertEquals(View.VISIBLE, forgot.getVisibility());
+        forgot.performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != ask) {
+                return (AlertDialog) ShadowDialog.getLatestDialog();
+            }
+        }
+        throw new AssertionError("no answer from the recovery server");
+    }
+
+    private static String message(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
     @Test
     public void threeWrongPinsOfferToMailThePinToTheRecoveryAddress() throws Exception {
         File outbox = Files.createTempDirectory("outbox").toFile();
@@ -128,28 +153,26 @@ public class PinFragmentTest {
         try {
             savePin("2580", "me@example.com");
             SimpleFragmentActivity activity = start(1);
-            View forgot = activity.findViewById(R.id.v_);
-            type(activity, "1111");
-            type(activity, "1112");
-            assertEquals(View.GONE, forgot.getVisibility());
-            type(activity, "1113");
-            assertEquals(View.VISIBLE, forgot.getVisibility());
-            forgot.performClick();
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            TextView message = null;
-            for (int i = 0; i < 100 && message == null; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-                if (ShadowDialog.getLatestDialog() instanceof AlertDialog) {
-                    message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-                }
-            }
-            assertTrue(message.getText().toString().startsWith(activity.getString(R.string.va, "me@example.com")));
+            assertTrue(message(forgetPin(activity)).startsWith(activity.getString(R.string.va, "me@example.com")));
             String[] mails = outbox.list();
             assertEquals(1, mails.length);
             assertTrue(new String(Files.readAllBytes(new File(outbox, mails[0]).toPath())).contains("2580"));
         } finally {
             server.stop();
+            System.clearProperty("pin.server");
+        }
+    }
+
+    @Test
+    public void anUnreachableRecoveryServerIsSaidSo() throws Exception {
+        PinRecoveryServer server = new PinRecoveryServer(Files.createTempDirectory("outbox").toFile());
+        System.setProperty("pin.server", server.getBaseUrl());
+        server.stop();
+        try {
+            savePin("2580", "me@example.com");
+            SimpleFragmentActivity activity = start(1);
+            assertEquals(activity.getString(R.string.jv), message(forgetPin(activity)));
+        } finally {
             System.clearProperty("pin.server");
         }
     }

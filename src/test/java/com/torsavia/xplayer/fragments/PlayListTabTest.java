@@ -49,6 +49,7 @@ public class PlayListTabTest {
     public void setUp() throws Exception {
         installSongs();
         forgetPlaylists();
+        titleIds = new int[]{R.id.th, R.id.title};
         activity = openMusicTab();
         content = activity.findViewById(R.id.fx);
     }
