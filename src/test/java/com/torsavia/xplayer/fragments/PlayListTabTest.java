@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,7 +39,7 @@ import video.player.videoplayes.R;
 
 /**
  * The Playlists tab of the main screen: create a playlist by picking songs, the row menu (rename,
- * copy, delete, play) and a playlist's own screen (play, remove, add more, reorder).
+ * copy, delete, play) and a playlist's own screen (play, remove, add more, reorder, select).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayListTabTest {
@@ -204,6 +205,21 @@ public class PlayListTabTest {
         drag(row(content, R.id.xw, "delta.mp3"), row(content, R.id.xw, "beta.mp3"));
         assertEquals(Arrays.asList("Road", "delta.mp3", "beta.mp3"), titles(content, R.id.xw));
         assertEquals(Arrays.asList("delta.mp3", "beta.mp3"), items("Road"));
+    }
+
+    @Test
+    public void songsSelectedOnAPlaylistsScreenAreRemovedTogether() {
+        list("Mix", "alpha.mp3", "beta.mp3", "gamma.mp3");
+        activity.findViewById(R.id.wl).performClick();
+        settle(300);
+        row(content, R.id.xw, "Mix").performClick();
+        settle(300);
+        row(content, R.id.xw, "alpha.mp3").performLongClick();
+        row(content, R.id.xw, "gamma.mp3").performClick();
+        ((Toolbar) content.findViewById(R.id.a6l)).getMenu().performIdentifierAction(R.id.jr, 0);
+        settle(300);
+        assertEquals(Arrays.asList("Mix", "beta.mp3"), titles(content, R.id.xw));
+        assertEquals(Arrays.asList("beta.mp3"), items("Mix"));
     }
 
     /** Drags the row by its handle onto the other row and lets go. */
