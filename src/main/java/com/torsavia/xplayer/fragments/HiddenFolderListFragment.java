@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -323,6 +324,9 @@ public class HiddenFolderListFragment extends BaseFragment implements SwipeRefre
         // Music only sets a persisted rescan flag; video posts an event so listeners refresh.
         if (listChanged) {
             if (isMusic) {
+                // The music scan walks only folders changed since time_scanned: a folder shown
+                // again is older, so it is walked only with that time reset.
+                PreferenceManager.getDefaultSharedPreferences(AppContext.getAppContext()).edit().putLong("time_scanned", 0).apply();
                 PreferenceUtils.getPreferences(AppContext.getAppContext()).edit().putBoolean("need_rescan", true).apply();
             } else {
                 MediaFolderProvider.markStale();
