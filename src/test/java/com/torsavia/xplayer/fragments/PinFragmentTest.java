@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torsavia.xplayer.FreshApp;
 import com.torsavia.xplayer.activities.SimpleFragmentActivity;
 import com.torsavia.xplayer.activities.FileExplorerActivity;
+import com.torsavia.xplayer.feedback.FeedbackActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -175,6 +176,18 @@ public class PinFragmentTest {
         } finally {
             System.clearProperty("pin.server");
         }
+    }
+
+    @Test
+    public void threeWrongPinsWithoutARecoveryAddressOfferTheFeedbackScreen() {
+        savePin("2580", null);
+        SimpleFragmentActivity activity = start(1);
+        type(activity, "1111");
+        type(activity, "1112");
+        type(activity, "1113");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(FeedbackActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
