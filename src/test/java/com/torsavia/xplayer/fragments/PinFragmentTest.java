@@ -20,8 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torsavia.xplayer.FreshApp;
 import com.torsavia.xplayer.activities.SimpleFragmentActivity;
-import com.torsavia.xplayer.application.AppActivity;
+import com.torsavia.xplayer.activities.FileExplorerActivity;
+import com.torsavia.xplayer.feedback.FeedbackActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +48,11 @@ public class PinFragmentTest {
     @Before
     public void freshApp() {
         FreshApp.reset();
+    }
+
+    @After
+    public void closeMainScreen() {
+        FreshApp.close();
     }
 
     private static final int[] KEYS = {R.id.px, R.id.py, R.id.pz, R.id.q0, R.id.q1, R.id.q2, R.id.q3, R.id.q4, R.id.q5, R.id.q6};
@@ -82,8 +89,13 @@ public class PinFragmentTest {
     }
 
     @Test
-    public void aNewPinIsSavedWithItsRecoveryEmail() {
-        SimpleFragmentActivity activity = start(3);
+    public void theFirstVisitOfThePrivateFolderSetsAPinWithItsRecoveryEmail() {
+        FileExplorerActivity main = FreshApp.mainScreen();
+        shadowOf(main).clickMenuItem(R.id.main_private);
+        Intent setPin = shadowOf(main).getNextStartedActivity();
+        assertEquals(3, setPin.getIntExtra("_mode", 0));
+        SimpleFragmentActivity activity = Robolectric.buildActivity(SimpleFragmentActivity.class, setPin).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
         type(activity, "1357");
         TextView email = activity.findViewById(R.id.lc);
         email.setText("me@example.com");
@@ -99,14 +111,39 @@ public class PinFragmentTest {
     @Test
     public void thePinIsChangedAfterTheCurrentOne() {
         savePin("2580", "me@example.com");
-        SimpleFragmentActivity activity = start(0);
-        AppActivity.showFragment(activity.getSupportFragmentManager(), PinFragment.newInstance(1), false);
+        FileExplorerActivity activity = FreshApp.mainScreen();
+        shadowOf(activity).clickMenuItem(R.id.main_change_pin);
         shadowOf(Looper.getMainLooper()).idle();
         type(activity, "2580");
         type(activity, "1357");
         type(activity, "1357");
         assertEquals("1357", PreferenceManager.getDefaultSharedPreferences(activity).getString("_pin", null));
         assertEquals(activity.getString(R.string.qq), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Three wrong PINs, then "forgot PIN" and its retrieve button: the dialog that answers. */
+    private static AlertDialog forgetPin(SimpleFragmentActivity activity) throws Exception {
+        View forgot = activity.findViewById(R.id.v_);
+        type(activity, "1111");
+        type(activity, "1112");
+        assertEquals(View.GONE, forgot.getVisibility());
+        type(activity, "1113");
+        assertEquals(View.VISIBLE, forgot.getVisibility());
+        forgot.performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != ask) {
+                return (AlertDialog) ShadowDialog.getLatestDialog();
+            }
+        }
+        throw new AssertionError("no answer from the recovery server");
+    }
+
+    private static String message(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     @Test
@@ -117,23 +154,7 @@ public class PinFragmentTest {
         try {
             savePin("2580", "me@example.com");
             SimpleFragmentActivity activity = start(1);
-            View forgot = activity.findViewById(R.id.v_);
-            type(activity, "1111");
-            type(activity, "1112");
-            assertEquals(View.GONE, forgot.getVisibility());
-            type(activity, "1113");
-            assertEquals(View.VISIBLE, forgot.getVisibility());
-            forgot.performClick();
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            TextView message = null;
-            for (int i = 0; i < 100 && message == null; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-                if (ShadowDialog.getLatestDialog() instanceof AlertDialog) {
-                    message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-                }
-            }
-            assertTrue(message.getText().toString().startsWith(activity.getString(R.string.va, "me@example.com")));
+            assertTrue(message(forgetPin(activity)).startsWith(activity.getString(R.string.va, "me@example.com")));
             String[] mails = outbox.list();
             assertEquals(1, mails.length);
             assertTrue(new String(Files.readAllBytes(new File(outbox, mails[0]).toPath())).contains("2580"));
@@ -144,12 +165,38 @@ public class PinFragmentTest {
     }
 
     @Test
+    public void anUnreachableRecoveryServerIsSaidSo() throws Exception {
+        PinRecoveryServer server = new PinRecoveryServer(Files.createTempDirectory("outbox").toFile());
+        System.setProperty("pin.server", server.getBaseUrl());
+        server.stop();
+        try {
+            savePin("2580", "me@example.com");
+            SimpleFragmentActivity activity = start(1);
+            assertEquals(activity.getString(R.string.jv), message(forgetPin(activity)));
+        } finally {
+            System.clearProperty("pin.server");
+        }
+    }
+
+    @Test
+    public void threeWrongPinsWithoutARecoveryAddressOfferTheFeedbackScreen() {
+        savePin("2580", null);
+        SimpleFragmentActivity activity = start(1);
+        type(activity, "1111");
+        type(activity, "1112");
+        type(activity, "1113");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(FeedbackActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void theRightPinOpensThePrivateFolder() throws Exception {
         savePin("2580", null);
-        SimpleFragmentActivity activity = start(0);
+        FileExplorerActivity activity = FreshApp.mainScreen();
         File privateDir = StorageDirs.getDir(activity, "private");
         new File(privateDir, "clip.mp4").createNewFile();
-        AppActivity.showFragment(activity.getSupportFragmentManager(), PinFragment.newInstance(0), false);
+        shadowOf(activity).clickMenuItem(R.id.main_private);
         shadowOf(Looper.getMainLooper()).idle();
         type(activity, "2580");
         for (int i = 0; i < 40; i++) {
