@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.torsavia.xplayer.activities.FileExplorerActivity;
 import com.torsavia.xplayer.application.AppContext;
+import com.torsavia.xplayer.content.PlayListBootstrap;
 import com.torsavia.xplayer.content.PlayListManager;
 import com.torsavia.xplayer.service.BackgroundPlayer;
 
@@ -35,6 +36,9 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executor;
+import java.util.concurrent.TimeUnit;
 
 import unnamed.MediaLibraryCache;
 import unnamed.StoragePermissionUtils;
@@ -107,16 +111,32 @@ public final class MusicTestSupport {
      * The playlists, their database and its backup on shared storage are gone, as on a new install.
      */
     static void forgetPlaylists() {
-        (AppContext.getAppContext() != null ? AppContext.getAppContext() : RuntimeEnvironment.getApplication()).deleteDatabase("plist.db");
-        File[] backups = new File(StorageUtils.getStorageRoot(), ".data").listFiles();
-        for (File backup : backups == null ? new File[0] : backups) {
-            backup.delete();
-        }
         try {
+            // A backup the last screen's onDestroy scheduled runs on the playlists' worker thread:
+            // it is let finish first, so it can't write the copy again after the delete.
+            Field executor = PlayListBootstrap.class.getDeclaredField("executor");
+            executor.setAccessible(true);
+            if (executor.get(null) != null) {
+                CountDownLatch drained = new CountDownLatch(1);
+                ((Executor) executor.get(null)).execute(drained::countDown);
+                drained.await(10, TimeUnit.SECONDS);
+            }
+            (AppContext.getAppContext() != null ? AppContext.getAppContext() : RuntimeEnvironment.getApplication()).deleteDatabase("plist.db");
+            // The backup paths were fixed from the storage root of the test that first loaded
+            // PlayListBootstrap, which need not be the root this test uses.
+            for (String name : new String[]{"dbPath", "backupPath"}) {
+                Field path = PlayListBootstrap.class.getDeclaredField(name);
+                path.setAccessible(true);
+                new File((String) path.get(null)).delete();
+            }
+            File[] backups = new File(StorageUtils.getStorageRoot(), ".data").listFiles();
+            for (File backup : backups == null ? new File[0] : backups) {
+                backup.delete();
+            }
             Field instance = PlayListManager.class.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
+        } catch (ReflectiveOperationException | InterruptedException e) {
             throw new AssertionError(e);
         }
     }
