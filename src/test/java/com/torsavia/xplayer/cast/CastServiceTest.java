@@ -91,7 +91,12 @@ public class CastServiceTest {
         routes.performItemClick(routes.getChildAt(receiver), receiver, receiver);
         idle(500);
 
-        service = Robolectric.buildService(CastService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        // The player's request to CastService, among whatever else the screen started.
+        Intent cast = shadowOf(app).getNextStartedService();
+        while (!CastService.class.getName().equals(cast.getComponent().getClassName())) {
+            cast = shadowOf(app).getNextStartedService();
+        }
+        service = Robolectric.buildService(CastService.class, cast).create().startCommand(0, 1);
     }
 
     @After
@@ -105,9 +110,13 @@ public class CastServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Runs the main looper until the receiver has fetched n bodies (worker and network threads run on their own). */
+    /**
+     * Runs the main looper until the receiver has fetched n bodies. The service's worker, its HTTP
+     * server and the receiver's network thread run on their own threads, so on a loaded machine
+     * this waits up to 20 s of real time, however few turns the loop gets.
+     */
     private Map<String, Long> awaitFetched(int n) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (long end = System.nanoTime() + 20_000_000_000L; System.nanoTime() < end; ) {
             idle(0);
             LocalReceiver receiver = LocalReceiver.latest();
             if (receiver != null && receiver.fetched().size() >= n) {

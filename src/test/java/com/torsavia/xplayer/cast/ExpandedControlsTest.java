@@ -29,11 +29,14 @@ import com.torsavia.xplayer.FreshApp;
 import com.torsavia.xplayer.activities.PlayerActivity;
 import com.torsavia.xplayer.content.PlayListHandoff;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.util.DataSource;
@@ -54,6 +57,24 @@ import video.player.videoplayes.R;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExpandedControlsTest {
+    private ActivityController<PlayerActivity> playerScreen;
+    private ActivityController<ExpandedControlsActivity> controlsScreen;
+    private ServiceController<CastService> service;
+
+    /** The screens close and the service stops its HTTP server, so no later test finds the port taken. */
+    @After
+    public void tearDown() {
+        if (controlsScreen != null) {
+            controlsScreen.pause().stop().destroy();
+        }
+        if (service != null) {
+            service.destroy();
+        }
+        if (playerScreen != null) {
+            playerScreen.pause().stop().destroy();
+        }
+        idle(0);
+    }
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
@@ -94,8 +115,9 @@ public class ExpandedControlsTest {
         // As FileExplorerActivity.startPlayer opens a folder's video; the player casts the folder.
         long key = System.nanoTime();
         PlayListHandoff.stash(list, "Movies", -1, key);
-        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, new Intent(app, PlayerActivity.class)
-                .putExtra("path", videos[0].getPath()).putExtra("name", "first.mp4").putExtra("QCudpsnx", key)).setup().get();
+        playerScreen = Robolectric.buildActivity(PlayerActivity.class, new Intent(app, PlayerActivity.class)
+                .putExtra("path", videos[0].getPath()).putExtra("name", "first.mp4").putExtra("QCudpsnx", key)).setup();
+        PlayerActivity player = playerScreen.get();
         idle(1000);
         player.findViewById(R.id.player_cast).performClick();
         idle(500);
@@ -111,7 +133,7 @@ public class ExpandedControlsTest {
         while (!cast.getComponent().getClassName().equals(CastService.class.getName())) {
             cast = shadowOf(app).getNextStartedService();
         }
-        Robolectric.buildService(CastService.class, cast).create().startCommand(0, 1);
+        service = Robolectric.buildService(CastService.class, cast).create().startCommand(0, 1);
         assertTrue(String.valueOf(LocalReceiver.latest().fetched()), fetched(videos[0]));
 
         // The cast framework's media notification opens the expanded controls.
@@ -124,7 +146,8 @@ public class ExpandedControlsTest {
             }
         }
         assertNotNull(open);
-        ExpandedControlsActivity controls = Robolectric.buildActivity(ExpandedControlsActivity.class, open).setup().get();
+        controlsScreen = Robolectric.buildActivity(ExpandedControlsActivity.class, open).setup();
+        ExpandedControlsActivity controls = controlsScreen.get();
         idle(500);
         assertNotNull(((ImageView) controls.findViewById(R.id.jf)).getDrawable());
 
