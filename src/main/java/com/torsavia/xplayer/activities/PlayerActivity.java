@@ -66,6 +66,8 @@ public class PlayerActivity extends BaseActivity {
     private SystemUiController systemUiController;
     private PlayerControls playerControls;
     private CastButtonController castButton;
+    /** MediaRouter keeps its instances only weakly: held here so castCallback outlives a GC. */
+    private MediaRouter mediaRouter;
 
     /**
      * A cast route picked with the top bar's cast button gets what is playing (CastService).
@@ -95,7 +97,8 @@ public class PlayerActivity extends BaseActivity {
         castButton = new CastButtonController(findViewById(R.id.player_cast), null);
         castButton.attach(this);
         castButton.setEnabledState(true);
-        MediaRouter.getInstance(this).addCallback(CastContext.getSharedInstance(this).getMergedSelector(), castCallback);
+        mediaRouter = MediaRouter.getInstance(this);
+        mediaRouter.addCallback(CastContext.getSharedInstance(this).getMergedSelector(), castCallback);
         if (!open(getIntent(), savedInstanceState)) {
             ToastHelper.show(R.string.a20);
             finish();

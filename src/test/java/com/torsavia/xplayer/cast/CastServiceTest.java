@@ -88,6 +88,8 @@ public class CastServiceTest {
         // The receiver on this machine, among whatever routes the system lists.
         int receiver = 0;
         while (!"Receiver on this machine".equals(((MediaRouter.RouteInfo) routes.getItemAtPosition(receiver)).getName())) receiver++;
+        // A collection before the pick, as one can come any time: the player's route callback stays.
+        System.gc();
         routes.performItemClick(routes.getChildAt(receiver), receiver, receiver);
         idle(500);
 
@@ -110,13 +112,9 @@ public class CastServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /**
-     * Runs the main looper until the receiver has fetched n bodies. The service's worker, its HTTP
-     * server and the receiver's network thread run on their own threads, so on a loaded machine
-     * this waits up to 20 s of real time, however few turns the loop gets.
-     */
+    /** Runs the main looper until the receiver has fetched n bodies (worker and network threads run on their own). */
     private Map<String, Long> awaitFetched(int n) throws InterruptedException {
-        for (long end = System.nanoTime() + 20_000_000_000L; System.nanoTime() < end; ) {
+        for (int i = 0; i < 200; i++) {
             idle(0);
             LocalReceiver receiver = LocalReceiver.latest();
             if (receiver != null && receiver.fetched().size() >= n) {

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.PreferenceUtils;
@@ -127,11 +128,13 @@ public class SettingFragmentTest {
         assertEquals(FileExplorerActivity.class.getName(), restart.getComponent().getClassName());
         assertEquals("de", AppContext.getAppContext().getResources().getConfiguration().locale.getLanguage());
 
-        FileExplorerActivity restarted = Robolectric.buildActivity(FileExplorerActivity.class, restart).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(restarted.getSupportFragmentManager().findFragmentById(R.id.fx) instanceof SettingFragment);
-        assertEquals("Deutsch", ((TextView) restarted.findViewById(R.id.qc)).getText().toString());
-        assertEquals("de", restarted.getResources().getConfiguration().locale.getLanguage());
+        try (ActivityController<FileExplorerActivity> screen = Robolectric.buildActivity(FileExplorerActivity.class, restart).setup()) {
+            FileExplorerActivity restarted = screen.get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(restarted.getSupportFragmentManager().findFragmentById(R.id.fx) instanceof SettingFragment);
+            assertEquals("Deutsch", ((TextView) restarted.findViewById(R.id.qc)).getText().toString());
+            assertEquals("de", restarted.getResources().getConfiguration().locale.getLanguage());
+        }
     }
 
     @Test

@@ -45,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -140,19 +141,20 @@ public class DownloadsTest {
 
     @Test
     public void finishedNotificationOpensTheFileByItsType() throws Exception {
-        Robolectric.buildActivity(FileExplorerActivity.class).setup();
-        Intent video = openFinished(2, "clip.mp4");
-        assertEquals(new File(StorageDirs.getDownloadDir(app), "clip.mp4").getPath(), video.getStringExtra("path"));
-        Intent image = openFinished(3, "photo.jpg");
-        assertEquals("photo.jpg", ((Record) image.getSerializableExtra("record")).getFileName());
-        // shared storage holds the public Download folder, as on a device; FileProvider forgets earlier tests' roots
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-        Intent other = openFinished(6, "notes.pdf");
-        Intent view = other.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("application/pdf", view.getType());
+        try (ActivityController<FileExplorerActivity> main = Robolectric.buildActivity(FileExplorerActivity.class).setup()) {
+            Intent video = openFinished(2, "clip.mp4");
+            assertEquals(new File(StorageDirs.getDownloadDir(app), "clip.mp4").getPath(), video.getStringExtra("path"));
+            Intent image = openFinished(3, "photo.jpg");
+            assertEquals("photo.jpg", ((Record) image.getSerializableExtra("record")).getFileName());
+            // shared storage holds the public Download folder, as on a device; FileProvider forgets earlier tests' roots
+            ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+            Intent other = openFinished(6, "notes.pdf");
+            Intent view = other.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals("application/pdf", view.getType());
+        }
     }
 
     /** The intent DownloadNotifier puts on a finished download's notification, for a file of that type; the activity it opened. */
