@@ -8,6 +8,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.os.Process;
 
+import androidx.core.content.FileProvider;
 import androidx.mediarouter.media.MediaRouter;
 
 import com.google.android.gms.cast.framework.CastContext;
@@ -23,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import video.player.videoplayes.R;
 
@@ -70,6 +72,14 @@ public final class FreshApp {
         set(CastContext.class, "instance", null);
         set(MediaRouter.class, "sGlobal", null);
         SettingFragment.restartRequested = false;
+        // FileProvider keeps the roots (shared storage, caches) it resolved in the first test's dirs.
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         ShadowEnvironment.addExternalDir("storage");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
