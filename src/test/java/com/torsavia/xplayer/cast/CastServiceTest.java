@@ -88,10 +88,17 @@ public class CastServiceTest {
         // The receiver on this machine, among whatever routes the system lists.
         int receiver = 0;
         while (!"Receiver on this machine".equals(((MediaRouter.RouteInfo) routes.getItemAtPosition(receiver)).getName())) receiver++;
+        // A collection before the pick, as one can come any time: the player's route callback stays.
+        System.gc();
         routes.performItemClick(routes.getChildAt(receiver), receiver, receiver);
         idle(500);
 
-        service = Robolectric.buildService(CastService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        // The player's request to CastService, among whatever else the screen started.
+        Intent cast = shadowOf(app).getNextStartedService();
+        while (!CastService.class.getName().equals(cast.getComponent().getClassName())) {
+            cast = shadowOf(app).getNextStartedService();
+        }
+        service = Robolectric.buildService(CastService.class, cast).create().startCommand(0, 1);
     }
 
     @After
