@@ -237,7 +237,7 @@ public class PlayerActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        MediaRouter.getInstance(this).removeCallback(castCallback);
+        mediaRouter.removeCallback(castCallback);
         AudioUtils.removeListener(this, playerControls);
         AudioUtils.release(this);
         playerControls.releasePlayer();
