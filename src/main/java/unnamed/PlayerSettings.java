@@ -446,7 +446,7 @@ public class PlayerSettings {
     public void setThumbnailPath(String value) { this.thumbnailPath = value; }
 
     public int getTimerMinutes() { return timerMinutes; }
-    /** The launch counter: CommonSplashActivity adds 1 per app start (as timerMinutes). */
+    /** The launch counter: the splash (SplashActivity, CommonSplashActivity) adds 1 per app start (as timerMinutes). */
     public int getLaunchCount() { return timerMinutes; }
     public void setTimerMinutes(int value) { this.timerMinutes = value; }
 

@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.torsavia.xplayer.FreshApp;
+import com.torsavia.xplayer.activities.SplashActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,9 +38,9 @@ import a.m.z.vi.activity.DownloadingActivity;
 import unnamed.PlayerSettings;
 
 /**
- * The rate dialog as a user meets it: after the app's first launch, leaving the downloads screen
- * from its "finished" page back to the browser shows the five-star dialog; five stars open the
- * store, fewer lead on to the feedback form.
+ * The rate dialog as a user meets it: after the app's first launch through its splash, leaving
+ * the downloads screen from its "finished" page back to the browser shows the five-star dialog;
+ * five stars open the store, fewer lead on to the feedback form.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RateDialogTest {
@@ -49,11 +50,15 @@ public class RateDialogTest {
     public void setUp() throws Exception {
         FreshApp.reset();
         app = RuntimeEnvironment.getApplication();
-        // The settings live as long as the process; this app starts with its own, launched once.
+        // The settings live as long as the process; this app starts with its own, launched once:
+        // the splash hands over to the main screen.
         Field instance = PlayerSettings.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        PlayerSettings.getInstance(app).setTimerMinutes(1);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        idle(2000);
+        assertTrue(splash.get().isFinishing());
+        splash.destroy();
         // The system binds the download service the downloads screen asks for.
         IBinder binder = Robolectric.setupService(FileDownloadService.SeparateProcessService.class)
                 .onBind(new Intent(app, FileDownloadService.SeparateProcessService.class));

@@ -385,6 +385,7 @@ public abstract class ChromeActivity extends SecondActivity implements BrowserAc
                 currentTab.reload();
             }
         } else if (id == R.id.action_bookmarks) {
+            bookmarksFragment.onRefresh();
             drawerLayout.openDrawer(GravityCompat.END);
         } else if (id == R.id.action_add_bookmark) {
             if (URLUtil.isNetworkUrl(url)) {

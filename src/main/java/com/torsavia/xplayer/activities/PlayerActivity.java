@@ -23,6 +23,7 @@ import com.torsavia.xplayer.cast.CastService;
 import com.torsavia.xplayer.content.PlayListHandoff;
 import com.torsavia.xplayer.content.RecentMediaStorage;
 import com.torsavia.xplayer.service.BackgroundPlayer;
+import com.torsavia.xplayer.service.PipManager;
 
 import java.util.ArrayList;
 
@@ -139,7 +140,8 @@ public class PlayerActivity extends BaseActivity {
         RecentMediaStorage.ExInfo info = null;
         RecentMediaStorage.DBBean record = intent.getParcelableExtra("dbBean");
         if (record != null) {
-            position = record.position;
+            // As PlayerControls resumes a list item: a video watched to its end starts over.
+            position = record.position < record.duration - 100L ? record.position : 0L;
             recordType = record.type;
             info = record.extraInfo;
         } else {
@@ -212,6 +214,11 @@ public class PlayerActivity extends BaseActivity {
         }
         playerControls.applySpeed(speed);
         playerControls.setSavedPosition((int) position);
+        // One player plays at a time: the floating one ends when this screen starts a video.
+        if (PipManager.getCurrentState() != -1) {
+            PipManager.getInstance().releasePlayer();
+            PipManager.getInstance().clearRequest();
+        }
         playerControls.play(path);
         playerControls.hideControls();
         return true;

@@ -21,6 +21,7 @@ import unnamed.AppPrefs;
 import unnamed.EventLogger;
 import unnamed.FirebaseHelper;
 import unnamed.InterstitialLoader;
+import unnamed.PlayerSettings;
 import unnamed.StoragePermissionUtils;
 
 /**
@@ -55,6 +56,8 @@ public class SplashActivity extends AppCompatActivity implements InterstitialLoa
      */
     public void openMainScreen() {
         if (isFinishing()) return;
+        // A launch counts where the splash hands over (the rate prompt waits on the count).
+        PlayerSettings.getInstance(this).setTimerMinutes(PlayerSettings.getInstance(this).getTimerMinutes() + 1);
         Intent i = new Intent(this, FileExplorerActivity.class);
         startActivity(i);
         finish();

@@ -42,6 +42,7 @@ import unnamed.DialogHelper2;
 import unnamed.EventLogger;
 import unnamed.OtgHelper;
 import unnamed.PairFlags;
+import unnamed.PreferenceUtils;
 import unnamed.StoragePermissionUtils;
 import unnamed.StorageUtils;
 import unnamed.ThemeManager;
@@ -226,6 +227,11 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         MenuItem changePin = menu.findItem(R.id.main_change_pin);
         if (changePin != null) {
             changePin.setVisible(PinFragment.isPinSet());
+        }
+        // Settings' "Show history" switch.
+        MenuItem history = menu.findItem(R.id.main_history);
+        if (history != null) {
+            history.setVisible(PreferenceUtils.getPreferences(AppContext.getAppContext()).getBoolean("XlP1RLWW", true));
         }
         super.onPrepareOptionsMenu(menu);
     }

@@ -89,7 +89,6 @@ public class BrowserHistoryTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle(300);
         shadowOf(browser).clickMenuItem(R.id.action_bookmarks);
-        browser.findViewById(R.id.x).performClick();
         settle(300);
         assertEquals(Arrays.asList("Page B"), BrowserScreen.texts(browser.findViewById(R.id.q1), R.id.t2));
 

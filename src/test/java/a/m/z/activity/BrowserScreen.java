@@ -91,7 +91,7 @@ final class BrowserScreen {
 
     /**
      * Loads the page (its title arrives as a WebView would report it), adds it to the bookmarks
-     * through the options menu, and opens the bookmarks drawer, reloaded from its header.
+     * through the options menu, and opens the bookmarks drawer.
      */
     static RecyclerView bookmarkPage(ChromeActivity browser, String url, String title) {
         webView(browser).loadUrl(url);
@@ -100,7 +100,6 @@ final class BrowserScreen {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle(300);
         shadowOf(browser).clickMenuItem(R.id.action_bookmarks);
-        browser.findViewById(R.id.x).performClick();
         settle(300);
         return browser.findViewById(R.id.q1);
     }

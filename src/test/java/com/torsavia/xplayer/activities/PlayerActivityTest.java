@@ -543,6 +543,33 @@ public class PlayerActivityTest {
     }
 
     @Test
+    public void aVideoWatchedToItsEndStartsOverWhenOpenedAgain() {
+        ActivityController<PlayerActivity> first = open("c.mp4");
+        drag(first.get(), 999);
+        settle(2000);
+        leave(first);
+
+        PlayerActivity again = open("c.mp4").get();
+        assertFalse(again.isFinishing());
+        assertTrue(player(again).isPlaying());
+        assertTrue(player(again).getCurrentPosition() < 5000);
+    }
+
+    @Test
+    public void theFirstVideoShowsTheGestureGuideWithAllItsPictures() {
+        PlayerActivity activity = open("a.mp4").get();
+        ViewGroup host = (ViewGroup) activity.findViewById(R.id.dt).getParent();
+        View guide = host.getChildAt(host.getChildCount() - 1);
+        for (int page = 0; page < 2; page++) {
+            for (int picture : new int[]{R.id.oa, R.id.ob, R.id.oc}) {
+                assertTrue(((ImageView) guide.findViewById(picture)).getDrawable().getIntrinsicWidth() > 0);
+            }
+            guide.findViewById(R.id.u8).performClick();
+        }
+        assertTrue(guide.getParent() == null);
+    }
+
+    @Test
     public void thePlaylistPanelPlaysARowAndShuffleAndRepeatOnePickTheNext() {
         PlayerActivity activity = open("a.mp4").get();
         XVideoView video = player(activity);

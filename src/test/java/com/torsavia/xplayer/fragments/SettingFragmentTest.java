@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -86,6 +87,16 @@ public class SettingFragmentTest {
         assertTrue(PreferenceUtils.getPreferences(AppContext.getAppContext()).getBoolean("VR1LMrV3", false));
         back();
         assertEquals(View.VISIBLE, tabBar.getVisibility());
+    }
+
+    @Test
+    public void showHistoryOffTakesTheHistoryEntryOffTheHomeTab() {
+        activity.findViewById(R.id.a1g).performClick();
+        back();
+        activity.findViewById(R.id.a9q).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Menu menu = shadowOf(activity).getOptionsMenu();
+        assertFalse(menu.findItem(R.id.main_history).isVisible());
     }
 
     @Test

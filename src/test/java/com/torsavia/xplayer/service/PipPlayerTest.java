@@ -108,6 +108,20 @@ public class PipPlayerTest {
     }
 
     @Test
+    public void aVideoOpenedOnThePlayerScreenEndsTheFloatingOne() {
+        XVideoView floating = playThenFloat(60000, screen -> { }).findViewById(R.id.pip_video);
+        assertTrue(floating.isPlaying());
+        ActivityController<PlayerActivity> screen = Robolectric.buildActivity(PlayerActivity.class,
+                new Intent(app, PlayerActivity.class).putExtra("path", NEXT)).setup();
+        idle(1000);
+        assertFalse(floating.isPlaying());
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertTrue(((XVideoView) screen.get().findViewById(R.id.a9r)).isPlaying());
+        screen.pause().stop().destroy();
+        service.destroy();
+    }
+
+    @Test
     public void windowPausesResumesSkipsSeeksAndTheSleepTimerSetOnThePlayerEndsIt() {
         // The player screen's sleep timer, 15 minutes.
         View window = playThenFloat(3600000, screen -> {
