@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torsavia.xplayer.DeviceVideos;
+import com.torsavia.xplayer.Wait;
 import com.torsavia.xplayer.content.MediaFolderProvider;
 
 import org.junit.After;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -67,9 +69,11 @@ public class AppStartTest {
 
     /**
      * How long (main looper clock) the splash took to open the main screen, within limitMs; the
-     * started intent goes to next.
+     * started intent goes to next. The splash's video scan (its own thread, a few files) is let
+     * finish first with the clock standing, however busy the machine.
      */
-    private long untilMainScreen(long limitMs) throws InterruptedException {
+    private long untilMainScreen(long limitMs) {
+        Wait.until("scan of the splash", () -> !ReflectionHelpers.<Boolean>getField(splash, "waitingForScan"));
         for (long t = STEP_MS; t <= limitMs; t += STEP_MS) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
             next = shadowOf(splash).getNextStartedActivity();
@@ -78,7 +82,6 @@ public class AppStartTest {
                 assertTrue(splash.isFinishing());
                 return t;
             }
-            Thread.sleep(10);
         }
         throw new AssertionError("the splash stayed");
     }

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torsavia.inplayer.widget.XVideoView;
 import com.torsavia.inplayer.widget.gl.GLTextureRenderer;
 import com.torsavia.xplayer.FreshApp;
+import com.torsavia.xplayer.Wait;
 import com.torsavia.xplayer.fragments.FileListFragment;
 import com.torsavia.xplayer.fragments.HiddenFolderListFragmentTest.VideoRows;
 
@@ -160,18 +161,10 @@ final class PlayerTestSupport {
     }
 
     /**
-     * Lets the app run (its clock and, for a while in real time, its worker threads) until the
-     * condition holds; fails after 10 s.
+     * Lets the app run (its clock and its worker threads) until the condition holds.
      */
     static void await(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            settle(100);
-            sleep(40);
-        }
-        throw new AssertionError("no " + what);
+        Wait.until(what, 100, condition);
     }
 
     /**

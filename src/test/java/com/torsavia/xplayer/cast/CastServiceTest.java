@@ -21,6 +21,7 @@ import androidx.mediarouter.media.MediaRouter;
 
 import com.google.android.gms.cast.LocalReceiver;
 import com.torsavia.xplayer.FreshApp;
+import com.torsavia.xplayer.Wait;
 import com.torsavia.xplayer.activities.PlayerActivity;
 
 import org.junit.After;
@@ -35,6 +36,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -103,9 +105,16 @@ public class CastServiceTest {
 
     @After
     public void tearDown() {
-        service.destroy();
+        stop(service);
         player.pause().stop().destroy();
         idle(0);
+    }
+
+    /** Ends the service and waits until its worker has stopped the HTTP server, so the next test can bind 12151. */
+    static void stop(ServiceController<CastService> service) {
+        Looper worker = ReflectionHelpers.getField(service.get(), "workerLooper");
+        service.destroy();
+        Wait.until("stop of the cast server", () -> !worker.getThread().isAlive());
     }
 
     private static void idle(long ms) {
@@ -113,16 +122,10 @@ public class CastServiceTest {
     }
 
     /** Runs the main looper until the receiver has fetched n bodies (worker and network threads run on their own). */
-    private Map<String, Long> awaitFetched(int n) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            idle(0);
-            LocalReceiver receiver = LocalReceiver.latest();
-            if (receiver != null && receiver.fetched().size() >= n) {
-                return receiver.fetched();
-            }
-            Thread.sleep(25);
-        }
-        throw new AssertionError("the receiver fetched " + LocalReceiver.latest().fetched());
+    private Map<String, Long> awaitFetched(int n) {
+        Wait.until(n + " bodies fetched by the receiver",
+                () -> LocalReceiver.latest() != null && LocalReceiver.latest().fetched().size() >= n);
+        return LocalReceiver.latest().fetched();
     }
 
     @Test

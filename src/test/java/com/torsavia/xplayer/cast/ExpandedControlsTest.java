@@ -2,7 +2,6 @@ package com.torsavia.xplayer.cast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -26,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.cast.LocalReceiver;
 import com.torsavia.inplayer.bean.VideoPlayListBean;
 import com.torsavia.xplayer.FreshApp;
+import com.torsavia.xplayer.Wait;
 import com.torsavia.xplayer.activities.PlayerActivity;
 import com.torsavia.xplayer.content.PlayListHandoff;
 
@@ -68,7 +68,7 @@ public class ExpandedControlsTest {
             controlsScreen.pause().stop().destroy();
         }
         if (service != null) {
-            service.destroy();
+            CastServiceTest.stop(service);
         }
         if (playerScreen != null) {
             playerScreen.pause().stop().destroy();
@@ -80,17 +80,11 @@ public class ExpandedControlsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private static boolean fetched(File file) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
-            idle(0);
-            LocalReceiver receiver = LocalReceiver.latest();
-            if (receiver != null && receiver.fetched().keySet().stream()
-                    .anyMatch(url -> url.endsWith("/" + CursorUtils.toUrlName(file.getPath())))) {
-                return true;
-            }
-            Thread.sleep(25);
-        }
-        return false;
+    /** Waits until the receiver has fetched the file from the service's HTTP server. */
+    private static void awaitFetched(File file) {
+        Wait.until("fetch of " + file.getName() + " by the receiver", () -> LocalReceiver.latest() != null
+                && LocalReceiver.latest().fetched().keySet().stream()
+                .anyMatch(url -> url.endsWith("/" + CursorUtils.toUrlName(file.getPath()))));
     }
 
     @Test
@@ -134,7 +128,7 @@ public class ExpandedControlsTest {
             cast = shadowOf(app).getNextStartedService();
         }
         service = Robolectric.buildService(CastService.class, cast).create().startCommand(0, 1);
-        assertTrue(String.valueOf(LocalReceiver.latest().fetched()), fetched(videos[0]));
+        awaitFetched(videos[0]);
 
         // The cast framework's media notification opens the expanded controls.
         Intent open = null;
@@ -161,6 +155,6 @@ public class ExpandedControlsTest {
         queue.layout(0, 0, 1080, 1500);
         queue.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(View.GONE, controls.findViewById(R.id.w4).getVisibility());
-        assertTrue(fetched(videos[1]));
+        awaitFetched(videos[1]);
     }
 }

@@ -3,15 +3,14 @@ package com.torsavia.xplayer.content;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.torsavia.inplayer.bean.VideoPlayListBean;
+import com.torsavia.xplayer.Wait;
 import com.torsavia.xplayer.application.AppContext;
 
 import org.junit.Before;
@@ -28,7 +27,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The playlists' store under PlayListManager: a list kept across a restart, the one-time import of
@@ -121,21 +119,17 @@ public class PlayListManagerTest {
         assertEquals(1, lists.get(1).getFileCount());
     }
 
-    private void importAndWait() throws Exception {
+    private void importAndWait() {
         PlayListBootstrap.scanAndSave();
-        for (int i = 0; i < 500 && (app.getDatabasePath("playlist.db").exists()
-                || PlayListManager.getInstance().getAllLists().size() < 2); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idle();
+        Wait.until("import of the old playlists", () -> !app.getDatabasePath("playlist.db").exists()
+                && !PreferenceManager.getDefaultSharedPreferences(app).contains("favorite_key")
+                && PlayListManager.getInstance().getAllLists().size() >= 2);
     }
 
-    private void waitForBackups() throws Exception {
+    private void waitForBackups() {
         CountDownLatch done = new CountDownLatch(1);
         PlayListBootstrap.getExecutor().execute(done::countDown);
-        assertTrue(done.await(5, TimeUnit.SECONDS));
+        Wait.until("backup of the lists", () -> done.getCount() == 0);
     }
 
     private static PlayListManager.PlayListBean newList(PlayListManager manager, String name) {

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torsavia.xplayer.FreshApp;
+import com.torsavia.xplayer.Wait;
 import com.torsavia.xplayer.activities.FileExplorerActivity;
 
 import org.junit.After;
@@ -69,13 +70,9 @@ public class FeedbackActivityTest {
         shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(shot)));
 
         feedback.findViewById(R.id.h).performClick();
-        Intent chooser = null;
-        for (int i = 0; i < 100 && chooser == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            chooser = shadowOf(feedback).getNextStartedActivity();
-        }
-        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        // The screenshot is compressed in the background; the mail is sent, and the screen closes, after it.
+        Wait.until("mail sent", feedback::isFinishing);
+        Intent mail = shadowOf(feedback).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
         ArrayList<Uri> attached = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(1, attached.size());

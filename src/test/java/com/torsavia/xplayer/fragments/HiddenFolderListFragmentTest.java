@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torsavia.xplayer.FreshApp;
+import com.torsavia.xplayer.Wait;
 import com.torsavia.xplayer.activities.FileExplorerActivity;
 
 import org.junit.After;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -74,16 +76,12 @@ public class HiddenFolderListFragmentTest {
         return dir;
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-        }
-    }
-
-    /** The folder names the Home tab shows. */
-    private List<String> homeList() {
+    /** The titles the folder list on screen shows (the Home tab's, or the hidden folders'). */
+    private List<String> titles() {
         RecyclerView list = activity.findViewById(R.id.xw);
+        if (list == null) {
+            return new ArrayList<>();
+        }
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
@@ -123,23 +121,23 @@ public class HiddenFolderListFragmentTest {
         File movies = video("Movies", "a.mp4");
         File camera = video("DCIM/Camera", "b.mp4");
         activity = FreshApp.mainScreen();
-        settle();
+        Wait.until("scanned folders", 50, () -> !titles().isEmpty());
 
-        assertEquals(Arrays.asList("Camera", "Movies"), homeList());
+        assertEquals(Arrays.asList("Camera", "Movies"), titles());
 
         FreshApp.openSettings(activity);
         activity.findViewById(R.id.rk).performClick();
-        settle();
+        Wait.until("folders to hide", 50, () -> titles().contains(movies.getPath()));
         RecyclerView list = activity.findViewById(R.id.xw);
         row(list, movies.getPath()).findViewById(R.id.nv).performClick();
-        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(activity.getString(R.string.a1m), ((TextView) row(list, movies.getPath()).findViewById(R.id.nv)).getText().toString());
 
         activity.onBackPressed();
         activity.onBackPressed();
         activity.findViewById(R.id.a9q).performClick();
-        settle();
-        assertEquals(Arrays.asList("Camera"), homeList());
+        Wait.until("rescan without Movies", 50, () -> !titles().isEmpty() && !titles().contains("Movies"));
+        assertEquals(Arrays.asList("Camera"), titles());
     }
 
     @Test
@@ -147,14 +145,14 @@ public class HiddenFolderListFragmentTest {
         video("Movies", "a.mp4");
         video(".secret", "c.mp4");
         activity = FreshApp.mainScreen();
-        settle();
-        assertEquals(Arrays.asList("Movies"), homeList());
+        Wait.until("scanned folders", 50, () -> !titles().isEmpty());
+        assertEquals(Arrays.asList("Movies"), titles());
 
         FreshApp.openSettings(activity);
         activity.findViewById(R.id.a1d).performClick();
         activity.onBackPressed();
         activity.findViewById(R.id.a9q).performClick();
-        settle();
-        assertEquals(Arrays.asList(".secret", "Movies"), homeList());
+        Wait.until("rescan with .secret", 50, () -> titles().contains(".secret"));
+        assertEquals(Arrays.asList(".secret", "Movies"), titles());
     }
 }

@@ -22,6 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torsavia.inplayer.bean.VideoPlayListBean;
+import com.torsavia.xplayer.Wait;
 import com.torsavia.xplayer.activities.EqualizerActivity;
 import com.torsavia.xplayer.activities.FileExplorerActivity;
 import com.torsavia.xplayer.ad.AdPromoHelper;
@@ -316,9 +317,7 @@ public class MusicTabTest {
         File dir = activity.getFilesDir();
         // The tab stores each full scan in the library database in the background: that write
         // is let through first.
-        for (int i = 0; i < 30 && MusicLibrary.getInstance().getMusicList().size() < 4; i++) {
-            settle(100);
-        }
+        Wait.until("scan in the library database", 50, () -> MusicLibrary.getInstance().getMusicList().size() >= 4);
         MusicLibrary.getInstance().saveMusicList(new ArrayList<>(Arrays.asList(
                 librarySong(new File(dir, "one.mp3"), "Ann", "First"),
                 librarySong(new File(dir, "two.mp3"), "Bob", "First"))));

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.torsavia.xplayer.Wait;
 import com.torsavia.xplayer.activities.FileExplorerActivity;
 import com.torsavia.xplayer.application.AppContext;
 import com.torsavia.xplayer.content.PlayListBootstrap;
@@ -38,7 +39,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
-import java.util.concurrent.TimeUnit;
 
 import unnamed.MediaLibraryCache;
 import unnamed.StoragePermissionUtils;
@@ -119,7 +119,7 @@ public final class MusicTestSupport {
             if (executor.get(null) != null) {
                 CountDownLatch drained = new CountDownLatch(1);
                 ((Executor) executor.get(null)).execute(drained::countDown);
-                drained.await(10, TimeUnit.SECONDS);
+                Wait.until("backup of the playlists", () -> drained.getCount() == 0);
             }
             (AppContext.getAppContext() != null ? AppContext.getAppContext() : RuntimeEnvironment.getApplication()).deleteDatabase("plist.db");
             // The backup paths were fixed from the storage root of the test that first loaded
@@ -136,7 +136,7 @@ public final class MusicTestSupport {
             Field instance = PlayListManager.class.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
-        } catch (ReflectiveOperationException | InterruptedException e) {
+        } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
     }

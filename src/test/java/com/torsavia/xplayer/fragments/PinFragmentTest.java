@@ -19,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torsavia.xplayer.FreshApp;
+import com.torsavia.xplayer.Wait;
 import com.torsavia.xplayer.activities.SimpleFragmentActivity;
 import com.torsavia.xplayer.activities.FileExplorerActivity;
 import com.torsavia.xplayer.feedback.FeedbackActivity;
@@ -132,14 +133,9 @@ public class PinFragmentTest {
         forgot.performClick();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 100; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            if (ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != ask) {
-                return (AlertDialog) ShadowDialog.getLatestDialog();
-            }
-        }
-        throw new AssertionError("no answer from the recovery server");
+        Wait.until("answer from the recovery server",
+                () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != ask);
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     private static String message(AlertDialog dialog) {
@@ -199,10 +195,9 @@ public class PinFragmentTest {
         shadowOf(activity).clickMenuItem(R.id.main_private);
         shadowOf(Looper.getMainLooper()).idle();
         type(activity, "2580");
-        for (int i = 0; i < 40; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Wait.until("files of the private folder",
+                () -> activity.getSupportFragmentManager().findFragmentById(R.id.fx) instanceof FileListFragment
+                && ((RecyclerView) activity.findViewById(R.id.xw)).getAdapter().getItemCount() > 0);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fx) instanceof FileListFragment);
         RecyclerView list = activity.findViewById(R.id.xw);
         assertEquals(1, list.getAdapter().getItemCount());

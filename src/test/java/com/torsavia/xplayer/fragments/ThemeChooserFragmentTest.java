@@ -10,6 +10,7 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torsavia.xplayer.FreshApp;
+import com.torsavia.xplayer.Wait;
 import com.torsavia.xplayer.activities.FileExplorerActivity;
 
 import org.junit.After;
@@ -47,11 +48,8 @@ public class ThemeChooserFragmentTest {
         grid.getChildAt(grid.getChildCount() - 1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.h5).performClick();
-        for (int i = 0; i < 40; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
         // No ad fills, so the theme is unlocked all the same (the "unlocked" dialog).
+        Wait.until("answer of the ad", 100, () -> ShadowDialog.getLatestDialog().findViewById(R.id.ic) != null);
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.ic) != null);
         shadowOf(main).clickMenuItem(R.id.zp);
         shadowOf(Looper.getMainLooper()).idle();

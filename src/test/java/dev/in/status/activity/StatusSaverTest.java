@@ -17,6 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torsavia.xplayer.FreshApp;
+import com.torsavia.xplayer.Wait;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,11 +51,8 @@ public class StatusSaverTest {
         return file;
     }
 
-    private static void settle(long ms) throws InterruptedException {
-        for (long t = 0; t < ms; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
+    private static void settle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private static View row(RecyclerView list, int position) {
@@ -85,8 +83,8 @@ public class StatusSaverTest {
 
         screen = Robolectric.buildActivity(StatusSaverActivity.class,
                 new Intent(app, StatusSaverActivity.class)).setup().get();
-        settle(500);
         list = screen.findViewById(R.id.k);
+        Wait.until("statuses listed", 50, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
     }
 
     @Test
@@ -101,7 +99,7 @@ public class StatusSaverTest {
         settle(100);
         assertEquals(screen.getString(R.string.i, "2"), ((Toolbar) screen.findViewById(R.id.o)).getTitle().toString());
         shadowOf(screen).clickMenuItem(2);
-        settle(500);
+        Wait.until("toast of the saving", 50, () -> ShadowToast.getTextOfLatestToast() != null);
 
         File saved = StorageDirs.getSaveDir(app);
         assertArrayEquals(Files.readAllBytes(newest.toPath()), Files.readAllBytes(new File(saved, "newest.jpg").toPath()));
@@ -119,7 +117,7 @@ public class StatusSaverTest {
         StatusImagePreActivity image = Robolectric.buildActivity(StatusImagePreActivity.class, preview).setup().get();
         image.findViewById(R.id.g).performClick();
         File saved = new File(StorageDirs.getSaveDir(app), "newest.jpg");
-        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) settle(50);
+        Wait.until("toast of the saving", 50, () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(image.getString(R.string.g), ShadowToast.getTextOfLatestToast());
         assertArrayEquals(Files.readAllBytes(newest.toPath()), Files.readAllBytes(saved.toPath()));
         image.findViewById(R.id.h).performClick();

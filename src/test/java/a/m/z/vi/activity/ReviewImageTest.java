@@ -2,12 +2,10 @@ package a.m.z.vi.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Matrix;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.supprot.design.widgit.R;
 import android.supprot.design.widgit.vo.Record;
@@ -16,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.torsavia.xplayer.FreshApp;
+import com.torsavia.xplayer.Wait;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -40,14 +38,11 @@ import unnamed.CommonUtils;
 @RunWith(RobolectricTestRunner.class)
 public class ReviewImageTest {
 
-    private static ImageView open(Application app, Record record) throws InterruptedException {
+    private static ImageView open(Application app, Record record) {
         ReviewImageActivity screen = Robolectric.buildActivity(ReviewImageActivity.class,
                 new Intent(app, ReviewImageActivity.class).putExtra("record", record)).setup().get();
         ImageView image = screen.findViewById(R.id.s);
-        for (int i = 0; i < 200 && image.getDrawable() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
+        Wait.until("image shown", 20, () -> image.getDrawable() != null);
         assertEquals(View.GONE, screen.findViewById(R.id.a).getVisibility());
         return image;
     }

@@ -1,0 +1,44 @@
+package com.torsavia.xplayer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The tests' one wait for work on other threads (workers, network, the stand-in servers): it ends
+ * as soon as the condition holds, and fails only after a minute of real time, so a busy machine
+ * does not fail a test.
+ */
+public final class Wait {
+    private static final long LIMIT_NS = Duration.ofSeconds(60).toNanos();
+
+    private Wait() {
+    }
+
+    /** Runs the main looper, its clock standing, until the condition holds. */
+    public static void until(String what, BooleanSupplier condition) {
+        until(what, 0, condition);
+    }
+
+    /**
+     * Until the condition holds: runs the main looper, moving its clock on by stepMs (for delayed
+     * work the app posts), and lets other threads run for a few ms of real time.
+     */
+    public static void until(String what, long stepMs, BooleanSupplier condition) {
+        long start = System.nanoTime();
+        while (!condition.getAsBoolean()) {
+            if (System.nanoTime() - start > LIMIT_NS) {
+                throw new AssertionError("no " + what + " within 60 s");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
