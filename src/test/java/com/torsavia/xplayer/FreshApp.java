@@ -63,6 +63,8 @@ public final class FreshApp {
     }
 
     public static void reset() {
+        // A video scan the last test's screens started would put its result over the reset below.
+        Wait.untilNoThread("end of the last test's video scan", "MediaScan");
         set(AppContext.class, "instance", null);
         set(AppContext.class, "appContext", null);
         set(AppBootstrap.class, "init", false);

@@ -23,6 +23,12 @@ public final class Wait {
         until(what, 0, condition);
     }
 
+    /** Until no thread whose name starts with namePrefix is alive. */
+    public static void untilNoThread(String what, String namePrefix) {
+        until(what, () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread.getName().startsWith(namePrefix)));
+    }
+
     /**
      * Until the condition holds: runs the main looper, moving its clock on by stepMs (for delayed
      * work the app posts), and lets other threads run for a few ms of real time.

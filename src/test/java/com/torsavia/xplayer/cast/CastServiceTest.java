@@ -36,7 +36,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -110,11 +109,14 @@ public class CastServiceTest {
         idle(0);
     }
 
-    /** Ends the service and waits until its worker has stopped the HTTP server, so the next test can bind 12151. */
+    /**
+     * Ends the service and waits until its worker has stopped the HTTP server and every connection to
+     * it is closed: the next test binds 12151 again, and a connection kept alive to this server (one
+     * accepted as it stopped stays open) would take that test's requests.
+     */
     static void stop(ServiceController<CastService> service) {
-        Looper worker = ReflectionHelpers.getField(service.get(), "workerLooper");
         service.destroy();
-        Wait.until("stop of the cast server", () -> !worker.getThread().isAlive());
+        Wait.untilNoThread("stop of the cast server and its connections", "NanoHttpd");
     }
 
     private static void idle(long ms) {
