@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -27,6 +28,23 @@ public final class Wait {
     public static void untilNoThread(String what, String namePrefix) {
         until(what, () -> Thread.getAllStackTraces().keySet().stream()
                 .noneMatch(thread -> thread.getName().startsWith(namePrefix)));
+    }
+
+    /**
+     * True when no other thread of the process is at work: each is parked, sleeping, or in a native
+     * call waiting for input (a socket, the console). The app's own threads, its pools' and the
+     * stand-ins' are at work while they run code.
+     */
+    public static boolean threadsAtRest() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            Thread.State state = thread.getKey().getState();
+            StackTraceElement[] stack = thread.getValue();
+            if (thread.getKey() != Thread.currentThread() && stack.length > 0 && !stack[0].isNativeMethod()
+                    && (state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**

@@ -203,21 +203,15 @@ final class PlayerTestSupport {
     }
 
     /**
-     * Lets the main looper's clock run, with short real pauses for the app's worker threads.
+     * Lets the main looper's clock run, and after each step the app's worker threads finish what it
+     * started.
      */
     static void settle(long ms) {
         for (long t = 0; t < ms; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - t)));
-            sleep(10);
+            Wait.until("rest of the worker threads", Wait::threadsAtRest);
         }
-    }
-
-    private static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

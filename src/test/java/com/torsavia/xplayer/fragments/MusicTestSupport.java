@@ -142,17 +142,15 @@ public final class MusicTestSupport {
     }
 
     /**
-     * Lets the main looper's clock run, with short real pauses for the scan's worker threads.
+     * Lets the main looper's clock run, and after each step the worker threads (the scan's, the
+     * library's) finish what it started.
      */
     public static void settle(long ms) {
         for (long t = 0; t < ms; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            Wait.until("rest of the worker threads", Wait::threadsAtRest);
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static FileExplorerActivity openMusicTab() {
