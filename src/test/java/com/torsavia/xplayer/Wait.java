@@ -31,6 +31,18 @@ public final class Wait {
     }
 
     /**
+     * Moves the main looper's clock on by ms in steps of stepMs; after each step the worker threads
+     * finish what it started.
+     */
+    public static void settle(long ms, long stepMs) {
+        for (long t = 0; t < ms; t += stepMs) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(stepMs, ms - t)));
+            until("rest of the worker threads", Wait::threadsAtRest);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
      * True when no other thread of the process is at work: each is parked, sleeping, or in a native
      * call waiting for input (a socket, the console). The app's own threads, its pools' and the
      * stand-ins' are at work while they run code.

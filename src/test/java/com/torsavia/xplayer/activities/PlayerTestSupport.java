@@ -7,7 +7,6 @@ import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.media.TimedText;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
@@ -38,7 +37,6 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -203,15 +201,10 @@ final class PlayerTestSupport {
     }
 
     /**
-     * Lets the main looper's clock run, and after each step the app's worker threads finish what it
-     * started.
+     * Lets the main looper's clock run, and the app's worker threads finish what it started.
      */
     static void settle(long ms) {
-        for (long t = 0; t < ms; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - t)));
-            Wait.until("rest of the worker threads", Wait::threadsAtRest);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        Wait.settle(ms, 100);
     }
 
     /**

@@ -6,7 +6,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.media.MediaMetadataRetriever;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -142,15 +140,11 @@ public final class MusicTestSupport {
     }
 
     /**
-     * Lets the main looper's clock run, and after each step the worker threads (the scan's, the
-     * library's) finish what it started.
+     * Lets the main looper's clock run, and the worker threads (the scan's, the library's) finish
+     * what it started.
      */
     public static void settle(long ms) {
-        for (long t = 0; t < ms; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Wait.until("rest of the worker threads", Wait::threadsAtRest);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        Wait.settle(ms, 50);
     }
 
     static FileExplorerActivity openMusicTab() {
