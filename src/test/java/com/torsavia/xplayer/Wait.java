@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import java.time.Duration;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -15,6 +16,8 @@ import java.util.function.BooleanSupplier;
  */
 public final class Wait {
     private static final long LIMIT_NS = Duration.ofSeconds(60).toNanos();
+    private static final Set<String> WAITING_FOR_INPUT = Set.of("sun.nio.ch.Net.poll", "sun.nio.ch.Net.accept",
+            "sun.nio.ch.EPoll.wait", "java.io.FileInputStream.readBytes", "java.lang.ref.Reference.waitForReferencePendingList");
 
     private Wait() {
     }
@@ -43,16 +46,17 @@ public final class Wait {
     }
 
     /**
-     * True when no other thread of the process is at work: each is parked, sleeping, or in a native
-     * call waiting for input (a socket, the console). The app's own threads, its pools' and the
-     * stand-ins' are at work while they run code.
+     * True when no other thread of the process is at work: each is parked, sleeping, or waiting in a
+     * native call for input (a socket, a selector, the console). The app's own threads, its pools'
+     * and the stand-ins' are at work while they run code, native code (SQLite) included.
      */
     public static boolean threadsAtRest() {
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
             Thread.State state = thread.getKey().getState();
             StackTraceElement[] stack = thread.getValue();
-            if (thread.getKey() != Thread.currentThread() && stack.length > 0 && !stack[0].isNativeMethod()
-                    && (state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED)) {
+            if (thread.getKey() != Thread.currentThread() && stack.length > 0
+                    && (state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED)
+                    && !WAITING_FOR_INPUT.contains(stack[0].getClassName() + "." + stack[0].getMethodName())) {
                 return false;
             }
         }

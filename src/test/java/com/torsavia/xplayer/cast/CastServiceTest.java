@@ -100,6 +100,9 @@ public class CastServiceTest {
             cast = shadowOf(app).getNextStartedService();
         }
         service = Robolectric.buildService(CastService.class, cast).create().startCommand(0, 1);
+        // No fetch is under way when a test stops the service: a connection the server accepts as
+        // it stops stays open, kept alive, and would take the next test's requests on 12151.
+        awaitFetched(2);
     }
 
     @After
@@ -109,11 +112,7 @@ public class CastServiceTest {
         idle(0);
     }
 
-    /**
-     * Ends the service and waits until its worker has stopped the HTTP server and every connection to
-     * it is closed: the next test binds 12151 again, and a connection kept alive to this server (one
-     * accepted as it stopped stays open) would take that test's requests.
-     */
+    /** Ends the service and waits until its HTTP server and its connections are closed (12151 is free). */
     static void stop(ServiceController<CastService> service) {
         service.destroy();
         Wait.untilNoThread("stop of the cast server and its connections", "NanoHttpd");
