@@ -7,7 +7,6 @@ import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.media.TimedText;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torsavia.inplayer.widget.XVideoView;
 import com.torsavia.inplayer.widget.gl.GLTextureRenderer;
 import com.torsavia.xplayer.FreshApp;
+import com.torsavia.xplayer.Wait;
 import com.torsavia.xplayer.fragments.FileListFragment;
 import com.torsavia.xplayer.fragments.HiddenFolderListFragmentTest.VideoRows;
 
@@ -37,7 +37,6 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -160,18 +159,10 @@ final class PlayerTestSupport {
     }
 
     /**
-     * Lets the app run (its clock and, for a while in real time, its worker threads) until the
-     * condition holds; fails after 10 s.
+     * Lets the app run (its clock and its worker threads) until the condition holds.
      */
     static void await(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            settle(100);
-            sleep(40);
-        }
-        throw new AssertionError("no " + what);
+        Wait.until(what, 100, condition);
     }
 
     /**
@@ -210,21 +201,10 @@ final class PlayerTestSupport {
     }
 
     /**
-     * Lets the main looper's clock run, with short real pauses for the app's worker threads.
+     * Lets the main looper's clock run, and the app's worker threads finish what it started.
      */
     static void settle(long ms) {
-        for (long t = 0; t < ms; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - t)));
-            sleep(10);
-        }
-    }
-
-    private static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
+        Wait.settle(ms, 100);
     }
 
     /**

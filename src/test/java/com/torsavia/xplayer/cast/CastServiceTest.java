@@ -21,6 +21,7 @@ import androidx.mediarouter.media.MediaRouter;
 
 import com.google.android.gms.cast.LocalReceiver;
 import com.torsavia.xplayer.FreshApp;
+import com.torsavia.xplayer.Wait;
 import com.torsavia.xplayer.activities.PlayerActivity;
 
 import org.junit.After;
@@ -99,13 +100,22 @@ public class CastServiceTest {
             cast = shadowOf(app).getNextStartedService();
         }
         service = Robolectric.buildService(CastService.class, cast).create().startCommand(0, 1);
+        // No fetch is under way when a test stops the service: a connection the server accepts as
+        // it stops stays open, kept alive, and would take the next test's requests on 12151.
+        awaitFetched(2);
     }
 
     @After
     public void tearDown() {
-        service.destroy();
+        stop(service);
         player.pause().stop().destroy();
         idle(0);
+    }
+
+    /** Ends the service and waits until its HTTP server and its connections are closed (12151 is free). */
+    static void stop(ServiceController<CastService> service) {
+        service.destroy();
+        Wait.untilNoThread("stop of the cast server and its connections", "NanoHttpd");
     }
 
     private static void idle(long ms) {
@@ -113,16 +123,10 @@ public class CastServiceTest {
     }
 
     /** Runs the main looper until the receiver has fetched n bodies (worker and network threads run on their own). */
-    private Map<String, Long> awaitFetched(int n) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            idle(0);
-            LocalReceiver receiver = LocalReceiver.latest();
-            if (receiver != null && receiver.fetched().size() >= n) {
-                return receiver.fetched();
-            }
-            Thread.sleep(25);
-        }
-        throw new AssertionError("the receiver fetched " + LocalReceiver.latest().fetched());
+    private Map<String, Long> awaitFetched(int n) {
+        Wait.until(n + " bodies fetched by the receiver",
+                () -> LocalReceiver.latest() != null && LocalReceiver.latest().fetched().size() >= n);
+        return LocalReceiver.latest().fetched();
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.media.MediaMetadataRetriever;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.torsavia.xplayer.Wait;
 import com.torsavia.xplayer.activities.FileExplorerActivity;
 import com.torsavia.xplayer.application.AppContext;
 import com.torsavia.xplayer.content.PlayListBootstrap;
@@ -33,12 +33,10 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
-import java.util.concurrent.TimeUnit;
 
 import unnamed.MediaLibraryCache;
 import unnamed.StoragePermissionUtils;
@@ -119,7 +117,7 @@ public final class MusicTestSupport {
             if (executor.get(null) != null) {
                 CountDownLatch drained = new CountDownLatch(1);
                 ((Executor) executor.get(null)).execute(drained::countDown);
-                drained.await(10, TimeUnit.SECONDS);
+                Wait.until("backup of the playlists", () -> drained.getCount() == 0);
             }
             (AppContext.getAppContext() != null ? AppContext.getAppContext() : RuntimeEnvironment.getApplication()).deleteDatabase("plist.db");
             // The backup paths were fixed from the storage root of the test that first loaded
@@ -136,23 +134,17 @@ public final class MusicTestSupport {
             Field instance = PlayListManager.class.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
-        } catch (ReflectiveOperationException | InterruptedException e) {
+        } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
     }
 
     /**
-     * Lets the main looper's clock run, with short real pauses for the scan's worker threads.
+     * Lets the main looper's clock run, and the worker threads (the scan's, the library's) finish
+     * what it started.
      */
     public static void settle(long ms) {
-        for (long t = 0; t < ms; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
+        Wait.settle(ms, 50);
     }
 
     static FileExplorerActivity openMusicTab() {
