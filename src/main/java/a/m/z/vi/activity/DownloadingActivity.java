@@ -200,6 +200,7 @@ public class DownloadingActivity extends PermissionActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        adHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
         BannerAdManager2.getInstance().destroy();
         NativeAdManager.getInstance().destroy();
