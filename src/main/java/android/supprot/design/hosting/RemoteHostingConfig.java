@@ -208,12 +208,17 @@ public class RemoteHostingConfig {
         fetchConfig(context, callback);
     }
 
-    public void fetchConfig(final Context context, final RemoteConfigCallback callback) {
+    public synchronized void fetchConfig(final Context context, final RemoteConfigCallback callback) {
         // 10s 内重复请求不执行
         if (System.currentTimeMillis() - lastUpdateTime < 10000) return;
 
         // All three URL parts are required, or no request is made.
         if (TextUtils.isEmpty(baseUrl) || TextUtils.isEmpty(versionPath) || TextUtils.isEmpty(configPath)) return;
+
+        final boolean firstFetch = lastUpdateTime == 0;
+        // This is set before the thread starts, so a failed fetch still blocks retries for the
+        // next 10 s.
+        lastUpdateTime = System.currentTimeMillis();
 
         // The network work runs on a new thread, and all callbacks are invoked on that thread.
         new Thread(new Runnable() {
@@ -222,17 +227,13 @@ public class RemoteHostingConfig {
                 Log.e("RemoteHosting", "updateHostingConfig");
                 // On the first fetch only, the cached config and version are loaded so the old
                 // config serves until a newer one arrives.
-                if (lastUpdateTime == 0){
+                if (firstFetch){
                     String cacheConfigJson = getPreferences(context).getString("hosting_config", "");
                     if (!TextUtils.isEmpty(cacheConfigJson)){
                         setConfigJson(cacheConfigJson);
                     }
                     setLocalVersion(getPreferences(context).getInt("version", 0));
                 }
-
-                // This is set before any request, so a failed fetch still blocks retries for the
-                // next 10 s.
-                lastUpdateTime = System.currentTimeMillis();
 
                 int newVersion = 0;
                 String newConfig = "";
@@ -250,6 +251,7 @@ public class RemoteHostingConfig {
                             }
                         }
                     } else {
+                        resVersion.close();
                         // Without a callback there is no return here: newVersion stays 0 and the
                         // version check below ends the run.
                         if (callback != null) {
@@ -281,6 +283,7 @@ public class RemoteHostingConfig {
                         if (callback != null) callback.onSuccess(newConfig);
                         Log.e("RemoteHosting", "updateHostingConfig onSuccess");
                     } else {
+                        response.close();
                         if (callback != null) callback.onFailure(new IOException(String.format("ErrorCode:%d", response.code())));
                     }
                 } catch (Exception e) {
