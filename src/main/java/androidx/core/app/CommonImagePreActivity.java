@@ -121,7 +121,7 @@ public abstract class CommonImagePreActivity extends AppCompatActivity {
                                 // The left margin puts the watermark's right edge on the image's
                                 // right edge. For example, image right 1080 and width 200 give a
                                 // left margin of 880. The top follows the image top.
-                                margin.setMargins((int) (photoViewMatrix.right - watermarkWith), (int) photoViewMatrix.top, (int) photoViewMatrix.bottom, (int) (photoViewMatrix.top + watermarkHeight));
+                                margin.setMargins((int) (photoViewMatrix.right - watermarkWith), (int) photoViewMatrix.top, 0, 0);
                                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(margin);
                                 watermarkView.setLayoutParams(layoutParams);
                             }
@@ -142,7 +142,7 @@ public abstract class CommonImagePreActivity extends AppCompatActivity {
             });
             // The wallpaper button is hidden for GIF files; only other images get the click
             // handler.
-            if (file.getName().contains(".gif")) {
+            if (file.getName().toLowerCase().endsWith(".gif")) {
                 findViewById(R.id.y).setVisibility(View.GONE);
             } else {
                 findViewById(R.id.y).setOnClickListener(new View.OnClickListener() {
