@@ -87,6 +87,7 @@ public abstract class CommonSplashActivity extends AppCompatActivity {
         // The load listener is cleared so a late ad load does not call back into a finished
         // splash.
         InterstitialManager.getInstance().setListener(null);
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
