@@ -493,6 +493,8 @@ public class CoreService extends JobIntentService {
                 // throw. A null list counts as 0.
                 b0.a_2 policy = b0.a;
                 if (policy != null) policy.a(fatherUrl, infoList == null ? 0 : infoList.size(), "");
+            } else {
+                response.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -610,7 +612,7 @@ public class CoreService extends JobIntentService {
     /**
      * Creates the list lazily, ignores empty urls and keeps one entry per url.
      */
-    private static void rememberHandledUrl(String url) {
+    private static synchronized void rememberHandledUrl(String url) {
         if (handledUrls == null) handledUrls = new ArrayList<>();
         if (TextUtils.isEmpty(url)) return;
         if (!handledUrls.contains(url)) handledUrls.add(url);
@@ -954,11 +956,13 @@ public class CoreService extends JobIntentService {
                 }
             }
         }
+        boolean targetWorking = false;
         if(isTargetUrl(context, url)){
             b0.a_2 policy = b0.a;
             // When policy.g() is false, the target id is looked up in the extra url first and then
-            // in the father url. An id of 0 means none was found. working is set to true here,
-            // before the service runs, and is cleared in requestAndParse's finally block.
+            // in the father url. An id of 0 means none was found. working is set to true once the
+            // request url is queued, before the service runs, and is cleared in requestAndParse's
+            // finally block.
             if (policy != null && !policy.g()) {
                 if (TextUtils.isEmpty(sourceUrl)) {
                     long phpId = VideoLinkParser.parseTimestampMillis(context, sourceUrl2);
@@ -969,7 +973,7 @@ public class CoreService extends JobIntentService {
                         notifyResult(context, url, "", new ArrayList<>(), retryObj);
                         return;
                     }
-                    working = true;
+                    targetWorking = true;
                     sourceUrl = RemoteSettings.getTargetRequestPrefix(context) + phpId;
                 }
             }
@@ -1021,7 +1025,6 @@ public class CoreService extends JobIntentService {
         // other code that this request is in that form.
         if(isJsonEndpointUrl(context, sourceUrl)) {
             sourceUrl = appendJsonQuery(sourceUrl);
-            jsonMode = true;
         }
         // Deduplication is by request url, after all rewriting, so two father urls that map to the
         // same request are handled once.
@@ -1045,6 +1048,8 @@ public class CoreService extends JobIntentService {
         // Marked as queued before dispatch. Every path from here on ends in notifyResult, which
         // unmarks it.
         rememberQueuedUrl(sourceUrl);
+        if (targetWorking) working = true;
+        if (isJsonEndpointUrl(context, sourceUrl)) jsonMode = true;
         if(isTargetUrl(context, url)){
             b0.a_2 policy = b0.a;
             // When policy.g() is true, target urls bypass the service. VideoLinkParser loads them
@@ -1105,12 +1110,12 @@ public class CoreService extends JobIntentService {
         }
     }
 
-    private static void forgetQueuedUrl(String url) {
+    private static synchronized void forgetQueuedUrl(String url) {
         if (queuedUrls == null || TextUtils.isEmpty(url)) return;
         queuedUrls.remove(url);
     }
 
-    public static void forgetHandledUrl(String url) {
+    public static synchronized void forgetHandledUrl(String url) {
         if (TextUtils.isEmpty(url) || handledUrls == null) return;
         handledUrls.remove(url);
     }
