@@ -271,6 +271,7 @@ public class AdListFactory {
         adRequest.getExtras().putInt("layout_id", layout_id);
         adRequest.getExtras().putString("adh_id", adatpive_ad_id.getSecondValue());
         adRequest.getExtras().putString("ads_id", adatpive_ad_id.getThirdValue());
+        adRequest.getExtras().putBoolean("skip_init", isUseDefault);
         adRequest.getExtras().putInt("ad_choices_position", adChoicePos);
         adList.add(new AdUnit(AdmobAdapter.nativeBannerClassName, "h", adRequest));
 
