@@ -187,9 +187,10 @@ public class StarCheckView extends View {
             // The radius is value times half the shorter side. For example, a 100x80 view at value
             // 1.0 gives r = 40.
             float r = value * (getWidth() > getHeight() ? getHeight() / 2 : getWidth() / 2);
-            // At value 0.4 this is 170 and the doubled value is 340. At value 1.2 both are 0.
+            // At value 0.4 this is 170 and the doubled value is 340, capped at 255. At value 1.2
+            // both are 0.
             int alpha = (int) ((1.2f - value) / 1.2f * 255);
-            glowPaint.setAlpha(alpha * 2);
+            glowPaint.setAlpha(Math.min(alpha * 2, 255));
 
             int[] colors = new int[3];
             // ARGB colours. The centre stops are more transparent than the rim, and the paint
