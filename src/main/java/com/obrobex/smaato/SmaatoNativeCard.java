@@ -112,16 +112,16 @@ public class SmaatoNativeCard extends BaseTask {
                         synchronized (lock) {
                             if (ivMainImage != null) {
                                 ivMainImage.setImageBitmap(bitmap);
-                                if (listener != null) {
-                                    listener.onAdLoaded(activity, adView);
-                                }
+                            }
+                            if (listener != null) {
+                                listener.onAdLoaded(activity, adView);
                             }
                         }
                     }
 
                     @Override
                     public void onLoadFailed() {
-                        if (listener != null) {
+                        if (!TextUtils.isEmpty(mainImageUrl) && listener != null) {
                             listener.onAdLoaded(activity, adView);
                         }
                     }
@@ -182,9 +182,6 @@ public class SmaatoNativeCard extends BaseTask {
                             });
 
                         } else {
-                            if (listener != null) {
-                                listener.onAdFailed(activity, new AdError2("SmaatoNativeCard:onAdFailedToLoad, getView == null"));
-                            }
                             ErrorReporter.getInstance().log(activity, "SmaatoNativeCard:onAdFailedToLoad, getView == null");
                         }
                     }
