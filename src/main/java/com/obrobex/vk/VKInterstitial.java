@@ -76,6 +76,12 @@ public class VKInterstitial extends AdPresenter {
         params = request.getConfig();
 
         try{
+            loaded = false;
+            if (ad != null) {
+                ad.setListener(null);
+                ad.destroy();
+                ad = null;
+            }
             slotId = params.getId();
             // The config id must be a decimal integer, e.g. "12345" becomes slot 12345. A
             // non-numeric id throws, which the catch below reports as a failure.
