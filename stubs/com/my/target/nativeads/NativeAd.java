@@ -57,4 +57,7 @@ public class NativeAd {
 
     public void registerView(View view, List<View> clickableViews) {
     }
+
+    public void unregisterView() {
+    }
 }

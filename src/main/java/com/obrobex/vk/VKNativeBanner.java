@@ -111,6 +111,7 @@ public class VKNativeBanner extends BaseTask2 {
     public synchronized void destroy(Activity activity) {
         try{
             if(nativeAd!=null){
+                nativeAd.unregisterView();
                 nativeAd.setListener(null);
                 nativeAd = null;
             }

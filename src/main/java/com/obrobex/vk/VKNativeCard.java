@@ -113,6 +113,7 @@ public class VKNativeCard extends BaseTask {
     public synchronized void destroy(Activity activity) {
         try{
             if(nativeAd!=null){
+                nativeAd.unregisterView();
                 nativeAd.setListener(null);
                 nativeAd = null;
             }
