@@ -102,6 +102,7 @@ public class VKNativeBanner extends BaseTask2 {
 
         } catch (Throwable throwable) {
             ErrorReporter.getInstance().logException(context, throwable);
+            adView = null;
         }
 
         return adView;

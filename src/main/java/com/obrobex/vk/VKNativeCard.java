@@ -39,8 +39,9 @@ public class VKNativeCard extends BaseTask {
 
 
     /**
-     * Returns null when there is no ad or when AdUtils filters its joined title and description.
-     * It is synchronized with destroy, so nativeAd stays set while the view is built.
+     * Returns null when there is no ad, when AdUtils filters its joined title and description, or
+     * when building throws. It is synchronized with destroy, so nativeAd stays set while the view
+     * is built.
      */
     private synchronized View createCardView(Context context) {
         if (nativeAd == null) {
@@ -104,6 +105,7 @@ public class VKNativeCard extends BaseTask {
 
         } catch (Throwable throwable) {
             ErrorReporter.getInstance().logException(context, throwable);
+            contentView = null;
         }
 
         return contentView;
