@@ -174,7 +174,7 @@ public class GLTextureRenderView extends GLTextureView implements IRenderView {
             this.viewRef = new WeakReference<>(view);
         }
 
-        public void addCallback(@NonNull RenderCallback callback) {
+        public synchronized void addCallback(@NonNull RenderCallback callback) {
             // The map is used as a set, so adding the same callback twice keeps one entry.
             callbacks.put(callback, callback);
 
@@ -208,7 +208,7 @@ public class GLTextureRenderView extends GLTextureView implements IRenderView {
         }
 
         @Override
-        public void onTextureReady(SurfaceTexture texture) {
+        public synchronized void onTextureReady(SurfaceTexture texture) {
             surfaceTexture = texture;
             // A new texture clears readiness and size. Callbacks are created with 0x0 until
             // onTextureSizeChanged arrives.
@@ -223,7 +223,7 @@ public class GLTextureRenderView extends GLTextureView implements IRenderView {
         }
 
         @Override
-        public void onTextureSizeChanged(SurfaceTexture texture, int width, int height) {
+        public synchronized void onTextureSizeChanged(SurfaceTexture texture, int width, int height) {
             surfaceTexture = texture;
             surfaceReady = true;
             this.width = width;
