@@ -151,10 +151,10 @@ public class GLTextureRenderView extends GLTextureView implements IRenderView {
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        // Callbacks are notified before the superclass handles the destroy, and the returned value
-        // is the superclass's.
-        this.callback.onSurfaceDestroyed(surface);
-        return super.onSurfaceTextureDestroyed(surface);
+        // Callbacks are notified before the superclass handles the destroy, and the texture is
+        // released only if both the superclass and the callbacks allow it.
+        boolean releaseOnDestroy = this.callback.onSurfaceDestroyed(surface);
+        return super.onSurfaceTextureDestroyed(surface) && releaseOnDestroy;
     }
 
     private static final class TextureCallbacks implements GLTextureRenderer.TextureCallback, TextureListener {
