@@ -2109,7 +2109,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
                     // index 2 from three items leaves size 2, so i becomes 0.
                     if (i == playList.size())
                         i = 0;
-                    playList.get(0).subtitleTrackIndex = -1;
+                    playList.get(i).subtitleTrackIndex = -1;
                     // Path and media info are cleared before playPlaylistItem so the next item is
                     // not treated as the one just deleted.
                     videoPath = null;
@@ -3487,8 +3487,8 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
             // track was found. Otherwise the toast below is shown.
             if (list.size() > 1) {
                 final boolean wasPlaying = isPlaying();
-                // Only when there is more than one audio track is the chosen row remembered in
-                // selectedAudioTrack, which saveProgress stores.
+                // Only when there is more than one audio track is the chosen row's player track
+                // index remembered in selectedAudioTrack, which saveProgress stores.
                 final boolean multiTrack = list.size() > 2;
                 // Stays true unless a different row is picked. The dismiss listener then takes the
                 // seekTo(0) path, while a change takes seekTo(2) instead.
@@ -3536,7 +3536,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
                                     videoView.setVolume(0.0F);
                                 }
                                 if (multiTrack) {
-                                    selectedAudioTrack = position;
+                                    selectedAudioTrack = audioTracks.get(position);
                                 }
                             }
                             if (wasPlaying) {

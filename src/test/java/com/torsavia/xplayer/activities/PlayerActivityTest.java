@@ -54,6 +54,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -611,5 +613,48 @@ public class PlayerActivityTest {
         latestPopup().getContentView().findViewById(R.id.d1).performClick();
         ((EditText) activity.findViewById(R.id.d6)).setText("0.5s");
         assertEquals(-0.5f, player(activity).getAudioDelay(), 0.001f);
+    }
+
+    /**
+     * The same tracks with the subtitle track between the audio tracks: video, English, subtitle,
+     * French (0, 1, 2, 3).
+     */
+    @Implements(MediaPlayer.class)
+    public static class SubtitleBetweenAudio extends PlayerWithTracks {
+        private static int swap(int index) {
+            return index == 2 ? 3 : index == 3 ? 2 : index;
+        }
+
+        @Override
+        @Implementation
+        protected MediaPlayer.TrackInfo[] getTrackInfo() {
+            MediaPlayer.TrackInfo[] tracks = super.getTrackInfo();
+            return new MediaPlayer.TrackInfo[]{tracks[0], tracks[1], tracks[3], tracks[2]};
+        }
+
+        @Override
+        @Implementation
+        protected int getSelectedTrack(int type) {
+            return swap(super.getSelectedTrack(type));
+        }
+
+        @Override
+        @Implementation
+        protected void selectTrack(int index) {
+            super.selectTrack(swap(index));
+        }
+    }
+
+    @Test
+    @Config(shadows = SubtitleBetweenAudio.class)
+    public void anAudioTrackAfterASubtitleTrackComesBackWithTheVideo() {
+        ActivityController<PlayerActivity> player = open("a.mp4");
+        menu(player.get(), R.id.rt);
+        shadowOf((ListView) latestPopup().getContentView().findViewById(R.id.qv)).performItemClick(2);
+        settle(300);
+        assertEquals(3, PlayerWithTracks.last.selected(2));
+        leave(player);
+        open("a.mp4");
+        assertEquals(3, PlayerWithTracks.last.selected(2));
     }
 }
