@@ -511,6 +511,6 @@ public class AdPromoHelper {
 			}
 		});
 
-		EventLogger.logEventValue("AdHider2", "Show");
+		EventLogger.logEventValue("XBooster", "Show");
 	}
 }
