@@ -3,6 +3,7 @@ package com.torsavia.xplayer.ad;
 import android.os.AsyncTask;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -20,8 +21,9 @@ public class ByteDownloadTask extends AsyncTask<String, Void, byte[]> {
 	
 	@Override
 	protected byte[] doInBackground(String[] params) {
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(params[0]).openConnection();
+			conn = (HttpURLConnection) new URL(params[0]).openConnection();
 			// 10 s to connect, then up to 30 s waiting on each read.
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(30000);
@@ -31,13 +33,20 @@ public class ByteDownloadTask extends AsyncTask<String, Void, byte[]> {
 				ByteArrayOutputStream swapStream = new ByteArrayOutputStream();
 				byte[] buff = new byte[1024];
 				int rc;
-				while ((rc = conn.getInputStream().read(buff)) != -1) {
-					swapStream.write(buff, 0, rc);
+				InputStream in = conn.getInputStream();
+				try {
+					while ((rc = in.read(buff)) != -1) {
+						swapStream.write(buff, 0, rc);
+					}
+				} finally {
+					in.close();
 				}
 				return swapStream.toByteArray();
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) conn.disconnect();
 		}
 		return null;
 	}
