@@ -89,7 +89,7 @@ public class FunnyAdEntryImageView extends AppCompatImageView {
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
             canvas.drawBitmap(scaled, left, top, paint);
 
-            if (out != scaled && !scaled.isRecycled()) {
+            if (out != scaled && scaled != bitmap && !scaled.isRecycled()) {
                 scaled.recycle();
             }
 
