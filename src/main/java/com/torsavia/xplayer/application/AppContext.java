@@ -84,6 +84,7 @@ public class AppContext extends ContextWrapper {
             countDownTimer.cancel();
         }
         this.countDown = null;
+        setTicking(false);
     }
 
     public void clearAvailableCache() {
@@ -157,6 +158,9 @@ public class AppContext extends ContextWrapper {
      * TimestampFlag(0, true).
      */
     public void startTimer(long durationMs) {
+        if (this.countDown != null) {
+            this.countDown.cancel();
+        }
         this.countDown = new CountDownTimer(durationMs, 1000L) {
             @Override
             public void onFinish() {
