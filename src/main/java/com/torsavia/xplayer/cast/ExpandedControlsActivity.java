@@ -152,6 +152,14 @@ public class ExpandedControlsActivity extends ExpandedControllerActivity impleme
     @Override
     protected void onPause() {
         super.onPause();
+        // Unregister while paused; updateQueue registers again on the current client at resume.
+        if (mediaListener != null && castSession != null) {
+            final RemoteMediaClient remoteMediaClient = castSession.getRemoteMediaClient();
+            if (remoteMediaClient != null) {
+                remoteMediaClient.removeListener(mediaListener);
+            }
+        }
+        mediaListener = null;
     }
 
     @Override
@@ -248,7 +256,7 @@ public class ExpandedControlsActivity extends ExpandedControllerActivity impleme
                         // object.
                         queueItems = new ArrayList<>(queueItems);
                         currentItemId = mediaStatus.getCurrentItemId();
-                        // The listener is registered at most once for the life of the activity.
+                        // The listener is registered at most once per resume.
                         if (mediaListener == null) {
                             remoteMediaClient.addListener(mediaListener = new ActivityMediaListener(this));
                         }
@@ -263,6 +271,12 @@ public class ExpandedControlsActivity extends ExpandedControllerActivity impleme
             playlistButton.setImageDrawable(null);
             playlistButton.setOnClickListener(null);
         }
+        if (hasQueue && panelInitialized) {
+            final TextView titleView = (TextView) panelRoot.findViewById(R.id.w6);
+            titleView.setText(title);
+            titleView.append(" (" + queueItems.size() + ")");
+        }
+        refreshPlaylist();
     }
 
     private void setupPlaylistPanel() {
@@ -273,8 +287,8 @@ public class ExpandedControlsActivity extends ExpandedControllerActivity impleme
         playlistPanel.findViewById(R.id.yj).setVisibility(View.GONE);
         final TextView titleView = (TextView) panelRoot.findViewById(R.id.w6);
         titleView.setText(title);
-        // Example: a title "Movies" with 5 items shows "Movies (5)". The count is fixed when the
-        // panel is first built.
+        // Example: a title "Movies" with 5 items shows "Movies (5)". The count is set here and
+        // again whenever updateQueue runs.
         titleView.append(" (" + queueItems.size() + ")");
         panelRoot.findViewById(R.id.kv).setOnClickListener(this);
         panelRoot.setOnClickListener(this);
@@ -401,7 +415,8 @@ public class ExpandedControlsActivity extends ExpandedControllerActivity impleme
             final String title = metadata.getString(MediaMetadata.KEY_TITLE);
             // A missing "A" key yields an empty string, and the placeholder image is shown
             // instead.
-            final String thumbnail = info.getCustomData().optString("A", "");
+            final JSONObject customData = info.getCustomData();
+            final String thumbnail = customData == null ? "" : customData.optString("A", "");
             long duration = info.getStreamDuration();
             // The value is divided only when it is exact. Example: 125000 becomes 125, but 125500
             // stays 125500.
