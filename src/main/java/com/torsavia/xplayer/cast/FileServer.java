@@ -109,8 +109,8 @@ class FileServer extends NanoHTTPD {
 
         if (range.startsWith("-")) { // suffix range counted from the end of the file
             end = srcSize - 1;
-            // For "-500" on a 1000-byte file, end is 999 and start is 499.
-            start = srcSize - 1 - Long.parseLong(range.substring("-".length()));
+            // For "-500" on a 1000-byte file, end is 999 and start is 500.
+            start = srcSize - Long.parseLong(range.substring("-".length()));
         } else {
             // "500-" splits into one element, so end defaults to the last byte. "0-499" gives
             // start 0 and end 499.
@@ -138,7 +138,7 @@ class FileServer extends NanoHTTPD {
             // Inclusive bounds: "0-499" gives 500.
             partialResponse.addHeader("Content-Length", "" + (end - start + 1));
             partialResponse.addHeader("Content-Range", "bytes " + start + "-" + end + "/" + srcSize);
-            if (contentType.startsWith("text")) {
+            if (contentType != null && contentType.startsWith("text")) {
                 partialResponse.addHeader("Content-Type", contentType + ";charset=utf-8");
             } else {
                 partialResponse.addHeader("Content-Type", contentType);
