@@ -59,10 +59,10 @@ class LocalFileHttpServer extends NanoHTTPD {
         range = range.trim().substring(6);
         long startFrom = 0, endAt = -1;
         long len = file.length();
-        // Suffix form "-N". With len 1000 and "-100", endAt is 999 and startFrom is 899.
+        // Suffix form "-N". With len 1000 and "-100", endAt is 999 and startFrom is 900.
         if (range.startsWith("-")) {
             endAt = len - 1;
-            startFrom = endAt - Long.parseLong(range.substring(1));
+            startFrom = len - Long.parseLong(range.substring(1));
         } else {
             final String[] ranges = range.split("-");
             startFrom = Long.parseLong(ranges[0]);
@@ -92,9 +92,9 @@ class LocalFileHttpServer extends NanoHTTPD {
             NanoHTTPD.Response response = NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.PARTIAL_CONTENT, mime, fis, fis.available());
             response.addHeader("Content-Length", "" + (endAt - startFrom + 1));
             response.addHeader("Content-Range", "bytes " + startFrom + "-" + endAt + "/" + len);
-            if (mime.startsWith("text")) {
+            if (mime != null && mime.startsWith("text")) {
                 response.addHeader("Content-Type", mime + ";charset=utf-8");
-            } else {
+            } else if (mime != null) {
                 response.addHeader("Content-Type", mime);
             }
             response.addHeader("Access-Control-Allow-Origin", "*");

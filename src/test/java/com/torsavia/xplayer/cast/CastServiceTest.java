@@ -39,7 +39,10 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
+import java.net.URL;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -138,6 +141,20 @@ public class CastServiceTest {
         }
         assertEquals(Long.valueOf(70000), fetched.get("/" + CursorUtils.toUrlName(video.getPath())));
         assertTrue(fetched.toString(), fetched.containsKey("/My clip.vtt"));
+    }
+
+    @Test
+    public void aRequestForTheLastBytesGetsExactlyThose() throws Exception {
+        String url = awaitFetched(2).keySet().stream().filter(u -> u.endsWith(".mp4")).findFirst().get();
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestProperty("Range", "bytes=-100");
+        connection.setRequestProperty("Connection", "close");
+        try (InputStream body = connection.getInputStream()) {
+            assertEquals("bytes 69900-69999/70000", connection.getHeaderField("Content-Range"));
+            assertEquals(100, body.readAllBytes().length);
+        } finally {
+            connection.disconnect();
+        }
     }
 
     @Test
