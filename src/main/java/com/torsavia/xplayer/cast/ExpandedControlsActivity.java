@@ -131,6 +131,9 @@ public class ExpandedControlsActivity extends ExpandedControllerActivity impleme
             return;
         }
         final MediaInfo mediaInfo = remoteMediaClient.getMediaInfo();
+        // The previous item's poster goes, so media without a thumbnail does not keep it.
+        Glide.clear(posterView);
+        posterView.setImageDrawable(null);
         if (mediaInfo != null) {
             // Key "C" supplies the panel title and key "A" the thumbnail. Without "A" no poster
             // request is made.

@@ -205,6 +205,7 @@ public class MiniControlsFragment extends MiniControllerFragment {
                 }
             }
         }
+        thumbnailView.setVisibility(View.GONE);
         return false;
     }
 
