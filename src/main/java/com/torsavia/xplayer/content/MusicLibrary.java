@@ -187,10 +187,10 @@ public class MusicLibrary {
                 String artist = cursor.getString(artistIndex);
                 musicInfo.setTitle(artist);
 
-                // 再次读取专辑id
-                artistIndex = cursor.getColumnIndex("album_id");
+                // 音乐时长（存于 artist_id 列）
+                artistIndex = cursor.getColumnIndex("artist_id");
                 int artistId = cursor.getInt(artistIndex);
-                musicInfo.setBitrate(artistId);
+                musicInfo.setDuration(artistId);
 
                 // 专辑封面
                 thumbIdIndex = cursor.getColumnIndex("thumb_id");
@@ -271,6 +271,7 @@ public class MusicLibrary {
             sqLiteDatabase.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         } finally {
             try {
                 // Ends only a transaction that was actually begun. If opening the database threw,
