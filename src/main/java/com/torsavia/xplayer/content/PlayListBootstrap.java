@@ -112,8 +112,8 @@ public class PlayListBootstrap {
         if(AppContext.getInstance().getDatabasePath("plist.db").exists()) {
             return;
         }
-        // The import only runs when both older stores hold data.
-        if(LegacyPlaylistStore.databaseExists() && FavoriteStorage.exists()) {
+        // The import runs when either older store holds data.
+        if(LegacyPlaylistStore.databaseExists() || FavoriteStorage.exists()) {
             new Thread() {
                 @Override
                 public void run() {
