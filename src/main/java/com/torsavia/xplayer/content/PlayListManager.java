@@ -571,7 +571,7 @@ public class PlayListManager {
           list = new PlayListBean();
           list.name = item.name;
           addList(list);
-
+          byName.put(item.name, list);
         }
         addAndShowResult(list, item.videos, false, null);
       }

@@ -104,6 +104,26 @@ public class PlayListManagerTest {
     }
 
     @Test
+    public void importsOldPlaylistsWithoutFavoritesMergingRowsOfOneName() throws Exception {
+        File legacy = app.getDatabasePath("playlist.db");
+        legacy.getParentFile().mkdirs();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(legacy, null);
+        db.execSQL("create table music_playlist(_ID integer primary key autoincrement, list_id integer, list_name varchar(255), file_path text)");
+        for (String name : new String[]{"x.mp3", "y.mp3"}) {
+            ContentValues row = new ContentValues();
+            row.put("list_name", "Old");
+            row.put("file_path", file(name));
+            db.insert("music_playlist", null, row);
+        }
+        db.close();
+
+        importAndWait();
+        List<PlayListManager.PlayListBean> lists = PlayListManager.getInstance().getAllLists();
+        assertEquals(2, lists.size());
+        assertEquals(Arrays.asList("x.mp3", "y.mp3"), names(PlayListManager.getInstance().refreshItems(lists.get(1))));
+    }
+
+    @Test
     public void backupBringsTheListsBackAfterAReinstall() throws Exception {
         PlayListManager manager = PlayListManager.getInstance();
         manager.addItemsAndNotify(newList(manager, "Kept"), items(video("v.mp4")), null);
