@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.res.Configuration;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -197,6 +198,9 @@ public class PlayQueuePopup implements View.OnClickListener, PlayQueueAdapter.On
             dialog = new BottomSheetDialog(activity, screenWidth, screenWidth);
         } else {
             dialog = new BottomSheetDialog(activity, DensityUtil.dpToPx(activity, 360f), DensityUtil.dpToPx(activity, 360f));
+        }
+        if (contentView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) contentView.getParent()).removeView(contentView);
         }
         dialog.setContentView(contentView);
         dialog.show();
