@@ -217,7 +217,7 @@ public class PlaylistLoader implements ActivityResultHandler {
 
     private FileCallback fileListener;
     /**
-     * One handler instance lives as long as the loader, so its held fields carry over from one
+     * A fresh handler is created for each load, so its held fields do not carry over from one
      * load to the next.
      */
     private LoadResultHandler resultHandler = new LoadResultHandler();
@@ -260,15 +260,13 @@ public class PlaylistLoader implements ActivityResultHandler {
         localMode = false;
         listener = callback;
         this.files = files;
+        resultHandler = new LoadResultHandler();
         loadFromPlaylist(true);
     }
 
     public void launch(ActivityHost host, int reqCode) {
-        if (player == null) {
-            // Created once. Later launches reuse it along with the path captured on the first
-            // call.
-            player = new SdCardAccessDialog(resultHandler, resultHandler.currentPath);
-        }
+        // Created on each launch, with the path currently requested.
+        player = new SdCardAccessDialog(resultHandler, resultHandler.currentPath);
         player.showPermissionDialog(host, reqCode);
     }
 
@@ -280,6 +278,7 @@ public class PlaylistLoader implements ActivityResultHandler {
         localMode = true;
         fileListener = callback;
         this.files = files;
+        resultHandler = new LoadResultHandler();
         loadFromFiles(true);
     }
 }
