@@ -155,7 +155,13 @@ class FeedbackActivity : BaseLayoutActivity(), View.OnClickListener, UploadAdapt
     }
 
     override fun onRemoveFile(filePath: String) {
-        uploadPaths.remove(filePath)
+        val index = uploadPaths.indexOf(filePath)
+        if (index >= 0) {
+            uploadPaths.removeAt(index)
+            if (index < selectedUris.size) {
+                selectedUris.removeAt(index)
+            }
+        }
         var hasEmpty = false
         for (path in uploadPaths) {
             if (path.isEmpty()) {

@@ -80,4 +80,34 @@ public class FeedbackActivityTest {
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("The video stops after a minute"));
         assertTrue(feedback.isFinishing());
     }
+
+    @Test
+    public void anImageRemovedBeforeSendingIsNotAttached() throws Exception {
+        FileExplorerActivity main = FreshApp.mainScreen();
+        FreshApp.openSettings(main);
+        main.findViewById(R.id.m_).performClick();
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView uploads = feedback.findViewById(R.id.g);
+        for (String name : new String[]{"kept.png", "removed.png"}) {
+            File shot = new File(Environment.getExternalStorageDirectory(), "Pictures/" + name);
+            shot.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(shot)) {
+                Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            // The add slot is the last cell; each pick goes in front of the others.
+            uploads.getChildAt(uploads.getChildCount() - 1).performClick();
+            Intent pick = shadowOf(feedback).getNextStartedActivityForResult().intent;
+            shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(shot)));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        uploads.getChildAt(0).findViewById(R.id.feedback_upload_remove).performClick();
+
+        feedback.findViewById(R.id.h).performClick();
+        Wait.until("mail sent", feedback::isFinishing);
+        Intent mail = shadowOf(feedback).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        ArrayList<Uri> attached = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(1, attached.size());
+        assertTrue(attached.get(0).toString(), attached.get(0).getPath().endsWith("/kept.png"));
+    }
 }
