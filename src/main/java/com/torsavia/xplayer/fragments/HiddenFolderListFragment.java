@@ -72,11 +72,14 @@ public class HiddenFolderListFragment extends BaseFragment implements SwipeRefre
     private class FolderItem implements Comparable<FolderItem>{
 
         public String name;
+        // real folder path, kept when name is replaced by an alias
+        public String path;
         // true when the folder is not in the saved hide list
         public boolean visible;
 
         FolderItem(String name, boolean visible) {
             this.name = name;
+            this.path = name;
             this.visible = visible;
         }
 
@@ -147,9 +150,9 @@ public class HiddenFolderListFragment extends BaseFragment implements SwipeRefre
                     // the screen closes.
                     item.visible = !item.visible;
                     if (!item.visible) {
-                        addToList(item.name, isMusic);
+                        addToList(item.path, isMusic);
                     } else {
-                        removeFromList(item.name, isMusic);
+                        removeFromList(item.path, isMusic);
                     }
                     if (adapter != null) {
                         adapter.notifyItemRangeChanged(position, 1);
