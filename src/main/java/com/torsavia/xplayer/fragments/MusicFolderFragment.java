@@ -887,7 +887,7 @@ public class MusicFolderFragment extends BaseListFragment implements SwipeRefres
                     if (BackgroundPlayer.getInstance().getPlaylist() != null) {
                         for (int i = 0; i < BackgroundPlayer.getInstance().getPlaylist().size(); ++i) {
                             VideoPlayListBean bean = (VideoPlayListBean) BackgroundPlayer.getInstance().getPlaylist().get(i);
-                            if (selectedPaths.contains(bean.uri)) {
+                            if (paths.contains(bean.uri)) {
                                 BackgroundPlayer.getInstance().getPlaylist().remove(bean);
                                 // Stepping back after a removal keeps the next element from being
                                 // skipped.
@@ -934,7 +934,7 @@ public class MusicFolderFragment extends BaseListFragment implements SwipeRefres
     private void deleteFiles(List<String> paths) {
         if (BackgroundPlayer.getInstance() != null) {
             if (BackgroundPlayer.getInstance().getMediaPath() != null) {
-                if (selectedPaths.contains(BackgroundPlayer.getInstance().getMediaPath())) {
+                if (paths.contains(BackgroundPlayer.getInstance().getMediaPath())) {
                     BackgroundPlayer.getInstance().finish(getHostActivity(), true);
                 }
             }

@@ -206,6 +206,17 @@ public class MusicTabTest {
     }
 
     @Test
+    public void folderMenuDeletesTheFolderPlayingInTheBackground() {
+        rowMenu(folderTab(), R.id.xw, "Podcasts", R.id.vu);
+        settle(300);
+        rowMenu(folderTab(), R.id.xw, "Podcasts", R.id.jr);
+        ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(500);
+        assertFalse(new File(podcasts, "delta.mp3").exists());
+        assertFalse(BackgroundPlayer.getInstance().hasPlayer());
+    }
+
+    @Test
     public void folderMenuHidesTheFolder() {
         View folders = folderTab();
         rowMenu(folders, R.id.xw, "Podcasts", R.id.nv);
