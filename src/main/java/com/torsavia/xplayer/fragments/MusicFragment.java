@@ -1071,10 +1071,12 @@ public class MusicFragment extends BaseListFragment implements BackgroundPlayer.
             }
         }
         if (rootView != null) {
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             if (playList == null || playList.isEmpty()) {
                 showEmptyView();
-            } else if (adapter != null) {
-                adapter.notifyDataSetChanged();
+                recyclerView.setVisibility(View.INVISIBLE);
             }
         }
     }
