@@ -129,6 +129,9 @@ public class MusicTabFragment extends BaseFragment implements AppActivity.BackPr
         super.onDestroyView();
         EmptyLogger.logDebugMessage("MusicTapFragment -onDestroyView");
         if (viewPager != null) {
+            if (getHostActivity() instanceof FileExplorerActivity) {
+                ((FileExplorerActivity) getHostActivity()).setTabIndex(viewPager.getCurrentItem());
+            }
             viewPager.removeOnPageChangeListener(pageListener);
             viewPager.setAdapter(null);
             viewPager = null;
