@@ -168,7 +168,7 @@ public class PlayListDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     EventLogger.logEventValue("PlayListDetailPage", "PlayNext");
                     break;
                 case R.id.a10:
-                    AdPromoHelper.shareWithFileTransfer(fragment.getActivity(), Collections.singleton(bean.uri), null, "audio/*");
+                    AdPromoHelper.shareWithFileTransfer(fragment.getActivity(), Collections.singleton(bean.uri), null, "*/*");
                     EventLogger.logEventValue("PlayListDetailPage", "Share");
                     break;
                 case R.id.x7:

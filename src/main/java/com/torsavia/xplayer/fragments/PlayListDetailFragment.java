@@ -568,7 +568,7 @@ public class PlayListDetailFragment extends BaseFragment implements
         for (VideoPlayListBean b : selectedItems) {
             arrayList.add(b.uri);
         }
-        AdPromoHelper.shareWithFileTransfer(getHostActivity(), arrayList, null, "audio/*");
+        AdPromoHelper.shareWithFileTransfer(getHostActivity(), arrayList, null, "*/*");
     }
 
     public Toolbar getToolbar()
