@@ -36,6 +36,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import unnamed.EventLogger;
 import unnamed.GlideFragments;
@@ -67,6 +68,11 @@ public class UriFileFragment extends BaseFragment implements SwipeRefreshLayout.
      */
     private AtomicBoolean isLoading = new AtomicBoolean(false);
 
+    /**
+     * Raised by each loadFiles call; lists posted by an older call are ignored.
+     */
+    private final AtomicInteger loadGeneration = new AtomicInteger(0);
+
     public UriFileFragment() {
     }
 
@@ -89,6 +95,7 @@ public class UriFileFragment extends BaseFragment implements SwipeRefreshLayout.
      */
     private void loadFiles() {
         isLoading.set(true);
+        final int generation = loadGeneration.incrementAndGet();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -119,8 +126,10 @@ public class UriFileFragment extends BaseFragment implements SwipeRefreshLayout.
                 // When listFiles gives null, an empty list is still posted. The handler ignores
                 // only a null obj, so this clears the list and shows the empty view.
                 if(files == null){// 信息错误
-                    isLoading.set(false);
-                    handler.obtainMessage(0, new ArrayList(0)).sendToTarget();
+                    if (generation == loadGeneration.get()) {
+                        isLoading.set(false);
+                    }
+                    handler.obtainMessage(0, generation, 0, new ArrayList(0)).sendToTarget();
                     return;
                 }
                 // 先显示一遍，然后查询
@@ -181,8 +190,10 @@ public class UriFileFragment extends BaseFragment implements SwipeRefreshLayout.
                 });
                 // Cleared before the first post, so the spinner only covers the listing pass and
                 // not the folder counting below.
-                isLoading.set(false);
-                handler.obtainMessage(0, showItems).sendToTarget();
+                if (generation == loadGeneration.get()) {
+                    isLoading.set(false);
+                }
+                handler.obtainMessage(0, generation, 0, showItems).sendToTarget();
                 // Without folders the first list is already complete, so there is no second pass.
                 if(!hasFolder){
                     return;
@@ -223,7 +234,7 @@ public class UriFileFragment extends BaseFragment implements SwipeRefreshLayout.
                     }
                 }
 
-                handler.obtainMessage(0, showNewItems).sendToTarget();
+                handler.obtainMessage(0, generation, 0, showNewItems).sendToTarget();
             }
         }).start();
     }
@@ -267,6 +278,9 @@ public class UriFileFragment extends BaseFragment implements SwipeRefreshLayout.
             @Override
             public void handleMessage(Message msg) {
                 if(!isActive()){
+                    return;
+                }
+                if(msg.arg1 != loadGeneration.get()){
                     return;
                 }
                 super.handleMessage(msg);
