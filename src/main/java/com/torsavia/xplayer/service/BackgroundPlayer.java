@@ -963,6 +963,32 @@ public class BackgroundPlayer {
         return false;
     }
 
+    /**
+     * Same walk as advance, used after a setup failure when no player is attached.
+     */
+    private boolean skipFailedItem() {
+        if (playlist == null) return false;
+        final int playedIP = currentIndex;
+        int nextIndex = currentIndex;
+        while (true) {
+            nextIndex = playMode == 1 ? MediaFileMapper.nextIndex(playlist, nextIndex, 1) : nextIndex + 1;
+            if (nextIndex >= playlist.size()) {
+                if (playMode == 3 || playMode == 2) {
+                    nextIndex = 0;
+                } else {
+                    return false;
+                }
+            }
+            if (playIndex(nextIndex)) {
+                return true;
+            }
+            if (nextIndex == playedIP) {
+                finish(AppContext.getAppContext(), true);
+                return false;
+            }
+        }
+    }
+
     private void setMedia(String mediaPath, String name, boolean audioOnly, float speed) {
         this.mediaName = name;
         this.mediaPath = mediaPath;
@@ -1090,7 +1116,15 @@ public class BackgroundPlayer {
                 // With more than one item the next one is tried. A single item, or no playable
                 // next one, ends the session. Returning true marks the error as handled.
                 if (playList != null && playList.size() > 1) {
-                    if (!playNext()) {
+                    if (!hasPlayer()) {
+                        // A setup failure leaves no player attached, so the next item is tried
+                        // from the handler instead of through playNext.
+                        handler.post(() -> {
+                            if (!hasPlayer() && getPlaylist() == playList && !skipFailedItem()) {
+                                finish(AppContext.getAppContext(), true);
+                            }
+                        });
+                    } else if (!playNext()) {
                         finish(AppContext.getAppContext(), true);
                     }
                 } else {
@@ -1180,6 +1214,9 @@ public class BackgroundPlayer {
             this.attachPlayer(player);
         } catch (Exception e) {
             e.printStackTrace();
+            if (player != null && player != getPlayer()) {
+                player.release();
+            }
             // Setup exceptions go through the same error path as engine errors; the player may
             // still be null here.
             errorListener.onError(player, 0, -1);

@@ -42,6 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 
 import unnamed.TimestampFlag;
@@ -203,6 +204,15 @@ public class BackgroundPlaybackTest {
         settle(500);
         assertEquals("delta.mp3", playing());
         assertEquals(activity.getString(R.string.k8, "beta.mp3"), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSongThatCannotBeOpenedIsSkipped() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(path(music, "beta.mp3")), new IOException("unreadable"));
+        activity.findViewById(R.id.music_next).performClick();
+        settle(500);
+        assertEquals("delta.mp3", playing());
+        assertTrue(player.isPlaying());
     }
 
     @Test
