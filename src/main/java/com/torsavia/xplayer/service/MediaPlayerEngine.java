@@ -33,7 +33,7 @@ public class MediaPlayerEngine extends AbstractMediaPlayer implements MediaPlaye
             @Override
             public void onPrepared(MediaPlayer mp) {
                 // This flag gates getCurrentPosition and getDuration, which report 0 until this
-                // callback fires. release clears it again.
+                // callback fires. release and reset clear it again.
                 prepared = true;
                 notifyPrepared();
             }
@@ -44,7 +44,7 @@ public class MediaPlayerEngine extends AbstractMediaPlayer implements MediaPlaye
     protected void notifyCompleted() {
         super.notifyCompleted();
         // Registered listeners run after the base notification, in list order.
-        for (MediaPlayerBase.OnCompletionListener listener : listeners) {
+        for (MediaPlayerBase.OnCompletionListener listener : new LinkedList<>(listeners)) {
             listener.onCompletion(this);
         }
     }
@@ -76,6 +76,7 @@ public class MediaPlayerEngine extends AbstractMediaPlayer implements MediaPlaye
     @Override
     public void reset() {
         player.reset();
+        prepared = false;
     }
 
 
@@ -205,7 +206,7 @@ public class MediaPlayerEngine extends AbstractMediaPlayer implements MediaPlaye
 
     @Override
     public void setDataSourceWithHeaders(Context context, Uri uri, Map<String, String> headers) throws IOException, IllegalArgumentException, SecurityException, IllegalStateException {
-        player.setDataSource(context, uri);
+        player.setDataSource(context, uri, headers);
     }
 
     @Override
