@@ -170,7 +170,7 @@ public class PipPlayerService extends Service implements AudioManager.OnAudioFoc
 
         PlayRequest request = PipManager.getInstance().getRequest();
         // USB monitoring starts only for requests whose flags equal 4.
-        if (request.flags == 4) {
+        if (request != null && request.flags == 4) {
             startUsbMonitor();
         }
     }
@@ -182,6 +182,10 @@ public class PipPlayerService extends Service implements AudioManager.OnAudioFoc
         EventBus.getDefault().unregister(this);
         AudioUtils.removeListener(this, this);
         AudioUtils.release(this);
+        AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+        if (audioManager != null) {
+            audioManager.abandonAudioFocus(this);
+        }
 
         if (playerCore != null) {
             playerCore.release();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -105,6 +106,13 @@ public class PipPlayerTest {
         assertTrue(!windows.getViews().contains(window));
         service.destroy();
         assertEquals(-1, PipManager.getCurrentState());
+    }
+
+    @Test
+    public void theEndedFloatingPlayerGivesUpAudioFocus() {
+        playThenFloat(60000, screen -> { });
+        service.destroy();
+        assertEquals(service.get(), shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getLastAbandonedAudioFocusListener());
     }
 
     @Test
