@@ -177,7 +177,7 @@ public class PlayerService extends Service implements AudioUtils.FileTaskListene
             try {
                 Intent killIntent = new Intent(context, PlayerService.class);
                 killIntent.putExtra("killSelf", 1);
-                context.startService(killIntent);
+                AppUtils.startServiceCompat(context, killIntent);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
