@@ -41,30 +41,35 @@ class OpenSubtitlesClient extends SubtitleClient {
 		connection.setReadTimeout(30000);
 		connection.setRequestMethod("GET");
 
-		int responseCode = connection.getResponseCode();
-		if (responseCode == HttpURLConnection.HTTP_OK) {
-			InputStream inputStream = connection.getInputStream();
-			return FileTypeUtils.readStream(inputStream, "utf-8");
-		}
-		if (responseCode == 400) {
-			try {
-				InputStream errorStream = connection.getInputStream();
-				return FileTypeUtils.readStream(errorStream, "utf-8");
-			} catch (Exception e) {
-				e.printStackTrace();
-				InputStream inputStream = connection.getErrorStream();
-				return FileTypeUtils.readStream(inputStream, "utf-8");
-			}
-		}
-		if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP || responseCode == HttpURLConnection.HTTP_MOVED_PERM) {
-			if (redirect) {
-				String locationHeader = connection.getHeaderField("Location");
-				if (!TextUtils.isEmpty(locationHeader)) {
-					return fetchUrl(locationHeader, userAgent, false);
+		try {
+			int responseCode = connection.getResponseCode();
+			if (responseCode == HttpURLConnection.HTTP_OK) {
+				try (InputStream inputStream = connection.getInputStream()) {
+					return FileTypeUtils.readStream(inputStream, "utf-8");
 				}
 			}
+			if (responseCode == 400) {
+				try (InputStream errorStream = connection.getInputStream()) {
+					return FileTypeUtils.readStream(errorStream, "utf-8");
+				} catch (Exception e) {
+					e.printStackTrace();
+					try (InputStream inputStream = connection.getErrorStream()) {
+						return FileTypeUtils.readStream(inputStream, "utf-8");
+					}
+				}
+			}
+			if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP || responseCode == HttpURLConnection.HTTP_MOVED_PERM) {
+				if (redirect) {
+					String locationHeader = connection.getHeaderField("Location");
+					if (!TextUtils.isEmpty(locationHeader)) {
+						return fetchUrl(locationHeader, userAgent, false);
+					}
+				}
+			}
+			return null;
+		} finally {
+			connection.disconnect();
 		}
-		return null;
 	}
 
 	private static String buildQueryUrl(String query, String language) {
