@@ -222,6 +222,7 @@ public class SubtitlePositionController implements View.OnTouchListener, ScaleGe
                 startTopMargin = layoutParams.topMargin;
                 anchoredBottom = verticalRatio <= .5f;
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // Convert the dragged margin back into a ratio and switch anchor once past the middle
                 if (anchoredBottom) {
@@ -294,5 +295,6 @@ public class SubtitlePositionController implements View.OnTouchListener, ScaleGe
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             subtitleView.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         }
+        subtitleView.setLayoutParams(layoutParams);
     }
 }
