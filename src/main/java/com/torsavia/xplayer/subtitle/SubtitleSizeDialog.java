@@ -25,8 +25,8 @@ public class SubtitleSizeDialog {
     }
 
     private static int scaleToProgress(float value) {
-        // Truncates toward zero, e.g. 1.02 gives 10.
-        return (int) ((value * 100F - 50) / 5);
+        // Rounds to the nearest step, e.g. 1.02 gives 10.
+        return Math.round((value * 100F - 50) / 5);
     }
 
     public static void showSizePopup(final Activity activity, final PlaybackControl playback,

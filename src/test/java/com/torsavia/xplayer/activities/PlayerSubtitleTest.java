@@ -230,4 +230,21 @@ public class PlayerSubtitleTest {
         assertEquals(3, PlayerWithTracks.last.selected(3));
         assertEquals(1.5f, ((XVideoView) again.findViewById(R.id.a9r)).getAssFontScale(), 0.001f);
     }
+
+    @Test
+    @Config(shadows = PlayerWithTracks.class)
+    public void theSizeSetForAVideosOwnTrackIsShownWhenItsSliderOpensAgain() throws Exception {
+        write(movies, "b.srt", SRT);
+        PlayerActivity activity = open("b.mp4").get();
+        watch(activity, 200);
+        chooseTrack(activity, 1);
+        subtitleMenu(activity, R.id.a3w);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        SeekBar size = popup.getContentView().findViewById(R.id.a44);
+        shadowOf(size).getOnSeekBarChangeListener().onProgressChanged(size, 11, true);
+        popup.dismiss();
+        subtitleMenu(activity, R.id.a3w);
+        View sizes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("105%", ((TextView) sizes.findViewById(R.id.a1v)).getText().toString());
+    }
 }
