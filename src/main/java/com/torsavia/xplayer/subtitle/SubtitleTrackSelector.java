@@ -96,6 +96,7 @@ public class SubtitleTrackSelector {
             if (trackInfo.getTrackType() == 3) {
                 // Default tracks never get an entry in the list.
                 if (trackInfo.isDefault()) {
+                    position++;
                     continue;
                 }
                 // An unsupported track that is currently selected is deselected, so nothing stays

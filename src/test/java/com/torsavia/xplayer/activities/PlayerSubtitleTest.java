@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.media.MediaFormat;
+import android.media.MediaPlayer;
 import android.preference.PreferenceManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -33,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -246,5 +250,44 @@ public class PlayerSubtitleTest {
         subtitleMenu(activity, R.id.a3w);
         View sizes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("105%", ((TextView) sizes.findViewById(R.id.a1v)).getText().toString());
+    }
+
+    /**
+     * The tracks of PlayerWithTracks with a default subtitle track before the English one, which
+     * is then track 4.
+     */
+    @Implements(MediaPlayer.class)
+    public static class DefaultTrackFirst extends PlayerWithTracks {
+        @Override
+        @Implementation
+        protected MediaPlayer.TrackInfo[] getTrackInfo() {
+            MediaPlayer.TrackInfo[] tracks = super.getTrackInfo();
+            MediaPlayer.TrackInfo forced = super.getTrackInfo()[3];
+            forced.getFormat().setInteger(MediaFormat.KEY_IS_DEFAULT, 1);
+            return new MediaPlayer.TrackInfo[]{tracks[0], tracks[1], tracks[2], forced, tracks[3]};
+        }
+
+        @Override
+        @Implementation
+        protected int getSelectedTrack(int type) {
+            int index = super.getSelectedTrack(type);
+            return type == 3 && index == 3 ? 4 : index;
+        }
+
+        @Override
+        @Implementation
+        protected void selectTrack(int index) {
+            super.selectTrack(index == 4 ? 3 : index == 3 ? -1 : index);
+        }
+    }
+
+    @Test
+    @Config(shadows = DefaultTrackFirst.class)
+    public void theTrackChosenAfterADefaultTrackIsTheOneSelected() throws Exception {
+        write(movies, "b.srt", SRT);
+        PlayerActivity activity = open("b.mp4").get();
+        watch(activity, 200);
+        chooseTrack(activity, 1);
+        assertEquals(4, PlayerWithTracks.last.selected(3));
     }
 }
