@@ -79,11 +79,11 @@ public class ClearTextInputEditText extends TextInputEditText {
             int rightEdge = getWidth() - getPaddingRight();
 
             // Centers the icon in the padded height. For height 100, padding 10/10 and a 24px
-            // icon: (100-20-24)/2 = 28.
-            int iconTop = (getHeight()
+            // icon: 10 + (100-20-24)/2 = 38.
+            int iconTop = getPaddingTop() + ((getHeight()
                     - getPaddingTop()
                     - getPaddingBottom()
-                    - clearIcon.getIntrinsicHeight()) >> 1;
+                    - clearIcon.getIntrinsicHeight()) >> 1);
 
             if (iconTop < 0) {
                 iconTop = 0;
