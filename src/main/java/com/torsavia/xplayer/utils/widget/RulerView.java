@@ -99,7 +99,8 @@ public class RulerView extends HorizontalScrollView implements View.OnClickListe
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             touching = true;
             pendingSnap = false;
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_CANCEL) {
             if (pendingSnap) {
                 scheduleSnap();
             }
