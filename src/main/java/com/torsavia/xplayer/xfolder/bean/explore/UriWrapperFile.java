@@ -66,6 +66,7 @@ public class UriWrapperFile implements FileWrapper {
      * stays null.
      */
     public UriWrapperFile(Uri parent, @NonNull String name, boolean isDirectory) {
+        resolver = AppContext.getAppContext().getContentResolver();
         try {
             uri = DocumentsContract.createDocument(AppContext.getAppContext().getContentResolver(), parent,
                     isDirectory ? DocumentsContract.Document.MIME_TYPE_DIR : FileTypeUtils.getMimeType(name), name);
@@ -98,27 +99,24 @@ public class UriWrapperFile implements FileWrapper {
 
     /**
      * Builds the Uri a file named child would have next to path. The path is cut after the last
-     * '/' if that comes after the last ':', otherwise after the last ':'. Example:
-     * "…/document/primary:Movies/a.mp4" with "b.mp4" gives "…/document/primary:Movies/b.mp4". The
-     * result is left decoded, and child is trimmed.
+     * encoded '/' (%2F) if that comes after the last encoded ':' (%3A), otherwise after that ':'
+     * when it is in the last segment, otherwise after the last '/'. Example:
+     * "…/document/primary%3AMovies%2Fa.mp4" with "b.mp4" gives "…/document/primary%3AMovies%2Fb.mp4".
+     * The result keeps the Uri encoding, and child is trimmed and encoded.
      */
     private UriWrapperFile resolveSibling(@NonNull String path, @NonNull String child) {
-        path = Uri.decode(path);
-        int colonIndex = path.lastIndexOf(":");
-        int slashIndex = path.lastIndexOf("/");
+        int colonIndex = path.lastIndexOf("%3A");
+        int slashIndex = path.lastIndexOf("%2F");
+        int rawSlashIndex = path.lastIndexOf("/");
         String parent;
         if (slashIndex > colonIndex) {
-            parent = path.substring(0, slashIndex);
-            if (!parent.endsWith("/")) {
-                parent = parent + "/";
-            }
+            parent = path.substring(0, slashIndex + 3);
+        } else if (colonIndex > rawSlashIndex) {
+            parent = path.substring(0, colonIndex + 3);
         } else {
-            parent = path.substring(0, colonIndex);
-            if (!parent.endsWith(":")) {
-                parent = parent + ":";
-            }
+            parent = path.substring(0, rawSlashIndex + 1);
         }
-        return new UriWrapperFile(parent + child.trim());
+        return new UriWrapperFile(parent + Uri.encode(child.trim()));
     }
 
     /**
