@@ -39,8 +39,8 @@ public class StatusImagePreActivity extends AppCompatActivity implements View.On
 
   /**
    * Built during construction on the main thread, so the no-argument Handler runs its messages
-   * there. The save thread sends what=1, and the dialog, ad and toast are then handled on the UI
-   * thread.
+   * there. The save thread sends what=1 after a copy, or what=2 when the copy fails (the local file
+   * is missing, for one), and the dialog, ad and toast are then handled on the UI thread.
    */
   private Handler handler = new Handler() {
 
@@ -51,6 +51,8 @@ public class StatusImagePreActivity extends AppCompatActivity implements View.On
         ProgressDialogHelper.dismissProgressAndReset(StatusImagePreActivity.this);
         AdIntervalPolicy.getInstance().show(StatusImagePreActivity.this, null);
         MessageUtils.showToast(StatusImagePreActivity.this, getString(R.string.g), Toast.LENGTH_SHORT);
+      } else if (msg.what == 2) {
+        ProgressDialogHelper.dismissProgressAndReset(StatusImagePreActivity.this);
       }
     }
   };
@@ -63,8 +65,8 @@ public class StatusImagePreActivity extends AppCompatActivity implements View.On
     new Thread(new Runnable() {
       @Override
       public void run() {
-        CommonUtils.copyFile(StatusImagePreActivity.this, record.getFile(StatusImagePreActivity.this), new File(StorageDirs.getSaveDir(StatusImagePreActivity.this), record.getFileName()));
-        handler.sendEmptyMessage(1);
+        boolean copied = CommonUtils.copyFile(StatusImagePreActivity.this, record.getFile(StatusImagePreActivity.this), new File(StorageDirs.getSaveDir(StatusImagePreActivity.this), record.getFileName()));
+        handler.sendEmptyMessage(copied ? 1 : 2);
       }
     }, "status image pre save").start();
 

@@ -3,6 +3,7 @@ package dev.in.status.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -130,5 +131,18 @@ public class StatusSaverTest {
         Intent help = shadowOf(screen).getNextStartedActivity();
         assertEquals(StatusSaverHelpActivity.class.getName(), help.getComponent().getClassName());
         Robolectric.buildActivity(StatusSaverHelpActivity.class, help).setup();
+    }
+
+    @Test
+    public void savingAPreviewWhoseFileIsGoneShowsNoSuccess() throws Exception {
+        row(list, 0).performClick();
+        StatusImagePreActivity image = Robolectric.buildActivity(StatusImagePreActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        newest.delete();
+        image.findViewById(R.id.g).performClick();
+        Wait.untilNoThread("save thread", "status image pre save");
+        settle(100);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(StorageDirs.getSaveDir(app), "newest.jpg").exists());
     }
 }
