@@ -81,8 +81,10 @@ public class StatusSaverActivity extends AppCompatActivity {
             ProgressDialogHelper.dismissProgressAndReset(StatusSaverActivity.this);
           // The worker thread fills allStatuses. It is copied into the adapter's list only here,
           // on the main thread.
-          displayedStatuses.clear();
-          displayedStatuses.addAll(allStatuses);
+          synchronized (allStatuses) {
+            displayedStatuses.clear();
+            displayedStatuses.addAll(allStatuses);
+          }
           if (adapter != null) {
             adapter.notifyDataSetChanged();
           }
@@ -366,8 +368,11 @@ public class StatusSaverActivity extends AppCompatActivity {
       @Override
       public void run() {
         // Replaced in full on the worker thread. Message 0 then copies it to the displayed list.
-        allStatuses.clear();
-        allStatuses.addAll(StatusLoader.getAllStatuses());
+        ArrayList<MediaItem> loaded = new ArrayList<>(StatusLoader.getAllStatuses());
+        synchronized (allStatuses) {
+          allStatuses.clear();
+          allStatuses.addAll(loaded);
+        }
         handler.sendEmptyMessage(0);
       }
     }, "status saver activity get all").start();
@@ -383,6 +388,7 @@ public class StatusSaverActivity extends AppCompatActivity {
 
   public void saveSelected() {
     ProgressDialogHelper.showOrUpdateProgress(this, getString(R.string.n).toLowerCase() + "...", false);
+    final ArrayList<MediaItem> statuses = new ArrayList<>(displayedStatuses);
 
     new Thread(new Runnable() {
       @Override
@@ -390,12 +396,12 @@ public class StatusSaverActivity extends AppCompatActivity {
         // Set when at least one item is marked. Message 2, with the ad and toast, is sent only in
         // that case.
         boolean hasAd = false;
-        for (int i = 0; i < displayedStatuses.size(); i++) {
-          if (displayedStatuses.get(i).isEnabled()) {
+        for (int i = 0; i < statuses.size(); i++) {
+          if (statuses.get(i).isEnabled()) {
             hasAd = true;
             //copy
-            File sourceFile = new File(displayedStatuses.get(i).getUri());
-            File targetFile = new File(StorageDirs.getSaveDir(StatusSaverActivity.this), displayedStatuses.get(i).getDisplayName());
+            File sourceFile = new File(statuses.get(i).getUri());
+            File targetFile = new File(StorageDirs.getSaveDir(StatusSaverActivity.this), statuses.get(i).getDisplayName());
             CommonUtils.copyFile(StatusSaverActivity.this, sourceFile, targetFile);
           }
         }
