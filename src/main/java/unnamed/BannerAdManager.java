@@ -169,6 +169,9 @@ public class BannerAdManager extends AdManager2 {
 
         requestList.addAll(AdListFactory.getBannerAds(activity, R.layout.h,
                 true, BaseLinkHandler.getPreferredValue(activity, 1), 44, 2));
+        if (bottomAd != null) {
+            bottomAd.destroy(activity);
+        }
         bottomAd = new AdLoader2(activity, requestList, true);
         lastLoadTime = System.currentTimeMillis();
     }

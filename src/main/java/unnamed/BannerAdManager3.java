@@ -164,6 +164,7 @@ public class BannerAdManager3 extends AdManager2
             public void onAdClicked( Context context )
             {
                 AdClickTracker.onAdClicked();
+                BannerAdManager3.this.onBannerClicked(context);
                 failCount++;
                 if ( failCount >= RemoteConfigCache.getConnectTimeout(context) )
                 {
@@ -180,6 +181,10 @@ public class BannerAdManager3 extends AdManager2
         } );
         adRequestList.addAll( AdListFactory.getNativeAds( activity, R.layout.j, true, BaseLinkHandler.getPreferredValue( activity, 1 ), 33, ( CommonUtils.getScreenWidth( activity ) - CommonUtils.getScreenDensity( activity ) * 72 ), 2 ) );
 
+        if ( secondaryAd != null )
+        {
+            secondaryAd.destroy( activity );
+        }
         secondaryAd = new AdLoader2( activity, adRequestList, true );
         lastLoadTime = System.currentTimeMillis();
     }
