@@ -180,8 +180,7 @@ public class BookmarksFragment extends Fragment
     }
 
     /**
-     * An empty list leaves the rows already shown, because setBookmarks ignores it. The header is
-     * null until onCreateView runs.
+     * An empty list clears the rows already shown. The header is null until onCreateView runs.
      */
     final void displayBookmarks(@NonNull List<Bookmark> bookmarks, boolean full) {
         adapter.setBookmarks(bookmarks);
@@ -289,6 +288,8 @@ public class BookmarksFragment extends Fragment
         @NonNull
         private final Bitmap defaultIcon;
         @NonNull
+        private final Bitmap folderIcon;
+        @NonNull
         private final Map<String, Subscription> subscriptions;
         @Nullable private BookmarkItemClickListener clickListener;
         @Nullable private BookmarkItemLongClickListener longClickListener;
@@ -300,6 +301,7 @@ public class BookmarksFragment extends Fragment
             subscriptions = new ConcurrentHashMap<>();
             this.repository = repository;
             this.defaultIcon = defaultIcon;
+            this.folderIcon = folderIcon;
         }
 
         /**
@@ -363,8 +365,11 @@ public class BookmarksFragment extends Fragment
             final Bookmark bookmark = bookmarks.get(i);
             x.titleView.setText(bookmark.getTitle());
 
+            // A holder that showed a letter placeholder before gets its icon view back.
+            x.iconView.setVisibility(View.VISIBLE);
+            x.letterView.setVisibility(View.GONE);
             if (bookmark.isFolder()) {
-                x.iconView.setImageBitmap(defaultIcon);
+                x.iconView.setImageBitmap(folderIcon);
             } else {
                 Bitmap favicon = bookmark.getFavicon();
                 // With no cached favicon, a letter placeholder is shown while the icon is fetched
@@ -419,13 +424,10 @@ public class BookmarksFragment extends Fragment
          * @param list the list of bookmarks to display.
          */
         void setBookmarks(@NonNull List<Bookmark> list) {
-            // An empty list is ignored; the rows already shown stay.
-            final int size = list.size();
-            if (size > 0) {
-                this.bookmarks.clear();
-                this.bookmarks.addAll(list);
-                this.notifyDataSetChanged();
-            }
+            // An empty list clears the rows already shown.
+            this.bookmarks.clear();
+            this.bookmarks.addAll(list);
+            this.notifyDataSetChanged();
         }
 
         @Override

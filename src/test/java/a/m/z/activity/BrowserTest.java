@@ -202,6 +202,15 @@ public class BrowserTest {
     }
 
     @Test
+    public void deletingTheLastBookmarkEmptiesTheList() {
+        MainActivity browser = BrowserScreen.open();
+        RecyclerView list = BrowserScreen.bookmarkPage(browser, "https://example.com/clips", "Clips");
+        BrowserScreen.row(list, R.id.t2, "Clips").performLongClick();
+        BrowserScreen.chooseInDialog(2);
+        assertEquals(Arrays.asList(), BrowserScreen.texts(list, R.id.t2));
+    }
+
+    @Test
     public void aLinkOpensInANewTabAndBackGoesBackThenClosesTheTab() {
         MainActivity browser = BrowserScreen.open();
         RecyclerView list = BrowserScreen.bookmarkPage(browser, "https://example.com/clips", "Clips");
