@@ -117,7 +117,7 @@ class FeedbackViewModel : ViewModel() {
                 targetFs?.close()
                 // If targetUri is still the source uri, the bytes went straight to outputFile, so
                 // a uri for that path is returned.
-                if (targetUri == uri) {
+                if (targetUri == uri && targetFs != null) {
                     success = FileUriHelper.getUriFromPath(context, outputFile.path)
                 }
             } catch (e: Exception) {
