@@ -106,7 +106,7 @@ public class MusicNotification implements ArtworkTarget.ArtworkCallback {
 
         int artSize = DensityUtil.dpToPx(context, 64f);
         // cap the artwork size on high-density screens
-        if (artSize > 192) artSize = 128;
+        if (artSize > 192) artSize = 192;
         // Replacing the target makes callbacks from any earlier load fail the identity check in
         // onArtworkLoaded.
         artworkTarget = new ArtworkTarget(context, mediaPath, artSize, artSize, this);
