@@ -336,9 +336,13 @@ class NativeAdLoader
 		@Override
 		public void onNativeAdLoaded(@NonNull NativeAd nativeAd) 
 		{
-			// Once released, the loader ignores a late ad; the ad is neither kept nor destroyed
+			// Once released, the loader does not keep a late ad; the ad is destroyed
 			// here.
-			if (context == null) return;
+			if (context == null) 
+			{
+				nativeAd.destroy();
+				return;
+			}
 			
 			NativeAdLoader.this.nativeAd = nativeAd;
 			
