@@ -419,7 +419,7 @@ public class PlayListDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 actionsHolder.selectAllBox.setOnClickListener(selectAllListener);
                 // The box shows checked only when the number of selected uris equals the number of
                 // tracks.
-                actionsHolder.selectAllBox.setChecked(selectedPaths.size() == items.size());
+                actionsHolder.selectAllBox.setChecked(items != null && selectedPaths.size() == items.size());
             } else {
                 ActionsHolder actionsHolder = (ActionsHolder) viewHolder;
                 actionsHolder.playButton.setVisibility(View.VISIBLE);
