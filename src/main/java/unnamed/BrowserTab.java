@@ -276,7 +276,7 @@ public class BrowserTab {
 
         homeLayout = (LinearLayout) rootView.findViewById(R.id.home_more_layout);
         TextView moreBtn = rootView.findViewById(R.id.home_more_text);
-        moreBtn.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        moreBtn.getPaint().setFlags(moreBtn.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         homeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

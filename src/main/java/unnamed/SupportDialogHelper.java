@@ -37,7 +37,7 @@ public class SupportDialogHelper
 		});
 
 		TextView supportText = (TextView) view.findViewById(R.id.i0);
-		supportText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		supportText.getPaint().setFlags(supportText.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		supportText.setOnClickListener(new View.OnClickListener() 
 		{
 			@Override
@@ -106,7 +106,7 @@ public class SupportDialogHelper
 		}
 
 		TextView supportText = (TextView) view.findViewById(R.id.o1);
-		supportText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		supportText.getPaint().setFlags(supportText.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		supportText.setOnClickListener(new View.OnClickListener() 
 		{
 			@Override
