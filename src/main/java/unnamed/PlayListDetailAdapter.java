@@ -168,7 +168,7 @@ public class PlayListDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     EventLogger.logEventValue("PlayListDetailPage", "PlayNext");
                     break;
                 case R.id.a10:
-                    AdPromoHelper.shareWithFileTransfer(fragment.getActivity(), Collections.singleton(bean.uri), null, "audio/*");
+                    AdPromoHelper.shareWithFileTransfer(fragment.getActivity(), Collections.singleton(bean.uri), null, "*/*");
                     EventLogger.logEventValue("PlayListDetailPage", "Share");
                     break;
                 case R.id.x7:
@@ -419,7 +419,7 @@ public class PlayListDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 actionsHolder.selectAllBox.setOnClickListener(selectAllListener);
                 // The box shows checked only when the number of selected uris equals the number of
                 // tracks.
-                actionsHolder.selectAllBox.setChecked(selectedPaths.size() == items.size());
+                actionsHolder.selectAllBox.setChecked(items != null && selectedPaths.size() == items.size());
             } else {
                 ActionsHolder actionsHolder = (ActionsHolder) viewHolder;
                 actionsHolder.playButton.setVisibility(View.VISIBLE);

@@ -102,6 +102,7 @@ public class VKNativeBanner extends BaseTask2 {
 
         } catch (Throwable throwable) {
             ErrorReporter.getInstance().logException(context, throwable);
+            adView = null;
         }
 
         return adView;
@@ -111,6 +112,7 @@ public class VKNativeBanner extends BaseTask2 {
     public synchronized void destroy(Activity activity) {
         try{
             if(nativeAd!=null){
+                nativeAd.unregisterView();
                 nativeAd.setListener(null);
                 nativeAd = null;
             }

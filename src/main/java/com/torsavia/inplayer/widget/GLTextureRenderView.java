@@ -151,10 +151,10 @@ public class GLTextureRenderView extends GLTextureView implements IRenderView {
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        // Callbacks are notified before the superclass handles the destroy, and the returned value
-        // is the superclass's.
-        this.callback.onSurfaceDestroyed(surface);
-        return super.onSurfaceTextureDestroyed(surface);
+        // Callbacks are notified before the superclass handles the destroy, and the texture is
+        // released only if both the superclass and the callbacks allow it.
+        boolean releaseOnDestroy = this.callback.onSurfaceDestroyed(surface);
+        return super.onSurfaceTextureDestroyed(surface) && releaseOnDestroy;
     }
 
     private static final class TextureCallbacks implements GLTextureRenderer.TextureCallback, TextureListener {
@@ -174,7 +174,7 @@ public class GLTextureRenderView extends GLTextureView implements IRenderView {
             this.viewRef = new WeakReference<>(view);
         }
 
-        public void addCallback(@NonNull RenderCallback callback) {
+        public synchronized void addCallback(@NonNull RenderCallback callback) {
             // The map is used as a set, so adding the same callback twice keeps one entry.
             callbacks.put(callback, callback);
 
@@ -208,7 +208,7 @@ public class GLTextureRenderView extends GLTextureView implements IRenderView {
         }
 
         @Override
-        public void onTextureReady(SurfaceTexture texture) {
+        public synchronized void onTextureReady(SurfaceTexture texture) {
             surfaceTexture = texture;
             // A new texture clears readiness and size. Callbacks are created with 0x0 until
             // onTextureSizeChanged arrives.
@@ -223,7 +223,7 @@ public class GLTextureRenderView extends GLTextureView implements IRenderView {
         }
 
         @Override
-        public void onTextureSizeChanged(SurfaceTexture texture, int width, int height) {
+        public synchronized void onTextureSizeChanged(SurfaceTexture texture, int width, int height) {
             surfaceTexture = texture;
             surfaceReady = true;
             this.width = width;

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.media.MediaFormat;
+import android.media.MediaPlayer;
 import android.preference.PreferenceManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -33,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -229,5 +233,61 @@ public class PlayerSubtitleTest {
         PlayerActivity again = open("b.mp4").get();
         assertEquals(3, PlayerWithTracks.last.selected(3));
         assertEquals(1.5f, ((XVideoView) again.findViewById(R.id.a9r)).getAssFontScale(), 0.001f);
+    }
+
+    @Test
+    @Config(shadows = PlayerWithTracks.class)
+    public void theSizeSetForAVideosOwnTrackIsShownWhenItsSliderOpensAgain() throws Exception {
+        write(movies, "b.srt", SRT);
+        PlayerActivity activity = open("b.mp4").get();
+        watch(activity, 200);
+        chooseTrack(activity, 1);
+        subtitleMenu(activity, R.id.a3w);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        SeekBar size = popup.getContentView().findViewById(R.id.a44);
+        shadowOf(size).getOnSeekBarChangeListener().onProgressChanged(size, 11, true);
+        popup.dismiss();
+        subtitleMenu(activity, R.id.a3w);
+        View sizes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("105%", ((TextView) sizes.findViewById(R.id.a1v)).getText().toString());
+    }
+
+    /**
+     * The tracks of PlayerWithTracks with a default subtitle track before the English one, which
+     * is then track 4.
+     */
+    @Implements(MediaPlayer.class)
+    public static class DefaultTrackFirst extends PlayerWithTracks {
+        @Override
+        @Implementation
+        protected MediaPlayer.TrackInfo[] getTrackInfo() {
+            MediaPlayer.TrackInfo[] tracks = super.getTrackInfo();
+            MediaPlayer.TrackInfo forced = super.getTrackInfo()[3];
+            forced.getFormat().setInteger(MediaFormat.KEY_IS_DEFAULT, 1);
+            return new MediaPlayer.TrackInfo[]{tracks[0], tracks[1], tracks[2], forced, tracks[3]};
+        }
+
+        @Override
+        @Implementation
+        protected int getSelectedTrack(int type) {
+            int index = super.getSelectedTrack(type);
+            return type == 3 && index == 3 ? 4 : index;
+        }
+
+        @Override
+        @Implementation
+        protected void selectTrack(int index) {
+            super.selectTrack(index == 4 ? 3 : index == 3 ? -1 : index);
+        }
+    }
+
+    @Test
+    @Config(shadows = DefaultTrackFirst.class)
+    public void theTrackChosenAfterADefaultTrackIsTheOneSelected() throws Exception {
+        write(movies, "b.srt", SRT);
+        PlayerActivity activity = open("b.mp4").get();
+        watch(activity, 200);
+        chooseTrack(activity, 1);
+        assertEquals(4, PlayerWithTracks.last.selected(3));
     }
 }
