@@ -41,7 +41,7 @@ class PermissionCallback implements FileDeleter.DeleteCallback {
         // Nothing more happens once the controls are released.
         if (controls.released) return;
         if (seekToStart) {
-            controls.seekTo(0);
+            controls.resume(0);
         }
     }
 

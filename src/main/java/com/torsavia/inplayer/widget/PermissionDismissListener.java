@@ -15,7 +15,7 @@ class PermissionDismissListener implements DialogInterface.OnDismissListener {
     public void onDismiss(DialogInterface dialog) {
         // seekToStart is final, so the choice is fixed when the callback is built.
         if (callback.seekToStart) {
-            callback.controls.seekTo(0);
+            callback.controls.resume(0);
         }
     }
 }

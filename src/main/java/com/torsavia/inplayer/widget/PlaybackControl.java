@@ -5,7 +5,7 @@ package com.torsavia.inplayer.widget;
  */
 public interface PlaybackControl {
 
-    void seekTo(int pos);
+    void resume(int flags);
 
-    boolean isPlaying();
+    boolean pauseIfPlaying();
 }

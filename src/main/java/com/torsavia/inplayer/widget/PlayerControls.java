@@ -329,7 +329,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
                         PlayerControls.this.savedPosition = (int) PlayerControls.this.seekTarget;
                         if (PlayerControls.this.infoPanel == null
                                 || PlayerControls.this.infoPanel.isInRange(PlayerControls.this.savedPosition)) {
-                            PlayerControls.this.seekTo2(PlayerControls.this.savedPosition);
+                            PlayerControls.this.seekVideoTo(PlayerControls.this.savedPosition);
                         }
                         // The pending seek is cleared even when the range controller rejects the
                         // position, so a rejected seek is never retried.
@@ -538,7 +538,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
                 // Tapping lock again while already locked does nothing.
                 if (!gestureLocked) {
                     gestureLocked = true;
-                    hideControls2();
+                    hideControls();
                     orientationButton.setVisibility(View.VISIBLE);
                     menuButton.setVisibility(View.VISIBLE);
                     // keep the current orientation while the screen is locked
@@ -652,7 +652,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
             // truncating 3,330.333.
             savedPosition = (int) (position * 1.0 / 1000.0);
             if (infoPanel == null || infoPanel.isInRange(savedPosition)) {
-                seekTo2(savedPosition);
+                seekVideoTo(savedPosition);
             }
             isDragging = false;
             if (!seekPreviewEnabled) {
@@ -1293,7 +1293,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
         autoPlay = activity.isInMultiWindowMode() || DensityUtil.isPortrait(activity);
         updateSideMargins();
         setupSeekTouch();
-        hideControls2();
+        hideControls();
 
         playbackController = new OverlayInfo(activity);
         playbackController.attach((ViewGroup) videoView.getParent(), videoView);
@@ -1520,7 +1520,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
         // After a real track is chosen, seeking to the position returned by savePosition() makes
         // the change take effect at the current point.
         if (track != -1) {
-            seekTo2(savePosition());
+            seekVideoTo(savePosition());
         }
     }
 
@@ -2037,7 +2037,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
     private void showDeleteConfirm() {
         // Path and playing state are captured now, so the dialog acts on them even if the player
         // moves on meanwhile.
-        final boolean playing = isPlaying();
+        final boolean playing = pauseIfPlaying();
         final String path = videoPath;
         // Without full storage access, a path that cannot be written is handed straight to
         // deleteFile without the confirmation dialog.
@@ -2062,14 +2062,14 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (playing)
-                    seekTo(0);
+                    resume(0);
             }
         });
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 if (playing)
-                    seekTo(0);
+                    resume(0);
             }
         });
         builder.show();
@@ -2218,7 +2218,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
                 streamInfoViewGroup.addView(infoView);
             }
         }
-        final boolean playing = isPlaying();
+        final boolean playing = pauseIfPlaying();
         new AlertDialog.Builder(activity)
                 .setTitle(R.string.wp).setView(dialog)
                 .setPositiveButton(R.string.u0, null)
@@ -2229,7 +2229,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
                         if (released)
                             return;
                         if (playing)
-                            seekTo(0);
+                            resume(0);
                     }
                 })
                 .show();
@@ -2476,7 +2476,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
     }
 
     private void showSleepTimerMenu() {
-        final boolean playing = isPlaying();
+        final boolean playing = pauseIfPlaying();
         controller.hide();
         String[] menu = new String[]{activity.getString(R.string.ts), String.format(Locale.ENGLISH,
                 "%d " + activity.getString(R.string.qh), 15), String.format(Locale.ENGLISH, "%d " + activity.getString(R.string.qh), 30), String.format(Locale.ENGLISH, "%d " + activity.getString(R.string.qh), 45),
@@ -2548,7 +2548,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
                 if (released)
                     return;
                 if (playing)
-                    seekTo(0);
+                    resume(0);
                 controller.show();
             }
         });
@@ -3026,7 +3026,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
             infoPanel.reset();
         }
 
-        setTitle2(item.displayName);
+        setTitle(item.displayName);
         if (isMusicSource()) {
             setDisplayName(item.mimeType);
         }
@@ -3063,7 +3063,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
                             onMediaRemoved(vUrl);
                         }
                     });
-            hideControls2();
+            hideControls();
         } else {
             savedPosition = 0;
         }
@@ -3077,7 +3077,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
         } else {
             path = videoPath;
         }
-        SubtitleFileDialog.show2(activity, path, new SubtitleFileDialog.OnPathSelectedListener() {
+        SubtitleFileDialog.show(activity, path, new SubtitleFileDialog.OnPathSelectedListener() {
             @Override
             public void onPathChosen(String subtitle) {
                 // The dialog can outlive the player, so the result is dropped once released.
@@ -3301,7 +3301,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
         }
     }
 
-    private void hideControls2() {
+    private void hideControls() {
         topBar.setVisibility(View.GONE);
         bottomContainer.setVisibility(View.GONE);
         bottomBar4.setVisibility(View.GONE);
@@ -3426,7 +3426,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
         }
     }
 
-    private void seekTo2(int position) {
+    private void seekVideoTo(int position) {
         if (videoView != null) {
             videoView.seekTo(position);
         }
@@ -3486,12 +3486,12 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
             // The list always holds the row-0 entry, so a size above 1 means at least one audio
             // track was found. Otherwise the toast below is shown.
             if (list.size() > 1) {
-                final boolean wasPlaying = isPlaying();
+                final boolean wasPlaying = pauseIfPlaying();
                 // Only when there is more than one audio track is the chosen row's player track
                 // index remembered in selectedAudioTrack, which saveProgress stores.
                 final boolean multiTrack = list.size() > 2;
                 // Stays true unless a different row is picked. The dismiss listener then takes the
-                // seekTo(0) path, while a change takes seekTo(2) instead.
+                // resume(0) path, while a change takes resume(2) instead.
                 final AppUtils.Holder<Boolean> ref = new AppUtils.Holder<>(true);
                 View dialogView = LayoutInflater.from(activity).inflate(R.layout.aw, null);
                 final ListView listView = (ListView) dialogView.findViewById(R.id.qv);
@@ -3540,7 +3540,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
                                 }
                             }
                             if (wasPlaying) {
-                                seekTo(2);
+                                resume(2);
                             }
                             // Effects are released and reapplied with the current audio session id
                             // after the track switch.
@@ -3548,11 +3548,11 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
                             PlayerViewHelper.applyEffectSettings(videoView.getAudioSessionId());
                             if (playbackSpeed != 1.0F) {
                                 // playbackSpeed is set to 1.0 before the call, so
-                                // setPlaybackSpeed2 goes from 1.0 to the old speed on the new
+                                // setPlayerSpeed goes from 1.0 to the old speed on the new
                                 // track.
                                 float oldSpeed = playbackSpeed;
                                 playbackSpeed = 1.0F;
-                                setPlaybackSpeed2(oldSpeed);
+                                setPlayerSpeed(oldSpeed);
                             }
                             ref.value = false;
                         }
@@ -3566,7 +3566,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
                             return;
                         }
                         if (ref.value && wasPlaying) {
-                            seekTo(0);
+                            resume(0);
                         }
                     }
                 });
@@ -4102,7 +4102,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
         }
     }
 
-    private void setPlaybackSpeed2(float speed) {
+    private void setPlayerSpeed(float speed) {
         float factor = speed;
         // A speed of 0 is treated as normal speed. The player is only updated when the exact float
         // value differs from the current one.
@@ -4674,7 +4674,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
                 // The first track resumes from 0 instead of the saved position. When paused while
                 // buffering, the target is kept for when buffering starts.
                 int target = isFirstTrack ? 0 : savedPosition;
-                seekTo2(target);
+                seekVideoTo(target);
                 if (!wasPlayingBeforePause) {
                     if (videoView.isBufferingVideo()) videoView.setSeekWhenVideoBufferStart(target);
                 } else
@@ -4698,7 +4698,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
         bundle.putBoolean("jfkvoonkf3", audioOnly);
     }
 
-    public void stopPlayback() {
+    public void showVolumePopup() {
         showAdjustPopup(false);
     }
 
@@ -4716,7 +4716,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
         // Only reacts when the removed URI is the one currently loaded.
         if (TextUtils.equals(videoPath, uri)) {
             if (videoView != null)
-                seekTo2(0);
+                seekVideoTo(0);
             controller.show();
             scheduleHideControls();
         }
@@ -4779,7 +4779,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
         return holder;
     }
 
-    public void hideControls() {
+    public void start() {
         startPlayback(false);
     }
 
@@ -4826,7 +4826,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
 
     // Pauses the video if it is playing and reports whether it was.
     @Override
-    public boolean isPlaying() {
+    public boolean pauseIfPlaying() {
         if (videoView.isPlaying()) {
             pausePlayback(true);
             return true;
@@ -4838,7 +4838,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
     public void onPlay() {
         if (!BackgroundPlayer.getInstance().hasPlayer()) {
             // The argument is a flag set, not a position. 0 resumes playback without seeking.
-            seekTo(0);
+            resume(0);
             scheduleHideControls();
         }
     }
@@ -4851,9 +4851,8 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
     @Override
     public void onPause() {
         if (!BackgroundPlayer.getInstance().hasPlayer()) {
-            // isPlaying() pauses as a side effect, so this block runs only after a pause actually
-            // happened.
-            if (isPlaying()) {
+            // pauseIfPlaying() pauses, so this block runs only after a pause actually happened.
+            if (pauseIfPlaying()) {
                 activity.keepScreenOn(false);
                 activity.onPlayPaused();
                 if (!gestureLocked) {
@@ -4871,7 +4870,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
     @Override
     public void onStop() {
         if (!BackgroundPlayer.getInstance().hasPlayer()) {
-            if (isPlaying()) {
+            if (pauseIfPlaying()) {
                 activity.keepScreenOn(false);
                 activity.onPlayPaused();
                 if (!gestureLocked) {
@@ -4890,7 +4889,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
     @Override
     public void onPlayPause() {
         if (!BackgroundPlayer.getInstance().hasPlayer()) {
-            if (isPlaying()) {
+            if (pauseIfPlaying()) {
                 activity.keepScreenOn(false);
                 activity.onPlayPaused();
                 if (!gestureLocked) {
@@ -4898,7 +4897,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
                 }
             } else {
                 // Flag set 0: resumes if paused, with no seek.
-                seekTo(0);
+                resume(0);
                 scheduleHideControls();
             }
         }
@@ -4914,10 +4913,10 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
      * bit 2 is set.
      */
     @Override
-    public void seekTo(int flags) {
+    public void resume(int flags) {
         if (!videoView.isPlaying()) {
-            hideControls();
-            if (AppUtils.hasFlag(flags, 2)) seekTo2(savedPosition);
+            start();
+            if (AppUtils.hasFlag(flags, 2)) seekVideoTo(savedPosition);
         }
     }
 
@@ -5050,7 +5049,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
             } else if (mediaInfo.subtitleTrack >= 0) {
                 storeSubtitleInfo(path, mediaInfo.subtitleTrack);
             }
-            sideMenu.apply2(mediaInfo.subtitleTextSize, mediaInfo.subtitlePosition, mediaInfo.subtitleColor);
+            sideMenu.apply(mediaInfo.subtitleTextSize, mediaInfo.subtitlePosition, mediaInfo.subtitleColor);
             if (mediaInfo.audioTrack >= 0) {
                 setPendingTag(path, mediaInfo.audioTrack);
             }
@@ -5069,7 +5068,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
             // The global size and position override the per-file ones applied above only when both
             // are positive. -1 is passed for the colour.
             if (subTextSize > 0 && subPosition > 0) {
-                sideMenu.apply2(subTextSize, subPosition, -1);
+                sideMenu.apply(subTextSize, subPosition, -1);
             }
         }
 
@@ -5110,7 +5109,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
         if (flag.enabled) {
             timeText.setVisibility(View.GONE);
             playButton.setVisibility(View.VISIBLE);
-            if (isPlaying()) {
+            if (pauseIfPlaying()) {
                 activity.keepScreenOn(false);
                 activity.onPlayPaused();
             }
@@ -5160,7 +5159,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
     }
 
     public void applySpeed(float speed) {
-        setPlaybackSpeed2(speed);
+        setPlayerSpeed(speed);
         currentTimeLabel.setText(playbackSpeed + "X");
         // Normal speed uses the default label background. Any other speed gets the stroked shape,
         // so non-1x is visible at a glance.
@@ -5179,7 +5178,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
         return isExiting;
     }
 
-    public PlayerControls setTitle2(String title) {
+    public PlayerControls setTitle(String title) {
         this.currentTitle = title;
         ((TextView) activity.findViewById(R.id.eg)).setText(title);
         return this;
@@ -5514,7 +5513,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
         }
 
         private void toggleControls(float x, float y) {
-            if (isPlaying()) {
+            if (pauseIfPlaying()) {
                 activity.setPlayingState(false);
                 activity.showPauseState();
                 activity.onPlaybackPaused();
@@ -5522,7 +5521,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
                 activity.setPlayingState(true);
                 activity.showPlayState();
                 activity.onPlaybackResumed();
-                seekTo(0);
+                resume(0);
             }
             touchEffectView.startRipple(x, y);
         }

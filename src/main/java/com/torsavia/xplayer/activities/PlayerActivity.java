@@ -199,7 +199,7 @@ public class PlayerActivity extends BaseActivity {
             }
         }
 
-        playerControls.setTitle2(name)
+        playerControls.setTitle(name)
                 .setMediaInfo(info)
                 .setRotation(recordType)
                 .setOrientation(PreferenceUtils.getPrefs(AppContext.getAppContext()).getInt("xuWEdsJa", 0));
@@ -220,7 +220,7 @@ public class PlayerActivity extends BaseActivity {
             PipManager.getInstance().clearRequest();
         }
         playerControls.play(path);
-        playerControls.hideControls();
+        playerControls.start();
         return true;
     }
 

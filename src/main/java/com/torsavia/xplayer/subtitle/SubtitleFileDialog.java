@@ -60,7 +60,7 @@ public class SubtitleFileDialog implements AdapterView.OnItemClickListener,
     private boolean resumeOnDismiss;
 
     /**
-     * Private; callers go through show2, which builds the dialog and shows it in one step.
+     * Private; callers go through show, which builds the dialog and shows it in one step.
      */
     private SubtitleFileDialog(@NonNull final Context context, @NonNull String path,
                                OnPathSelectedListener listener, PlaybackControl playerController) {
@@ -184,7 +184,7 @@ public class SubtitleFileDialog implements AdapterView.OnItemClickListener,
      */
     private void showDialog() {
         if (playerController != null) {
-            resumeOnDismiss = playerController.isPlaying();
+            resumeOnDismiss = playerController.pauseIfPlaying();
         }
 
         dialog = new AlertDialog.Builder(context)
@@ -200,7 +200,7 @@ public class SubtitleFileDialog implements AdapterView.OnItemClickListener,
         }
     }
 
-    public static void show2(@NonNull Context context, String initialPath,
+    public static void show(@NonNull Context context, String initialPath,
                              OnPathSelectedListener listener, PlaybackControl playerController) {
         new SubtitleFileDialog(context, initialPath, listener, playerController).showDialog();
     }
@@ -209,7 +209,7 @@ public class SubtitleFileDialog implements AdapterView.OnItemClickListener,
     public void onDismiss(DialogInterface dialog) {
         // Only when playback was running at show time is the player sought to 0.
         if (resumeOnDismiss && playerController != null) {
-            playerController.seekTo(0);
+            playerController.resume(0);
         }
     }
 

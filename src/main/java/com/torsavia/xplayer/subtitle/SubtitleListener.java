@@ -76,7 +76,7 @@ public class SubtitleListener implements DialogInterface.OnDismissListener {
         this.callback = callback;
         this.playback = playback;
         // A dialog dismissed just now may not have reported yet; its pause is kept.
-        resumeOnDismiss = playback.isPlaying() || resumeOnDismiss;
+        resumeOnDismiss = playback.pauseIfPlaying() || resumeOnDismiss;
 
         View view = LayoutInflater.from(activity).inflate(R.layout.subtitle_search, null);
         final EditText queryInput = view.findViewById(R.id.subtitle_search_query);
@@ -333,7 +333,7 @@ public class SubtitleListener implements DialogInterface.OnDismissListener {
         dialog = null;
         cancelSearch();
         if (resumeOnDismiss && !activity.isFinishing()) {
-            playback.seekTo(0);
+            playback.resume(0);
         }
         resumeOnDismiss = false;
     }

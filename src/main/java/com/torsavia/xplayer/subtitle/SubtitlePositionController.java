@@ -80,7 +80,7 @@ public class SubtitlePositionController implements View.OnTouchListener, ScaleGe
 
     public void reset() {
         // Back to 20 sp near the bottom with no background.
-        apply2(20, .05f, 0);
+        apply(20, .05f, 0);
     }
 
     public int getBackgroundAlpha() {
@@ -104,7 +104,7 @@ public class SubtitlePositionController implements View.OnTouchListener, ScaleGe
      * A verticalRatio outside (0, 1] is ignored, and a backgroundAlpha of -1 keeps the current
      * one.
      */
-    public void apply2(int textSize, float verticalRatio, int backgroundAlpha) {
+    public void apply(int textSize, float verticalRatio, int backgroundAlpha) {
         setTextSize(textSize);
         if (verticalRatio <= 1F && verticalRatio > 0F) {
             this.verticalRatio = verticalRatio;

@@ -31,7 +31,7 @@ public class SubtitleSizeDialog {
 
     public static void showSizePopup(final Activity activity, final PlaybackControl playback,
                                      float initialSize, final OnSizeChangedListener listener) {
-        final boolean wasPlaying = playback.isPlaying();
+        final boolean wasPlaying = playback.pauseIfPlaying();
         View view = LayoutInflater.from(activity).inflate(R.layout.fq, null, false);
         final TextView label = view.findViewById(R.id.a1v);
         SeekBar seekBar = view.findViewById(R.id.a44);
@@ -64,7 +64,7 @@ public class SubtitleSizeDialog {
             if (activity.isFinishing()) return;
 
             if (wasPlaying) {
-                playback.seekTo(0);
+                playback.resume(0);
             }
         });
 

@@ -92,7 +92,7 @@ public class SubtitleStylePanel implements SeekBar.OnSeekBarChangeListener,
 
         // isFullscreen holds whether playback was running when show() ran.
         if (isFullscreen) {
-            playerHost.seekTo(0);
+            playerHost.resume(0);
         }
 
         return true;
@@ -170,7 +170,7 @@ public class SubtitleStylePanel implements SeekBar.OnSeekBarChangeListener,
         applyTextColor(controller.getTextColor());
         preview.setVisibility(View.VISIBLE);
 
-        isFullscreen = playerHost.isPlaying();
+        isFullscreen = playerHost.pauseIfPlaying();
     }
 
     @Override

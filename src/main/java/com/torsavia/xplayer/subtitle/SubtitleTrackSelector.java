@@ -323,7 +323,7 @@ public class SubtitleTrackSelector {
         }
         // Captured before the dialog opens. The same value decides the playback call on both the
         // select path and the cancel path.
-        boolean shouldResume = playbackControl.isPlaying();
+        boolean shouldResume = playbackControl.pauseIfPlaying();
         int finalSelected = selected;
         trackDialog = new AlertDialog.Builder(context).setTitle(R.string.a02).setSingleChoiceItems(items.toArray(new String[items.size()]), selected, new DialogInterface.OnClickListener() {
             @Override
@@ -353,7 +353,7 @@ public class SubtitleTrackSelector {
                     }
 
                     if (shouldResume) {
-                        playbackControl.seekTo(2);
+                        playbackControl.resume(2);
                     }
 
                     dialog.dismiss();
@@ -365,7 +365,7 @@ public class SubtitleTrackSelector {
             @Override
             public void onCancel(DialogInterface dialog) {
                 if (shouldResume) {
-                    playbackControl.seekTo(0);
+                    playbackControl.resume(0);
                 }
             }
         }).show();
