@@ -396,7 +396,7 @@ public class PlayerViewHelper {
         };
         AppUtils.setImageResourceSafely(imageView, R.drawable.ia);
         AppUtils.setImageResourceSafely(imageView2, R.drawable.ie);
-        AppUtils.setImageResourceSafely(imageView3, 2131231058);
+        AppUtils.setImageResourceSafely(imageView3, R.drawable.player_guide_volume);
         viewGroup.addView(inflate);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
