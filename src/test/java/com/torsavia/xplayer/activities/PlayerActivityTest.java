@@ -70,7 +70,7 @@ import video.player.videoplayes.R;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The video player (issue 4), one test per group of jobs, opened as a user opens a video: from
+ * The video player, one test per group of jobs, opened as a user opens a video: from
  * its folder on the main screen.
  */
 @RunWith(RobolectricTestRunner.class)

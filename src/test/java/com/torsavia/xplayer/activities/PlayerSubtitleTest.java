@@ -47,7 +47,7 @@ import java.nio.file.Files;
 import video.player.videoplayes.R;
 
 /**
- * Subtitles in the video player (issue 5), reached from the player's subtitle button.
+ * Subtitles in the video player, reached from the player's subtitle button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerSubtitleTest {

@@ -64,7 +64,7 @@ import unnamed.StorageDirs;
 
 /**
  * The download drawer of the browser and the downloads screen as the notifications open it.
- * (Starting a download itself stops at a hidden header name: see the report of issue 12.)
+ * (Starting a download itself stops at a hidden header name.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingJobScheduler.class)
