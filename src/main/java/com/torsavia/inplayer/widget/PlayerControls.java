@@ -187,9 +187,9 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
     private RecentMediaStorage.ExInfo mediaInfo;
     private boolean muted;
     private boolean mirrored;
-    private String pendingAudioUri;
-    private View controlsRoot;
     private String pendingSubtitleUri;
+    private View controlsRoot;
+    private String pendingAudioUri;
     private String loadedPath;
     FileDeleter activityResultHandler;
     private boolean isPrepared;
@@ -281,16 +281,16 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
      */
     private float gestureStartFraction = -1.0F;
     private Boolean wasPlayingBeforePause = null;
-    private boolean autoPlay = true;
+    private boolean isPortrait = true;
     private int brightnessLevel = 0;
     // -2 means no pending track selection
-    private int pendingAudioTrack = -2;
+    private int pendingSubtitleTrack = -2;
     private int selectedAudioTrack = -1;
     /**
-     * Pending subtitle track index for pendingSubtitleUri. Only values of 0 or more are applied
+     * Pending audio track index for pendingAudioUri. Only values of 0 or more are applied
      * when the video is prepared, and it is reset to -2 afterwards.
      */
-    private int pendingIndex = -2;
+    private int pendingAudioTrack = -2;
     // Message codes: 1 progress update, 3 pending seek, 4 hide gesture hints, 5 start,
     // 8 network speed, 9 seek thumbnail, 11 repeated seek step, 12 double tap reset
     private Handler handler = new Handler(Looper.getMainLooper()) {
@@ -469,7 +469,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
             } else if (id == video.player.videoplayes.R.id.fp) {
                 EventLogger.logEventValue("PlayPage", "EqualizerNew");
                 controller.hide();
-                PlayerViewHelper.swapFragmentPanel(activity, new EqualizerFragment(), autoPlay);
+                PlayerViewHelper.swapFragmentPanel(activity, new EqualizerFragment(), isPortrait);
             } else if (id == video.player.videoplayes.R.id.ft) {
                 EventLogger.logEventValue("PlayPage", "Timer");
                 showSleepTimerMenu();
@@ -1032,18 +1032,18 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
                 if (released) {
                     return;
                 }
-                // A pending audio choice applies only to the path it was recorded for. A match
-                // clears the path, and pendingAudioTrack goes back to -2 so a later prepare does
+                // A pending subtitle choice applies only to the path it was recorded for. A match
+                // clears the path, and pendingSubtitleTrack goes back to -2 so a later prepare does
                 // not apply it again.
-                if (pendingAudioUri != null && pendingAudioUri.equals(videoPath)) {
-                    pendingAudioUri = null;
-                    if (pendingAudioTrack > -2) {
+                if (pendingSubtitleUri != null && pendingSubtitleUri.equals(videoPath)) {
+                    pendingSubtitleUri = null;
+                    if (pendingSubtitleTrack > -2) {
                         int idx = videoView.getSelectedTrack(3);
-                        if (idx != pendingAudioTrack) {
-                            if (pendingAudioTrack == -1) {
+                        if (idx != pendingSubtitleTrack) {
+                            if (pendingSubtitleTrack == -1) {
                                 videoView.deselectTrack(idx);
                             } else {
-                                videoView.selectTrack(pendingAudioTrack);
+                                videoView.selectTrack(pendingSubtitleTrack);
                             }
                             // Mute is set again after a track switch so the muted state still
                             // holds.
@@ -1052,19 +1052,19 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
                             }
                         }
                     }
-                    pendingAudioTrack = -2;
+                    pendingSubtitleTrack = -2;
                 }
-                if (pendingSubtitleUri != null && pendingSubtitleUri.equals(videoPath)) {
-                    pendingSubtitleUri = null;
+                if (pendingAudioUri != null && pendingAudioUri.equals(videoPath)) {
+                    pendingAudioUri = null;
                     // Only a non-negative index is selected, and only if it differs from the
                     // current selection.
-                    if (pendingIndex >= 0 && videoView.getSelectedTrack(2) != pendingIndex) {
-                        videoView.selectTrack(pendingIndex);
+                    if (pendingAudioTrack >= 0 && videoView.getSelectedTrack(2) != pendingAudioTrack) {
+                        videoView.selectTrack(pendingAudioTrack);
                         if (muted) {
                             videoView.setVolume(0f);
                         }
                     }
-                    pendingIndex = -2;
+                    pendingAudioTrack = -2;
                 }
                 boolean hasAudioTrack = true;
                 // Tracks are scanned only when a boost or auto-hide needs them. Otherwise
@@ -1289,8 +1289,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
         overlayContainer.setClickable(true);
         touchListener = new TouchHandler();
         overlayContainer.setOnTouchListener(touchListener);
-        // autoPlay holds the portrait flag, as handleConfigChange sets it.
-        autoPlay = activity.isInMultiWindowMode() || DensityUtil.isPortrait(activity);
+        isPortrait = activity.isInMultiWindowMode() || DensityUtil.isPortrait(activity);
         updateSideMargins();
         setupSeekTouch();
         hideControls();
@@ -1370,7 +1369,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
             }
         });
 
-        sideMenu = new SubtitlePositionController(subtitleText, autoPlay);
+        sideMenu = new SubtitlePositionController(subtitleText, isPortrait);
 
         toolsBar.setItemWidth(activity.getResources().getDimensionPixelOffset(R.dimen.v1));
         toolsBar.setSpaceView(toolsBar.findViewById(R.id.a2g));
@@ -1794,9 +1793,9 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
 
     private void showPlaylist(boolean isVertical) {
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) controlsGroup.getLayoutParams();
-        // With autoPlay, the playlist is a bottom sheet of maxPopupHeight; otherwise it is a
+        // In portrait, the playlist is a bottom sheet of maxPopupHeight; otherwise it is a
         // full-height side panel of landscapeWidth.
-        if (autoPlay) {
+        if (isPortrait) {
             // The layout is only rewritten when the rule differs. getRule() is used only from API
             // 23, so older versions always rewrite it; -1 is the value getRule() returns for a
             // rule that is set.
@@ -1825,7 +1824,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
 
         controlsGroup.clearAnimation();
         if (isVertical) {
-            Animation anim = AnimationUtils.loadAnimation(activity, autoPlay ? R.anim.n :
+            Animation anim = AnimationUtils.loadAnimation(activity, isPortrait ? R.anim.n :
                     controlsGroup.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL ? R.anim.a2 :
                             R.anim.a4);
             controlsGroup.setAnimation(anim);
@@ -1870,7 +1869,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
                         // it closed meanwhile.
                         isFullscreen = false;
                         int yOffset = 0;
-                        if (autoPlay) {
+                        if (isPortrait) {
                             ImageView img = popupView.findViewById(R.id.en);
                             img.setImageResource(R.drawable.tx);
                             if (Build.VERSION.SDK_INT >= 21) {
@@ -2021,7 +2020,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
     private void openMediaOptions() {
         hidePanel(true);
         // Timers stay cancelled while a player fragment removed by this call is open.
-        if (PlayerViewHelper.removePlayerFragment(activity, autoPlay) != null) {
+        if (PlayerViewHelper.removePlayerFragment(activity, isPortrait) != null) {
             cancelHideControls();
         }
 
@@ -2031,7 +2030,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
         // Mode 0 is stored when the view is in its default mode, 1 otherwise.
         brightnessLevel = videoView.isDefaultMode() ? 0 : 1;
         controller.hide();
-        PlayerViewHelper.swapFragmentPanel(activity, mediaOptions, autoPlay);
+        PlayerViewHelper.swapFragmentPanel(activity, mediaOptions, isPortrait);
     }
 
     private void showDeleteConfirm() {
@@ -2562,7 +2561,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
         // Options count as editable only for a non-music source whose file exists.
         final boolean editable = !isMusicSource() && videoPath != null &&
                 new File(videoPath).exists();
-        PlayerViewHelper.swapFragmentPanel(activity, ChromecastFragment.newInstance(editable), autoPlay);
+        PlayerViewHelper.swapFragmentPanel(activity, ChromecastFragment.newInstance(editable), isPortrait);
     }
 
     /**
@@ -3607,10 +3606,10 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
         if (controlsGroup.getVisibility() != View.GONE) {
             controlsGroup.clearAnimation();
             if (animate) {
-                // Animation depends on autoPlay and, otherwise, on layout direction, so the panel
+                // Animation depends on isPortrait and, otherwise, on layout direction, so the panel
                 // leaves toward its own side in RTL.
                 controlsGroup.setAnimation(AnimationUtils.loadAnimation(activity,
-                        autoPlay ? R.anim.o : controlsGroup.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL ? R.anim.a3 : R.anim.a5));
+                        isPortrait ? R.anim.o : controlsGroup.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL ? R.anim.a3 : R.anim.a5));
             }
             controlsGroup.setVisibility(View.GONE);
             handled = true;
@@ -3650,9 +3649,9 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
         }
     }
 
-    private void setPendingTag(String subtitlePath, int preference) {
-        pendingIndex = preference;
-        pendingSubtitleUri = subtitlePath;
+    private void setPendingAudioTrack(String path, int track) {
+        pendingAudioTrack = track;
+        pendingAudioUri = path;
     }
 
     private void toggleMute(boolean fromButton) {
@@ -3894,9 +3893,9 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
         params = (ViewGroup.MarginLayoutParams) rightSideBar.getLayoutParams();
         params.rightMargin = margin;
         rightSideBar.setLayoutParams(params);
-        // With autoPlay set the seek touch areas and their labels are hidden, so they get no
+        // In portrait the seek touch areas and their labels are hidden, so they get no
         // margins.
-        if (autoPlay) {
+        if (isPortrait) {
             leftTouchArea.setVisibility(View.GONE);
             lockOverlay.setVisibility(View.GONE);
             leftLabel.setVisibility(View.GONE);
@@ -4115,9 +4114,9 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
         }
     }
 
-    private void storeSubtitleInfo(String uri, int audioIndex) {
-        pendingAudioTrack = audioIndex;
-        pendingAudioUri = uri;
+    private void storeSubtitleInfo(String uri, int subtitleIndex) {
+        pendingSubtitleTrack = subtitleIndex;
+        pendingSubtitleUri = uri;
     }
 
     /**
@@ -4239,7 +4238,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
             return true;
         }
 
-        if (PlayerViewHelper.removePlayerFragment(activity, autoPlay) != null) {
+        if (PlayerViewHelper.removePlayerFragment(activity, isPortrait) != null) {
             scheduleHideControls();
             return true;
         }
@@ -4258,16 +4257,15 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
     }
 
     public void handleConfigChange(Configuration configuration) {
-        // Multi-window is treated as portrait regardless of the reported orientation. autoPlay
-        // holds this portrait flag.
+        // Multi-window is treated as portrait regardless of the reported orientation.
         boolean wasMultiWindow = activity.isInMultiWindowMode();
         boolean portraitCheck = activity.isInMultiWindowMode();
 
         boolean portrait = portraitCheck || (configuration.orientation == Configuration.ORIENTATION_PORTRAIT);
 
         // Panels and the popup are rebuilt only when the portrait flag actually flips.
-        if (portrait != autoPlay) {
-            autoPlay = portrait;
+        if (portrait != isPortrait) {
+            isPortrait = portrait;
             if (hidePanel(false)) {
                 showPlaylist(false);
                 cancelHideControls();
@@ -4373,7 +4371,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
         // A remote flag chooses between the speed panel and the ruler popup.
         if (FirebaseHelper.getRemoteBoolean("ShowSpeedList")) {
             controller.hide();
-            PlayerViewHelper.swapFragmentPanel(activity, new SpeedFragment(), autoPlay);
+            PlayerViewHelper.swapFragmentPanel(activity, new SpeedFragment(), isPortrait);
         } else {
             // The cancel flag is shared by the change and dismiss callbacks of the popup.
             final AppUtils.Holder<Boolean> canceled = new AppUtils.Holder<>(Boolean.FALSE);
@@ -4472,7 +4470,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
                 break;
             case R.id.gu:
                 EventLogger.logEventValue("PlayPage", "Equalizer");
-                PlayerViewHelper.swapFragmentPanel(activity, new EqualizerFragment(), autoPlay);
+                PlayerViewHelper.swapFragmentPanel(activity, new EqualizerFragment(), isPortrait);
                 cancelHideControls();
                 break;
             case R.id.a10:
@@ -4538,7 +4536,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
                 break;
         }
         if (dismissPanel) {
-            PlayerViewHelper.removePlayerFragment(activity, autoPlay);
+            PlayerViewHelper.removePlayerFragment(activity, isPortrait);
         }
     }
 
@@ -5044,14 +5042,14 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
             // Other values select neither.
             if (mediaInfo.subtitleTrack == -1) {
                 subtitleChooser.setExternalChoice();
-                pendingAudioTrack = -1;
-                pendingAudioUri = path;
+                pendingSubtitleTrack = -1;
+                pendingSubtitleUri = path;
             } else if (mediaInfo.subtitleTrack >= 0) {
                 storeSubtitleInfo(path, mediaInfo.subtitleTrack);
             }
             sideMenu.apply(mediaInfo.subtitleTextSize, mediaInfo.subtitlePosition, mediaInfo.subtitleColor);
             if (mediaInfo.audioTrack >= 0) {
-                setPendingTag(path, mediaInfo.audioTrack);
+                setPendingAudioTrack(path, mediaInfo.audioTrack);
             }
             if (mediaInfo.audioDelay != 0) {
                 videoView.setAudioDelay(mediaInfo.audioDelay);
@@ -5227,7 +5225,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
      */
     private void hideAllPanels() {
         hidePanel(false);
-        PlayerViewHelper.removePlayerFragment(activity, autoPlay);
+        PlayerViewHelper.removePlayerFragment(activity, isPortrait);
         dismissMenus();
     }
 
@@ -5403,7 +5401,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
  
                 if(directionDetected) {
                     if(!isFirstTrack) {
-                        float value = DensityUtil.toSeekFraction(AppContext.getAppContext(), -deltaX, autoPlay);
+                        float value = DensityUtil.toSeekFraction(AppContext.getAppContext(), -deltaX, isPortrait);
                         seekByFraction(value);
                     }
                 } else {
@@ -5425,7 +5423,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
             if (released) {
                 return false;
             }
-            if (hidePanel(true) || PlayerViewHelper.removePlayerFragment(activity, autoPlay) != null) {
+            if (hidePanel(true) || PlayerViewHelper.removePlayerFragment(activity, isPortrait) != null) {
                 cancelHideControls();
                 return true;
             }

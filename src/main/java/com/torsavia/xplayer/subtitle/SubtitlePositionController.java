@@ -24,11 +24,11 @@ public class SubtitlePositionController implements View.OnTouchListener, ScaleGe
     private float scale = 1f, verticalRatio = .05f;
     private float touchStartY = 0;
     private int startBottomMargin = -1, startTopMargin = -1;
-    private boolean anchoredBottom, isLandscape;
+    private boolean anchoredBottom, isPortrait;
 
     private int screenWidth, screenHeight;
 
-    public SubtitlePositionController(SubtitleTextView subtitleTextView, boolean isLandscape) {
+    public SubtitlePositionController(SubtitleTextView subtitleTextView, boolean isPortrait) {
         this.subtitleView = subtitleTextView;
         this.layoutParams = (RelativeLayout.LayoutParams) subtitleTextView.getLayoutParams();
         this.scaleDetector = new ScaleGestureDetector(subtitleTextView.getContext(), this);
@@ -45,7 +45,7 @@ public class SubtitlePositionController implements View.OnTouchListener, ScaleGe
             screenHeight = width;
         }
 
-        updateLayout(isLandscape);
+        updateLayout(isPortrait);
         // The saved colour equals textColor here, so setTextColor only applies it to the view and
         // writes nothing.
         textColor = PreferenceManager.getDefaultSharedPreferences(AppContext.getAppContext()).getInt("subtitleColor", Color.WHITE);
@@ -57,12 +57,12 @@ public class SubtitlePositionController implements View.OnTouchListener, ScaleGe
     private int bottomOffsetPx() {
         // Below the middle the subtitle sits above the bottom, e.g. 0.05 of 1080 px gives 54 px.
         // Otherwise this returns 0.
-        return verticalRatio > .5f ? 0 : (int) (verticalRatio * (isLandscape ? screenHeight : screenWidth));
+        return verticalRatio > .5f ? 0 : (int) (verticalRatio * (isPortrait ? screenHeight : screenWidth));
     }
 
     private int topOffsetPx() {
         // Above the middle the offset runs from the top, e.g. 0.8 of 1080 px gives 216 px.
-        return verticalRatio <= .5f ? 0 : (int) ((1 - verticalRatio) * (isLandscape ? screenHeight : screenWidth));
+        return verticalRatio <= .5f ? 0 : (int) ((1 - verticalRatio) * (isPortrait ? screenHeight : screenWidth));
     }
 
     public int getTextSize() {
@@ -108,7 +108,7 @@ public class SubtitlePositionController implements View.OnTouchListener, ScaleGe
         setTextSize(textSize);
         if (verticalRatio <= 1F && verticalRatio > 0F) {
             this.verticalRatio = verticalRatio;
-            updateLayout(isLandscape);
+            updateLayout(isPortrait);
         }
         if (backgroundAlpha != -1) {
             setBackgroundAlpha(backgroundAlpha);
@@ -197,7 +197,7 @@ public class SubtitlePositionController implements View.OnTouchListener, ScaleGe
                         int bottomMargin = startBottomMargin + YDiff;
                         // Clamped so the view stays fully inside the extent, from 0 to extent
                         // minus view height.
-                        bottomMargin = Math.min(((isLandscape ? screenHeight : screenWidth) - viewHeight), Math.max(0, bottomMargin));
+                        bottomMargin = Math.min(((isPortrait ? screenHeight : screenWidth) - viewHeight), Math.max(0, bottomMargin));
                         if (layoutParams.bottomMargin != bottomMargin) {
                             layoutParams.bottomMargin = bottomMargin;
                             v.setLayoutParams(layoutParams);
@@ -205,7 +205,7 @@ public class SubtitlePositionController implements View.OnTouchListener, ScaleGe
                         }
                     } else {
                         int topMargin = startTopMargin - YDiff;
-                        topMargin = Math.min(((isLandscape ? screenHeight : screenWidth) - viewHeight), Math.max(0, topMargin));
+                        topMargin = Math.min(((isPortrait ? screenHeight : screenWidth) - viewHeight), Math.max(0, topMargin));
                         if (layoutParams.topMargin != topMargin) {
                             layoutParams.topMargin = topMargin;
                             v.setLayoutParams(layoutParams);
@@ -227,16 +227,16 @@ public class SubtitlePositionController implements View.OnTouchListener, ScaleGe
                 // Convert the dragged margin back into a ratio and switch anchor once past the middle
                 if (anchoredBottom) {
                     int posY = layoutParams.bottomMargin;
-                    verticalRatio = (float) posY / (isLandscape ? screenHeight : screenWidth);
+                    verticalRatio = (float) posY / (isPortrait ? screenHeight : screenWidth);
                     if (verticalRatio > .5f) {
-                        verticalRatio = ((float) posY + v.getHeight()) / (isLandscape ? screenHeight : screenWidth);
+                        verticalRatio = ((float) posY + v.getHeight()) / (isPortrait ? screenHeight : screenWidth);
                         anchoredBottom = false;
                     }
                 } else {
-                    verticalRatio = (float) layoutParams.topMargin / (isLandscape ? screenHeight : screenWidth);
+                    verticalRatio = (float) layoutParams.topMargin / (isPortrait ? screenHeight : screenWidth);
                     verticalRatio = 1f - verticalRatio;
                     if (verticalRatio <= .5f) {
-                        verticalRatio = ((float) layoutParams.topMargin + v.getHeight()) / (isLandscape ? screenHeight : screenWidth);
+                        verticalRatio = ((float) layoutParams.topMargin + v.getHeight()) / (isPortrait ? screenHeight : screenWidth);
                         verticalRatio = 1f - verticalRatio;
                         anchoredBottom = true;
                     }
@@ -247,7 +247,7 @@ public class SubtitlePositionController implements View.OnTouchListener, ScaleGe
                 } else if (verticalRatio < 0f) {
                     verticalRatio = 0f;
                 }
-                updateLayout(isLandscape);
+                updateLayout(isPortrait);
                 dragParent = null;
                 subtitleView.setTouching(false);
                 break;
@@ -279,8 +279,8 @@ public class SubtitlePositionController implements View.OnTouchListener, ScaleGe
         subtitleView.setShadowLayer(radius, offset, offset, color);
     }
 
-    public void updateLayout(boolean isLandscape) {
-        this.isLandscape = isLandscape;
+    public void updateLayout(boolean isPortrait) {
+        this.isPortrait = isPortrait;
         // The anchor rule and gravity flip together, so text grows away from the anchored edge.
         if (verticalRatio <= .5f) {
             layoutParams.topMargin = 0;
