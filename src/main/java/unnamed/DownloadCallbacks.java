@@ -4,7 +4,7 @@ import android.content.Context;
 import android.supprot.design.widgit.vo.Record;
 import android.text.TextUtils;
 
-import com.liulishuo.filedownloader.b0;
+import com.liulishuo.filedownloader.PageParseCallbacks;
 import com.liulishuo.filedownloader.vo.RetryObj;
 
 import org.greenrobot.eventbus.EventBus;
@@ -12,7 +12,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
-class DownloadCallbacks implements b0.a_2 {
+class DownloadCallbacks implements PageParseCallbacks.Callbacks {
     final Context context;
 
     DownloadCallbacks(final DownloadInitializer downloadInitializer, final Context context ) {
@@ -24,7 +24,7 @@ class DownloadCallbacks implements b0.a_2 {
      * when ads are not disabled, then every allowed host.
      */
     @Override
-    public List<String> h() {
+    public List<String> getBlockedUrlParts() {
         final List<String> list = new ArrayList<>();
 
         if (!RemoteConfigCache.isBootEnabled(context)) {
@@ -44,22 +44,22 @@ class DownloadCallbacks implements b0.a_2 {
     }
 
     @Override
-    public void a(String s, int httpCode, final String throwableStr) {
+    public void reportMediaCount(String s, int httpCode, final String throwableStr) {
         MediaReporter.reportDownloadTask( context, s, httpCode, throwableStr);
     }
 
     @Override
-    public String b() {
+    public String getTwitterConsumerSecret() {
         return RemoteConfigCache.getCachedAltName(context);
     }
 
     @Override
-    public String d() {
+    public String getTwitterConsumerKey() {
         return RemoteConfigCache.getCachedName(context);
     }
 
     @Override
-    public String i(final com.liulishuo.filedownloader.vo.a_2 task) {
+    public String makeFileName(final com.liulishuo.filedownloader.vo.a_2 task) {
         // A task whose e() is non-empty gets an empty name; otherwise a unique name is generated
         // from the task's fields.
         if (!TextUtils.isEmpty(task.e())) {
@@ -70,12 +70,12 @@ class DownloadCallbacks implements b0.a_2 {
     }
 
     @Override
-    public void e(final String s, final List<com.liulishuo.filedownloader.vo.a_2> list, final boolean b) {
+    public void onMediaListChanged(final String s, final List<com.liulishuo.filedownloader.vo.a_2> list, final boolean b) {
         EventBus.getDefault().post(new DownloadInfo(s, list, b));
     }
 
     @Override
-    public void k(final com.liulishuo.filedownloader.vo.a_2 task) {
+    public void onItemDetailsLoaded(final com.liulishuo.filedownloader.vo.a_2 task) {
         EventBus.getDefault().post(new DownloadTaskEvent(task));
         final Record record = RecordDao.getInstance().findRecord( context, task.c());
 
@@ -88,12 +88,12 @@ class DownloadCallbacks implements b0.a_2 {
     }
 
     @Override
-    public void j() {
+    public void logPbToPreEvent() {
         MediaReporter.logEvent( context, "pb_to_pre", "pb_to_pre");
     }
 
     @Override
-    public void c(final String s, final boolean b, final RetryObj retryObj) {
+    public void onPageParsed(final String s, final boolean b, final RetryObj retryObj) {
         // Posts state 1 when b is true and 2 otherwise; the retry outcome then reaches
         // RecordCallbacks.
         EventBus.getDefault().post(new DownloadStateEvent(s, b ? 1 : 2));
@@ -101,17 +101,17 @@ class DownloadCallbacks implements b0.a_2 {
     }
 
     @Override
-    public boolean l() {
+    public boolean handlesLanguageEnforcedHost() {
         return RemoteConfigCache.isDeviceCheckPassed( context, context.getPackageName());
     }
 
     @Override
-    public boolean g() {
+    public boolean usesTwitterApi() {
         return RemoteConfigCache.isConsentGiven( context);
     }
 
     @Override
-    public boolean f() {
+    public boolean replacesExclusiveHostItems() {
         // True for any style other than the default.
         return !WebPlayerBridge.isDefaultStyle();
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
-import com.liulishuo.filedownloader.b0;
+import com.liulishuo.filedownloader.PageParseCallbacks;
 
 public class DownloadInitializer {
     private static DownloadInitializer instance;
@@ -16,16 +16,16 @@ public class DownloadInitializer {
     }
 
     /**
-     * Initializes the downloader only while b0.a is null, so repeated calls do nothing.
+     * Initializes the downloader only while PageParseCallbacks.installed is null, so repeated calls do nothing.
      */
     public void init(final Context context) {
-        if (b0.a == null) {
+        if (PageParseCallbacks.installed == null) {
             // The application context keeps the long-lived callbacks from holding an Activity.
             initDownloader(context.getApplicationContext());
         }
     }
 
     private void initDownloader(final Context context) {
-        new b0().a(new DownloadCallbacks(this, context));
+        new PageParseCallbacks().install(new DownloadCallbacks(this, context));
     }
 }

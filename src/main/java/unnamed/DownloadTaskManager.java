@@ -7,7 +7,7 @@ import android.webkit.MimeTypeMap;
 import android.webkit.URLUtil;
 
 import com.torsavia.xplayer.StringCipher;
-import com.liulishuo.filedownloader.b0;
+import com.liulishuo.filedownloader.PageParseCallbacks;
 import com.liulishuo.filedownloader.services.CoreService;
 import com.liulishuo.filedownloader.vo.a_2;
 
@@ -67,9 +67,9 @@ public class DownloadTaskManager {
 
 
             if (TextUtils.isEmpty(task.e())) {
-                b0.a_2 downloadHandler = b0.a;
+                PageParseCallbacks.Callbacks downloadHandler = PageParseCallbacks.installed;
                 if (downloadHandler != null) {
-                    task.x(downloadHandler.i(task));
+                    task.x(downloadHandler.makeFileName(task));
                 }
             }
 
@@ -78,9 +78,9 @@ public class DownloadTaskManager {
             if (tasksByUrl.containsKey(task.d())) {
                 list = tasksByUrl.get(task.d());
                 if (!TextUtils.isEmpty(task.d()) && task.d().toLowerCase().contains(RemoteSettings.getExclusiveHost(context))) {
-                    b0.a_2 downloadHandler = b0.a;
+                    PageParseCallbacks.Callbacks downloadHandler = PageParseCallbacks.installed;
                     if (downloadHandler != null) {
-                        if (downloadHandler.f()) {
+                        if (downloadHandler.replacesExclusiveHostItems()) {
                             list.clear();
                         }
                     }
@@ -97,9 +97,9 @@ public class DownloadTaskManager {
                 processor.load(context, task);
             }
 
-            b0.a_2 downloadHandler = b0.a;
+            PageParseCallbacks.Callbacks downloadHandler = PageParseCallbacks.installed;
             if (downloadHandler != null) {
-                downloadHandler.e(task.d(), list, true);
+                downloadHandler.onMediaListChanged(task.d(), list, true);
             }
         }
     }

@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.liulishuo.filedownloader.b0;
+import com.liulishuo.filedownloader.PageParseCallbacks;
 import com.liulishuo.filedownloader.vo.a_2;
 
 import java.util.concurrent.ExecutorService;
@@ -16,7 +16,7 @@ import okhttp3.Response;
 
 /**
  * Loads the size (and the mime type, when unknown) of a media item DownloadTaskManager listed
- * without one, on a worker thread, and reports the item through the b0 callbacks.
+ * without one, on a worker thread, and reports the item through the PageParseCallbacks callbacks.
  */
 public class TaskInfoLoader {
     private static final ExecutorService executor = Executors.newFixedThreadPool(3);
@@ -42,8 +42,8 @@ public class TaskInfoLoader {
                         String type = response.header("Content-Type");
                         if (TextUtils.isEmpty(task.g()) && !TextUtils.isEmpty(type)) task.z(type.split(";")[0].trim());
                     }
-                    b0.a_2 callback = b0.a;
-                    if (callback != null && task.j() > 0) callback.k(task);
+                    PageParseCallbacks.Callbacks callback = PageParseCallbacks.installed;
+                    if (callback != null && task.j() > 0) callback.onItemDetailsLoaded(task);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -1178,7 +1178,7 @@ public class VideoLinkParser {
 
     public static void fetchTwitterMedia(Context context, final String str, final String str2, String str3, final ResultCallback resultCallback) {
         final List<a_2> arrayList = new ArrayList<>();
-        if (com.liulishuo.filedownloader.b0.a == null) {
+        if (com.liulishuo.filedownloader.PageParseCallbacks.installed == null) {
             if (resultCallback != null) {
                 resultCallback.onResult(arrayList);
             }
@@ -1196,7 +1196,7 @@ public class VideoLinkParser {
         }
         try {
             com.twitter.sdk.android.core.TwitterConfig.Builder configBuilder = new com.twitter.sdk.android.core.TwitterConfig.Builder(context);
-            configBuilder.twitterAuthConfig(new TwitterAuthConfig(com.liulishuo.filedownloader.b0.a.d(), com.liulishuo.filedownloader.b0.a.b()));
+            configBuilder.twitterAuthConfig(new TwitterAuthConfig(com.liulishuo.filedownloader.PageParseCallbacks.installed.getTwitterConsumerKey(), com.liulishuo.filedownloader.PageParseCallbacks.installed.getTwitterConsumerSecret()));
             com.twitter.sdk.android.core.Twitter.initialize(configBuilder.build());
             com.twitter.sdk.android.core.TwitterCore.getInstance().getApiClient().getStatusesService().show(parseTimestampMillis, null, null, null)
                     .enqueue(new com.twitter.sdk.android.core.Callback<com.twitter.sdk.android.core.models.Tweet>() {

@@ -92,10 +92,10 @@ public class VideoSniffer {
                 dataList.add(data);
             }
 
-            com.liulishuo.filedownloader.b0.a_2 callback = com.liulishuo.filedownloader.b0.a;
+            com.liulishuo.filedownloader.PageParseCallbacks.Callbacks callback = com.liulishuo.filedownloader.PageParseCallbacks.installed;
             if (callback != null) {
                 String key = StringCipher.decrypt("");
-                callback.a(fatherUrl, dataList.size(), key);
+                callback.reportMediaCount(fatherUrl, dataList.size(), key);
             }
 
             String key = StringCipher.decrypt("");

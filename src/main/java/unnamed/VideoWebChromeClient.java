@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import com.liulishuo.filedownloader.b0;
+import com.liulishuo.filedownloader.PageParseCallbacks;
 import com.liulishuo.filedownloader.services.CoreService;
 
 public class VideoWebChromeClient extends WebChromeClient {
@@ -35,8 +35,8 @@ public class VideoWebChromeClient extends WebChromeClient {
                 (view != null && view.getUrl() != null && !view.getUrl().equals(currentUrl))) {
             String newUrl = view.getUrl();
             currentUrl = newUrl;
-            if (b0.a != null) {
-                b0.a.e(currentUrl, DownloadTaskManager.getInstance().getTasks(currentUrl), false);
+            if (PageParseCallbacks.installed != null) {
+                PageParseCallbacks.installed.onMediaListChanged(currentUrl, DownloadTaskManager.getInstance().getTasks(currentUrl), false);
             }
             try {
                 if (!TextUtils.isEmpty(view.getUrl()) &&
@@ -83,8 +83,8 @@ public class VideoWebChromeClient extends WebChromeClient {
                 (view != null && view.getUrl() != null && !view.getUrl().equals(currentUrl))) {
             String newUrl = view.getUrl();
             currentUrl = newUrl;
-            if (b0.a != null) {
-                b0.a.e(currentUrl, DownloadTaskManager.getInstance().getTasks(currentUrl), false);
+            if (PageParseCallbacks.installed != null) {
+                PageParseCallbacks.installed.onMediaListChanged(currentUrl, DownloadTaskManager.getInstance().getTasks(currentUrl), false);
             }
             if (CoreService.isTargetUrl(view.getContext(), view.getUrl())) {
                 clearClipboard(view.getContext(), currentUrl);

@@ -84,9 +84,9 @@ public class WebDownloadBridge {
                 task.r(enabled);
                 tasks.add(task);
             }
-            com.liulishuo.filedownloader.b0.a_2 listener = com.liulishuo.filedownloader.b0.a;
+            com.liulishuo.filedownloader.PageParseCallbacks.Callbacks listener = com.liulishuo.filedownloader.PageParseCallbacks.installed;
             if (listener != null) {
-                listener.a(pageUrl, tasks.size(), StringCipher.decrypt(""));
+                listener.reportMediaCount(pageUrl, tasks.size(), StringCipher.decrypt(""));
             }
             if (tasks.size() <= 0) {
                 return;

@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import androidx.annotation.NonNull;
 import androidx.core.app.JobIntentService;
 
-import com.liulishuo.filedownloader.b0;
+import com.liulishuo.filedownloader.PageParseCallbacks;
 import com.liulishuo.filedownloader.vo.RetryObj;
 
 import java.util.ArrayList;
@@ -175,16 +175,16 @@ public class CoreService extends JobIntentService {
     }
 
     /**
-     * Two stages. The first is a block list from policy.h(), matched as case-insensitive
+     * Two stages. The first is a block list from policy.getBlockedUrlParts(), matched as case-insensitive
      * substrings; any hit returns false before the patterns are consulted. The second accepts the
      * url if any category predicate matches. The OR chain only decides acceptance: which parser
-     * runs is decided by the order in requestAndParse. A null b0.a skips the block list.
+     * runs is decided by the order in requestAndParse. A null PageParseCallbacks.installed skips the block list.
      */
     public static boolean isDownloadableUrl(Context context, String url) {
         if (TextUtils.isEmpty(url)) return false;
-        b0.a_2 policy = b0.a;
+        PageParseCallbacks.Callbacks policy = PageParseCallbacks.installed;
         if (policy != null) {
-            List<String> disabledUrls = policy.h();
+            List<String> disabledUrls = policy.getBlockedUrlParts();
             if (disabledUrls != null && disabledUrls.size() > 0) {
                 for (int i = 0; i < disabledUrls.size(); i++) {
                     String disabledUrl = disabledUrls.get(i);
@@ -491,8 +491,8 @@ public class CoreService extends JobIntentService {
                 }
                 // The count is reported only when the response was accepted and parsing did not
                 // throw. A null list counts as 0.
-                b0.a_2 policy = b0.a;
-                if (policy != null) policy.a(fatherUrl, infoList == null ? 0 : infoList.size(), "");
+                PageParseCallbacks.Callbacks policy = PageParseCallbacks.installed;
+                if (policy != null) policy.reportMediaCount(fatherUrl, infoList == null ? 0 : infoList.size(), "");
             } else {
                 response.close();
             }
@@ -850,13 +850,13 @@ public class CoreService extends JobIntentService {
     }
 
     /**
-     * The host match is necessary but not sufficient: the answer is policy.l(), and false when
-     * b0.a is null. The same url can therefore change category at runtime.
+     * The host match is necessary but not sufficient: the answer is policy.handlesLanguageEnforcedHost(), and false when
+     * PageParseCallbacks.installed is null. The same url can therefore change category at runtime.
      */
     public static boolean isLanguageEnforcedUrl(Context context, String url) {
         if (!TextUtils.isEmpty(url) && url.toLowerCase().contains(RemoteSettings.getLanguageEnforcedHost(context))) {
-            b0.a_2 policy = b0.a;
-            if (policy != null) return policy.l();
+            PageParseCallbacks.Callbacks policy = PageParseCallbacks.installed;
+            if (policy != null) return policy.handlesLanguageEnforcedHost();
         }
         return false;
     }
@@ -958,12 +958,12 @@ public class CoreService extends JobIntentService {
         }
         boolean targetWorking = false;
         if(isTargetUrl(context, url)){
-            b0.a_2 policy = b0.a;
-            // When policy.g() is false, the target id is looked up in the extra url first and then
+            PageParseCallbacks.Callbacks policy = PageParseCallbacks.installed;
+            // When policy.usesTwitterApi() is false, the target id is looked up in the extra url first and then
             // in the father url. An id of 0 means none was found. working is set to true once the
             // request url is queued, before the service runs, and is cleared in requestAndParse's
             // finally block.
-            if (policy != null && !policy.g()) {
+            if (policy != null && !policy.usesTwitterApi()) {
                 if (TextUtils.isEmpty(sourceUrl)) {
                     long phpId = VideoLinkParser.parseTimestampMillis(context, sourceUrl2);
                     if (phpId == 0) {
@@ -1051,11 +1051,11 @@ public class CoreService extends JobIntentService {
         if (targetWorking) working = true;
         if (isJsonEndpointUrl(context, sourceUrl)) jsonMode = true;
         if(isTargetUrl(context, url)){
-            b0.a_2 policy = b0.a;
-            // When policy.g() is true, target urls bypass the service. VideoLinkParser loads them
+            PageParseCallbacks.Callbacks policy = PageParseCallbacks.installed;
+            // When policy.usesTwitterApi() is true, target urls bypass the service. VideoLinkParser loads them
             // and the callback does the notifyResult and count reporting that requestAndParse does
             // otherwise, clearing working first.
-            if (policy != null && policy.g()) {
+            if (policy != null && policy.usesTwitterApi()) {
                 working = true;
                 final String finalUrl = url;
                 final String finalSourceUrl = sourceUrl;
@@ -1065,9 +1065,9 @@ public class CoreService extends JobIntentService {
                     public void onResult(List<com.liulishuo.filedownloader.vo.a_2> taskList) {
                         working = false;
                         notifyResult(finalContext, finalUrl, finalSourceUrl, taskList, retryObj);
-                        b0.a_2 cb = b0.a;
+                        PageParseCallbacks.Callbacks cb = PageParseCallbacks.installed;
                         if (cb != null) {
-                            cb.a(finalUrl, taskList != null ? taskList.size() : 0, "");
+                            cb.reportMediaCount(finalUrl, taskList != null ? taskList.size() : 0, "");
                         }
                     }
                 });
@@ -1104,9 +1104,9 @@ public class CoreService extends JobIntentService {
             handled = DownloadTaskManager.getInstance().getTasks(fatherUrl);
         }
         forgetQueuedUrl(requestUrl);
-        b0.a_2 callback = b0.a;
+        PageParseCallbacks.Callbacks callback = PageParseCallbacks.installed;
         if (callback != null) {
-            callback.c(fatherUrl, handled != null && handled.size() > 0, retryObj);
+            callback.onPageParsed(fatherUrl, handled != null && handled.size() > 0, retryObj);
         }
     }
 

@@ -19,7 +19,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.liulishuo.filedownloader.b0;
+import com.liulishuo.filedownloader.PageParseCallbacks;
 
 import java.util.ArrayList;
 
@@ -183,10 +183,10 @@ public class DownloadingActivity extends PermissionActivity {
                 DownloadTaskUtils.openRecord(this, record);
             }
         }
-        // If b0.a is null, this screen hands off to MainActivity. The flag stops
+        // If PageParseCallbacks.installed is null, this screen hands off to MainActivity. The flag stops
         // DownloadInitializer from running, both now and in onResume. onCreate still runs to the
         // end, so the interstitial below is still requested.
-        if (b0.a == null) {
+        if (PageParseCallbacks.installed == null) {
             fallbackToMain = true;
             returnToMain();
             MediaReporter.logEvent(this, "FileActivity", "解析回调为空重启");

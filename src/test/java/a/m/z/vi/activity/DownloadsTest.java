@@ -31,7 +31,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.liulishuo.filedownloader.b0;
+import com.liulishuo.filedownloader.PageParseCallbacks;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.liulishuo.filedownloader.services.RecordingJobScheduler;
 import com.torsavia.xplayer.FreshApp;
@@ -75,7 +75,7 @@ public class DownloadsTest {
     public void setUp() {
         FreshApp.reset();
         app = RuntimeEnvironment.getApplication();
-        b0.a = null; // the parsing callbacks the browser installs in this process
+        PageParseCallbacks.installed = null; // the parsing callbacks the browser installs in this process
         // the system binds the download service the screens ask for
         IBinder binder = Robolectric.setupService(FileDownloadService.SeparateProcessService.class)
                 .onBind(new Intent(app, FileDownloadService.SeparateProcessService.class));
