@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.liulishuo.filedownloader.vo.a_2;
+import com.liulishuo.filedownloader.vo.PageMediaItem;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -55,12 +55,12 @@ public class BaseParser {
     }
 
     /** The media links written in a text (page source, script, JSON or plain text), in order, each once. */
-    protected ArrayList<a_2> parseDefault(String pageUrl, String content, String title, int duration, String thumbnail) {
+    protected ArrayList<PageMediaItem> parseDefault(String pageUrl, String content, String title, int duration, String thumbnail) {
         return linksIn(pageUrl, content, title, duration, thumbnail, ANY);
     }
 
-    ArrayList<a_2> linksIn(String pageUrl, String content, String title, int duration, String thumbnail, int kind) {
-        ArrayList<a_2> items = new ArrayList<>();
+    ArrayList<PageMediaItem> linksIn(String pageUrl, String content, String title, int duration, String thumbnail, int kind) {
+        ArrayList<PageMediaItem> items = new ArrayList<>();
         if (TextUtils.isEmpty(content)) return items;
         Matcher matcher = MEDIA_LINK.matcher(content.replace("\\/", "/").replace("&amp;", "&"));
         while (matcher.find()) {
@@ -75,8 +75,8 @@ public class BaseParser {
      * thumbnail is the element's poster or the page's og:image. Quality comes from a source's
      * label, res, size or height, or from the link's name.
      */
-    ArrayList<a_2> mediaElements(Context context, String title, String pageUrl, String html, int kind) {
-        ArrayList<a_2> items = new ArrayList<>();
+    ArrayList<PageMediaItem> mediaElements(Context context, String title, String pageUrl, String html, int kind) {
+        ArrayList<PageMediaItem> items = new ArrayList<>();
         if (TextUtils.isEmpty(html)) return items;
         Document doc = Jsoup.parse(html, pageUrl == null ? "" : pageUrl);
         String pageTitle = pageTitle(context, doc, title);
@@ -101,8 +101,8 @@ public class BaseParser {
     }
 
     /** The anchors of an HTML page that link to media files; each anchor's text is the item's title. */
-    ArrayList<a_2> linkedFiles(Context context, String title, String pageUrl, String html, String selector, int kind) {
-        ArrayList<a_2> items = new ArrayList<>();
+    ArrayList<PageMediaItem> linkedFiles(Context context, String title, String pageUrl, String html, String selector, int kind) {
+        ArrayList<PageMediaItem> items = new ArrayList<>();
         if (TextUtils.isEmpty(html)) return items;
         Document doc = Jsoup.parse(html, pageUrl == null ? "" : pageUrl);
         String pageTitle = pageTitle(context, doc, title);
@@ -110,7 +110,7 @@ public class BaseParser {
             String link = anchor.absUrl("href");
             if (!isMediaLink(link)) continue;
             String text = anchor.hasAttr("download") && !TextUtils.isEmpty(anchor.attr("download")) ? anchor.attr("download") : anchor.text().trim();
-            add(items, item(link, pageUrl, TextUtils.isEmpty(text) ? pageTitle : text, a_2.n(text), 0, "", anchor.attr("type")), kind);
+            add(items, item(link, pageUrl, TextUtils.isEmpty(text) ? pageTitle : text, PageMediaItem.parseResolutionHeight(text), 0, "", anchor.attr("type")), kind);
         }
         return items;
     }
@@ -120,8 +120,8 @@ public class BaseParser {
      * page): every object holding a media link under url, src, file, link, video_url, contentUrl
      * or stream_url, with its title, thumbnail, duration (seconds) and quality when it has them.
      */
-    ArrayList<a_2> jsonEntries(String title, String pageUrl, String json, int kind) {
-        ArrayList<a_2> items = new ArrayList<>();
+    ArrayList<PageMediaItem> jsonEntries(String title, String pageUrl, String json, int kind) {
+        ArrayList<PageMediaItem> items = new ArrayList<>();
         if (TextUtils.isEmpty(json)) return items;
         try {
             walk(new JSONTokener(json.trim()).nextValue(), title, pageUrl, items, kind);
@@ -131,7 +131,7 @@ public class BaseParser {
         return items;
     }
 
-    private void walk(Object node, String title, String pageUrl, ArrayList<a_2> items, int kind) {
+    private void walk(Object node, String title, String pageUrl, ArrayList<PageMediaItem> items, int kind) {
         if (node instanceof JSONArray) {
             JSONArray array = (JSONArray) node;
             for (int i = 0; i < array.length(); i++) walk(array.opt(i), title, pageUrl, items, kind);
@@ -141,7 +141,7 @@ public class BaseParser {
                 String link = object.optString(key);
                 if (isMediaLink(link) || object.optString("type").startsWith("video/") && !TextUtils.isEmpty(link)) {
                     String name = first(object, "title", "name", "label");
-                    int quality = object.optInt("height", a_2.n(first(object, "quality", "label", "resolution", "res")));
+                    int quality = object.optInt("height", PageMediaItem.parseResolutionHeight(first(object, "quality", "label", "resolution", "res")));
                     add(items, item(absolute(pageUrl, link), pageUrl, TextUtils.isEmpty(name) ? title : name, quality,
                             object.optInt("duration") * 1000, absolute(pageUrl, first(object, "thumbnail", "thumbnail_url", "poster", "image", "cover")),
                             object.optString("type")), kind);
@@ -157,7 +157,7 @@ public class BaseParser {
     }
 
     /** A media item, typed by its link or mime type: stream (2), audio (3) or video (4); documents are other files (100). */
-    a_2 item(String url, String pageUrl, String title, int quality, int duration, String thumbnail, String mimeType) {
+    PageMediaItem item(String url, String pageUrl, String title, int quality, int duration, String thumbnail, String mimeType) {
         if (TextUtils.isEmpty(url)) return null;
         String ext = extension(url);
         String mime = mimeType == null ? "" : mimeType.toLowerCase(Locale.US);
@@ -170,28 +170,28 @@ public class BaseParser {
             Matcher m = HEIGHT_IN_NAME.matcher(url.substring(url.lastIndexOf('/') + 1));
             if (m.find()) quality = Integer.parseInt(m.group(1));
         }
-        a_2 item = type == 4 ? VideoItemFactory.create(url, pageUrl, title, quality, duration, thumbnail)
+        PageMediaItem item = type == 4 ? VideoItemFactory.create(url, pageUrl, title, quality, duration, thumbnail)
                 : VideoItemFactory.create(url, pageUrl, type, mime, title);
-        if (type == 4) item.z(mime);
+        if (type == 4) item.setMimeType(mime);
         return item;
     }
 
     /** Adds the item when it is of the kind asked for and its link is not in the list yet. */
-    void add(ArrayList<a_2> items, a_2 item, int kind) {
+    void add(ArrayList<PageMediaItem> items, PageMediaItem item, int kind) {
         if (item == null || !isKind(item, kind)) return;
-        for (a_2 other : items) {
-            if (other.c().equals(item.c())) return;
+        for (PageMediaItem other : items) {
+            if (other.getUrl().equals(item.getUrl())) return;
         }
         items.add(item);
     }
 
-    private static boolean isKind(a_2 item, int kind) {
+    private static boolean isKind(PageMediaItem item, int kind) {
         switch (kind) {
-            case VIDEO: return item.f() == 4 || item.f() == 2;
-            case AUDIO: return item.f() == 3;
-            case STREAM: return item.f() == 2;
-            case DOCUMENT: return item.f() == 100;
-            default: return item.f() != 100;
+            case VIDEO: return item.getFileType() == 4 || item.getFileType() == 2;
+            case AUDIO: return item.getFileType() == 3;
+            case STREAM: return item.getFileType() == 2;
+            case DOCUMENT: return item.getFileType() == 100;
+            default: return item.getFileType() != 100;
         }
     }
 
@@ -227,7 +227,7 @@ public class BaseParser {
 
     private static int quality(Element element) {
         for (String attr : new String[]{"label", "res", "size", "data-quality", "height", "title"}) {
-            int quality = a_2.n(element.attr(attr));
+            int quality = PageMediaItem.parseResolutionHeight(element.attr(attr));
             if (quality > 0) return quality;
         }
         return 0;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.torsavia.xplayer.StringCipher;
-import com.liulishuo.filedownloader.vo.a_2;
+import com.liulishuo.filedownloader.vo.PageMediaItem;
 
 import java.util.ArrayList;
 
@@ -12,8 +12,8 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 
 public class DirectLinkParser extends BaseParser {
-    public ArrayList<a_2> parse(Context context, String title, String url, String page) {
-        ArrayList<a_2> videoInfos = new ArrayList<>();
+    public ArrayList<PageMediaItem> parse(Context context, String title, String url, String page) {
+        ArrayList<PageMediaItem> videoInfos = new ArrayList<>();
         try {
             final Document document = Jsoup.parse(page);
 
@@ -32,7 +32,7 @@ public class DirectLinkParser extends BaseParser {
 
             final String videoLink = this.extractValue(context, document, StringCipher.decrypt(""));
             if (!TextUtils.isEmpty(videoLink)) {
-                final a_2 videoInfo = VideoItemFactory.create(videoLink, url, title, 480, duration, thumb);
+                final PageMediaItem videoInfo = VideoItemFactory.create(videoLink, url, title, 480, duration, thumb);
                 videoInfos.add(videoInfo);
 
             }

@@ -59,30 +59,30 @@ class DownloadCallbacks implements PageParseCallbacks.Callbacks {
     }
 
     @Override
-    public String makeFileName(final com.liulishuo.filedownloader.vo.a_2 task) {
-        // A task whose e() is non-empty gets an empty name; otherwise a unique name is generated
+    public String makeFileName(final com.liulishuo.filedownloader.vo.PageMediaItem task) {
+        // A task whose getFileName() is non-empty gets an empty name; otherwise a unique name is generated
         // from the task's fields.
-        if (!TextUtils.isEmpty(task.e())) {
+        if (!TextUtils.isEmpty(task.getFileName())) {
             return "";
         }
 
-        return FileUtils.generateUniqueName(context, task.c(), task.d(), task.f(), task.g(), "", task.h(), task.q());
+        return FileUtils.generateUniqueName(context, task.getUrl(), task.getFatherUrl(), task.getFileType(), task.getMimeType(), "", task.getTitle(), task.isUniformName());
     }
 
     @Override
-    public void onMediaListChanged(final String s, final List<com.liulishuo.filedownloader.vo.a_2> list, final boolean b) {
+    public void onMediaListChanged(final String s, final List<com.liulishuo.filedownloader.vo.PageMediaItem> list, final boolean b) {
         EventBus.getDefault().post(new DownloadInfo(s, list, b));
     }
 
     @Override
-    public void onItemDetailsLoaded(final com.liulishuo.filedownloader.vo.a_2 task) {
+    public void onItemDetailsLoaded(final com.liulishuo.filedownloader.vo.PageMediaItem task) {
         EventBus.getDefault().post(new DownloadTaskEvent(task));
-        final Record record = RecordDao.getInstance().findRecord( context, task.c());
+        final Record record = RecordDao.getInstance().findRecord( context, task.getUrl());
 
         // Fills in the size only when the stored value is zero or negative, so a known size is
         // never overwritten.
         if (record != null && record.getSize() <= 0L) {
-            record.setSize(task.j());
+            record.setSize(task.getSize());
             RecordDao.getInstance().updateOther( context, record);
         }
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.liulishuo.filedownloader.vo.a_2;
+import com.liulishuo.filedownloader.vo.PageMediaItem;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ public class DownloadInfo {
      */
     public DownloadInfo(
         String name,
-        List<a_2> downloads,
+        List<PageMediaItem> downloads,
         boolean paused) {
 
         setName(name);
@@ -24,7 +24,7 @@ public class DownloadInfo {
         return name;
     }
 
-    public List<a_2> getDownloads() {
+    public List<PageMediaItem> getDownloads() {
         return downloads;
     }
 
@@ -38,7 +38,7 @@ public class DownloadInfo {
     }
 
 
-    public void setDownloads(List<a_2> downloads) {
+    public void setDownloads(List<PageMediaItem> downloads) {
         this.downloads = downloads;
     }
 
@@ -47,6 +47,6 @@ public class DownloadInfo {
     }
 
     private String name;
-    private List<a_2> downloads;
+    private List<PageMediaItem> downloads;
     private boolean paused;
 }

@@ -12,32 +12,32 @@ import java.util.Comparator;
 public class DownloadRecordUtils {
 
     public static void loadRecords(Context context, String url, ArrayList<Record> records) {
-        ArrayList<com.liulishuo.filedownloader.vo.a_2> tasks = DownloadTaskManager.getInstance()
+        ArrayList<com.liulishuo.filedownloader.vo.PageMediaItem> tasks = DownloadTaskManager.getInstance()
                 .getSortedTasks(url);
 
         for (int i = 0; i < tasks.size(); i++) {
-            com.liulishuo.filedownloader.vo.a_2 t = tasks.get(i);
+            com.liulishuo.filedownloader.vo.PageMediaItem t = tasks.get(i);
             Record record = RecordDao.getInstance()
-                    .findRecord(context, t.c());
+                    .findRecord(context, t.getUrl());
             if (record == null) {
-                record = CommonUtils.createRecord(context, t.c(), t.d(), t.f(), t.e());
-                record.setVideoQuality(t.m());
-                record.setVideoLength(t.l());
-                record.setVideoThumbnail(t.o());
-                record.setSize(t.j());
-                record.setContent(t.a());
-                record.setReferUrl(t.i());
+                record = CommonUtils.createRecord(context, t.getUrl(), t.getFatherUrl(), t.getFileType(), t.getFileName());
+                record.setVideoQuality(t.getQuality());
+                record.setVideoLength(t.getDuration());
+                record.setVideoThumbnail(t.getThumbnail());
+                record.setSize(t.getSize());
+                record.setContent(t.getDisplayName());
+                record.setReferUrl(t.getReferUrl());
             } else {
                 record.setExist(true);
-                record.setVideoQuality(t.m());
-                record.setDownloadLink(t.c());
+                record.setVideoQuality(t.getQuality());
+                record.setDownloadLink(t.getUrl());
                 record.setFatherLink(url);
             }
-            if (!TextUtils.isEmpty(t.b())) {
-                record.setCookies(t.b());
+            if (!TextUtils.isEmpty(t.getCookie())) {
+                record.setCookies(t.getCookie());
             }
-            if (!TextUtils.isEmpty(t.k())) {
-                record.setUserAgent(t.k());
+            if (!TextUtils.isEmpty(t.getUserAgent())) {
+                record.setUserAgent(t.getUserAgent());
             }
             records.add(record);
         }
@@ -45,11 +45,11 @@ public class DownloadRecordUtils {
 
     }
 
-    public static void refreshRecords(final Context context, final BaseAdapter adapter, final com.liulishuo.filedownloader.vo.a_2 task, ArrayList<Record> records) {
+    public static void refreshRecords(final Context context, final BaseAdapter adapter, final com.liulishuo.filedownloader.vo.PageMediaItem task, ArrayList<Record> records) {
         for (int i = 0; i < records.size(); i++) {
             final Record r = records.get(i);
-            if (r.getDownloadLink().equals(task.c())) {
-                r.setSize(task.j());
+            if (r.getDownloadLink().equals(task.getUrl())) {
+                r.setSize(task.getSize());
 
                 break;
             }

@@ -1,14 +1,14 @@
 package unnamed;
 
-import com.liulishuo.filedownloader.vo.a_2;
+import com.liulishuo.filedownloader.vo.PageMediaItem;
 
 /**
  * EventBus event: a detected download item got its details (size and so on).
  */
 public class DownloadTaskEvent {
-    public a_2 task;
+    public PageMediaItem task;
 
-    public DownloadTaskEvent(a_2 task) {
+    public DownloadTaskEvent(PageMediaItem task) {
         this.task = task;
     }
 }

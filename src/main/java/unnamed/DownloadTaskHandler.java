@@ -658,10 +658,10 @@ public abstract class DownloadTaskHandler {
         DownloadTaskManager2.getInstance().acquireWakeLock(FileDownloadHelper.getAppContext());
 
         if (record.getVideoQuality() > 0) {
-            ArrayList<com.liulishuo.filedownloader.vo.a_2> taskList = DownloadTaskManager.getInstance().getSortedTasks(record.getFatherLink());
+            ArrayList<com.liulishuo.filedownloader.vo.PageMediaItem> taskList = DownloadTaskManager.getInstance().getSortedTasks(record.getFatherLink());
             if (taskList != null && taskList.size() > 0) {
-                com.liulishuo.filedownloader.vo.a_2 task1 = taskList.get(0);
-                if (record.getVideoQuality() == task1.m()) {
+                com.liulishuo.filedownloader.vo.PageMediaItem task1 = taskList.get(0);
+                if (record.getVideoQuality() == task1.getQuality()) {
                     PlayerSettings.getInstance(context).setRepeatMode(10000);
                 } else {
                     PlayerSettings.getInstance(context).setRepeatMode(record.getVideoQuality());

@@ -9,7 +9,7 @@ import android.webkit.URLUtil;
 import com.torsavia.xplayer.StringCipher;
 import com.liulishuo.filedownloader.PageParseCallbacks;
 import com.liulishuo.filedownloader.services.CoreService;
-import com.liulishuo.filedownloader.vo.a_2;
+import com.liulishuo.filedownloader.vo.PageMediaItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,38 +20,38 @@ import java.util.List;
 
 public class DownloadTaskManager {
     private static DownloadTaskManager instance;
-    private HashMap<String, ArrayList<a_2>> tasksByUrl = new HashMap<>();
-    private HashMap<String, ArrayList<a_2>> waitingTasks = new HashMap<>();
+    private HashMap<String, ArrayList<PageMediaItem>> tasksByUrl = new HashMap<>();
+    private HashMap<String, ArrayList<PageMediaItem>> waitingTasks = new HashMap<>();
 
 
     private void createAndEnqueue(Context context, String url, String startUrl, int category, String streamType, String referer) {
-        a_2 item = VideoItemFactory.create(url, startUrl, category, streamType, referer);
+        PageMediaItem item = VideoItemFactory.create(url, startUrl, category, streamType, referer);
         if (CoreService.isStreamUrl(context, startUrl)) {
-            item.D(true);
+            item.setAppend(true);
             clearTasks(startUrl);
             enqueueTask(context, item);
         } else {
             if (CoreService.isVideoPageUrl(context, startUrl)) {
-                item.D(true);
+                item.setAppend(true);
             }
             dispatchTask(context, item);
         }
     }
 
-    private synchronized void enqueueTask(Context context, a_2 task) {
+    private synchronized void enqueueTask(Context context, PageMediaItem task) {
         if (tasksByUrl == null) {
             tasksByUrl = new HashMap<>();
         }
 
         boolean replaced = false;
-        if (tasksByUrl.containsKey(task.d())) {
-            List<a_2> defaultList = new ArrayList<>(tasksByUrl.get(task.d()));
-            for (a_2 item : defaultList) {
+        if (tasksByUrl.containsKey(task.getFatherUrl())) {
+            List<PageMediaItem> defaultList = new ArrayList<>(tasksByUrl.get(task.getFatherUrl()));
+            for (PageMediaItem item : defaultList) {
                 if (item != null) {
-                    String url = item.c();
+                    String url = item.getUrl();
                     if (!TextUtils.isEmpty(url)) {
-                        if (url.equals(task.c()) || UrlMatcher.getInstance().matches(context, url, task.c())) {
-                            item.v(task.c());
+                        if (url.equals(task.getUrl()) || UrlMatcher.getInstance().matches(context, url, task.getUrl())) {
+                            item.setUrl(task.getUrl());
                             replaced = true;
                             break;
                         }
@@ -61,23 +61,23 @@ public class DownloadTaskManager {
         }
 
         if (!replaced) {
-            if (!TextUtils.isEmpty(task.d())) {
+            if (!TextUtils.isEmpty(task.getFatherUrl())) {
                 attachCookies(context, task);
             }
 
 
-            if (TextUtils.isEmpty(task.e())) {
+            if (TextUtils.isEmpty(task.getFileName())) {
                 PageParseCallbacks.Callbacks downloadHandler = PageParseCallbacks.installed;
                 if (downloadHandler != null) {
-                    task.x(downloadHandler.makeFileName(task));
+                    task.setFileName(downloadHandler.makeFileName(task));
                 }
             }
 
-            ArrayList<a_2> list;
+            ArrayList<PageMediaItem> list;
 
-            if (tasksByUrl.containsKey(task.d())) {
-                list = tasksByUrl.get(task.d());
-                if (!TextUtils.isEmpty(task.d()) && task.d().toLowerCase().contains(RemoteSettings.getExclusiveHost(context))) {
+            if (tasksByUrl.containsKey(task.getFatherUrl())) {
+                list = tasksByUrl.get(task.getFatherUrl());
+                if (!TextUtils.isEmpty(task.getFatherUrl()) && task.getFatherUrl().toLowerCase().contains(RemoteSettings.getExclusiveHost(context))) {
                     PageParseCallbacks.Callbacks downloadHandler = PageParseCallbacks.installed;
                     if (downloadHandler != null) {
                         if (downloadHandler.replacesExclusiveHostItems()) {
@@ -89,25 +89,25 @@ public class DownloadTaskManager {
             } else {
                 list = new ArrayList<>();
                 list.add(task);
-                tasksByUrl.put(task.d(), list);
+                tasksByUrl.put(task.getFatherUrl(), list);
             }
 
-            if (task.j() <= 0) {
+            if (task.getSize() <= 0) {
                 TaskInfoLoader processor = new TaskInfoLoader();
                 processor.load(context, task);
             }
 
             PageParseCallbacks.Callbacks downloadHandler = PageParseCallbacks.installed;
             if (downloadHandler != null) {
-                downloadHandler.onMediaListChanged(task.d(), list, true);
+                downloadHandler.onMediaListChanged(task.getFatherUrl(), list, true);
             }
         }
     }
 
-    private synchronized void dispatchTask(Context context, a_2 task) {
-        if (CoreService.isFilteredDownloadable(context, task.d())) {
-            if (CoreService.isHandledUrl(task.d())) {
-                if (hasSegmentedTask(task.d())) {
+    private synchronized void dispatchTask(Context context, PageMediaItem task) {
+        if (CoreService.isFilteredDownloadable(context, task.getFatherUrl())) {
+            if (CoreService.isHandledUrl(task.getFatherUrl())) {
+                if (hasSegmentedTask(task.getFatherUrl())) {
                     return;
                 }
                 enqueueTask(context, task);
@@ -119,19 +119,19 @@ public class DownloadTaskManager {
         }
     }
 
-    private void addWaitingTask(a_2 task) {
+    private void addWaitingTask(PageMediaItem task) {
         if (waitingTasks == null) {
             waitingTasks = new HashMap<>();
         }
 
-        if (waitingTasks.containsKey(task.d())) {
-            ArrayList<a_2> tasks = waitingTasks.get(task.d());
+        if (waitingTasks.containsKey(task.getFatherUrl())) {
+            ArrayList<PageMediaItem> tasks = waitingTasks.get(task.getFatherUrl());
             tasks.add(task);
 
         } else {
-            ArrayList<a_2> tasks = new ArrayList<>();
+            ArrayList<PageMediaItem> tasks = new ArrayList<>();
             tasks.add(task);
-            waitingTasks.put(task.d(), tasks);
+            waitingTasks.put(task.getFatherUrl(), tasks);
         }
     }
 
@@ -142,7 +142,7 @@ public class DownloadTaskManager {
 
     }
 
-    private boolean hasTaskWithFilename(String filename, HashMap<String, ArrayList<a_2>> taskMap) {
+    private boolean hasTaskWithFilename(String filename, HashMap<String, ArrayList<PageMediaItem>> taskMap) {
         if (taskMap == null) {
             return false;
         }
@@ -150,15 +150,15 @@ public class DownloadTaskManager {
         boolean exists = false;
         Iterator<String> it = taskMap.keySet().iterator();
         while (it.hasNext() && !exists) {
-            ArrayList<a_2> list = taskMap.get(it.next());
+            ArrayList<PageMediaItem> list = taskMap.get(it.next());
 
             if (list == null) {
                 continue;
             }
 
             for (int i = 0; i < list.size(); i++) {
-                a_2 item = list.get(i);
-                if (!TextUtils.isEmpty(item.e()) && !TextUtils.isEmpty(filename) && item.e().equals(filename)) {
+                PageMediaItem item = list.get(i);
+                if (!TextUtils.isEmpty(item.getFileName()) && !TextUtils.isEmpty(filename) && item.getFileName().equals(filename)) {
                     exists = true;
                     break;
                 }
@@ -169,8 +169,8 @@ public class DownloadTaskManager {
 
 
 
-    private ArrayList<a_2> getWaitingTasks(String url) {
-        ArrayList<a_2> list = new ArrayList<>();
+    private ArrayList<PageMediaItem> getWaitingTasks(String url) {
+        ArrayList<PageMediaItem> list = new ArrayList<>();
         if (!TextUtils.isEmpty(url) && waitingTasks != null) {
             list = waitingTasks.get(url);
         }
@@ -185,35 +185,35 @@ public class DownloadTaskManager {
         return instance;
     }
 
-    private void attachCookies(Context context, a_2 task) {
-        if (ReadingGuard.matchesHostRules(context, task.d())) {
-            String cookie = CookieManager.getInstance().getCookie(task.d());
+    private void attachCookies(Context context, PageMediaItem task) {
+        if (ReadingGuard.matchesHostRules(context, task.getFatherUrl())) {
+            String cookie = CookieManager.getInstance().getCookie(task.getFatherUrl());
             if (!TextUtils.isEmpty(cookie)) {
-                task.u(cookie);
+                task.setCookie(cookie);
             }
-        } else if (ReadingGuard.matchesDomainRules(context, task.d())) {
-            String cookie = CookieManager.getInstance().getCookie(task.c());
+        } else if (ReadingGuard.matchesDomainRules(context, task.getFatherUrl())) {
+            String cookie = CookieManager.getInstance().getCookie(task.getUrl());
             if (!TextUtils.isEmpty(cookie)) {
-                task.u(cookie);
+                task.setCookie(cookie);
             }
         }
 
     }
 
-    public synchronized void enqueueAll(Context context, String url, List<a_2> newTasks) {
+    public synchronized void enqueueAll(Context context, String url, List<PageMediaItem> newTasks) {
         if (newTasks == null || newTasks.size() == 0) {
-            ArrayList<a_2> waiting = getWaitingTasks(url);
+            ArrayList<PageMediaItem> waiting = getWaitingTasks(url);
             if (waiting != null && waiting.size() > 0) {
-                for (a_2 item : waiting) {
+                for (PageMediaItem item : waiting) {
                     enqueueTask(context, item);
                 }
             }
         } else {
-            if (!newTasks.get(0).p()) {
+            if (!newTasks.get(0).isAppend()) {
                 clearTasks(url);
             }
 
-            for (a_2 item : newTasks) {
+            for (PageMediaItem item : newTasks) {
                 enqueueTask(context, item);
             }
         }
@@ -293,13 +293,13 @@ public class DownloadTaskManager {
 
 
     public void addFromHeaders(Context context, String directUrl, String pageUrl, String streamType, String contentDisposition, String contentType, long contentLength) {
-        a_2 task = VideoItemFactory.create(directUrl, pageUrl, 100, "", streamType);
-        task.C(contentLength);
-        task.u(CookieManager.getInstance().getCookie(directUrl));
+        PageMediaItem task = VideoItemFactory.create(directUrl, pageUrl, 100, "", streamType);
+        task.setSize(contentLength);
+        task.setCookie(CookieManager.getInstance().getCookie(directUrl));
         try {
             String filename = URLUtil.guessFileName(directUrl, contentDisposition, contentType);
-            task.t(contentDisposition);
-            task.y(FileTypeChecker.getInstance().getFileTitle(filename));
+            task.setContent(contentDisposition);
+            task.setTitleFromFileName(FileTypeChecker.getInstance().getFileTitle(filename));
         } catch (Exception e) {
             e.printStackTrace();
             ErrorReporter.getInstance().report(context, e);
@@ -309,12 +309,12 @@ public class DownloadTaskManager {
     }
 
     public void addRedirectTask(Context context, String url, String startUrl, String streamType) {
-        ArrayList<a_2> list = getTasks(startUrl);
-        if (list != null && list.size() > 0 && list.get(0).c().equals(url)) {
+        ArrayList<PageMediaItem> list = getTasks(startUrl);
+        if (list != null && list.size() > 0 && list.get(0).getUrl().equals(url)) {
             return;
         }
 
-        a_2 task = VideoItemFactory.create(url, startUrl, 2, StringCipher.decrypt(""), streamType);
+        PageMediaItem task = VideoItemFactory.create(url, startUrl, 2, StringCipher.decrypt(""), streamType);
         clearTasks(startUrl);
         dispatchTask(context, task);
     }
@@ -337,9 +337,9 @@ public class DownloadTaskManager {
 
     public boolean hasSegmentedTask(String url) {
         boolean hasTask = false;
-        ArrayList<a_2> list = getTasks(url);
+        ArrayList<PageMediaItem> list = getTasks(url);
         for (int i = 0, k = list.size(); i < k; i++) {
-            if (list.get(i).m() != 0) {
+            if (list.get(i).getQuality() != 0) {
                 hasTask = true;
                 break;
             }
@@ -348,17 +348,17 @@ public class DownloadTaskManager {
     }
 
 
-    public ArrayList<a_2> getSortedTasks(String url) {
-        ArrayList<a_2> tasks = getTasks(url);
+    public ArrayList<PageMediaItem> getSortedTasks(String url) {
+        ArrayList<PageMediaItem> tasks = getTasks(url);
         if (tasks.size() > 1) {
             try {
-                Collections.sort(tasks, new Comparator<a_2>() {
+                Collections.sort(tasks, new Comparator<PageMediaItem>() {
                     @Override
-                    public int compare(a_2 task1, a_2 task2) {
-                        if (task2.m() > 0 && task1.m() > 0) {
-                            return Integer.compare(task2.m(), task1.m());
+                    public int compare(PageMediaItem task1, PageMediaItem task2) {
+                        if (task2.getQuality() > 0 && task1.getQuality() > 0) {
+                            return Integer.compare(task2.getQuality(), task1.getQuality());
                         } else {
-                            return Long.compare(task2.j(), task1.j());
+                            return Long.compare(task2.getSize(), task1.getSize());
                         }
                     }
                 });
@@ -369,7 +369,7 @@ public class DownloadTaskManager {
         return tasks;
     }
 
-    public ArrayList<a_2> getTasks(String url) {
+    public ArrayList<PageMediaItem> getTasks(String url) {
         if (tasksByUrl == null) {
             tasksByUrl = new HashMap<>();
         }
@@ -378,7 +378,7 @@ public class DownloadTaskManager {
             return new ArrayList<>();
         }
 
-        ArrayList<a_2> tasks = tasksByUrl.get(url);
+        ArrayList<PageMediaItem> tasks = tasksByUrl.get(url);
         if (tasks == null) {
             tasks = new ArrayList<>();
         }
@@ -400,7 +400,7 @@ public class DownloadTaskManager {
 
     public void clearTasks(String url) {
         if (tasksByUrl != null) {
-            ArrayList<a_2> tasks = tasksByUrl.get(url);
+            ArrayList<PageMediaItem> tasks = tasksByUrl.get(url);
             if (tasks != null && tasks.size() > 0) {
                 tasks.clear();
             }

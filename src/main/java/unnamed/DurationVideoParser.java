@@ -16,8 +16,8 @@ import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
 public class DurationVideoParser extends BaseParser {
-    public ArrayList<com.liulishuo.filedownloader.vo.a_2> extractLinks(Context context, String urlStr, String pageUrlStr, String pageContent) {
-        ArrayList<com.liulishuo.filedownloader.vo.a_2> list = new ArrayList<>();
+    public ArrayList<com.liulishuo.filedownloader.vo.PageMediaItem> extractLinks(Context context, String urlStr, String pageUrlStr, String pageContent) {
+        ArrayList<com.liulishuo.filedownloader.vo.PageMediaItem> list = new ArrayList<>();
         try {
             Document document = Jsoup.parse(pageContent);
 
@@ -56,7 +56,7 @@ public class DurationVideoParser extends BaseParser {
                 String url = jsonObject.optString(StringCipher.decrypt(""));
                 String videoThumbnail = jsonObject.optString(StringCipher.decrypt(""));
                 if (!TextUtils.isEmpty(url)) {
-                    com.liulishuo.filedownloader.vo.a_2 item = VideoItemFactory.create(url, pageUrlStr,t, 480, duration, videoThumbnail);
+                    com.liulishuo.filedownloader.vo.PageMediaItem item = VideoItemFactory.create(url, pageUrlStr,t, 480, duration, videoThumbnail);
                     list.add(item);
                 }
             }

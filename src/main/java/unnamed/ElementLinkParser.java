@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
 import com.torsavia.xplayer.StringCipher;
-import com.liulishuo.filedownloader.vo.a_2;
+import com.liulishuo.filedownloader.vo.PageMediaItem;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -19,8 +19,8 @@ public class ElementLinkParser extends BaseParser {
     public ElementLinkParser() {
     }
 
-    public ArrayList<a_2> parseLinks(Context context, String title, String pageUrl, String content) {
-        ArrayList<a_2> tasks = new ArrayList();
+    public ArrayList<PageMediaItem> parseLinks(Context context, String title, String pageUrl, String content) {
+        ArrayList<PageMediaItem> tasks = new ArrayList();
 
         try {
             Document doc = Jsoup.parse(content);
@@ -39,7 +39,7 @@ public class ElementLinkParser extends BaseParser {
                     String link = element.attr(StringCipher.decrypt(""));
                     String extension = MimeTypeMap.getFileExtensionFromUrl(link);
                     if (!TextUtils.isEmpty(extension) && FileTypeChecker.getInstance().isStreamExtension(extension)) {
-                        a_2 item = VideoItemFactory.create(link, pageUrl, title, 480, 0, label);
+                        PageMediaItem item = VideoItemFactory.create(link, pageUrl, title, 480, 0, label);
                         tasks.add(item);
                     }
                 }

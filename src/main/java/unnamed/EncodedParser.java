@@ -2,14 +2,14 @@ package unnamed;
 
 import android.content.Context;
 
-import com.liulishuo.filedownloader.vo.a_2;
+import com.liulishuo.filedownloader.vo.PageMediaItem;
 
 import java.util.ArrayList;
 import java.net.URLDecoder;
 
 /** A page that writes its media links url-encoded: the links once the page is decoded. */
 public class EncodedParser extends BaseParser {
-    public ArrayList<a_2> parseEncoded(Context context, String title, String pageUrl, String content) {
+    public ArrayList<PageMediaItem> parseEncoded(Context context, String title, String pageUrl, String content) {
         String decoded = content;
         try {
             decoded = URLDecoder.decode(content.replace("+", "%2B"), "UTF-8");

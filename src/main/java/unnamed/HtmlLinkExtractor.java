@@ -6,7 +6,7 @@ import android.webkit.CookieManager;
 
 import com.torsavia.xplayer.StringCipher;
 import com.liulishuo.filedownloader.services.CoreService;
-import com.liulishuo.filedownloader.vo.a_2;
+import com.liulishuo.filedownloader.vo.PageMediaItem;
 
 import java.net.URL;
 import java.security.KeyStore;
@@ -37,7 +37,7 @@ public class HtmlLinkExtractor extends BaseParser {
 
     private int timeout = 0;
 
-    private void fetchLinkAsync(ExecutorService executor, final JSONObject jsonObj, final String baseField, final ArrayList<a_2> videos, final CountDownLatch latch) {
+    private void fetchLinkAsync(ExecutorService executor, final JSONObject jsonObj, final String baseField, final ArrayList<PageMediaItem> videos, final CountDownLatch latch) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -45,7 +45,7 @@ public class HtmlLinkExtractor extends BaseParser {
                     if (jsonObj.has(baseField)) {
                         String link = resolveRedirect(jsonObj.optString(baseField));
                         if (!TextUtils.isEmpty(link) && link.startsWith(StringCipher.decrypt(""))) {
-                            int quality = a_2.n(jsonObj.optString(baseField + StringCipher.decrypt("")));
+                            int quality = PageMediaItem.parseResolutionHeight(jsonObj.optString(baseField + StringCipher.decrypt("")));
                             synchronized (videos) {
                                 videos.add(VideoItemFactory.create(link, pageUrl, title, quality, timeout, subtitle));
                             }
@@ -93,8 +93,8 @@ public class HtmlLinkExtractor extends BaseParser {
         return urlString;
     }
 
-    private ArrayList<a_2> parseJsonLinks(String broserUrl) {
-        ArrayList<a_2> videos = new ArrayList<>();
+    private ArrayList<PageMediaItem> parseJsonLinks(String broserUrl) {
+        ArrayList<PageMediaItem> videos = new ArrayList<>();
         try {
             OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
             httpClientBuilder.connectTimeout(10000L, TimeUnit.MILLISECONDS);
@@ -146,8 +146,8 @@ public class HtmlLinkExtractor extends BaseParser {
         return videos;
     }
 
-    public ArrayList<a_2> extractLinks(Context context, String title, String url, String html) {
-        ArrayList<a_2> videos = new ArrayList<>();
+    public ArrayList<PageMediaItem> extractLinks(Context context, String title, String url, String html) {
+        ArrayList<PageMediaItem> videos = new ArrayList<>();
         this.pageUrl = url;
         try {
             Document doc = Jsoup.parse(html);

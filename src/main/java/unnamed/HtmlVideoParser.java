@@ -8,7 +8,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import com.torsavia.xplayer.StringCipher;
-import com.liulishuo.filedownloader.vo.a_2;
+import com.liulishuo.filedownloader.vo.PageMediaItem;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
@@ -16,9 +16,9 @@ import org.jsoup.select.Elements;
 
 public class HtmlVideoParser extends BaseParser {
 
-    public ArrayList<a_2> parseVideoInfos(Context context, String title, String pageUrl, String content) {
+    public ArrayList<PageMediaItem> parseVideoInfos(Context context, String title, String pageUrl, String content) {
 
-        ArrayList<a_2> videoInfos = new ArrayList<>();
+        ArrayList<PageMediaItem> videoInfos = new ArrayList<>();
 
         try {
             org.jsoup.nodes.Document document = Jsoup.parse(content);
@@ -48,7 +48,7 @@ public class HtmlVideoParser extends BaseParser {
                     String videoUrl = element.attr(StringCipher.decrypt(""));
                     if (!TextUtils.isEmpty(videoUrl) && videoUrl.contains(StringCipher.decrypt(""))) {
                         int resolution = parseResolution(videoUrl);
-                        a_2 videoInfo = VideoItemFactory.create(videoUrl, pageUrl, title, resolution, videoDuration, video);
+                        PageMediaItem videoInfo = VideoItemFactory.create(videoUrl, pageUrl, title, resolution, videoDuration, video);
                         videoInfos.add(videoInfo);
                     }
                 }
@@ -63,7 +63,7 @@ public class HtmlVideoParser extends BaseParser {
                     flashVarsContent = VideoLinkParser.getContentByName(context, document, StringCipher.decrypt(""));
                 }
                 if (!TextUtils.isEmpty(flashVarsContent)) {
-                    a_2 videoInfo = VideoItemFactory.create(flashVarsContent, pageUrl, title, 480, videoDuration,video);
+                    PageMediaItem videoInfo = VideoItemFactory.create(flashVarsContent, pageUrl, title, 480, videoDuration,video);
                     videoInfos.add(videoInfo);
                 }
             }
@@ -86,7 +86,7 @@ public class HtmlVideoParser extends BaseParser {
             Matcher matcher = pattern.matcher(videoUrl);
             if (matcher.find()) {
                 String resolution = matcher.group(1);
-                return a_2.n(resolution);
+                return PageMediaItem.parseResolutionHeight(resolution);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.webkit.CookieManager;
 
 import com.torsavia.xplayer.StringCipher;
-import com.liulishuo.filedownloader.vo.a_2;
+import com.liulishuo.filedownloader.vo.PageMediaItem;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -17,9 +17,9 @@ import org.jsoup.select.Elements;
 
 public class JsoupVideoParser extends BaseParser
 {
-	public ArrayList<a_2> parseHtmlSources(Context context, String sourceCode, String videoUrl, String filename)
+	public ArrayList<PageMediaItem> parseHtmlSources(Context context, String sourceCode, String videoUrl, String filename)
 	{
-		ArrayList<a_2> tasks = new ArrayList<a_2>();
+		ArrayList<PageMediaItem> tasks = new ArrayList<PageMediaItem>();
 
 		try
 		{
@@ -64,7 +64,7 @@ public class JsoupVideoParser extends BaseParser
 							if(matcher.find())
 							{
 								String res = matcher.group(1);
-								quality = a_2.n(res.substring(res.lastIndexOf(StringCipher.decrypt("")) + 1));
+								quality = PageMediaItem.parseResolutionHeight(res.substring(res.lastIndexOf(StringCipher.decrypt("")) + 1));
 							}
 						}
 						catch(Exception e)
@@ -89,11 +89,11 @@ public class JsoupVideoParser extends BaseParser
 
 		for(int i = 0; i < tasks.size(); i++)
 		{
-			tasks.get(i).E(ReadingGuard.getUserAgent(context));
+			tasks.get(i).setUserAgent(ReadingGuard.getUserAgent(context));
 
 			if(!TextUtils.isEmpty(cookie))
 			{
-				tasks.get(i).u(cookie);
+				tasks.get(i).setCookie(cookie);
 			}
 		}
 

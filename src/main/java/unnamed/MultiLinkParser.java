@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.torsavia.xplayer.StringCipher;
-import com.liulishuo.filedownloader.vo.a_2;
+import com.liulishuo.filedownloader.vo.PageMediaItem;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -24,8 +24,8 @@ public class MultiLinkParser extends BaseParser {
     private String pageUrl;
     private String pageTitle;
 
-    private ArrayList<a_2> fetchVideoList(String url) {
-        ArrayList<a_2> holders = new ArrayList<>();
+    private ArrayList<PageMediaItem> fetchVideoList(String url) {
+        ArrayList<PageMediaItem> holders = new ArrayList<>();
         try {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             builder.connectTimeout(10000L, TimeUnit.MILLISECONDS);
@@ -55,13 +55,13 @@ public class MultiLinkParser extends BaseParser {
                     int res = 240;
                     if (quality.contains(StringCipher.decrypt(""))) {
                         quality = quality.substring(0, quality.indexOf(StringCipher.decrypt("")));
-                        res = a_2.n(quality);
+                        res = PageMediaItem.parseResolutionHeight(quality);
                     }
 
                     String href = matcher.group(1);
                     href = CurrentPageHelper.resolveUrl(href);
-                    a_2 holder = VideoItemFactory.create(href, pageUrl, pageTitle, res, 0, thumb);
-                    holder.B(url);
+                    PageMediaItem holder = VideoItemFactory.create(href, pageUrl, pageTitle, res, 0, thumb);
+                    holder.setReferUrl(url);
                     holders.add(holder);
                 }
             }
@@ -71,8 +71,8 @@ public class MultiLinkParser extends BaseParser {
         return holders;
     }
 
-    public ArrayList<a_2> parseHtml(Context ctx, String titleFromUrl, String pageUrl, String html1) {
-        ArrayList<a_2> vs = new ArrayList<>();
+    public ArrayList<PageMediaItem> parseHtml(Context ctx, String titleFromUrl, String pageUrl, String html1) {
+        ArrayList<PageMediaItem> vs = new ArrayList<>();
         this.pageUrl = pageUrl;
         try {
             Document doc = Jsoup.parse(html1);

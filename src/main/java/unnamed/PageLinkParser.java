@@ -6,7 +6,7 @@ import android.webkit.CookieManager;
 
 import com.torsavia.xplayer.StringCipher;
 import com.liulishuo.filedownloader.services.CoreService;
-import com.liulishuo.filedownloader.vo.a_2;
+import com.liulishuo.filedownloader.vo.PageMediaItem;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -23,8 +23,8 @@ import org.jsoup.select.Elements;
 
 public class PageLinkParser extends BaseParser {
 
-    private ArrayList<a_2> fetchLinks(String title, String url, String link, String toolbarTitle) {
-        ArrayList<a_2> videoInfos = new ArrayList<>();
+    private ArrayList<PageMediaItem> fetchLinks(String title, String url, String link, String toolbarTitle) {
+        ArrayList<PageMediaItem> videoInfos = new ArrayList<>();
         try {
             OkHttpClient.Builder okBuilder = new OkHttpClient.Builder();
             okBuilder.connectTimeout(10000L, TimeUnit.MILLISECONDS);
@@ -48,8 +48,8 @@ public class PageLinkParser extends BaseParser {
         return videoInfos;
     }
 
-    public ArrayList<a_2> parse(Context context, String title, String url, String page) {
-        ArrayList<a_2> videoInfos = new ArrayList<>();
+    public ArrayList<PageMediaItem> parse(Context context, String title, String url, String page) {
+        ArrayList<PageMediaItem> videoInfos = new ArrayList<>();
         try {
             final Document document = Jsoup.parse(page);
             final String toolbarTitle = this.extractValue(context, document, StringCipher.decrypt(""));

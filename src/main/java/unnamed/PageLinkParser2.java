@@ -6,7 +6,7 @@ import android.webkit.CookieManager;
 
 import com.torsavia.xplayer.StringCipher;
 import com.liulishuo.filedownloader.services.CoreService;
-import com.liulishuo.filedownloader.vo.a_2;
+import com.liulishuo.filedownloader.vo.PageMediaItem;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -26,8 +26,8 @@ public class PageLinkParser2 extends BaseParser {
     public PageLinkParser2() {
     }
 
-    private ArrayList<a_2> fetchPage(Context context, String url) {
-        ArrayList<a_2> tasks = new ArrayList();
+    private ArrayList<PageMediaItem> fetchPage(Context context, String url) {
+        ArrayList<PageMediaItem> tasks = new ArrayList();
 
         try {
             okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder();
@@ -63,8 +63,8 @@ public class PageLinkParser2 extends BaseParser {
         return tasks;
     }
 
-    private ArrayList<a_2> fetchVideoLinks(String url) {
-        ArrayList<a_2> tasks = new ArrayList();
+    private ArrayList<PageMediaItem> fetchVideoLinks(String url) {
+        ArrayList<PageMediaItem> tasks = new ArrayList();
 
         try {
             okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder();
@@ -89,12 +89,12 @@ public class PageLinkParser2 extends BaseParser {
 
                 Matcher hdMatcher = Pattern.compile(StringCipher.decrypt("")).matcher(content);
                 String link;
-                a_2 item;
+                PageMediaItem item;
                 if (hdMatcher.find()) {
                     link = hdMatcher.group(1);
                     if (!TextUtils.isEmpty(link)) {
                         item = VideoItemFactory.create(link.substring(2, link.length() - 2), this.referer, this.title, 720, 0, label);
-                        item.B(url);
+                        item.setReferUrl(url);
                         tasks.add(item);
                     }
                 }
@@ -104,7 +104,7 @@ public class PageLinkParser2 extends BaseParser {
                     link = sdMatcher.group(1);
                     if (!TextUtils.isEmpty(link)) {
                         item = VideoItemFactory.create(link.substring(2, link.length() - 2), this.referer, this.title, 360, 0, label);
-                        item.B(url);
+                        item.setReferUrl(url);
                         tasks.add(item);
                     }
                 }
@@ -116,8 +116,8 @@ public class PageLinkParser2 extends BaseParser {
         return tasks;
     }
 
-    public ArrayList<a_2> parseLinks(Context context, String fallbackTitle, String pageUrl, String content) {
-        ArrayList<a_2> tasks = new ArrayList();
+    public ArrayList<PageMediaItem> parseLinks(Context context, String fallbackTitle, String pageUrl, String content) {
+        ArrayList<PageMediaItem> tasks = new ArrayList();
         this.referer = pageUrl;
 
         try {

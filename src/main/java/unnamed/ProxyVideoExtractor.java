@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.torsavia.xplayer.StringCipher;
-import com.liulishuo.filedownloader.vo.a_2;
+import com.liulishuo.filedownloader.vo.PageMediaItem;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -16,8 +16,8 @@ import okhttp3.Response;
 import org.json.JSONObject;
 
 public class ProxyVideoExtractor extends BaseParser {
-    public ArrayList<a_2> parseVideos(Context context, String title, String pageUrl, String responseJson) {
-        ArrayList<a_2> videosList = new ArrayList<>();
+    public ArrayList<PageMediaItem> parseVideos(Context context, String title, String pageUrl, String responseJson) {
+        ArrayList<PageMediaItem> videosList = new ArrayList<>();
         try {
             JSONObject jsonObject = new JSONObject(responseJson);
             String videoUrl = VideoItemFactory.getOrigin(pageUrl) + jsonObject.getJSONObject(StringCipher.decrypt("")).getString(StringCipher.decrypt(""));
@@ -51,9 +51,9 @@ public class ProxyVideoExtractor extends BaseParser {
         }
         String cookie = android.webkit.CookieManager.getInstance().getCookie(pageUrl);
         for (int i = 0; i < videosList.size(); i++) {
-            videosList.get(i).E(ReadingGuard.getDeviceId(context));
+            videosList.get(i).setUserAgent(ReadingGuard.getDeviceId(context));
             if (!TextUtils.isEmpty(cookie)) {
-                videosList.get(i).u(cookie);
+                videosList.get(i).setCookie(cookie);
             }
         }
         return videosList;

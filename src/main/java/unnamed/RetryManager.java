@@ -108,18 +108,18 @@ public class RetryManager {
         if (record == null || !found) {
             return;
         }
-        ArrayList<com.liulishuo.filedownloader.vo.a_2> items = DownloadTaskManager.getInstance().getSortedTasks(url);
+        ArrayList<com.liulishuo.filedownloader.vo.PageMediaItem> items = DownloadTaskManager.getInstance().getSortedTasks(url);
         if (items == null || items.isEmpty()) {
             return;
         }
-        com.liulishuo.filedownloader.vo.a_2 item = items.get(0);
-        for (com.liulishuo.filedownloader.vo.a_2 candidate : items) {
-            if (candidate.m() == record.getVideoQuality()) {
+        com.liulishuo.filedownloader.vo.PageMediaItem item = items.get(0);
+        for (com.liulishuo.filedownloader.vo.PageMediaItem candidate : items) {
+            if (candidate.getQuality() == record.getVideoQuality()) {
                 item = candidate;
                 break;
             }
         }
-        String link = item.c();
+        String link = item.getUrl();
         if (TextUtils.isEmpty(link)) {
             return;
         }

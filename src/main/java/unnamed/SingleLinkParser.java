@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.torsavia.xplayer.StringCipher;
-import com.liulishuo.filedownloader.vo.a_2;
+import com.liulishuo.filedownloader.vo.PageMediaItem;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -14,8 +14,8 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 
 public class SingleLinkParser extends BaseParser {
-    public ArrayList<a_2> parseHtml(Context ctx, String titleFromUrl, String pageUrl, String html) {
-        ArrayList<a_2> vs = new ArrayList<>();
+    public ArrayList<PageMediaItem> parseHtml(Context ctx, String titleFromUrl, String pageUrl, String html) {
+        ArrayList<PageMediaItem> vs = new ArrayList<>();
         try {
             Document doc = Jsoup.parse(html);
             String title = doc.title();
@@ -45,7 +45,7 @@ public class SingleLinkParser extends BaseParser {
             if (matcher.find()) {
                 String videoUrl = matcher.group(1);
                 if (!TextUtils.isEmpty(videoUrl)) {
-                    a_2 holder = VideoItemFactory.create(videoUrl, pageUrl, title, 480, duration, thumb);
+                    PageMediaItem holder = VideoItemFactory.create(videoUrl, pageUrl, title, 480, duration, thumb);
                     vs.add(holder);
                 }
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.liulishuo.filedownloader.PageParseCallbacks;
-import com.liulishuo.filedownloader.vo.a_2;
+import com.liulishuo.filedownloader.vo.PageMediaItem;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -21,8 +21,8 @@ import okhttp3.Response;
 public class TaskInfoLoader {
     private static final ExecutorService executor = Executors.newFixedThreadPool(3);
 
-    public void load(final Context context, final a_2 task) {
-        if (task == null || TextUtils.isEmpty(task.c())) return;
+    public void load(final Context context, final PageMediaItem task) {
+        if (task == null || TextUtils.isEmpty(task.getUrl())) return;
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -31,19 +31,19 @@ public class TaskInfoLoader {
                             .connectTimeout(15000, TimeUnit.MILLISECONDS)
                             .readTimeout(15000, TimeUnit.MILLISECONDS)
                             .build();
-                    Request.Builder request = new Request.Builder().url(task.c()).head();
-                    if (!TextUtils.isEmpty(task.b())) request.header("Cookie", task.b());
-                    if (!TextUtils.isEmpty(task.k())) request.header("User-Agent", task.k());
-                    if (!TextUtils.isEmpty(task.i())) request.header("Referer", task.i());
+                    Request.Builder request = new Request.Builder().url(task.getUrl()).head();
+                    if (!TextUtils.isEmpty(task.getCookie())) request.header("Cookie", task.getCookie());
+                    if (!TextUtils.isEmpty(task.getUserAgent())) request.header("User-Agent", task.getUserAgent());
+                    if (!TextUtils.isEmpty(task.getReferUrl())) request.header("Referer", task.getReferUrl());
                     try (Response response = client.newCall(request.build()).execute()) {
                         if (!response.isSuccessful()) return;
                         String length = response.header("Content-Length");
-                        if (!TextUtils.isEmpty(length)) task.C(Long.parseLong(length.trim()));
+                        if (!TextUtils.isEmpty(length)) task.setSize(Long.parseLong(length.trim()));
                         String type = response.header("Content-Type");
-                        if (TextUtils.isEmpty(task.g()) && !TextUtils.isEmpty(type)) task.z(type.split(";")[0].trim());
+                        if (TextUtils.isEmpty(task.getMimeType()) && !TextUtils.isEmpty(type)) task.setMimeType(type.split(";")[0].trim());
                     }
                     PageParseCallbacks.Callbacks callback = PageParseCallbacks.installed;
-                    if (callback != null && task.j() > 0) callback.onItemDetailsLoaded(task);
+                    if (callback != null && task.getSize() > 0) callback.onItemDetailsLoaded(task);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

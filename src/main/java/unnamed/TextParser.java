@@ -2,13 +2,13 @@ package unnamed;
 
 import android.content.Context;
 
-import com.liulishuo.filedownloader.vo.a_2;
+import com.liulishuo.filedownloader.vo.PageMediaItem;
 
 import java.util.ArrayList;
 
 /** A plain text page: the media links written in it. */
 public class TextParser extends BaseParser {
-    public ArrayList<a_2> parseText(Context context, String title, String pageUrl, String content) {
+    public ArrayList<PageMediaItem> parseText(Context context, String title, String pageUrl, String content) {
         return linksIn(pageUrl, content, title, 0, "", ANY);
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.torsavia.xplayer.StringCipher;
 import com.liulishuo.filedownloader.services.CoreService;
-import com.liulishuo.filedownloader.vo.a_2;
+import com.liulishuo.filedownloader.vo.PageMediaItem;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -29,8 +29,8 @@ public class VideoCardParser extends BaseParser {
     private String title;
     private String pageUrl;
 
-    public ArrayList<a_2> parseVideos(Context context, String url, String pageUrl, String source) {
-        ArrayList<a_2> list = new ArrayList<>();
+    public ArrayList<PageMediaItem> parseVideos(Context context, String url, String pageUrl, String source) {
+        ArrayList<PageMediaItem> list = new ArrayList<>();
 
         this.pageUrl = pageUrl;
 
@@ -58,8 +58,8 @@ public class VideoCardParser extends BaseParser {
         return list;
     }
 
-    private ArrayList<a_2> fetchVideos(String url) {
-        ArrayList<a_2> list = new ArrayList<>();
+    private ArrayList<PageMediaItem> fetchVideos(String url) {
+        ArrayList<PageMediaItem> list = new ArrayList<>();
 
         try {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
@@ -93,7 +93,7 @@ public class VideoCardParser extends BaseParser {
                         }
 
                         String size = item.optString(StringCipher.decrypt(""), StringCipher.decrypt(""));
-                        int width = a_2.n(size);
+                        int width = PageMediaItem.parseResolutionHeight(size);
                         list.add(VideoItemFactory.create(source, pageUrl, title, width, 0, cover));
 
                     }

@@ -6,7 +6,7 @@ import android.webkit.CookieManager;
 
 import com.torsavia.xplayer.StringCipher;
 import com.liulishuo.filedownloader.services.CoreService;
-import com.liulishuo.filedownloader.vo.a_2;
+import com.liulishuo.filedownloader.vo.PageMediaItem;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class VideoInfoParser extends BaseParser
 	private static String cachedCookie;
 
 	// Requests the task's page without following redirects and joins the values of one response header.
-	private void fetchCookies(a_2 task)
+	private void fetchCookies(PageMediaItem task)
 	{
 		try
 		{
@@ -42,7 +42,7 @@ public class VideoInfoParser extends BaseParser
 			clientBuilder.followSslRedirects(false);
 			OkHttpClient client = clientBuilder.build();
 			Request.Builder requestBuilder = new Request.Builder();
-			requestBuilder.url(task.c());
+			requestBuilder.url(task.getUrl());
 			Response response = client.newCall(requestBuilder.build()).execute();
 
 			if(response.isRedirect())
@@ -61,7 +61,7 @@ public class VideoInfoParser extends BaseParser
 				}
 
 				cachedCookie = builder.toString();
-				task.u(cachedCookie);
+				task.setCookie(cachedCookie);
 			}
 		}
 		catch(Exception e)
@@ -100,22 +100,22 @@ public class VideoInfoParser extends BaseParser
 		return name;
 	}
 
-	private void attachCookies(Context context, final a_2 task)
+	private void attachCookies(Context context, final PageMediaItem task)
 	{
 		try
 		{
-			if(!task.d().contains(RemoteSettings.getSetting01(context)))
+			if(!task.getFatherUrl().contains(RemoteSettings.getSetting01(context)))
 			{
 				return;
 			}
 
-			String cookieStr = CookieManager.getInstance().getCookie(task.d());
+			String cookieStr = CookieManager.getInstance().getCookie(task.getFatherUrl());
 
 			if(TextUtils.isEmpty(cookieStr) || !cookieStr.contains(StringCipher.decrypt("")))
 			{
 				if(!TextUtils.isEmpty(cachedCookie))
 				{
-					task.u(cachedCookie);
+					task.setCookie(cachedCookie);
 				}
 				else
 				{
@@ -139,7 +139,7 @@ public class VideoInfoParser extends BaseParser
 			}
 			else
 			{
-				task.u(cookieStr);
+				task.setCookie(cookieStr);
 			}
 		}
 		catch(Exception e)
@@ -148,7 +148,7 @@ public class VideoInfoParser extends BaseParser
 		}
 	}
 
-	private static void parseStreamEntries(String source, List<a_2> tasks, String
+	private static void parseStreamEntries(String source, List<PageMediaItem> tasks, String
 			videoUrl, String videoTitle, int length, String imageUrl)
 	{
 		try
@@ -207,9 +207,9 @@ public class VideoInfoParser extends BaseParser
 							// Skip a quality that is already in the list
 							boolean exists = false;
 
-							for(a_2 task : tasks)
+							for(PageMediaItem task : tasks)
 							{
-								if(quality != 0 && task.m() != 0 && quality == task.m())
+								if(quality != 0 && task.getQuality() != 0 && quality == task.getQuality())
 								{
 									exists = true;
 								}
@@ -217,11 +217,11 @@ public class VideoInfoParser extends BaseParser
 
 							if(!exists && !TextUtils.isEmpty(url))
 							{
-								a_2 task = VideoItemFactory.create(url, videoUrl, videoTitle, quality, length, imageUrl);
+								PageMediaItem task = VideoItemFactory.create(url, videoUrl, videoTitle, quality, length, imageUrl);
 
 								if(!TextUtils.isEmpty(videoTitle))
 								{
-									task.s(videoTitle);
+									task.setTitle(videoTitle);
 								}
 
 								tasks.add(task);
@@ -237,9 +237,9 @@ public class VideoInfoParser extends BaseParser
 		}
 	}
 
-	public ArrayList<a_2> parseSources(Context context, String sourceCode, String videoUrl, String filename)
+	public ArrayList<PageMediaItem> parseSources(Context context, String sourceCode, String videoUrl, String filename)
 	{
-		ArrayList<a_2> tasks = new ArrayList<a_2>();
+		ArrayList<PageMediaItem> tasks = new ArrayList<PageMediaItem>();
 		String url = "";
 
 		try
@@ -333,9 +333,9 @@ public class VideoInfoParser extends BaseParser
 		return tasks;
 	}
 
-	public ArrayList<a_2> parseJsonSources(Context context, String sourceCode, String url, String sourceResponse)
+	public ArrayList<PageMediaItem> parseJsonSources(Context context, String sourceCode, String url, String sourceResponse)
 	{
-		ArrayList<a_2> tasks = new ArrayList<a_2>();
+		ArrayList<PageMediaItem> tasks = new ArrayList<PageMediaItem>();
 
 		try
 		{

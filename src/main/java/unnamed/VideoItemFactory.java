@@ -3,34 +3,34 @@ package unnamed;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.liulishuo.filedownloader.vo.a_2;
+import com.liulishuo.filedownloader.vo.PageMediaItem;
 
 /**
- * Builds the media items (vo.a_2) the site parsers and DownloadTaskManager hand on.
+ * Builds the media items (vo.PageMediaItem) the site parsers and DownloadTaskManager hand on.
  */
 public class VideoItemFactory {
 
     /** A video found on a page: its url, the page, a title, height (quality), length in ms and a thumbnail. */
-    public static a_2 create(String url, String pageUrl, String title, int quality, int duration, String thumbnail) {
-        return new a_2(url, pageUrl, title, 4, "", quality, duration, thumbnail);
+    public static PageMediaItem create(String url, String pageUrl, String title, int quality, int duration, String thumbnail) {
+        return new PageMediaItem(url, pageUrl, title, 4, "", quality, duration, thumbnail);
     }
 
     /** As above, with extra content kept with the record. */
-    public static a_2 create(String url, String pageUrl, String title, int quality, int duration, String thumbnail, String content) {
-        a_2 item = create(url, pageUrl, title, quality, duration, thumbnail);
-        item.t(content);
+    public static PageMediaItem create(String url, String pageUrl, String title, int quality, int duration, String thumbnail, String content) {
+        PageMediaItem item = create(url, pageUrl, title, quality, duration, thumbnail);
+        item.setContent(content);
         return item;
     }
 
     /** A file of a given type code and mime type found on a page. */
-    public static a_2 create(String url, String pageUrl, int fileType, String mimeType, String title) {
-        return new a_2(url, pageUrl, title, fileType, mimeType, 0, 0, "");
+    public static PageMediaItem create(String url, String pageUrl, int fileType, String mimeType, String title) {
+        return new PageMediaItem(url, pageUrl, title, fileType, mimeType, 0, 0, "");
     }
 
     /** As above, with extra content kept with the record. */
-    public static a_2 create(String url, String pageUrl, int fileType, String mimeType, String title, String content) {
-        a_2 item = create(url, pageUrl, fileType, mimeType, title);
-        item.t(content);
+    public static PageMediaItem create(String url, String pageUrl, int fileType, String mimeType, String title, String content) {
+        PageMediaItem item = create(url, pageUrl, fileType, mimeType, title);
+        item.setContent(content);
         return item;
     }
 

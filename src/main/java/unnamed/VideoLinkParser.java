@@ -7,7 +7,7 @@ import android.webkit.CookieManager;
 
 import com.torsavia.xplayer.StringCipher;
 import com.liulishuo.filedownloader.services.CoreService;
-import com.liulishuo.filedownloader.vo.a_2;
+import com.liulishuo.filedownloader.vo.PageMediaItem;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
 import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.models.MediaEntity;
@@ -28,8 +28,8 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 
 public class VideoLinkParser {
-    public static List<a_2> parseVideoArray(Context context, String str, String str2, String str3) {
-        List<a_2> arrayList = new ArrayList<>();
+    public static List<PageMediaItem> parseVideoArray(Context context, String str, String str2, String str3) {
+        List<PageMediaItem> arrayList = new ArrayList<>();
         Matcher matcher = Pattern.compile(StringCipher.decrypt("")).matcher(str3);
         int duration;
         if (matcher.find()) {
@@ -84,7 +84,7 @@ public class VideoLinkParser {
                     JSONObject jSONObject2 = jSONArray.getJSONObject(i);
                     String optString = jSONObject2.optString(StringCipher.decrypt(""));
                     if (!TextUtils.isEmpty(optString)) {
-                        arrayList.add(VideoItemFactory.create(optString, str2, str8, a_2.n(jSONObject2.optString(StringCipher.decrypt(""), StringCipher.decrypt(""))), duration, str5));
+                        arrayList.add(VideoItemFactory.create(optString, str2, str8, PageMediaItem.parseResolutionHeight(jSONObject2.optString(StringCipher.decrypt(""), StringCipher.decrypt(""))), duration, str5));
                     }
                 }
             } catch (JSONException e3) {
@@ -94,7 +94,7 @@ public class VideoLinkParser {
         return arrayList;
     }
 
-    public static void collectFromUrl(Context context, String str, List<a_2> list, String str2, String str3) {
+    public static void collectFromUrl(Context context, String str, List<PageMediaItem> list, String str2, String str3) {
         try {
             okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder();
             TimeUnit unit = TimeUnit.MILLISECONDS;
@@ -134,9 +134,9 @@ public class VideoLinkParser {
                         JSONObject jSONObject = new JSONObject(group.substring(indexOf4));
                         JSONArray jSONArray = jSONObject.getJSONObject(StringCipher.decrypt("")).getJSONObject(StringCipher.decrypt("")).getJSONArray(StringCipher.decrypt(""));
                         for (int i = 0; i < jSONArray.length(); i++) {
-                            a_2 buildVideo = buildVideo(jSONArray.getJSONObject(i), str2, str3, 0, str5);
+                            PageMediaItem buildVideo = buildVideo(jSONArray.getJSONObject(i), str2, str3, 0, str5);
                             if (buildVideo != null) {
-                                buildVideo.B(str);
+                                buildVideo.setReferUrl(str);
                                 list.add(buildVideo);
                             }
                         }
@@ -148,9 +148,9 @@ public class VideoLinkParser {
                         try {
                             JSONArray jSONArray2 = new JSONObject(matcher3.group(1)).getJSONObject(StringCipher.decrypt("")).getJSONObject(StringCipher.decrypt("")).getJSONObject(StringCipher.decrypt("")).getJSONArray(StringCipher.decrypt(""));
                             for (int i2 = 0; i2 < jSONArray2.length(); i2++) {
-                                a_2 buildVideo2 = buildVideo(jSONArray2.getJSONObject(i2), str2, str3, 0, str5);
+                                PageMediaItem buildVideo2 = buildVideo(jSONArray2.getJSONObject(i2), str2, str3, 0, str5);
                                 if (buildVideo2 != null) {
-                                    buildVideo2.B(str);
+                                    buildVideo2.setReferUrl(str);
                                     list.add(buildVideo2);
                                 }
                             }
@@ -165,8 +165,8 @@ public class VideoLinkParser {
         }
     }
 
-    public static List<a_2> parseEmbeddedPage(Context context, String str, String str2, String str3) {
-        ArrayList<a_2> arrayList = new ArrayList<>();
+    public static List<PageMediaItem> parseEmbeddedPage(Context context, String str, String str2, String str3) {
+        ArrayList<PageMediaItem> arrayList = new ArrayList<>();
         try {
             Document parse = Jsoup.parse(str3);
             String title = parse.title();
@@ -191,9 +191,9 @@ public class VideoLinkParser {
         return arrayList;
     }
 
-    public static List<a_2> parseHtmlVideos(Context context, String str, String str2, String str3) {
+    public static List<PageMediaItem> parseHtmlVideos(Context context, String str, String str2, String str3) {
         String str4 = "";
-        List<a_2> arrayList = new ArrayList<>();
+        List<PageMediaItem> arrayList = new ArrayList<>();
         String str5 = "";
         try {
             Document parse = Jsoup.parse(str3);
@@ -230,7 +230,7 @@ public class VideoLinkParser {
                     JSONObject jSONObject = jSONArray.getJSONObject(i);
                     String optString = jSONObject.optString(StringCipher.decrypt(""));
                     if (!TextUtils.isEmpty(optString) && !optString.contains(StringCipher.decrypt(""))) {
-                        arrayList.add(VideoItemFactory.create(optString, str2, str4, a_2.n(jSONObject.optString(StringCipher.decrypt(""), StringCipher.decrypt(""))), parseInt, str5));
+                        arrayList.add(VideoItemFactory.create(optString, str2, str4, PageMediaItem.parseResolutionHeight(jSONObject.optString(StringCipher.decrypt(""), StringCipher.decrypt(""))), parseInt, str5));
                     }
                 }
             } catch (JSONException e2) {
@@ -243,7 +243,7 @@ public class VideoLinkParser {
                 try {
                     JSONArray jSONArray2 = new JSONObject(matcher3.group(1)).getJSONObject(StringCipher.decrypt("")).getJSONObject(StringCipher.decrypt("")).getJSONObject(StringCipher.decrypt("")).getJSONArray(StringCipher.decrypt(""));
                     for (int i2 = 0; i2 < jSONArray2.length(); i2++) {
-                        a_2 buildVideo = buildVideo(jSONArray2.getJSONObject(i2), str2, str4, parseInt, str5);
+                        PageMediaItem buildVideo = buildVideo(jSONArray2.getJSONObject(i2), str2, str4, parseInt, str5);
                         if (buildVideo != null) {
                             arrayList.add(buildVideo);
                         }
@@ -262,7 +262,7 @@ public class VideoLinkParser {
                     while (keys.hasNext()) {
                         String next = keys.next();
                         if (!TextUtils.isEmpty(next) && (jSONObject2.get(next) instanceof JSONObject)) {
-                            int qualityOf = a_2.n(next);
+                            int qualityOf = PageMediaItem.parseResolutionHeight(next);
                             if (next.equals(StringCipher.decrypt(""))) {
                                 qualityOf = 2160;
                             }
@@ -284,9 +284,9 @@ public class VideoLinkParser {
         return arrayList;
     }
 
-    public static List<a_2> parseQualityLinks(Context context, String str, String str2, String str3) {
+    public static List<PageMediaItem> parseQualityLinks(Context context, String str, String str2, String str3) {
         String str4 = "";
-        List<a_2> arrayList = new ArrayList<>();
+        List<PageMediaItem> arrayList = new ArrayList<>();
         int duration = 0;
         String str5 = "";
         try {
@@ -317,8 +317,8 @@ public class VideoLinkParser {
         return arrayList;
     }
 
-    public static List<a_2> parseDocumentLinks(Context context, String str, String str2, String str3) {
-        List<a_2> arrayList = new ArrayList<>();
+    public static List<PageMediaItem> parseDocumentLinks(Context context, String str, String str2, String str3) {
+        List<PageMediaItem> arrayList = new ArrayList<>();
         try {
             String findAttrByValue = findAttrByValue(context, Jsoup.parse(str3), StringCipher.decrypt(""));
             if (!TextUtils.isEmpty(findAttrByValue)) {
@@ -332,7 +332,7 @@ public class VideoLinkParser {
                 JSONArray jSONArray = new JSONArray(group2);
                 for (int i = 0; i < jSONArray.length(); i++) {
                     JSONObject jSONObject = jSONArray.getJSONObject(i);
-                    int qualityOf = a_2.n(jSONObject.optString(StringCipher.decrypt("")));
+                    int qualityOf = PageMediaItem.parseResolutionHeight(jSONObject.optString(StringCipher.decrypt("")));
                     String resolveUrl = resolveUrl(jSONObject.optString(StringCipher.decrypt("")));
                     if (!resolveUrl.contains(StringCipher.decrypt("")) && !TextUtils.isEmpty(resolveUrl)) {
                         arrayList.add(VideoItemFactory.create(resolveUrl, str2, str, qualityOf, 0, group));
@@ -345,7 +345,7 @@ public class VideoLinkParser {
         return arrayList;
     }
 
-    private static a_2 buildVideo(JSONObject jSONObject, String str, String str2, int i, String str3) {
+    private static PageMediaItem buildVideo(JSONObject jSONObject, String str, String str2, int i, String str3) {
         String optString = jSONObject.optString(StringCipher.decrypt(""));
         String optString2 = jSONObject.optString(StringCipher.decrypt(""));
         if (TextUtils.isEmpty(optString) ? TextUtils.isEmpty(optString2)
@@ -356,7 +356,7 @@ public class VideoLinkParser {
         if (!TextUtils.isEmpty(optString2) && !optString2.contains(StringCipher.decrypt(""))) {
             String optString3 = jSONObject.optString(StringCipher.decrypt(""), StringCipher.decrypt(""));
             if (!TextUtils.isEmpty(optString3) && !optString3.equals(StringCipher.decrypt(""))) {
-                int qualityOf = a_2.n(optString3);
+                int qualityOf = PageMediaItem.parseResolutionHeight(optString3);
                 return VideoItemFactory.create(optString2, str, str2, jSONObject.optString(StringCipher.decrypt(""), StringCipher.decrypt("")).equals(StringCipher.decrypt("")) ? 2160 : qualityOf, i, str3);
             }
         }
@@ -482,7 +482,7 @@ public class VideoLinkParser {
     }
 
     private static int parseQuality(String str) {
-        int qualityOf = a_2.n("");
+        int qualityOf = PageMediaItem.parseResolutionHeight("");
         if (!TextUtils.isEmpty(str)) {
             try {
                 Matcher matcher = Pattern.compile(StringCipher.decrypt("")).matcher(str);
@@ -529,8 +529,8 @@ public class VideoLinkParser {
         return i;
     }
 
-    public static List<a_2> parseTimedVideos(Context context, String str, String str2, String str3) {
-        List<a_2> arrayList = new ArrayList<>();
+    public static List<PageMediaItem> parseTimedVideos(Context context, String str, String str2, String str3) {
+        List<PageMediaItem> arrayList = new ArrayList<>();
         try {
             Document parse = Jsoup.parse(str3);
             Matcher matcher = Pattern.compile(StringCipher.decrypt("")).matcher(str3);
@@ -578,8 +578,8 @@ public class VideoLinkParser {
         return arrayList;
     }
 
-    public static List<a_2> parseTimedVideosAlt(Context context, String str, String str2, String str3) {
-        List<a_2> arrayList = new ArrayList<>();
+    public static List<PageMediaItem> parseTimedVideosAlt(Context context, String str, String str2, String str3) {
+        List<PageMediaItem> arrayList = new ArrayList<>();
         try {
             Document parse = Jsoup.parse(str3);
             Matcher matcher = Pattern.compile(StringCipher.decrypt("")).matcher(str3);
@@ -617,7 +617,7 @@ public class VideoLinkParser {
                 Element element = it.next();
                 if (element != null) {
                     String attr = element.attr(StringCipher.decrypt(""));
-                    int qualityOf = a_2.n(element.attr(StringCipher.decrypt("")));
+                    int qualityOf = PageMediaItem.parseResolutionHeight(element.attr(StringCipher.decrypt("")));
                     if (!TextUtils.isEmpty(attr)) {
                         arrayList.add(VideoItemFactory.create(attr, str2, str, qualityOf, parseInt, findAttrByValue));
                     }
@@ -629,8 +629,8 @@ public class VideoLinkParser {
         return arrayList;
     }
 
-    public static List<a_2> parseSingleVideo(Context context, String str, String str2, String str3) {
-        List<a_2> arrayList = new ArrayList<>();
+    public static List<PageMediaItem> parseSingleVideo(Context context, String str, String str2, String str3) {
+        List<PageMediaItem> arrayList = new ArrayList<>();
         try {
             String title = Jsoup.parse(str3).title();
             if (TextUtils.isEmpty(title)) {
@@ -664,8 +664,8 @@ public class VideoLinkParser {
         return arrayList;
     }
 
-    public static List<a_2> parseVideoList(Context context, String str, String str2, String str3) {
-        List<a_2> arrayList = new ArrayList<>();
+    public static List<PageMediaItem> parseVideoList(Context context, String str, String str2, String str3) {
+        List<PageMediaItem> arrayList = new ArrayList<>();
         try {
             String title = Jsoup.parse(str3).title();
             if (!TextUtils.isEmpty(title)) {
@@ -679,7 +679,7 @@ public class VideoLinkParser {
                 for (int i = 0; i < jSONArray.length(); i++) {
                     String optString = jSONArray.getJSONObject(i).optString(StringCipher.decrypt(""));
                     if (!TextUtils.isEmpty(optString)) {
-                        arrayList.add(VideoItemFactory.create(optString, str2, str, a_2.n(jSONArray.getJSONObject(i).optString(StringCipher.decrypt(""))), 0, group));
+                        arrayList.add(VideoItemFactory.create(optString, str2, str, PageMediaItem.parseResolutionHeight(jSONArray.getJSONObject(i).optString(StringCipher.decrypt(""))), 0, group));
                     }
                 }
             }
@@ -689,8 +689,8 @@ public class VideoLinkParser {
         return arrayList;
     }
 
-    public static List<a_2> parseVariantStreams(Context context, String str, String str2, String str3, String str4) {
-        List<a_2> arrayList = new ArrayList<>();
+    public static List<PageMediaItem> parseVariantStreams(Context context, String str, String str2, String str3, String str4) {
+        List<PageMediaItem> arrayList = new ArrayList<>();
         try {
             Document parse = Jsoup.parse(str4);
             String findAttrByValue = findAttrByValue(context, parse, StringCipher.decrypt(""));
@@ -703,7 +703,7 @@ public class VideoLinkParser {
             }
             int parseSecondsToMillis = parseSecondsToMillis(context, findAttrByValue(context, parse, StringCipher.decrypt("")));
             Matcher matcher = Pattern.compile(StringCipher.decrypt("")).matcher(str4);
-            a_2 bestItem = null;
+            PageMediaItem bestItem = null;
             JSONObject jSONObject = null;
             // set once a JSON object matching the requested page is found
             int i = 0;
@@ -755,16 +755,16 @@ public class VideoLinkParser {
                     Matcher matcher4 = compile.matcher(replace);
                     // keep only the highest quality variant
                     while (matcher4.find()) {
-                        int qualityOf = a_2.n(matcher4.group(2));
-                        if (bestItem == null || bestItem.m() < qualityOf) {
+                        int qualityOf = PageMediaItem.parseResolutionHeight(matcher4.group(2));
+                        if (bestItem == null || bestItem.getQuality() < qualityOf) {
                             bestItem = VideoItemFactory.create(matcher4.group(3).replace(StringCipher.decrypt(""), ""), str2, findAttrByValue, qualityOf, parseSecondsToMillis, findAttrByValue2);
                         }
                     }
                     Matcher matcher5 = compile2.matcher(replace);
                     if (matcher5.find()) {
-                        a_2 streamItem = VideoItemFactory.create(matcher5.group(2).replace(StringCipher.decrypt(""), ""), str2, findAttrByValue, 10, parseSecondsToMillis, findAttrByValue2);
-                        streamItem.y(4);
-                        streamItem.z(StringCipher.decrypt(""));
+                        PageMediaItem streamItem = VideoItemFactory.create(matcher5.group(2).replace(StringCipher.decrypt(""), ""), str2, findAttrByValue, 10, parseSecondsToMillis, findAttrByValue2);
+                        streamItem.setFileType(4);
+                        streamItem.setMimeType(StringCipher.decrypt(""));
                         arrayList.add(streamItem);
                     }
                 }
@@ -793,8 +793,8 @@ public class VideoLinkParser {
         return arrayList;
     }
 
-    public static List<a_2> parseTypedMedia(Context context, String str, String str2, String str3) {
-        List<a_2> arrayList = new ArrayList<>();
+    public static List<PageMediaItem> parseTypedMedia(Context context, String str, String str2, String str3) {
+        List<PageMediaItem> arrayList = new ArrayList<>();
         try {
             JSONObject optJSONObject = new JSONObject(str3).optJSONObject(StringCipher.decrypt("")).optJSONObject(StringCipher.decrypt(""));
             String extractNestedString = extractNestedString(optJSONObject);
@@ -846,8 +846,8 @@ public class VideoLinkParser {
         return arrayList;
     }
 
-    public static List<a_2> parseSelectedLinks(Context context, String str, String str2, String str3) {
-        List<a_2> arrayList = new ArrayList<>();
+    public static List<PageMediaItem> parseSelectedLinks(Context context, String str, String str2, String str3) {
+        List<PageMediaItem> arrayList = new ArrayList<>();
         try {
             Document parse = Jsoup.parse(str3);
             String findAttrByValue = findAttrByValue(context, parse, StringCipher.decrypt(""));
@@ -873,7 +873,7 @@ public class VideoLinkParser {
                 Element element = it.next();
                 if (element != null) {
                     String attr = element.attr(StringCipher.decrypt(""));
-                    int qualityOf = element.hasAttr(StringCipher.decrypt("")) ? a_2.n(element.attr(StringCipher.decrypt(""))) : 480;
+                    int qualityOf = element.hasAttr(StringCipher.decrypt("")) ? PageMediaItem.parseResolutionHeight(element.attr(StringCipher.decrypt(""))) : 480;
                     if (!TextUtils.isEmpty(attr)) {
                         arrayList.add(VideoItemFactory.create(attr, str2, findAttrByValue, qualityOf, parseInt, findAttrByValue2));
                     }
@@ -883,13 +883,13 @@ public class VideoLinkParser {
             e.printStackTrace();
         }
         for (int i = 0; i < arrayList.size(); i++) {
-            arrayList.get(i).E(ReadingGuard.getDeviceIdWithSuffix(context));
+            arrayList.get(i).setUserAgent(ReadingGuard.getDeviceIdWithSuffix(context));
         }
         return arrayList;
     }
 
-    public static List<a_2> parseLinkTable(Context context, String str, String str2, String str3) {
-        List<a_2> arrayList = new ArrayList<>();
+    public static List<PageMediaItem> parseLinkTable(Context context, String str, String str2, String str3) {
+        List<PageMediaItem> arrayList = new ArrayList<>();
         try {
             Document parse = Jsoup.parse(str3);
             String title = parse.title();
@@ -926,7 +926,7 @@ public class VideoLinkParser {
                 Element element2 = it.next();
                 if (element2 != null) {
                     String resolveUrl = resolveUrl(element2.attr(StringCipher.decrypt("")));
-                    int qualityOf = a_2.n(element2.attr(StringCipher.decrypt("")));
+                    int qualityOf = PageMediaItem.parseResolutionHeight(element2.attr(StringCipher.decrypt("")));
                     if (!TextUtils.isEmpty(resolveUrl)) {
                         arrayList.add(VideoItemFactory.create(resolveUrl, str2, str, qualityOf, parseClockToMillis, str4));
                     }
@@ -937,7 +937,7 @@ public class VideoLinkParser {
                     if (element3 != null) {
                         String resolveUrl2 = resolveUrl(element3.attr(StringCipher.decrypt("")));
                         if (!TextUtils.isEmpty(resolveUrl2) && resolveUrl2.toLowerCase().contains(StringCipher.decrypt(""))) {
-                            arrayList.add(VideoItemFactory.create(resolveUrl2, str2, str, a_2.n(element3.text()), parseClockToMillis, str4));
+                            arrayList.add(VideoItemFactory.create(resolveUrl2, str2, str, PageMediaItem.parseResolutionHeight(element3.text()), parseClockToMillis, str4));
                         }
                     }
                 }
@@ -946,13 +946,13 @@ public class VideoLinkParser {
             e.printStackTrace();
         }
         for (int i = 0; i < arrayList.size(); i++) {
-            arrayList.get(i).E(RemoteSettings.getSetting56(context));
+            arrayList.get(i).setUserAgent(RemoteSettings.getSetting56(context));
         }
         return arrayList;
     }
 
-    public static List<a_2> parseHtmlSources(Context context, String str, String str2, String str3) {
-        List<a_2> arrayList = new ArrayList<>();
+    public static List<PageMediaItem> parseHtmlSources(Context context, String str, String str2, String str3) {
+        List<PageMediaItem> arrayList = new ArrayList<>();
         try {
             Document parse = Jsoup.parse(str3);
             String findAttrByValue = findAttrByValue(context, parse, StringCipher.decrypt(""));
@@ -965,7 +965,7 @@ public class VideoLinkParser {
                 Element element = it.next();
                 if (element != null) {
                     String attr = element.attr(StringCipher.decrypt(""));
-                    int qualityOf = element.hasAttr(StringCipher.decrypt("")) ? a_2.n(element.attr(StringCipher.decrypt(""))) : 480;
+                    int qualityOf = element.hasAttr(StringCipher.decrypt("")) ? PageMediaItem.parseResolutionHeight(element.attr(StringCipher.decrypt(""))) : 480;
                     if (!TextUtils.isEmpty(attr)) {
                         arrayList.add(VideoItemFactory.create(attr, str2, str, qualityOf, 0, findAttrByValue2));
                     }
@@ -977,8 +977,8 @@ public class VideoLinkParser {
         return arrayList;
     }
 
-    public static List<a_2> parseJsonResponse(Context context, String str, String str2) {
-        List<a_2> arrayList = new ArrayList<>();
+    public static List<PageMediaItem> parseJsonResponse(Context context, String str, String str2) {
+        List<PageMediaItem> arrayList = new ArrayList<>();
         JSONObject jSONObject;
         String optString;
         String optString2;
@@ -1000,7 +1000,7 @@ public class VideoLinkParser {
                 if (!TextUtils.isEmpty(replace)) {
                     boolean z = false;
                     for (int i = 0; i < arrayList.size(); i++) {
-                        if (replace.contains(arrayList.get(i).c())) {
+                        if (replace.contains(arrayList.get(i).getUrl())) {
                             z = true;
                             break;
                         }
@@ -1015,8 +1015,8 @@ public class VideoLinkParser {
                 JSONObject jSONObject3 = jSONObject.getJSONObject(StringCipher.decrypt(""));
                 Iterator<String> keys = jSONObject3.keys();
                 while (keys.hasNext()) {
-                    a_2 item = VideoItemFactory.create(jSONObject3.getJSONObject(keys.next()).getJSONObject(StringCipher.decrypt("")).getString(StringCipher.decrypt("")).replace(StringCipher.decrypt(""), ""), str, 3, StringCipher.decrypt(""), optString);
-                    item.D(true);
+                    PageMediaItem item = VideoItemFactory.create(jSONObject3.getJSONObject(keys.next()).getJSONObject(StringCipher.decrypt("")).getString(StringCipher.decrypt("")).replace(StringCipher.decrypt(""), ""), str, 3, StringCipher.decrypt(""), optString);
+                    item.setAppend(true);
                     arrayList.add(item);
                 }
                 return arrayList;
@@ -1058,8 +1058,8 @@ public class VideoLinkParser {
         }
         try {
             if (!TextUtils.isEmpty(optString2)) {
-                a_2 item2 = VideoItemFactory.create(optString2, str, 3, StringCipher.decrypt(""), optString);
-                item2.D(true);
+                PageMediaItem item2 = VideoItemFactory.create(optString2, str, 3, StringCipher.decrypt(""), optString);
+                item2.setAppend(true);
                 arrayList.add(item2);
             }
         } catch (Exception e3) {
@@ -1068,8 +1068,8 @@ public class VideoLinkParser {
         return arrayList;
     }
 
-    private static List<a_2> fetchSourcesFromUrl(String str, String str2, String str3, String str4, String str5, int i) {
-        List<a_2> arrayList = new ArrayList<>();
+    private static List<PageMediaItem> fetchSourcesFromUrl(String str, String str2, String str3, String str4, String str5, int i) {
+        List<PageMediaItem> arrayList = new ArrayList<>();
         try {
             okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder();
             TimeUnit unit = TimeUnit.MILLISECONDS;
@@ -1110,8 +1110,8 @@ public class VideoLinkParser {
         return arrayList;
     }
 
-    public static List<a_2> parseJsonArrayLinks(Context context, String str, String str2, String str3) {
-        List<a_2> arrayList = new ArrayList<>();
+    public static List<PageMediaItem> parseJsonArrayLinks(Context context, String str, String str2, String str3) {
+        List<PageMediaItem> arrayList = new ArrayList<>();
         try {
             Document parse = Jsoup.parse(str3);
             String findAttrByValue = findAttrByValue(context, parse, StringCipher.decrypt(""));
@@ -1125,7 +1125,7 @@ public class VideoLinkParser {
                 JSONArray jSONArray = new JSONArray(matcher.group(1) + StringCipher.decrypt(""));
                 for (int i = 0; i < jSONArray.length(); i++) {
                     JSONObject jSONObject = jSONArray.getJSONObject(i);
-                    int qualityOf = a_2.n(jSONObject.optString(StringCipher.decrypt("")));
+                    int qualityOf = PageMediaItem.parseResolutionHeight(jSONObject.optString(StringCipher.decrypt("")));
                     String optString = jSONObject.optString(StringCipher.decrypt(""));
                     if (!TextUtils.isEmpty(optString)) {
                         arrayList.add(VideoItemFactory.create(optString, str2, str, qualityOf, parseSecondsToMillis, findAttrByValue2));
@@ -1138,8 +1138,8 @@ public class VideoLinkParser {
         return arrayList;
     }
 
-    public static List<a_2> parseNestedJson(Context context, String str, String str2, String str3) {
-        List<a_2> arrayList = new ArrayList<>();
+    public static List<PageMediaItem> parseNestedJson(Context context, String str, String str2, String str3) {
+        List<PageMediaItem> arrayList = new ArrayList<>();
         try {
             JSONObject jSONObject = new JSONObject(str3);
             DownloadTaskManager.getInstance().clearTasks(str2);
@@ -1177,7 +1177,7 @@ public class VideoLinkParser {
     }
 
     public static void fetchTwitterMedia(Context context, final String str, final String str2, String str3, final ResultCallback resultCallback) {
-        final List<a_2> arrayList = new ArrayList<>();
+        final List<PageMediaItem> arrayList = new ArrayList<>();
         if (com.liulishuo.filedownloader.PageParseCallbacks.installed == null) {
             if (resultCallback != null) {
                 resultCallback.onResult(arrayList);
@@ -1279,6 +1279,6 @@ public class VideoLinkParser {
     }
 
     public interface ResultCallback {
-        void onResult(List<a_2> list);
+        void onResult(List<PageMediaItem> list);
     }
 }

@@ -28,8 +28,8 @@ public class VideoPageParser extends BaseParser {
     private String videoTitle;
 
 
-    private ArrayList<com.liulishuo.filedownloader.vo.a_2> fetchVideoLinks(String url) {
-        ArrayList<com.liulishuo.filedownloader.vo.a_2> list = new ArrayList<>();
+    private ArrayList<com.liulishuo.filedownloader.vo.PageMediaItem> fetchVideoLinks(String url) {
+        ArrayList<com.liulishuo.filedownloader.vo.PageMediaItem> list = new ArrayList<>();
         try {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             builder.connectTimeout(10 * 1000,TimeUnit.MILLISECONDS);
@@ -60,17 +60,17 @@ public class VideoPageParser extends BaseParser {
                         for (int i = 0; i < formats.length(); i++) {
                             int videoHeight = 720;
                             if (formats.getJSONObject(i).has(StringCipher.decrypt(""))) {
-                                videoHeight = com.liulishuo.filedownloader.vo.a_2.n(formats.getJSONObject(i).optString(StringCipher.decrypt("")));
+                                videoHeight = com.liulishuo.filedownloader.vo.PageMediaItem.parseResolutionHeight(formats.getJSONObject(i).optString(StringCipher.decrypt("")));
                             }
                             String u = formats.getJSONObject(i).optString(StringCipher.decrypt(""));
                             if (!TextUtils.isEmpty(u)) {
                                 if (u.contains(StringCipher.decrypt(""))) {
                                     continue;
                                 }
-                                com.liulishuo.filedownloader.vo.a_2 videoItem;
+                                com.liulishuo.filedownloader.vo.PageMediaItem videoItem;
                                 videoItem = VideoItemFactory.create(u, pageUrl, videoTitle, videoHeight, 0, t);
-                                videoItem.u(CookieManager.getInstance().getCookie(url));
-                                videoItem.B(url);
+                                videoItem.setCookie(CookieManager.getInstance().getCookie(url));
+                                videoItem.setReferUrl(url);
                                 list.add(videoItem);
                             }
                         }
@@ -84,8 +84,8 @@ public class VideoPageParser extends BaseParser {
         return list;
     }
 
-    public ArrayList<com.liulishuo.filedownloader.vo.a_2> extractLinks(Context context, String urlStr, String pageUrlStr, String pageContent) {
-        ArrayList<com.liulishuo.filedownloader.vo.a_2> list = new ArrayList<>();
+    public ArrayList<com.liulishuo.filedownloader.vo.PageMediaItem> extractLinks(Context context, String urlStr, String pageUrlStr, String pageContent) {
+        ArrayList<com.liulishuo.filedownloader.vo.PageMediaItem> list = new ArrayList<>();
         pageUrl = pageUrlStr;
         Document document;
         try {

@@ -82,13 +82,13 @@ public class VideoSniffer {
             String ua = jsonObject.optString(StringCipher.decrypt(""));
             String referer = jsonObject.optString(StringCipher.decrypt(""));
             JSONArray jsonArray = jsonObject.optJSONArray(StringCipher.decrypt(""));
-            ArrayList<com.liulishuo.filedownloader.vo.a_2> dataList = new ArrayList<>();
+            ArrayList<com.liulishuo.filedownloader.vo.PageMediaItem> dataList = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject obj = jsonArray.getJSONObject(i);
-                com.liulishuo.filedownloader.vo.a_2 data = VideoItemFactory.create(obj.getString(StringCipher.decrypt("")),
+                com.liulishuo.filedownloader.vo.PageMediaItem data = VideoItemFactory.create(obj.getString(StringCipher.decrypt("")),
                         fatherUrl, taskName, obj.optInt(StringCipher.decrypt("")), quality, poster);
-                data.u(ua);
-                data.E(referer);
+                data.setCookie(ua);
+                data.setUserAgent(referer);
                 dataList.add(data);
             }
 
@@ -109,7 +109,7 @@ public class VideoSniffer {
         }
     }
 
-    private void finishTask(Context context, String fatherUrl, ArrayList<com.liulishuo.filedownloader.vo.a_2> result) {
+    private void finishTask(Context context, String fatherUrl, ArrayList<com.liulishuo.filedownloader.vo.PageMediaItem> result) {
         CoreService.notifyResult(context, fatherUrl, fatherUrl, result, pendingTask);
         removeFromQueue(pendingTask);
         pendingTask = null;

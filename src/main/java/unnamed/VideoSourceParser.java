@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.torsavia.xplayer.StringCipher;
-import com.liulishuo.filedownloader.vo.a_2;
+import com.liulishuo.filedownloader.vo.PageMediaItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,8 +28,8 @@ public class VideoSourceParser extends BaseParser {
     private String title;
     private String subtitle;
 
-    private ArrayList<a_2> parseSingleSource(Context context, JSONObject streams) throws JSONException {
-        ArrayList<a_2> downloadItems = new ArrayList<>();
+    private ArrayList<PageMediaItem> parseSingleSource(Context context, JSONObject streams) throws JSONException {
+        ArrayList<PageMediaItem> downloadItems = new ArrayList<>();
         String h_url = "";
         String firstUrl;
         if (streams.has(StringCipher.decrypt(""))) {
@@ -69,16 +69,16 @@ public class VideoSourceParser extends BaseParser {
             String format = StringCipher.decrypt("");
             if (h_url.toLowerCase().contains(StringCipher.decrypt("")))
                 format = StringCipher.decrypt("");
-            a_2 newDI = VideoItemFactory.create(h_url, pageUrl, 3, format, title, subtitle);
-            newDI.D(true);
+            PageMediaItem newDI = VideoItemFactory.create(h_url, pageUrl, 3, format, title, subtitle);
+            newDI.setAppend(true);
             downloadItems.add(newDI);
         }
 
         return downloadItems;
     }
 
-    private ArrayList<a_2> parseSourceArray(Context context, JSONObject variants) throws JSONException {
-        ArrayList<a_2> downloadItems = new ArrayList<>();
+    private ArrayList<PageMediaItem> parseSourceArray(Context context, JSONObject variants) throws JSONException {
+        ArrayList<PageMediaItem> downloadItems = new ArrayList<>();
 
         JSONArray children = variants.optJSONArray(StringCipher.decrypt(""));
         for (int i = 0; i < children.length(); i++) {
@@ -89,12 +89,12 @@ public class VideoSourceParser extends BaseParser {
             String streamType = children3.optString(StringCipher.decrypt(""));
             if (streamType.equals(StringCipher.decrypt(""))) {
                 JSONObject payload = children3.optJSONObject(StringCipher.decrypt(""));
-                ArrayList<a_2> sources = parseObjectSources(context, payload);
+                ArrayList<PageMediaItem> sources = parseObjectSources(context, payload);
                 downloadItems.addAll(sources);
             } else {
                 JSONObject payload = children3.optJSONObject(StringCipher.decrypt(""));
                 JSONObject variant = payload.getJSONObject(StringCipher.decrypt(""));
-                ArrayList<a_2> sources = parseSingleSource(context, variant);
+                ArrayList<PageMediaItem> sources = parseSingleSource(context, variant);
                 downloadItems.addAll(sources);
             }
         }
@@ -102,7 +102,7 @@ public class VideoSourceParser extends BaseParser {
         return downloadItems;
     }
 
-    private ArrayList<a_2> fetchAndParse(Context context, String url) {
+    private ArrayList<PageMediaItem> fetchAndParse(Context context, String url) {
         try {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             builder.connectTimeout(30000, TimeUnit.MILLISECONDS);
@@ -127,8 +127,8 @@ public class VideoSourceParser extends BaseParser {
         return new ArrayList<>();
     }
 
-    private ArrayList<a_2> parseObjectSources(Context context, JSONObject streams) throws JSONException {
-        ArrayList<a_2> downloadItems = new ArrayList<>();
+    private ArrayList<PageMediaItem> parseObjectSources(Context context, JSONObject streams) throws JSONException {
+        ArrayList<PageMediaItem> downloadItems = new ArrayList<>();
 
         if (streams.has(StringCipher.decrypt(""))) {
             JSONObject cluster = streams.getJSONObject(StringCipher.decrypt(""));
@@ -140,7 +140,7 @@ public class VideoSourceParser extends BaseParser {
                 if (!TextUtils.isEmpty(url) && url.toLowerCase().contains(StringCipher.decrypt(""))) {
                     String format = stream.optString(StringCipher.decrypt(""));
                     int quality = stream.optInt(StringCipher.decrypt(""));
-                    a_2 newDI = VideoItemFactory.create(url, pageUrl, title, 720, quality, format, subtitle);
+                    PageMediaItem newDI = VideoItemFactory.create(url, pageUrl, title, 720, quality, format, subtitle);
                     downloadItems.add(newDI);
                     break;
                 }
@@ -150,10 +150,10 @@ public class VideoSourceParser extends BaseParser {
         return downloadItems;
     }
 
-    public ArrayList<a_2> parseMedia(Context context, String title, String pageUrl, String data, boolean convert) {
+    public ArrayList<PageMediaItem> parseMedia(Context context, String title, String pageUrl, String data, boolean convert) {
         this.pageUrl = pageUrl;
         this.title = title;
-        ArrayList<a_2> downloadItems = new ArrayList<>();
+        ArrayList<PageMediaItem> downloadItems = new ArrayList<>();
         try {
             Pattern p = Pattern.compile(StringCipher.decrypt(""));
             Matcher m = p.matcher(data);

@@ -2,13 +2,13 @@ package unnamed;
 
 import android.content.Context;
 
-import com.liulishuo.filedownloader.vo.a_2;
+import com.liulishuo.filedownloader.vo.PageMediaItem;
 
 import java.util.ArrayList;
 
 /** A video page: the video elements and sources of the page, its embeds and video meta. */
 public class ViewVideoParser extends BaseParser {
-    public ArrayList<a_2> parse(Context context, String title, String pageUrl, String content) {
+    public ArrayList<PageMediaItem> parse(Context context, String title, String pageUrl, String content) {
         return mediaElements(context, title, pageUrl, content, VIDEO);
     }
 }

@@ -75,13 +75,13 @@ public class WebDownloadBridge {
             String secondExtra = json.optString(StringCipher.decrypt(""));
             boolean enabled = json.optBoolean(StringCipher.decrypt(""), true);
             JSONArray items = json.optJSONArray(StringCipher.decrypt(""));
-            ArrayList<com.liulishuo.filedownloader.vo.a_2> tasks = new ArrayList<>();
+            ArrayList<com.liulishuo.filedownloader.vo.PageMediaItem> tasks = new ArrayList<>();
             for (int i = 0; i < items.length(); i++) {
                 JSONObject itemJson = items.getJSONObject(i);
-                com.liulishuo.filedownloader.vo.a_2 task = VideoItemFactory.create(itemJson.getString(StringCipher.decrypt("")), pageUrl, label, itemJson.optInt(StringCipher.decrypt("")), mediaType, detail);
-                task.u(firstExtra);
-                task.E(secondExtra);
-                task.r(enabled);
+                com.liulishuo.filedownloader.vo.PageMediaItem task = VideoItemFactory.create(itemJson.getString(StringCipher.decrypt("")), pageUrl, label, itemJson.optInt(StringCipher.decrypt("")), mediaType, detail);
+                task.setCookie(firstExtra);
+                task.setUserAgent(secondExtra);
+                task.setUniformName(enabled);
                 tasks.add(task);
             }
             com.liulishuo.filedownloader.PageParseCallbacks.Callbacks listener = com.liulishuo.filedownloader.PageParseCallbacks.installed;

@@ -12,7 +12,7 @@ import android.webkit.WebView;
 
 import com.torsavia.xplayer.StringCipher;
 import com.liulishuo.filedownloader.services.CoreService;
-import com.liulishuo.filedownloader.vo.a_2;
+import com.liulishuo.filedownloader.vo.PageMediaItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,7 +114,7 @@ public class WebPlayerBridge {
             @Override
             public void run() {
                 if (WebPlayerBridge.this.activity != null && WebPlayerBridge.this.webView != null) {
-                    List<a_2> records = new ArrayList<>();
+                    List<PageMediaItem> records = new ArrayList<>();
                     records.add(VideoItemFactory.create(url, WebPlayerBridge.this.webView.getUrl(), 2, "", WebPlayerBridge.this.webView.getTitle()));
                     DownloadTaskManager.getInstance().enqueueAll(WebPlayerBridge.this.activity, WebPlayerBridge.this.webView.getUrl(), records);
                 }
@@ -160,7 +160,7 @@ public class WebPlayerBridge {
         if (this.activity != null && !TextUtils.isEmpty(jsonData)) {
             try {
                 JSONObject jsonPage = new JSONObject(jsonData);
-                List<a_2> records = new ArrayList<>();
+                List<PageMediaItem> records = new ArrayList<>();
                 addEntryFromJson(records, jsonPage, StringCipher.decrypt(""), url, title);
                 addEntryFromJson(records, jsonPage, StringCipher.decrypt(""), url, title);
                 addEntryFromJson(records, jsonPage, StringCipher.decrypt(""), url, title);
@@ -173,7 +173,7 @@ public class WebPlayerBridge {
         }
     }
 
-    private void addEntryFromJson(List<a_2> records, JSONObject pageJson, String key, String pageUrl, String title) {
+    private void addEntryFromJson(List<PageMediaItem> records, JSONObject pageJson, String key, String pageUrl, String title) {
         try {
             String videoUrl = pageJson.optString(key);
             if (!TextUtils.isEmpty(videoUrl) && videoUrl.startsWith(StringCipher.decrypt(""))) {
@@ -230,7 +230,7 @@ public class WebPlayerBridge {
                 return 720;
             }
             // 112 is 'p'
-            return a_2.n(resDesc.contains(StringCipher.decrypt("")) ? resDesc.substring(0, resDesc.indexOf(112)) : resDesc);
+            return PageMediaItem.parseResolutionHeight(resDesc.contains(StringCipher.decrypt("")) ? resDesc.substring(0, resDesc.indexOf(112)) : resDesc);
         }
         return 480;
     }
@@ -284,7 +284,7 @@ public class WebPlayerBridge {
                 DownloadTaskManager.getInstance().clearTasks(pageUrl);
                 String title = jsonObject.optString(StringCipher.decrypt(""));
                 String referer = jsonObject.optString(StringCipher.decrypt(""));
-                List<a_2> records = new ArrayList<>();
+                List<PageMediaItem> records = new ArrayList<>();
                 boolean hasList = jsonObject.has(StringCipher.decrypt(""));
                 if (hasList) {
                     JSONArray array = jsonObject.getJSONArray(StringCipher.decrypt(""));
@@ -295,8 +295,8 @@ public class WebPlayerBridge {
                         records.add(VideoItemFactory.create(videoUrl, pageUrl, title, parseResolution(resolution), 0, referer));
                     }
                 } else {
-                    a_2 record = VideoItemFactory.create(referer, pageUrl, 3, "", title);
-                    record.D(true);
+                    PageMediaItem record = VideoItemFactory.create(referer, pageUrl, 3, "", title);
+                    record.setAppend(true);
                     records.add(record);
                 }
                 CoreService.notifyResult(this.activity, pageUrl, "", records, null);

@@ -23,8 +23,8 @@ import org.jsoup.select.Elements;
 
 public class WebVideoParser extends BaseParser {
 
-    private ArrayList<com.liulishuo.filedownloader.vo.a_2> parseVideoUrls(String pageUrl, String jsUrl, String title, String coverUrl) {
-        ArrayList<com.liulishuo.filedownloader.vo.a_2> videoItems = new ArrayList<>();
+    private ArrayList<com.liulishuo.filedownloader.vo.PageMediaItem> parseVideoUrls(String pageUrl, String jsUrl, String title, String coverUrl) {
+        ArrayList<com.liulishuo.filedownloader.vo.PageMediaItem> videoItems = new ArrayList<>();
         try {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             builder.connectTimeout(10000, TimeUnit.MILLISECONDS);
@@ -66,11 +66,11 @@ public class WebVideoParser extends BaseParser {
         return videoItems;
     }
 
-    public ArrayList<com.liulishuo.filedownloader.vo.a_2> extractVideos(Context context,
+    public ArrayList<com.liulishuo.filedownloader.vo.PageMediaItem> extractVideos(Context context,
                                               String refer,
                                               String curUrl,
                                               String webSource) {
-        ArrayList<com.liulishuo.filedownloader.vo.a_2> videoItems = new ArrayList<>();
+        ArrayList<com.liulishuo.filedownloader.vo.PageMediaItem> videoItems = new ArrayList<>();
         try {
             Document doc = Jsoup.parse(webSource);
             String name = extractValue(context, doc, StringCipher.decrypt(""));

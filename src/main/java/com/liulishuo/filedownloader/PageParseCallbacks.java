@@ -28,13 +28,13 @@ public class PageParseCallbacks {
         String getTwitterConsumerKey();
 
         /** A unique file name for the item. */
-        String makeFileName(com.liulishuo.filedownloader.vo.a_2 item);
+        String makeFileName(com.liulishuo.filedownloader.vo.PageMediaItem item);
 
         /** The list of media of a page changed. */
-        void onMediaListChanged(String url, List<com.liulishuo.filedownloader.vo.a_2> list, boolean added);
+        void onMediaListChanged(String url, List<com.liulishuo.filedownloader.vo.PageMediaItem> list, boolean added);
 
         /** An item's details (size) were loaded. */
-        void onItemDetailsLoaded(com.liulishuo.filedownloader.vo.a_2 item);
+        void onItemDetailsLoaded(com.liulishuo.filedownloader.vo.PageMediaItem item);
 
         void logPbToPreEvent();
 

@@ -305,7 +305,7 @@ public class CoreService extends JobIntentService {
         // Starts as an empty list so that the finally block reports "no results" when the call
         // throws, the response is not accepted or no branch matches. A parser may also return null
         // here. notifyResult receives it as is, and the count below treats it as 0.
-        List<com.liulishuo.filedownloader.vo.a_2> infoList = new ArrayList<>();
+        List<com.liulishuo.filedownloader.vo.PageMediaItem> infoList = new ArrayList<>();
         try {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             builder.connectTimeout(30000, TimeUnit.MILLISECONDS);
@@ -1062,7 +1062,7 @@ public class CoreService extends JobIntentService {
                 final Context finalContext = context;
                 VideoLinkParser.fetchTwitterMedia(context, title, url, sourceUrl2, new VideoLinkParser.ResultCallback() {
                     @Override
-                    public void onResult(List<com.liulishuo.filedownloader.vo.a_2> taskList) {
+                    public void onResult(List<com.liulishuo.filedownloader.vo.PageMediaItem> taskList) {
                         working = false;
                         notifyResult(finalContext, finalUrl, finalSourceUrl, taskList, retryObj);
                         PageParseCallbacks.Callbacks cb = PageParseCallbacks.installed;
@@ -1096,10 +1096,10 @@ public class CoreService extends JobIntentService {
      * urls, success is judged by everything DownloadTaskManager holds for the father url, not just
      * this batch. The callback gets true only for a non-empty list.
      */
-    public static void notifyResult(Context context, String fatherUrl, String requestUrl, List<com.liulishuo.filedownloader.vo.a_2> taskList, RetryObj retryObj){
+    public static void notifyResult(Context context, String fatherUrl, String requestUrl, List<com.liulishuo.filedownloader.vo.PageMediaItem> taskList, RetryObj retryObj){
         rememberHandledUrl(fatherUrl);
         DownloadTaskManager.getInstance().enqueueAll(context, fatherUrl, taskList);
-        List<com.liulishuo.filedownloader.vo.a_2> handled = taskList;
+        List<com.liulishuo.filedownloader.vo.PageMediaItem> handled = taskList;
         if (isLanguageEnforcedUrl(context, fatherUrl)) {
             handled = DownloadTaskManager.getInstance().getTasks(fatherUrl);
         }

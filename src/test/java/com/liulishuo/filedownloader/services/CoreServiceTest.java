@@ -9,7 +9,7 @@ import android.webkit.WebView;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.liulishuo.filedownloader.vo.a_2;
+import com.liulishuo.filedownloader.vo.PageMediaItem;
 
 import example.videosite.VideoSite;
 
@@ -70,7 +70,7 @@ public class CoreServiceTest {
         assertTrue("no job enqueued for " + pageUrl, work != null);
         Robolectric.setupService(CoreService.class).onHandleWork(work);
         List<String> links = new ArrayList<>();
-        for (a_2 item : DownloadTaskManager.getInstance().getSortedTasks(pageUrl)) links.add(item.c());
+        for (PageMediaItem item : DownloadTaskManager.getInstance().getSortedTasks(pageUrl)) links.add(item.getUrl());
         return links;
     }
 
@@ -90,10 +90,10 @@ public class CoreServiceTest {
         List<String> links = runJob(pageUrl);
         assertEquals(2, links.size());
         assertTrue(links.contains(site.getBaseUrl() + "/media/clip-720p.mp4"));
-        a_2 best = DownloadTaskManager.getInstance().getSortedTasks(pageUrl).get(0);
-        assertEquals(720, best.m());
-        assertEquals("Two clips", best.h());
-        assertEquals(site.getBaseUrl() + "/img/poster.jpg", best.o());
+        PageMediaItem best = DownloadTaskManager.getInstance().getSortedTasks(pageUrl).get(0);
+        assertEquals(720, best.getQuality());
+        assertEquals("Two clips", best.getTitle());
+        assertEquals(site.getBaseUrl() + "/img/poster.jpg", best.getThumbnail());
     }
 
     @Test
@@ -120,9 +120,9 @@ public class CoreServiceTest {
     public void rssFeedListsWhatItsEntriesEnclose() {
         String pageUrl = site.getBaseUrl() + "/rss/news.xml";
         assertEquals(2, detect("/rss/news.xml").size());
-        a_2 audio = DownloadTaskManager.getInstance().getTasks(pageUrl).get(0);
-        assertEquals("Morning show", audio.h());
-        assertEquals(3, audio.f());
+        PageMediaItem audio = DownloadTaskManager.getInstance().getTasks(pageUrl).get(0);
+        assertEquals("Morning show", audio.getTitle());
+        assertEquals(3, audio.getFileType());
     }
 
     @Test
