@@ -11,7 +11,7 @@ import com.torsavia.xplayer.ad.AdUnitIds;
 import com.torsavia.xplayer.ad.InterstitialAdHelper;
 import com.torsavia.xplayer.content.RecentMediaStorage;
 import com.torsavia.xplayer.service.NotifyService;
-import com.obrobex.baseadlib.a_2;
+import com.obrobex.baseadlib.BaseAdLib;
 
 import unnamed.AdAvailabilityChecker;
 import unnamed.AdEventTracker;
@@ -76,11 +76,11 @@ public class AppBootstrap {
                 StorageDirs.setConfig(StorageConfig.create());
                 RecordManager.register(new RecordActions());
                 LocaleManager.setOverrideCallback(MediaFileManager::refreshResources);
-                a_2.d options = new a_2.d();
-                options.c = language;
-                options.f = com.obrobex.config.AdListFactory.getPublisherId(activity);
-                options.d = false;
-                a_2.b(activity, options);
+                BaseAdLib.Options options = new BaseAdLib.Options();
+                options.language = language;
+                options.publisherId = com.obrobex.config.AdListFactory.getPublisherId(activity);
+                options.debug = false;
+                BaseAdLib.start(activity, options);
             }
             // The service is started only below API 26 and only while "notifyNew" is true. That
             // preference defaults to true.
