@@ -60,8 +60,8 @@ class DownloadCallbacks implements PageParseCallbacks.Callbacks {
 
     @Override
     public String makeFileName(final com.liulishuo.filedownloader.vo.PageMediaItem task) {
-        // A task whose getFileName() is non-empty gets an empty name; otherwise a unique name is generated
-        // from the task's fields.
+        // A task whose getFileName() is non-empty gets an empty name; otherwise a unique name is
+        // generated from the task's fields.
         if (!TextUtils.isEmpty(task.getFileName())) {
             return "";
         }

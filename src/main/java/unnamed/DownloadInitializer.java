@@ -16,7 +16,8 @@ public class DownloadInitializer {
     }
 
     /**
-     * Initializes the downloader only while PageParseCallbacks.installed is null, so repeated calls do nothing.
+     * Initializes the downloader only while PageParseCallbacks.installed is null, so repeated calls
+     * do nothing.
      */
     public void init(final Context context) {
         if (PageParseCallbacks.installed == null) {

@@ -5,8 +5,9 @@ import com.liulishuo.filedownloader.vo.RetryObj;
 import java.util.List;
 
 /**
- * The app's fork of FileDownloader: holds the app's callbacks for page parsing. `new PageParseCallbacks().install(cb)`
- * installs them (DownloadInitializer); CoreService, the parsers and the sniffers read `PageParseCallbacks.installed`.
+ * The app's fork of FileDownloader: holds the app's callbacks for page parsing.
+ * `new PageParseCallbacks().install(cb)` installs them (DownloadInitializer); CoreService, the
+ * parsers and the sniffers read `PageParseCallbacks.installed`.
  */
 public class PageParseCallbacks {
     public static Callbacks installed;

@@ -175,10 +175,11 @@ public class CoreService extends JobIntentService {
     }
 
     /**
-     * Two stages. The first is a block list from policy.getBlockedUrlParts(), matched as case-insensitive
-     * substrings; any hit returns false before the patterns are consulted. The second accepts the
-     * url if any category predicate matches. The OR chain only decides acceptance: which parser
-     * runs is decided by the order in requestAndParse. A null PageParseCallbacks.installed skips the block list.
+     * Two stages. The first is a block list from policy.getBlockedUrlParts(), matched as
+     * case-insensitive substrings; any hit returns false before the patterns are consulted. The
+     * second accepts the url if any category predicate matches. The OR chain only decides
+     * acceptance: which parser runs is decided by the order in requestAndParse. A null
+     * PageParseCallbacks.installed skips the block list.
      */
     public static boolean isDownloadableUrl(Context context, String url) {
         if (TextUtils.isEmpty(url)) return false;
@@ -850,8 +851,9 @@ public class CoreService extends JobIntentService {
     }
 
     /**
-     * The host match is necessary but not sufficient: the answer is policy.handlesLanguageEnforcedHost(), and false when
-     * PageParseCallbacks.installed is null. The same url can therefore change category at runtime.
+     * The host match is necessary but not sufficient: the answer is
+     * policy.handlesLanguageEnforcedHost(), and false when PageParseCallbacks.installed is null.
+     * The same url can therefore change category at runtime.
      */
     public static boolean isLanguageEnforcedUrl(Context context, String url) {
         if (!TextUtils.isEmpty(url) && url.toLowerCase().contains(RemoteSettings.getLanguageEnforcedHost(context))) {
@@ -959,10 +961,10 @@ public class CoreService extends JobIntentService {
         boolean targetWorking = false;
         if(isTargetUrl(context, url)){
             PageParseCallbacks.Callbacks policy = PageParseCallbacks.installed;
-            // When policy.usesTwitterApi() is false, the target id is looked up in the extra url first and then
-            // in the father url. An id of 0 means none was found. working is set to true once the
-            // request url is queued, before the service runs, and is cleared in requestAndParse's
-            // finally block.
+            // When policy.usesTwitterApi() is false, the target id is looked up in the extra url
+            // first and then in the father url. An id of 0 means none was found. working is set to
+            // true once the request url is queued, before the service runs, and is cleared in
+            // requestAndParse's finally block.
             if (policy != null && !policy.usesTwitterApi()) {
                 if (TextUtils.isEmpty(sourceUrl)) {
                     long phpId = VideoLinkParser.parseTimestampMillis(context, sourceUrl2);
@@ -1052,9 +1054,9 @@ public class CoreService extends JobIntentService {
         if (isJsonEndpointUrl(context, sourceUrl)) jsonMode = true;
         if(isTargetUrl(context, url)){
             PageParseCallbacks.Callbacks policy = PageParseCallbacks.installed;
-            // When policy.usesTwitterApi() is true, target urls bypass the service. VideoLinkParser loads them
-            // and the callback does the notifyResult and count reporting that requestAndParse does
-            // otherwise, clearing working first.
+            // When policy.usesTwitterApi() is true, target urls bypass the service. VideoLinkParser
+            // loads them and the callback does the notifyResult and count reporting that
+            // requestAndParse does otherwise, clearing working first.
             if (policy != null && policy.usesTwitterApi()) {
                 working = true;
                 final String finalUrl = url;

@@ -45,7 +45,9 @@ public class PageMediaItem {
         return m.find() ? Integer.parseInt(m.group(1)) : 0;
     }
 
-    /** What the record shows as the video's name: the content set with setContent(), else the title. */
+    /**
+     * What the record shows as the video's name: the content set with setContent(), else the title.
+     */
     public String getDisplayName() { return content.isEmpty() ? title : content; }
     public String getCookie() { return cookie; }
     /** The media url. */

@@ -183,9 +183,9 @@ public class DownloadingActivity extends PermissionActivity {
                 DownloadTaskUtils.openRecord(this, record);
             }
         }
-        // If PageParseCallbacks.installed is null, this screen hands off to MainActivity. The flag stops
-        // DownloadInitializer from running, both now and in onResume. onCreate still runs to the
-        // end, so the interstitial below is still requested.
+        // If PageParseCallbacks.installed is null, this screen hands off to MainActivity. The flag
+        // stops DownloadInitializer from running, both now and in onResume. onCreate still runs to
+        // the end, so the interstitial below is still requested.
         if (PageParseCallbacks.installed == null) {
             fallbackToMain = true;
             returnToMain();
