@@ -8,7 +8,7 @@ import com.google.ads.ADRequestList;
 import java.util.ArrayList;
 
 public abstract class AbstractInterstitialAd extends AdManager2 {
-    private AdLoader2 adLoader;
+    private WaterfallAdLoader adLoader;
     private ShowCallback interstitialListener;
 
     private long lastShowTime;
@@ -67,7 +67,7 @@ public abstract class AbstractInterstitialAd extends AdManager2 {
             }
         });
         requestList.addAll(adUnits);
-        adLoader = new AdLoader2(activity, requestList, true);
+        adLoader = new WaterfallAdLoader(activity, requestList, true);
     }
 
     public void show(final Activity activity, final ShowCallback interstitialListener) {

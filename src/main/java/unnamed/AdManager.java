@@ -8,7 +8,7 @@ import com.torsavia.xplayer.StringCipher;
 
 public class AdManager {
     private static AdManager instance;
-    private AdLoader2 controller;
+    private WaterfallAdLoader controller;
     private View adView;
 
     public static synchronized AdManager getInstance() {

@@ -11,7 +11,7 @@ public class AdShowManager extends AdManager2 {
 
     private static AdShowManager instance;
 
-    private AdLoader2 adLoader;
+    private WaterfallAdLoader adLoader;
     private long lastShowTime;
 
     public static synchronized AdShowManager getInstance() {
@@ -68,7 +68,7 @@ public class AdShowManager extends AdManager2 {
             }
         });
         requestList.addAll(adRequestList);
-        adLoader = new AdLoader2(activity, requestList, true);
+        adLoader = new WaterfallAdLoader(activity, requestList, true);
 
     }
 

@@ -19,8 +19,8 @@ public class BannerAdManager extends AdManager2 {
     private View adView;
 
     private long lastLoadTime;
-    private AdLoader2 topAd;
-    private AdLoader2 bottomAd;
+    private WaterfallAdLoader topAd;
+    private WaterfallAdLoader bottomAd;
     private View pendingView;
 
     private long lastShowTime;
@@ -120,7 +120,7 @@ public class BannerAdManager extends AdManager2 {
 
         requestList.addAll(AdListFactory.getBannerAds(activity, R.layout.h,
                 true, BaseLinkHandler.getPreferredValue(activity, 1), 44, 2));
-        topAd = new AdLoader2(activity, requestList, true);
+        topAd = new WaterfallAdLoader(activity, requestList, true);
         lastLoadTime = System.currentTimeMillis();
     }
 
@@ -172,7 +172,7 @@ public class BannerAdManager extends AdManager2 {
         if (bottomAd != null) {
             bottomAd.destroy(activity);
         }
-        bottomAd = new AdLoader2(activity, requestList, true);
+        bottomAd = new WaterfallAdLoader(activity, requestList, true);
         lastLoadTime = System.currentTimeMillis();
     }
 

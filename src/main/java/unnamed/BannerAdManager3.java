@@ -20,8 +20,8 @@ import org.greenrobot.eventbus.EventBus;
 public class BannerAdManager3 extends AdManager2
 {
     private static BannerAdManager3 instance = null;
-    private AdLoader2 primaryAd;
-    private AdLoader2 secondaryAd;
+    private WaterfallAdLoader primaryAd;
+    private WaterfallAdLoader secondaryAd;
     private View primaryView;
     private View secondaryView;
     private long lastLoadTime;
@@ -119,7 +119,7 @@ public class BannerAdManager3 extends AdManager2
         // gives 864.
         adRequestList.addAll( AdListFactory.getNativeAds( activity, R.layout.j, true, BaseLinkHandler.getPreferredValue( activity, 1 ), 33, ( CommonUtils.getScreenWidth( activity ) - CommonUtils.getScreenDensity( activity ) * 72 ), 2 ) );
 
-        primaryAd = new AdLoader2( activity, adRequestList, true );
+        primaryAd = new WaterfallAdLoader( activity, adRequestList, true );
         lastLoadTime = System.currentTimeMillis();
     }
 
@@ -185,7 +185,7 @@ public class BannerAdManager3 extends AdManager2
         {
             secondaryAd.destroy( activity );
         }
-        secondaryAd = new AdLoader2( activity, adRequestList, true );
+        secondaryAd = new WaterfallAdLoader( activity, adRequestList, true );
         lastLoadTime = System.currentTimeMillis();
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * One ad network adapter of the mediation layer (AdLoader2 creates it by class name from an
+ * One ad network adapter of the mediation layer (WaterfallAdLoader creates it by class name from an
  * AdUnit): it loads one ad for the unit and reports through LoadListener.
  */
 public abstract class BaseTask {

@@ -25,7 +25,7 @@ public class InterstitialManager extends AdManager2 {
         return intertitialAdsManager;
     }
 
-    private AdLoader2 ad;
+    private WaterfallAdLoader ad;
 
     private void loadAd(final Activity activity, ArrayList<AdUnit> ids) {
         ADRequestList requests = new ADRequestList(new ContextInitializer() {
@@ -56,7 +56,7 @@ public class InterstitialManager extends AdManager2 {
             }
         });
         requests.addAll(ids);
-        ad = new AdLoader2(activity, requests, true);
+        ad = new WaterfallAdLoader(activity, requests, true);
     }
 
     public void destroyAd(Activity activity) {

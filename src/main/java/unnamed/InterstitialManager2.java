@@ -13,7 +13,7 @@ public class InterstitialManager2 extends AdManager2 {
 
     public static boolean skipNextAd = false;
     private static InterstitialManager2 instance;
-    private AdLoader2 interstitialAd;
+    private WaterfallAdLoader interstitialAd;
 
 
     public static synchronized InterstitialManager2 getInstance() {
@@ -67,7 +67,7 @@ public class InterstitialManager2 extends AdManager2 {
                 }
             });
             list.addAll(adRequests);
-            interstitialAd = new AdLoader2(activity, list, true);
+            interstitialAd = new WaterfallAdLoader(activity, list, true);
         }
     }
 

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class NativeAdManager extends AdManager2 {
     private static NativeAdManager instance;
 
-    private AdLoader2 loader;
+    private WaterfallAdLoader loader;
     private Activity loaderActivity;
     private View adView;
 
@@ -72,7 +72,7 @@ public class NativeAdManager extends AdManager2 {
         });
         requests.addAll(getAdUnits(activity));
         loaderActivity = activity;
-        loader = new AdLoader2(activity, requests, true);
+        loader = new WaterfallAdLoader(activity, requests, true);
     }
 
     public boolean isAdReady() {
@@ -113,7 +113,7 @@ public class NativeAdManager extends AdManager2 {
         stop();
     }
 
-    /** Nothing to restart: a paused load tries no further source (AdLoader2.pause). */
+    /** Nothing to restart: a paused load tries no further source (WaterfallAdLoader.pause). */
     public void resume() {
     }
 

@@ -14,7 +14,7 @@ import com.google.ads.ADRequestList;
  * or native view goes to the list's ViewBinder. When every unit failed, the list's listener gets
  * the last error.
  */
-public class AdLoader2 {
+public class WaterfallAdLoader {
     private final Activity activity;
     private final ADRequestList requests;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -26,7 +26,7 @@ public class AdLoader2 {
     private AdError2 lastError = new AdError2("no ad source");
     private Runnable pendingShow;
 
-    public AdLoader2(Activity activity, ADRequestList requests, boolean loadNow) {
+    public WaterfallAdLoader(Activity activity, ADRequestList requests, boolean loadNow) {
         this.activity = activity;
         this.requests = requests;
         if (loadNow) {
