@@ -48,7 +48,7 @@ public abstract class AbstractInterstitialAd extends AdManager2 {
             }
 
             @Override
-            public void onAdLoadFailed(Context context, AdError2 error) {
+            public void onAdLoadFailed(Context context, AdLoadError error) {
                 releaseLoader(activity);
             }
 

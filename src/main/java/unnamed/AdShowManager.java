@@ -53,7 +53,7 @@ public class AdShowManager extends AdManager2 {
             }
 
             @Override
-            public void onAdLoadFailed(Context context, AdError2 ADNetworkError) {
+            public void onAdLoadFailed(Context context, AdLoadError ADNetworkError) {
                 AdShowManager.this.releaseAd(activity);
             }
 

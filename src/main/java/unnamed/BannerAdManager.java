@@ -113,7 +113,7 @@ public class BannerAdManager extends AdManager2 {
             }
 
             @Override
-            public void onAdLoadFailed(Context context, AdError2 error) {
+            public void onAdLoadFailed(Context context, AdLoadError error) {
 
             }
         });
@@ -162,7 +162,7 @@ public class BannerAdManager extends AdManager2 {
             }
 
             @Override
-            public void onAdLoadFailed(Context context, AdError2 error) {
+            public void onAdLoadFailed(Context context, AdLoadError error) {
 
             }
         });

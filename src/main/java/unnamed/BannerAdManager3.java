@@ -110,7 +110,7 @@ public class BannerAdManager3 extends AdManager2
             }
 
             @Override
-            public void onAdLoadFailed( Context context, AdError2 error )
+            public void onAdLoadFailed( Context context, AdLoadError error )
             {
 
             }
@@ -174,7 +174,7 @@ public class BannerAdManager3 extends AdManager2
             }
 
             @Override
-            public void onAdLoadFailed( Context context, AdError2 error )
+            public void onAdLoadFailed( Context context, AdLoadError error )
             {
                 Log.e("", "");
             }

@@ -15,7 +15,7 @@ public abstract class BaseTask {
         /** The ad loaded; view is null for a full-screen ad. */
         void onAdLoaded(Context context, View view);
 
-        void onAdFailed(Context context, AdError2 error);
+        void onAdFailed(Context context, AdLoadError error);
 
         void onAdClicked(Context context);
 

@@ -35,7 +35,7 @@ public class InterstitialManager extends AdManager2 {
             }
 
             @Override
-            public void onAdLoadFailed(Context context, AdError2 error2) {
+            public void onAdLoadFailed(Context context, AdLoadError error2) {
                 destroyAd(activity);
             }
 

@@ -47,7 +47,7 @@ public class InterstitialManager2 extends AdManager2 {
                 }
 
                 @Override
-                public void onAdLoadFailed(Context context, AdError2 adError2) {
+                public void onAdLoadFailed(Context context, AdLoadError adError2) {
                     destroyAd(activity);
                 }
 

@@ -65,7 +65,7 @@ public class NativeAdManager extends AdManager2 {
             }
 
             @Override
-            public void onAdLoadFailed(Context context, AdError2 error) {
+            public void onAdLoadFailed(Context context, AdLoadError error) {
                 // Every source said no: the next loadAd starts over.
                 destroy();
             }

@@ -9,5 +9,5 @@ import android.content.Context;
 public interface ViewCallback {
     void onAdClicked(Context context);
 
-    void onAdLoadFailed(Context context, AdError2 error);
+    void onAdLoadFailed(Context context, AdLoadError error);
 }

@@ -23,7 +23,7 @@ public class WaterfallAdLoader {
     private boolean loaded;
     private boolean finished;
     private boolean paused;
-    private AdError2 lastError = new AdError2("no ad source");
+    private AdLoadError lastError = new AdLoadError("no ad source");
     private Runnable pendingShow;
 
     public WaterfallAdLoader(Activity activity, ADRequestList requests, boolean loadNow) {
@@ -42,14 +42,14 @@ public class WaterfallAdLoader {
             try {
                 adapter = (BaseTask) Class.forName(unit.getClassName()).newInstance();
             } catch (Throwable e) {
-                lastError = new AdError2("no adapter " + unit.getClassName());
+                lastError = new AdLoadError("no adapter " + unit.getClassName());
                 continue;
             }
             current = adapter;
             try {
                 adapter.loadAd(activity, unit, new UnitListener(adapter));
             } catch (Throwable e) {
-                onFailed(adapter, new AdError2(adapter.describe() + ": " + e));
+                onFailed(adapter, new AdLoadError(adapter.describe() + ": " + e));
             }
             return;
         }
@@ -63,7 +63,7 @@ public class WaterfallAdLoader {
         }
     }
 
-    private void onFailed(BaseTask adapter, AdError2 error) {
+    private void onFailed(BaseTask adapter, AdLoadError error) {
         if (adapter != current || loaded) {
             return;
         }
@@ -102,7 +102,7 @@ public class WaterfallAdLoader {
         }
 
         @Override
-        public void onAdFailed(Context context, AdError2 error) {
+        public void onAdFailed(Context context, AdLoadError error) {
             onFailed(adapter, error);
         }
 

@@ -22,7 +22,7 @@ import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.torsavia.adcool.gdpr.ConsentStatus;
 
-import unnamed.AdError2;
+import unnamed.AdLoadError;
 import unnamed.AdPresenter;
 import unnamed.AdUnit;
 import unnamed.BaseTask;
@@ -75,7 +75,7 @@ public class AdmobAdapter {
 
                 @Override
                 public void onAdFailedToLoad(@NonNull LoadAdError error) {
-                    listener.onAdFailed(activity, new AdError2(describe() + ": " + error));
+                    listener.onAdFailed(activity, new AdLoadError(describe() + ": " + error));
                 }
             });
         }
@@ -122,7 +122,7 @@ public class AdmobAdapter {
             AdListener adListener = new AdListener() {
                 @Override
                 public void onAdFailedToLoad(@NonNull LoadAdError error) {
-                    listener.onAdFailed(activity, new AdError2(describe() + ": " + error));
+                    listener.onAdFailed(activity, new AdLoadError(describe() + ": " + error));
                 }
 
                 @Override
@@ -137,7 +137,7 @@ public class AdmobAdapter {
                         if (view != null) {
                             listener.onAdLoaded(activity, view);
                         } else {
-                            listener.onAdFailed(activity, new AdError2(describe() + ": no view"));
+                            listener.onAdFailed(activity, new AdLoadError(describe() + ": no view"));
                         }
                     })
                     .withAdListener(adListener)

@@ -13,7 +13,7 @@ import net.smaato.ad.api.listener.NativeAdListener;
 import net.smaato.ad.api.nativead.SomaNative;
 import net.smaato.ad.api.nativead.SomaNativeResponse;
 
-import unnamed.AdError2;
+import unnamed.AdLoadError;
 import unnamed.AdRequest2;
 import unnamed.AdUnit;
 import unnamed.BaseTask;
@@ -141,7 +141,7 @@ public class SmaatoNativeCard extends BaseTask {
             return adView;
         } catch (Throwable e) {
             if (listener != null) {
-                listener.onAdFailed(activity, new AdError2("SmaatoNativeCard:onAdFailedToLoad, exception"));
+                listener.onAdFailed(activity, new AdLoadError("SmaatoNativeCard:onAdFailedToLoad, exception"));
             }
             ErrorReporter.getInstance().logException(activity, e);
         }
@@ -159,7 +159,7 @@ public class SmaatoNativeCard extends BaseTask {
                 public void onNativeAdLoaded(SomaNativeResponse adbean) {
                     if (adbean == null) {
                         if (listener != null) {
-                            listener.onAdFailed(activity, new AdError2("SmaatoNativeCard:onAdFailedToLoad, adbean == null"));
+                            listener.onAdFailed(activity, new AdLoadError("SmaatoNativeCard:onAdFailedToLoad, adbean == null"));
                         }
                         ErrorReporter.getInstance().log(activity, "SmaatoNativeCard:onAdFailedToLoad, adbean == null");
                     } else {
@@ -190,7 +190,7 @@ public class SmaatoNativeCard extends BaseTask {
                 @Override
                 public void onNativeAdFailed(String message) {
                     if (listener != null) {
-                        listener.onAdFailed(activity, new AdError2("SmaatoNativeCard:onAdFailedToLoad," + message));
+                        listener.onAdFailed(activity, new AdLoadError("SmaatoNativeCard:onAdFailedToLoad," + message));
                     }
                     ErrorReporter.getInstance().log(activity, "SmaatoNativeCard:onAdFailedToLoad," + message);
                 }
@@ -214,7 +214,7 @@ public class SmaatoNativeCard extends BaseTask {
             nativeAd.requestAd();
         } catch (Throwable e) {
             if (listener != null) {
-                listener.onAdFailed(activity, new AdError2("SmaatoNativeCard:load exception, please check log"));
+                listener.onAdFailed(activity, new AdLoadError("SmaatoNativeCard:load exception, please check log"));
             }
             ErrorReporter.getInstance().logException(activity, e);
         }
@@ -246,7 +246,7 @@ public class SmaatoNativeCard extends BaseTask {
             if (listener == null) {
                 throw new IllegalArgumentException("SmaatoNativeCard:Please check MediationListener is right.");
             } else {
-                listener.onAdFailed(activity, new AdError2("SmaatoNativeCard:Please check params is right."));
+                listener.onAdFailed(activity, new AdLoadError("SmaatoNativeCard:Please check params is right."));
                 return;
             }
         }
@@ -265,7 +265,7 @@ public class SmaatoNativeCard extends BaseTask {
             if (listener == null) {
                 throw new IllegalArgumentException("SmaatoNativeCard:Please check publisher_id and space_id are right.");
             } else {
-                listener.onAdFailed(activity, new AdError2("SmaatoNativeCard:please check publisher_id and space_id"));
+                listener.onAdFailed(activity, new AdLoadError("SmaatoNativeCard:please check publisher_id and space_id"));
                 return;
             }
         }
@@ -281,7 +281,7 @@ public class SmaatoNativeCard extends BaseTask {
                     requestAd2(activity,listener);
                 }else {
                     if (listener != null) {
-                        listener.onAdFailed(activity, new AdError2("SmaatoNativeCard:Smaato has not been inited or is initing"));
+                        listener.onAdFailed(activity, new AdLoadError("SmaatoNativeCard:Smaato has not been inited or is initing"));
                     }
                 }
             }

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.my.target.ads.InterstitialAd;
 
-import unnamed.AdError2;
+import unnamed.AdLoadError;
 import unnamed.AdPresenter;
 import unnamed.AdRequest2;
 import unnamed.AdUnit;
@@ -56,7 +56,7 @@ public class VKInterstitial extends AdPresenter {
             if (listener == null) {
                 throw new IllegalArgumentException("VKInterstitial:Please check MediationListener is right.");
             } else {
-                listener.onAdFailed(activity,new AdError2("VKInterstitial:Please check params is right."));
+                listener.onAdFailed(activity,new AdLoadError("VKInterstitial:Please check params is right."));
                 return;
             }
         }
@@ -64,7 +64,7 @@ public class VKInterstitial extends AdPresenter {
         // A muted device, as AdUtils.isMuted reports it, fails the load before any SDK object is
         // created.
         if (AdUtils.isMuted(activity)) {
-            listener.onAdFailed(activity,new AdError2("VKInterstitial:not support mute!"));
+            listener.onAdFailed(activity,new AdLoadError("VKInterstitial:not support mute!"));
             return;
         }
 
@@ -101,7 +101,7 @@ public class VKInterstitial extends AdPresenter {
                 @Override
                 public void onNoAd(@NonNull String s, @NonNull InterstitialAd ad) {
                     if (listener != null) {
-                        listener.onAdFailed(activity,new AdError2("VKInterstitial:onAdFailedToLoad errorCode:" + s));
+                        listener.onAdFailed(activity,new AdLoadError("VKInterstitial:onAdFailedToLoad errorCode:" + s));
                     }
                     ErrorReporter.getInstance().log(activity,"VKInterstitial:onNoAd");
                 }
@@ -138,7 +138,7 @@ public class VKInterstitial extends AdPresenter {
             ad.load();
         }catch (Throwable e){
             if (listener != null) {
-                listener.onAdFailed(activity,new AdError2("VKInterstitial:load exception, please check log"));
+                listener.onAdFailed(activity,new AdLoadError("VKInterstitial:load exception, please check log"));
             }
             ErrorReporter.getInstance().logException(activity,e);
         }

@@ -18,7 +18,7 @@ import com.my.target.nativeads.views.IconAdView;
 
 import java.util.ArrayList;
 
-import unnamed.AdError2;
+import unnamed.AdLoadError;
 import unnamed.AdRequest2;
 import unnamed.AdUnit;
 import unnamed.AdUtils;
@@ -140,7 +140,7 @@ public class VKNativeBanner extends BaseTask2 {
             if (listener == null) {
                 throw new IllegalArgumentException("VKNativeBanner:Please check MediationListener is right.");
             } else {
-                listener.onAdFailed(activity,new AdError2("VKNativeBanner:Please check params is right."));
+                listener.onAdFailed(activity,new AdLoadError("VKNativeBanner:Please check params is right."));
             }
             return;
         }
@@ -174,7 +174,7 @@ public class VKNativeBanner extends BaseTask2 {
                             listener.onAdLoaded(activity,adView);
                             ErrorReporter.getInstance().log(activity,"VKNativeBanner:onLoad");
                         } else {
-                            listener.onAdFailed(activity,new AdError2("VKNativeBanner:getAdView failed"));
+                            listener.onAdFailed(activity,new AdLoadError("VKNativeBanner:getAdView failed"));
                         }
                     }
                 }
@@ -183,7 +183,7 @@ public class VKNativeBanner extends BaseTask2 {
                 public void onNoAd(@NonNull String s, NativeAd nativeAd) {
                     ErrorReporter.getInstance().log(activity,"VKNativeBanner:onError " + s);
                     if (listener != null) {
-                        listener.onAdFailed(activity,new AdError2("VKNativeBanner:onError " + s));
+                        listener.onAdFailed(activity,new AdLoadError("VKNativeBanner:onError " + s));
                     }
                 }
 
@@ -221,7 +221,7 @@ public class VKNativeBanner extends BaseTask2 {
             nativeAd.load();
 
         }catch (Throwable e){
-            listener.onAdFailed(activity, new AdError2("VKNativeBanner:load exception, please check log"));
+            listener.onAdFailed(activity, new AdLoadError("VKNativeBanner:load exception, please check log"));
             ErrorReporter.getInstance().logException(activity,e);
         }
     }

@@ -19,7 +19,7 @@ import com.my.target.nativeads.views.MediaAdView;
 
 import java.util.ArrayList;
 
-import unnamed.AdError2;
+import unnamed.AdLoadError;
 import unnamed.AdRequest2;
 import unnamed.AdUnit;
 import unnamed.AdUtils;
@@ -139,7 +139,7 @@ public class VKNativeCard extends BaseTask {
             if (listener == null) {
                 throw new IllegalArgumentException("VKNativeCard:Please check MediationListener is right.");
             } else {
-                listener.onAdFailed(activity,new AdError2("VKNativeCard:Please check params is right."));
+                listener.onAdFailed(activity,new AdLoadError("VKNativeCard:Please check params is right."));
             }
             return;
         }
@@ -174,7 +174,7 @@ public class VKNativeCard extends BaseTask {
                             listener.onAdLoaded(activity,adView);
                             ErrorReporter.getInstance().log(activity,"VKNativeCard:onLoad");
                         } else {
-                            listener.onAdFailed(activity,new AdError2("VKNativeCard:getAdView failed"));
+                            listener.onAdFailed(activity,new AdLoadError("VKNativeCard:getAdView failed"));
                         }
                     }
                 }
@@ -183,7 +183,7 @@ public class VKNativeCard extends BaseTask {
                 public void onNoAd(@NonNull String s, NativeAd nativeAd) {
                     ErrorReporter.getInstance().log(activity,"VKNativeCard:onError " + s);
                     if (listener != null) {
-                        listener.onAdFailed(activity,new AdError2("VKNativeCard:onError " + s));
+                        listener.onAdFailed(activity,new AdLoadError("VKNativeCard:onError " + s));
                     }
                 }
 
@@ -221,7 +221,7 @@ public class VKNativeCard extends BaseTask {
             nativeAd.load();
 
         } catch (Throwable throwable) {
-            listener.onAdFailed(activity, new AdError2("VKNativeCard:load exception, please check log"));
+            listener.onAdFailed(activity, new AdLoadError("VKNativeCard:load exception, please check log"));
             ErrorReporter.getInstance().logException(activity, throwable);
         }
 

@@ -3,7 +3,7 @@ package com.obrobex.zjad;
 import android.app.Activity;
 import android.view.View;
 
-import unnamed.AdError2;
+import unnamed.AdLoadError;
 import unnamed.AdUnit;
 import unnamed.BaseTask;
 import unnamed.NativeCardFactory;
@@ -23,7 +23,7 @@ public class ZjadAdapter extends BaseTask {
         if (card != null) {
             listener.onAdLoaded(activity, card);
         } else {
-            listener.onAdFailed(activity, new AdError2("ZjadAdapter: no promo app"));
+            listener.onAdFailed(activity, new AdLoadError("ZjadAdapter: no promo app"));
         }
     }
 

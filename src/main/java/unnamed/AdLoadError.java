@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Why an ad network adapter could not deliver an ad.
  */
-public class AdError2 {
+public class AdLoadError {
     private final String message;
 
-    public AdError2(String message) {
+    public AdLoadError(String message) {
         this.message = message;
     }
 
