@@ -2,13 +2,13 @@ package unnamed;
 
 import com.torsavia.adcool.AdManager;
 
-public abstract class AdLoader3<T extends AdObject> implements AdListener2<T> {
+public abstract class AdLoader3<T extends AdObject> implements AdLoadedListener<T> {
 
   protected T ad;
 
   private int retryCount = 0;
 
-  protected abstract T createAd(AdListener2<T> listener);
+  protected abstract T createAd(AdLoadedListener<T> listener);
 
   public void onAdFailed(T ad) {
     // Identity check: callbacks from an ad that has already been replaced or released do not clear

@@ -12,7 +12,7 @@ public class BaseAd<Ad extends BaseAd> implements AdObject, AdListener3 {
     // 持有的ad host
     @NonNull
     protected AdHost host;
-    private AdListener2<Ad> listener;
+    private AdLoadedListener<Ad> listener;
     private AdLoader loader;
 
     // 加载成功时间
@@ -112,7 +112,7 @@ public class BaseAd<Ad extends BaseAd> implements AdObject, AdListener3 {
         return view;
     }
 
-    void setListener(AdListener2<Ad> listener) {
+    void setListener(AdLoadedListener<Ad> listener) {
         this.listener = listener;
     }
 }

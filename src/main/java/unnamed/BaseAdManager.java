@@ -13,13 +13,13 @@ import java.util.List;
  * time, pools it when it arrives and tells the registered lists. A list takes an ad with
  * markAdUsed; the ad then stays current until it is destroyed or another one is used.
  */
-public abstract class BaseAdManager<T extends BaseAd> implements AdHost, AdListener2<T> {
+public abstract class BaseAdManager<T extends BaseAd> implements AdHost, AdLoadedListener<T> {
     @NonNull
     private final StringListPreference adUnit;
     protected final List<T> adPool = new ArrayList<>();
     protected BaseAd currentAd;
     private T loadingAd;
-    private final List<AdListener2<T>> listeners = new ArrayList<>();
+    private final List<AdLoadedListener<T>> listeners = new ArrayList<>();
 
     protected BaseAdManager(@NonNull StringListPreference adUnit) {
         this.adUnit = adUnit;
@@ -71,7 +71,7 @@ public abstract class BaseAdManager<T extends BaseAd> implements AdHost, AdListe
         if (!adPool.contains(ad)) {
             adPool.add(ad);
         }
-        for (AdListener2<T> listener : new ArrayList<>(listeners)) {
+        for (AdLoadedListener<T> listener : new ArrayList<>(listeners)) {
             listener.onAdLoaded(ad);
         }
     }
@@ -123,13 +123,13 @@ public abstract class BaseAdManager<T extends BaseAd> implements AdHost, AdListe
         loadAd();
     }
 
-    public void addListener(AdListener2<T> listener) {
+    public void addListener(AdLoadedListener<T> listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }
     }
 
-    public void removeListener(AdListener2<T> listener) {
+    public void removeListener(AdLoadedListener<T> listener) {
         listeners.remove(listener);
     }
 }

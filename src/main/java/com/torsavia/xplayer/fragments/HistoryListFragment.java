@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.AdListener2;
+import unnamed.AdLoadedListener;
 import unnamed.CardViewCleaner;
 import unnamed.AppPrefs;
 import unnamed.EventLogger;
@@ -47,7 +47,7 @@ import video.player.videoplayes.R;
  * Shows recent media history in a list and takes native ads from the shared ad manager into a card
  * slot.
  */
-public class HistoryListFragment extends BaseFragment implements AdListener2<NativeAdPlain> {
+public class HistoryListFragment extends BaseFragment implements AdLoadedListener<NativeAdPlain> {
     private HistoryAdapter adapter;
     private RecyclerView recyclerView;
     public View adView;

@@ -54,7 +54,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
-import unnamed.AdListener2;
+import unnamed.AdLoadedListener;
 import unnamed.MediaFileManager;
 import unnamed.ToastHelper;
 import unnamed.FileDeleter;
@@ -86,7 +86,7 @@ import video.player.videoplayes.R;
  * createItemViewHolder and bindItemExtras; the defaults group by parent path with media type 0.
  */
 public class MusicFolderFragment extends BaseListFragment implements SwipeRefreshLayout.OnRefreshListener,
-        AppActivity.BackPressListener, AdListener2<NativeAdStyled> {
+        AppActivity.BackPressListener, AdLoadedListener<NativeAdStyled> {
     private RecyclerView recyclerView;
     private View adView;
     private List<MediaGroupItem> groups;

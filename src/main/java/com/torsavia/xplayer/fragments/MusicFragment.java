@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.AdListener2;
+import unnamed.AdLoadedListener;
 import unnamed.AdRemovalBilling;
 import unnamed.AdViewHolder;
 import unnamed.CardViewCleaner;
@@ -81,7 +81,7 @@ import unnamed.ToastHelper;
 
 import video.player.videoplayes.R;
 
-public class MusicFragment extends BaseListFragment implements BackgroundPlayer.PlaybackListener, AppActivity.BackPressListener, SwipeRefreshLayout.OnRefreshListener, AdListener2<NativeAdStyled> {
+public class MusicFragment extends BaseListFragment implements BackgroundPlayer.PlaybackListener, AppActivity.BackPressListener, SwipeRefreshLayout.OnRefreshListener, AdLoadedListener<NativeAdStyled> {
 
     private boolean isPlaylistMode;
     private String playlistName;

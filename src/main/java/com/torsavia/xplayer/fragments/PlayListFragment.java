@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.AdListener2;
+import unnamed.AdLoadedListener;
 import unnamed.AdRemovalBilling;
 import unnamed.AdViewHolder;
 import unnamed.CardViewCleaner;
@@ -59,7 +59,7 @@ import video.player.videoplayes.R;
  * removed, one ad row. Each playlist row has an overflow menu for play next, add to playlist, add
  * to queue, delete, rename and background play.
  */
-public class PlayListFragment extends BaseFragment implements AdListener2<NativeAdStyled>, AppActivity.BackPressListener{
+public class PlayListFragment extends BaseFragment implements AdLoadedListener<NativeAdStyled>, AppActivity.BackPressListener{
     private RecyclerView recyclerView;
     private PlayListAdapter adapter;
     private View adView;
