@@ -7,9 +7,9 @@ package unnamed;
 public class AdUnit {
     private final String className;
     private final String type;
-    private final AdRequest2 config;
+    private final AdNetworkRequest config;
 
-    public AdUnit(String className, String type, AdRequest2 config) {
+    public AdUnit(String className, String type, AdNetworkRequest config) {
         this.className = className;
         this.type = type;
         this.config = config;
@@ -23,7 +23,7 @@ public class AdUnit {
         return type;
     }
 
-    public AdRequest2 getConfig() {
+    public AdNetworkRequest getConfig() {
         return config;
     }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 
 import unnamed.AdUnit;
-import unnamed.AdRequest2;
+import unnamed.AdNetworkRequest;
 import unnamed.AdPosition;
 import unnamed.PairValueHolder;
 import unnamed.ConfigStore;
@@ -187,7 +187,7 @@ public class AdListFactory {
         // Interstitial adList
         ArrayList<AdUnit> adList = new ArrayList<>();
         //h
-        AdRequest2 adRequest = new AdRequest2(admobEntry.getFirstValue());
+        AdNetworkRequest adRequest = new AdNetworkRequest(admobEntry.getFirstValue());
         // Each AdMob request carries the two secondary ids, the position key and skip_init.
         // skip_init mirrors the caller's ad_use_defaults flag.
         adRequest.getExtras().putString("adh_id", admobEntry.getSecondValue());
@@ -199,7 +199,7 @@ public class AdListFactory {
         adList.add(new AdUnit(AdmobAdapter.interstitialClassName, "h", adRequest));
 
         //m
-        AdRequest2 mAdRequest = new AdRequest2(adManagerEntry.getFirstValue());
+        AdNetworkRequest mAdRequest = new AdNetworkRequest(adManagerEntry.getFirstValue());
         mAdRequest.getExtras().putString("adh_id", adManagerEntry.getSecondValue());
         mAdRequest.getExtras().putString("ads_id", adManagerEntry.getThirdValue());
         mAdRequest.getExtras().putString("ad_position_key", adPosition.getKey());
@@ -211,17 +211,17 @@ public class AdListFactory {
             // A null Smaato source is skipped, leaving the list one unit shorter. Its space id is
             // used both as the request id and as the space_id extra. The VK source below has no
             // such check and must be non-null.
-            AdRequest2 adRequest2 = new AdRequest2(smaatoInterstitialSource.getSpaceId());
+            AdNetworkRequest adRequest2 = new AdNetworkRequest(smaatoInterstitialSource.getSpaceId());
             adRequest2.getExtras().putString("space_id", smaatoInterstitialSource.getSpaceId());
             adRequest2.getExtras().putString("publisher_id", smaatoInterstitialSource.getPublisherId());
             adList.add(new AdUnit(SmaatoAdapter.interstitialClassName, "n", adRequest2));
         }
 
         //n
-        adList.add(new AdUnit(VkPrivacyHelper.interstitialClassName, "n", new AdRequest2(vkInterstitialSource.getSpaceId())));
+        adList.add(new AdUnit(VkPrivacyHelper.interstitialClassName, "n", new AdNetworkRequest(vkInterstitialSource.getSpaceId())));
 
         //r
-        AdRequest2 adRequestR = new AdRequest2(rewardedNativeEntry.getFirstValue());
+        AdNetworkRequest adRequestR = new AdNetworkRequest(rewardedNativeEntry.getFirstValue());
         adRequestR.getExtras().putString("adh_id", rewardedNativeEntry.getSecondValue());
         adRequestR.getExtras().putString("ads_id", rewardedNativeEntry.getThirdValue());
         adRequestR.getExtras().putString("ad_position_key", adPosition.getKey());
@@ -265,7 +265,7 @@ public class AdListFactory {
         ArrayList<AdUnit> adList = new ArrayList<AdUnit>();
 
         // h
-        AdRequest2 adRequest = new AdRequest2(adatpive_ad_id.getFirstValue());
+        AdNetworkRequest adRequest = new AdNetworkRequest(adatpive_ad_id.getFirstValue());
         // Here layout_id and ad_choices_position are put unconditionally, even when 0, unlike in
         // the native builder.
         adRequest.getExtras().putInt("layout_id", layout_id);
@@ -279,7 +279,7 @@ public class AdListFactory {
         if (ogEntry != null) {
             // A null TripleValueHolder is skipped. When present, it adds a second "h" unit: a plain
             // banner rather than a native banner, with no layout or ad-choices extras.
-            AdRequest2 adRequest2 = new AdRequest2(ogEntry.getFirstValue());
+            AdNetworkRequest adRequest2 = new AdNetworkRequest(ogEntry.getFirstValue());
             adRequest2.getExtras().putString("adh_id", ogEntry.getSecondValue());
             adRequest2.getExtras().putString("ads_id", ogEntry.getThirdValue());
             adRequest2.getExtras().putBoolean("skip_init", isUseDefault);
@@ -287,7 +287,7 @@ public class AdListFactory {
         }
 
         // m
-        AdRequest2 mAdRequest = new AdRequest2(adhfat_ad_id.getFirstValue());
+        AdNetworkRequest mAdRequest = new AdNetworkRequest(adhfat_ad_id.getFirstValue());
         mAdRequest.getExtras().putInt("layout_id", layout_id);
         mAdRequest.getExtras().putString("adh_id", adhfat_ad_id.getSecondValue());
         mAdRequest.getExtras().putString("ads_id", adhfat_ad_id.getThirdValue());
@@ -300,7 +300,7 @@ public class AdListFactory {
         if (smaatoBannerSource != null) {
             // Null Smaato banner or native sources are skipped. The VK and final AdMob entries
             // below are dereferenced without a check and must be non-null.
-            AdRequest2 adRequest2Smaato = new AdRequest2(smaatoBannerSource.getSpaceId());
+            AdNetworkRequest adRequest2Smaato = new AdNetworkRequest(smaatoBannerSource.getSpaceId());
             adRequest2Smaato.getExtras().putString("space_id", smaatoBannerSource.getSpaceId());
             adRequest2Smaato.getExtras().putString("publisher_id", smaatoBannerSource.getPublisherId());
             adRequest2Smaato.getExtras().putInt("layout_id", layout_id);
@@ -310,21 +310,21 @@ public class AdListFactory {
         // n
         if (smaatoNativeSource != null) {
             // The Smaato native unit gets no layout_id, unlike the Smaato banner unit above.
-            AdRequest2 smaatoi=new AdRequest2(smaatoNativeSource.getSpaceId());
+            AdNetworkRequest smaatoi=new AdNetworkRequest(smaatoNativeSource.getSpaceId());
             smaatoi.getExtras().putString("space_id",smaatoNativeSource.getSpaceId());
             smaatoi.getExtras().putString("publisher_id",smaatoNativeSource.getPublisherId());
             adList.add(new AdUnit(SmaatoAdapter.nativeBannerClassName, "n", smaatoi));
         }
 
         // n
-        AdRequest2 adRequest2Vk = new AdRequest2(vkBannerEntry.getSpaceId());
+        AdNetworkRequest adRequest2Vk = new AdNetworkRequest(vkBannerEntry.getSpaceId());
         // The VK unit gets only the layout id. The tag "n" is shared by the Smaato, VK and Zjad
         // units, so the tag alone does not identify a unit.
         adRequest2Vk.getExtras().putInt("layout_id", layout_id);
         adList.add(new AdUnit(VkPrivacyHelper.nativeBannerClassName, "n", adRequest2Vk));
 
         // r
-        AdRequest2 request2R = new AdRequest2(smaatoNativeFatSource.getFirstValue());
+        AdNetworkRequest request2R = new AdNetworkRequest(smaatoNativeFatSource.getFirstValue());
         request2R.getExtras().putInt("layout_id", layout_id);
         request2R.getExtras().putString("adh_id", smaatoNativeFatSource.getSecondValue());
         request2R.getExtras().putString("ads_id", smaatoNativeFatSource.getThirdValue());
@@ -334,7 +334,7 @@ public class AdListFactory {
 
         // The Zjad unit is always added, with an empty request id and the layout_id extra as its
         // only extra.
-        AdRequest2 request2I = new AdRequest2("");
+        AdNetworkRequest request2I = new AdNetworkRequest("");
         request2I.getExtras().putInt("layout_id", layout_id);
         adList.add(new AdUnit(ZjadAdapter.bannerClassName, "n", request2I));
 
@@ -372,7 +372,7 @@ public class AdListFactory {
         ArrayList<AdUnit> adList = new ArrayList<AdUnit>();
 
         // h
-        AdRequest2 adRequest = new AdRequest2(adatpive_ad_id.getFirstValue());
+        AdNetworkRequest adRequest = new AdNetworkRequest(adatpive_ad_id.getFirstValue());
         // A layout_id of 0 is left out of the extras rather than stored as 0. Every source follows
         // this rule except the Zjad unit at the end.
         if (layout_id != 0) {
@@ -390,7 +390,7 @@ public class AdListFactory {
         adList.add(new AdUnit(AdmobAdapter.nativeCardClassName, "h", adRequest));
 
         // m
-        AdRequest2 mAdRequest = new AdRequest2(adhfat_ad_id.getFirstValue());
+        AdNetworkRequest mAdRequest = new AdNetworkRequest(adhfat_ad_id.getFirstValue());
         if (layout_id != 0) {
             mAdRequest.getExtras().putInt("layout_id", layout_id);
         }
@@ -407,7 +407,7 @@ public class AdListFactory {
         if (smaatoCardSource != null) {
             // A null Smaato card source is skipped. The VK and "r" entries are used without a null
             // check.
-            AdRequest2 request2 = new AdRequest2(smaatoCardSource.getSpaceId());
+            AdNetworkRequest request2 = new AdNetworkRequest(smaatoCardSource.getSpaceId());
             request2.getExtras().putString("space_id", smaatoCardSource.getSpaceId());
             request2.getExtras().putString("publisher_id", smaatoCardSource.getPublisherId());
             if (layout_id != 0) {
@@ -417,7 +417,7 @@ public class AdListFactory {
         }
 
         // n
-        AdRequest2 request2Vk = new AdRequest2(vkEntry.getSpaceId());
+        AdNetworkRequest request2Vk = new AdNetworkRequest(vkEntry.getSpaceId());
         // VK native requests get no ad-choices, skip_init or cover extras, only the optional
         // layout id.
         if (layout_id != 0) {
@@ -426,7 +426,7 @@ public class AdListFactory {
         adList.add(new AdUnit(VkPrivacyHelper.nativeCardClassName, "n", request2Vk));
 
         // r
-        AdRequest2 request2R = new AdRequest2(rEntry.getFirstValue());
+        AdNetworkRequest request2R = new AdNetworkRequest(rEntry.getFirstValue());
         if (layout_id != 0) {
             request2R.getExtras().putInt("layout_id", layout_id);
         }
@@ -439,7 +439,7 @@ public class AdListFactory {
         }
         adList.add(new AdUnit(AdmobAdapter.nativeCardClassName, "r", request2R));
 
-        AdRequest2 request2I = new AdRequest2("");
+        AdNetworkRequest request2I = new AdNetworkRequest("");
         // This is put even when layout_id is 0, so the Zjad request always has the key.
         request2I.getExtras().putInt("layout_id", layout_id);
         adList.add(new AdUnit(ZjadAdapter.nativeClassName, "n", request2I));

@@ -14,7 +14,7 @@ import net.smaato.ad.api.nativead.SomaNative;
 import net.smaato.ad.api.nativead.SomaNativeResponse;
 
 import unnamed.AdLoadError;
-import unnamed.AdRequest2;
+import unnamed.AdNetworkRequest;
 import unnamed.AdUnit;
 import unnamed.BaseTask;
 import unnamed.ErrorReporter;
@@ -34,7 +34,7 @@ public class SmaatoNativeCard extends BaseTask {
     String spaceId = "";
     int layoutId = R.layout.c;
 
-    AdRequest2 params;
+    AdNetworkRequest params;
 
     SomaNative nativeAd;
 

@@ -8,7 +8,7 @@ import com.my.target.ads.InterstitialAd;
 
 import unnamed.AdLoadError;
 import unnamed.AdPresenter;
-import unnamed.AdRequest2;
+import unnamed.AdNetworkRequest;
 import unnamed.AdUnit;
 import unnamed.AdUtils;
 import unnamed.BaseTask;
@@ -24,7 +24,7 @@ public class VKInterstitial extends AdPresenter {
      * Set only in onLoad. isReady and show need it true together with a non-null ad.
      */
     boolean loaded = false;
-    AdRequest2 params;
+    AdNetworkRequest params;
     String slotId;
 
     @Override

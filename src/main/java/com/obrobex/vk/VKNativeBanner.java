@@ -19,7 +19,7 @@ import com.my.target.nativeads.views.IconAdView;
 import java.util.ArrayList;
 
 import unnamed.AdLoadError;
-import unnamed.AdRequest2;
+import unnamed.AdNetworkRequest;
 import unnamed.AdUnit;
 import unnamed.AdUtils;
 import unnamed.BaseTask;
@@ -35,7 +35,7 @@ public class VKNativeBanner extends BaseTask2 {
     int layoutId = R.layout.a;
     int rootLayoutId = R.layout.b;
 
-    AdRequest2 params;
+    AdNetworkRequest params;
     NativeAd nativeAd;
 
 

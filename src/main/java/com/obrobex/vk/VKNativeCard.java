@@ -20,7 +20,7 @@ import com.my.target.nativeads.views.MediaAdView;
 import java.util.ArrayList;
 
 import unnamed.AdLoadError;
-import unnamed.AdRequest2;
+import unnamed.AdNetworkRequest;
 import unnamed.AdUnit;
 import unnamed.AdUtils;
 import unnamed.BaseTask;
@@ -34,7 +34,7 @@ public class VKNativeCard extends BaseTask {
     String adId;
     int layoutId = R.layout.c;
 
-    AdRequest2 params;
+    AdNetworkRequest params;
     NativeAd nativeAd;
 
 

@@ -6,11 +6,11 @@ import android.os.Bundle;
  * One request to an ad network: the unit/slot/space id and the network's extras (layout id,
  * publisher id, position key, ...).
  */
-public class AdRequest2 {
+public class AdNetworkRequest {
     private final String id;
     private final Bundle extras = new Bundle();
 
-    public AdRequest2(String id) {
+    public AdNetworkRequest(String id) {
         this.id = id;
     }
 
