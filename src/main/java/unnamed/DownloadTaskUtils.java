@@ -380,7 +380,7 @@ public class DownloadTaskUtils extends CommonUtils {
         record.setbSpeedUp(true);//默认加速下载
 
         long id = RecordDao.getInstance().insert(context, record);
-        EventBus.getDefault().post(new RecordWrapper2(record));
+        EventBus.getDefault().post(new RecordAddedEvent(record));
         record.setId(id);
         TaskStatusListener.getInstance().startDownload(context, record, true);
         MediaReporter.reportRecord(context, record, 0);

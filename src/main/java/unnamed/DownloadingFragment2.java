@@ -314,7 +314,7 @@ public class DownloadingFragment2 extends Fragment implements View.OnClickListen
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(RecordWrapper2 event) {
+    public void onEventMainThread(RecordAddedEvent event) {
         if (getActivity() == null || event.record == null || records == null || adapter == null) return;
         boolean found = false;
         for (Record record : records) {

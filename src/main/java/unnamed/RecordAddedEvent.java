@@ -5,9 +5,9 @@ import android.supprot.design.widgit.vo.Record;
 /**
  * Holds a public, replaceable reference to a Record.
  */
-public class RecordWrapper2 {
+public class RecordAddedEvent {
     public Record record;
-    public RecordWrapper2(Record record) {
+    public RecordAddedEvent(Record record) {
         this.record = record;
     }
 }
