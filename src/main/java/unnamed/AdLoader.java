@@ -11,7 +11,7 @@ class AdLoader {
     private final boolean mediaAspectWide;
     private final int layoutResId;
     private final int adChoicesPlacement;
-    private AdListener3 listener;
+    private AdViewListener listener;
     private NativeAdLoader current;
 
     AdLoader(StringListPreference adUnit, boolean mediaAspectWide, int layoutResId, int adChoicesPlacement) {
@@ -21,7 +21,7 @@ class AdLoader {
         this.adChoicesPlacement = adChoicesPlacement;
     }
 
-    void attach(AdListener3 listener) {
+    void attach(AdViewListener listener) {
         this.listener = listener;
     }
 
@@ -30,7 +30,7 @@ class AdLoader {
             current.release();
         }
         current = new NativeAdLoader(adUnit, AdManager.getContext(), layoutResId, adChoicesPlacement,
-                mediaAspectWide, new AdListener3() {
+                mediaAspectWide, new AdViewListener() {
             @Override
             public void onAdLoaded(android.view.View ad) {
                 if (listener != null) listener.onAdLoaded(ad);

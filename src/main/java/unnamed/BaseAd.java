@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
  * 广告基类
  */
 
-public class BaseAd<Ad extends BaseAd> implements AdObject, AdListener3 {
+public class BaseAd<Ad extends BaseAd> implements AdObject, AdViewListener {
     // 持有的ad host
     @NonNull
     protected AdHost host;

@@ -39,7 +39,7 @@ class NativeAdLoader
 	@NonNull
 	private final Queue<String> adUnitQueue;
 	private Context context;
-	private final AdListener3 listener;
+	private final AdViewListener listener;
 	/**
 	 * Holds the last failure code and is reported once the queue runs out. It stays -1000 if the
 	 * queue held nothing but nulls or empty strings.
@@ -49,7 +49,7 @@ class NativeAdLoader
 	private final boolean mediaAspectWide;
 	private final int adChoicesPlacement;
 	
-	public NativeAdLoader(StringListPreference sp , Context context, int layoutResId, int adChoicesPlacement, boolean mediaAspectWide, AdListener3 adListener) 
+	public NativeAdLoader(StringListPreference sp , Context context, int layoutResId, int adChoicesPlacement, boolean mediaAspectWide, AdViewListener adListener) 
 	{
 		// poll() consumes this queue, so a loader makes a single pass over the IDs. Another pass
 		// needs a new instance.

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Callbacks for one ad request. onAdLoaded hands over the ad's view.
  */
-public interface AdListener3 {
+public interface AdViewListener {
 
     /**
      * The ad was loaded.
