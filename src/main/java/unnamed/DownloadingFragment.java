@@ -273,8 +273,8 @@ public class DownloadingFragment extends Fragment {
         if (getActivity() == null || adContainer == null) return;
         if (NativeAdManager.getInstance().isAdReady()) {
             NativeAdManager.getInstance().showAd(CommonAdActivity.getInstanceOrLaunch(getActivity()), adContainer);
-        } else if (BannerAdManager2.getInstance().isAdReady()) {
-            BannerAdManager2.getInstance().showAd(CommonAdActivity.getInstanceOrLaunch(getActivity()), adContainer);
+        } else if (DownloadsBannerAdManager.getInstance().isAdReady()) {
+            DownloadsBannerAdManager.getInstance().showAd(CommonAdActivity.getInstanceOrLaunch(getActivity()), adContainer);
         }
     }
 }

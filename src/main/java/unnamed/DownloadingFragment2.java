@@ -567,8 +567,8 @@ public class DownloadingFragment2 extends Fragment implements View.OnClickListen
         if (getActivity() == null || adContainer == null) return;
         if (NativeAdManager.getInstance().isAdReady()) {
             NativeAdManager.getInstance().showAd(CommonAdActivity.getInstanceOrLaunch(getActivity()), adContainer);
-        } else if (BannerAdManager2.getInstance().isAdReady()) {
-            BannerAdManager2.getInstance().showAd(CommonAdActivity.getInstanceOrLaunch(getActivity()), adContainer);
+        } else if (DownloadsBannerAdManager.getInstance().isAdReady()) {
+            DownloadsBannerAdManager.getInstance().showAd(CommonAdActivity.getInstanceOrLaunch(getActivity()), adContainer);
         }
     }
 }

@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.BannerAdManager2;
+import unnamed.DownloadsBannerAdManager;
 import unnamed.CommonUtils;
 import unnamed.DownloadInitializer;
 import unnamed.DownloadTaskUtils;
@@ -79,7 +79,7 @@ public class DownloadingActivity extends PermissionActivity {
                     break;
                 }
                 case 1: {
-                    BannerAdManager2.getInstance().loadAd(CommonAdActivity.getInstanceOrLaunch(DownloadingActivity.this));
+                    DownloadsBannerAdManager.getInstance().loadAd(CommonAdActivity.getInstanceOrLaunch(DownloadingActivity.this));
                     break;
                 }
             }
@@ -202,7 +202,7 @@ public class DownloadingActivity extends PermissionActivity {
         super.onDestroy();
         adHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
-        BannerAdManager2.getInstance().destroy();
+        DownloadsBannerAdManager.getInstance().destroy();
         NativeAdManager.getInstance().destroy();
     }
 
@@ -251,7 +251,7 @@ public class DownloadingActivity extends PermissionActivity {
             PlayerSettings.getInstance(this).persist(this);
         }
         NativeAdManager.getInstance().pause();
-        BannerAdManager2.getInstance().pause();
+        DownloadsBannerAdManager.getInstance().pause();
     }
 
     @Override
@@ -262,14 +262,14 @@ public class DownloadingActivity extends PermissionActivity {
             PlayerSettings.getInstance(this).persist(this);
         }
         NativeAdManager.getInstance().resume();
-        BannerAdManager2.getInstance().resume();
+        DownloadsBannerAdManager.getInstance().resume();
         // Alternate between the two ad managers on each resume
         switch (adToggleCount % 2) {
             case 0:
                 NativeAdManager.getInstance().show(CommonAdActivity.getInstanceOrLaunch(this));
                 break;
             case 1:
-                BannerAdManager2.getInstance().show(CommonAdActivity.getInstanceOrLaunch(this));
+                DownloadsBannerAdManager.getInstance().show(CommonAdActivity.getInstanceOrLaunch(this));
                 break;
         }
         adToggleCount++;

@@ -12,12 +12,12 @@ import java.util.ArrayList;
  * The banner of the downloads screen: shown in the pages' ad slot when no native ad is ready.
  * Loads, shows and releases as NativeAdManager does, from the banner sources.
  */
-public class BannerAdManager2 extends NativeAdManager {
-    private static BannerAdManager2 instance;
+public class DownloadsBannerAdManager extends NativeAdManager {
+    private static DownloadsBannerAdManager instance;
 
-    public static synchronized BannerAdManager2 getInstance() {
+    public static synchronized DownloadsBannerAdManager getInstance() {
         if (instance == null) {
-            instance = new BannerAdManager2();
+            instance = new DownloadsBannerAdManager();
         }
         return instance;
     }
