@@ -118,7 +118,7 @@ public class BrowserTab {
             if (url.equals("about:blank") && SystemUtils.isHomeAdEnabled(activity)) {
                 adView.setVisibility(View.VISIBLE);
                 if (isPageVisible() && !loading) {
-                    BannerAdManager3.getInstance().showAd(CommonAdActivity.getInstanceOrLaunch(activity), footerLayout);
+                    BrowserBannerAdManager.getInstance().showAd(CommonAdActivity.getInstanceOrLaunch(activity), footerLayout);
                 }
                 webView.setVisibility(View.GONE);
                 tabCallback.showToolbar();
@@ -1021,7 +1021,7 @@ public class BrowserTab {
     public void showAd() {
         if (adView != null && adView.getVisibility() == View.VISIBLE) {
             if (isPageVisible()) {
-                BannerAdManager3.getInstance().preload(CommonAdActivity.getInstanceOrLaunch(activity));
+                BrowserBannerAdManager.getInstance().preload(CommonAdActivity.getInstanceOrLaunch(activity));
             }
         }
     }
@@ -1098,7 +1098,7 @@ public class BrowserTab {
     public void showAdIfNeeded(boolean shouldCheck) {
         if (adView != null && adView.getVisibility() == View.VISIBLE) {
             if (isPageVisible() && !shouldCheck)
-                BannerAdManager3.getInstance().showAd(CommonAdActivity.getInstanceOrLaunch(activity), footerLayout);
+                BrowserBannerAdManager.getInstance().showAd(CommonAdActivity.getInstanceOrLaunch(activity), footerLayout);
         }
     }
 

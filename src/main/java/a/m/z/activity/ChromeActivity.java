@@ -57,7 +57,7 @@ import java.util.List;
 import javax.inject.Inject;
 
 import unnamed.AppExecutors;
-import unnamed.BannerAdManager3;
+import unnamed.BrowserBannerAdManager;
 import unnamed.Bookmark;
 import unnamed.BookmarkManager;
 import unnamed.BookmarksFragment;
@@ -185,7 +185,7 @@ public abstract class ChromeActivity extends SecondActivity implements BrowserAc
         registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         EventBus.getDefault().register(this);
         DownloadInitializer.getInstance().init(this);
-        BannerAdManager3.getInstance().preload(this);
+        BrowserBannerAdManager.getInstance().preload(this);
         SessionState.started = true;
 
         Intent intent = getIntent();
@@ -427,7 +427,7 @@ public abstract class ChromeActivity extends SecondActivity implements BrowserAc
         }
     }
 
-    /** 7: the home page's banner has loaded (BannerAdManager3); the home page shows it. */
+    /** 7: the home page's banner has loaded (BrowserBannerAdManager); the home page shows it. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(IntHolder holder) {
         if (holder.value == 7 && currentTab != null) {

@@ -17,9 +17,9 @@ import org.greenrobot.eventbus.EventBus;
  * Keeps up to two native banners: the one on screen (primary) and a preloaded one (secondary) that
  * showAd swaps in once the remote timeout has passed.
  */
-public class BannerAdManager3 extends AdManager2
+public class BrowserBannerAdManager extends AdManager2
 {
-    private static BannerAdManager3 instance = null;
+    private static BrowserBannerAdManager instance = null;
     private WaterfallAdLoader primaryAd;
     private WaterfallAdLoader secondaryAd;
     private View primaryView;
@@ -31,11 +31,11 @@ public class BannerAdManager3 extends AdManager2
     /**
      * Created lazily; release() clears the instance, so the next call builds a fresh manager.
      */
-    public static synchronized BannerAdManager3 getInstance() 
+    public static synchronized BrowserBannerAdManager getInstance() 
     {
         if ( instance == null )
         {
-            instance = new BannerAdManager3();
+            instance = new BrowserBannerAdManager();
         }
 
         return instance;
@@ -97,7 +97,7 @@ public class BannerAdManager3 extends AdManager2
             public void onAdClicked( Context context )
             {
                 AdClickTracker.onAdClicked();
-                BannerAdManager3.this.onBannerClicked(context);
+                BrowserBannerAdManager.this.onBannerClicked(context);
 
                 // failCount counts clicks since the last successful load; once it reaches the
                 // remote limit, the banner is removed and everything is released.
@@ -164,7 +164,7 @@ public class BannerAdManager3 extends AdManager2
             public void onAdClicked( Context context )
             {
                 AdClickTracker.onAdClicked();
-                BannerAdManager3.this.onBannerClicked(context);
+                BrowserBannerAdManager.this.onBannerClicked(context);
                 failCount++;
                 if ( failCount >= RemoteConfigCache.getConnectTimeout(context) )
                 {
