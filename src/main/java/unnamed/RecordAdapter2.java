@@ -27,10 +27,10 @@ import java.util.ArrayList;
  * marks the row; a long press starts select mode.
  */
 public class RecordAdapter2 extends BaseAdapter {
-    private final DownloadingFragment2 fragment;
+    private final ActiveDownloadsFragment fragment;
     private final ArrayList<Record> records;
 
-    public RecordAdapter2(DownloadingFragment2 fragment, ArrayList<Record> records) {
+    public RecordAdapter2(ActiveDownloadsFragment fragment, ArrayList<Record> records) {
         this.fragment = fragment;
         this.records = records;
     }

@@ -33,7 +33,7 @@ import unnamed.DownloadInitializer;
 import unnamed.DownloadTaskUtils;
 import unnamed.DownloadViewModel;
 import unnamed.DownloadingFragment;
-import unnamed.DownloadingFragment2;
+import unnamed.ActiveDownloadsFragment;
 import unnamed.InterstitialManager;
 import unnamed.MediaReporter;
 import unnamed.NativeAdManager;
@@ -43,14 +43,14 @@ import unnamed.SupportNavigator;
 import unnamed.TabPagerAdapter;
 
 /**
- * Two-tab screen. Page 0 holds DownloadingFragment2 and page 1 holds DownloadingFragment. Ads,
+ * Two-tab screen. Page 0 holds ActiveDownloadsFragment and page 1 holds DownloadingFragment. Ads,
  * view model resets and back handling all depend on which page is current.
  */
 public class DownloadingActivity extends PermissionActivity {
     public Toolbar toolbar;
     private MyViewPager viewPager;
     private TabLayout tabLayout;
-    private DownloadingFragment2 downloadingFragment;
+    private ActiveDownloadsFragment downloadingFragment;
     private DownloadingFragment finishedFragment;
 
     private boolean fallbackToMain;
@@ -136,7 +136,7 @@ public class DownloadingActivity extends PermissionActivity {
         viewPager = (MyViewPager) findViewById(R.id.t3);
         ArrayList<String> titles = new ArrayList<>();
         ArrayList<Fragment> fragments = new ArrayList<>();
-        fragments.add(downloadingFragment = DownloadingFragment2.newInstance(0, curRecordId));
+        fragments.add(downloadingFragment = ActiveDownloadsFragment.newInstance(0, curRecordId));
         titles.add(getString(R.string.H0));
         fragments.add(finishedFragment = DownloadingFragment.newInstance(1));
         titles.add(getString(R.string.d0));

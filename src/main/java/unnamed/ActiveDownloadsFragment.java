@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class DownloadingFragment2 extends Fragment implements View.OnClickListener {
+public class ActiveDownloadsFragment extends Fragment implements View.OnClickListener {
     private ListView listView;
     private RecordAdapter2 adapter;
     private ArrayList<Record> records = new ArrayList<>();
@@ -92,8 +92,8 @@ public class DownloadingFragment2 extends Fragment implements View.OnClickListen
         }
     };
 
-    public static DownloadingFragment2 newInstance(int sectionNumber, long curRecordId) {
-        DownloadingFragment2 fragment = new DownloadingFragment2();
+    public static ActiveDownloadsFragment newInstance(int sectionNumber, long curRecordId) {
+        ActiveDownloadsFragment fragment = new ActiveDownloadsFragment();
         Bundle args = new Bundle();
         args.putInt("index", sectionNumber);
         args.putLong("curRecordId", curRecordId);
@@ -255,7 +255,7 @@ public class DownloadingFragment2 extends Fragment implements View.OnClickListen
 
         listView = (ListView) view.findViewById(R.id.R0);
         listView.setEmptyView(view.findViewById(R.id.e0));
-        adapter = new RecordAdapter2(DownloadingFragment2.this, records);
+        adapter = new RecordAdapter2(ActiveDownloadsFragment.this, records);
         listView.setAdapter(adapter);
 
         helpButton = (LinearLayout) view.findViewById(R.id.q0);
