@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class ActiveDownloadsFragment extends Fragment implements View.OnClickListener {
     private ListView listView;
-    private RecordAdapter2 adapter;
+    private ActiveDownloadsAdapter adapter;
     private ArrayList<Record> records = new ArrayList<>();
     public int selectMode = 0;
     private LinearLayout adContainer;
@@ -255,7 +255,7 @@ public class ActiveDownloadsFragment extends Fragment implements View.OnClickLis
 
         listView = (ListView) view.findViewById(R.id.R0);
         listView.setEmptyView(view.findViewById(R.id.e0));
-        adapter = new RecordAdapter2(ActiveDownloadsFragment.this, records);
+        adapter = new ActiveDownloadsAdapter(ActiveDownloadsFragment.this, records);
         listView.setAdapter(adapter);
 
         helpButton = (LinearLayout) view.findViewById(R.id.q0);

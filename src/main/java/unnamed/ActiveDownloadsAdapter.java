@@ -26,11 +26,11 @@ import java.util.ArrayList;
  * A tap pauses a running download and resumes (or retries) a stopped one; in select mode it
  * marks the row; a long press starts select mode.
  */
-public class RecordAdapter2 extends BaseAdapter {
+public class ActiveDownloadsAdapter extends BaseAdapter {
     private final ActiveDownloadsFragment fragment;
     private final ArrayList<Record> records;
 
-    public RecordAdapter2(ActiveDownloadsFragment fragment, ArrayList<Record> records) {
+    public ActiveDownloadsAdapter(ActiveDownloadsFragment fragment, ArrayList<Record> records) {
         this.fragment = fragment;
         this.records = records;
     }
