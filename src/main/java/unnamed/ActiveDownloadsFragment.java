@@ -161,7 +161,7 @@ public class ActiveDownloadsFragment extends Fragment implements View.OnClickLis
         if (wifiBanner == null || getContext() == null) {
             return;
         }
-        if (NetworkUtils3.isNetworkAvailable(getContext()) && (PlayerSettings.getInstance(getContext()).getIntroShown() || NetworkUtils3.isWifiConnected(getContext()))) {
+        if (NetworkUtils.isNetworkAvailable(getContext()) && (PlayerSettings.getInstance(getContext()).getIntroShown() || NetworkUtils.isWifiConnected(getContext()))) {
             wifiBanner.setVisibility(View.GONE);
             RetryManager.rescheduleAll(getContext(), records, handler);
         } else {
@@ -172,7 +172,7 @@ public class ActiveDownloadsFragment extends Fragment implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.d1) {
-            if (NetworkUtils3.isNetworkAvailable(getContext())) {
+            if (NetworkUtils.isNetworkAvailable(getContext())) {
                 openPreferences();
             } else {
                 try {
@@ -544,8 +544,8 @@ public class ActiveDownloadsFragment extends Fragment implements View.OnClickLis
         }
 
         if (wifiBanner != null && getContext() != null) {
-            if (NetworkUtils3.isNetworkAvailable(getContext()) && (PlayerSettings.getInstance(getContext()).getIntroShown()
-                    || NetworkUtils3.isWifiConnected(getContext()))) {
+            if (NetworkUtils.isNetworkAvailable(getContext()) && (PlayerSettings.getInstance(getContext()).getIntroShown()
+                    || NetworkUtils.isWifiConnected(getContext()))) {
                 if (!refreshedOnce) {
                     refreshBanner();
                     refreshedOnce = true;

@@ -592,7 +592,7 @@ public class BookmarksFragment extends Fragment
 
         // With display mode 1 or no network, every bookmark is loaded and searchWord is ignored.
         if (PlayerSettings.getInstance(activity).getDisplayMode() == 1
-            || !NetworkUtils3.isNetworkAvailable(activity)) {
+            || !NetworkUtils.isNetworkAvailable(activity)) {
 
             request = presenter.getAllBookmarks();
 

@@ -60,7 +60,7 @@ public class BrowserDataCleaner {
         // The app cache is kept only when the device is online and is a tablet. Otherwise it is
         // cleared.
         final boolean clearButOnlyHistory
-            = NetworkUtils3.isNetworkAvailable(context) && SystemUtils.isTablet(context);
+            = NetworkUtils.isNetworkAvailable(context) && SystemUtils.isTablet(context);
         if (!clearButOnlyHistory) {
             CurrentPageHelper.clearAppCache(context);
         }

@@ -9,7 +9,7 @@ public class ConnectivityNotifier {
   }
 
   public void notifyIfOffline(Context context, String source) {
-    if (!NetworkUtils3.isNetworkAvailable(context)) {
+    if (!NetworkUtils.isNetworkAvailable(context)) {
       EmptyLogger.logDebugMessage(source);
     }
   }

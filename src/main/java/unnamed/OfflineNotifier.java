@@ -8,7 +8,7 @@ public class OfflineNotifier {
     }
 
     public void notifyIfOffline(Context context, String id) {
-        if (!NetworkUtils3.isNetworkAvailable(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             EmptyLogger.logDebugMessage(id); // log offline id
         }
     }

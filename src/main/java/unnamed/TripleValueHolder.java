@@ -28,7 +28,7 @@ public class TripleValueHolder {
     }
 
     public void setSecondValue(Context ctx, String secondValue) {
-        if (NetworkUtils3.isNetworkAvailable(ctx)) {
+        if (NetworkUtils.isNetworkAvailable(ctx)) {
             this.secondValue = secondValue;
         } else {
             this.secondValue = AdListFactory.getEmptyId();
@@ -36,7 +36,7 @@ public class TripleValueHolder {
     }
 
     public void setThirdValue(Context ctx, String thirdValue) {
-        if (NetworkUtils3.isNetworkAvailable(ctx)) {
+        if (NetworkUtils.isNetworkAvailable(ctx)) {
             this.thirdValue = thirdValue;
         } else {
             this.thirdValue = AdListFactory.getEmptyId();
@@ -44,7 +44,7 @@ public class TripleValueHolder {
     }
 
     public void setFirstValue(Context ctx, String firstValue) {
-        if (NetworkUtils3.isNetworkAvailable(ctx)) {
+        if (NetworkUtils.isNetworkAvailable(ctx)) {
             this.firstValue = firstValue;
         } else {
             this.firstValue = AdListFactory.getEmptyId();

@@ -12,7 +12,7 @@ import unnamed.InterstitialAdManager;
 import unnamed.InterstitialManager;
 import unnamed.InterstitialManager2;
 import unnamed.MediaReporter;
-import unnamed.NetworkUtils3;
+import unnamed.NetworkUtils;
 import unnamed.RemoteConfigCache;
 import unnamed.StorageDirs;
 import unnamed.StorageUtils;
@@ -70,7 +70,7 @@ public class MainLife implements LifecycleObserver {
         int updateInterval = RemoteHostingConfig.getInstance().getUpdateInterval();
         boolean isTimeOut = CacheExpiry.isExpired(lastSuccess, updateInterval);
         if (!isTimeOut) return;
-        if (!NetworkUtils3.isNetworkAvailable(activity))
+        if (!NetworkUtils.isNetworkAvailable(activity))
             return;
         RemoteHostingConfig.getInstance().refresh(activity);
     }

@@ -43,7 +43,7 @@ import unnamed.DownloadTaskUtils;
 import unnamed.HistoryManager;
 import unnamed.LegacyBookmarkImporter;
 import unnamed.LifecycleUtils;
-import unnamed.NetworkUtils3;
+import unnamed.NetworkUtils;
 import unnamed.ObjectUtils;
 import unnamed.PlayerSettings;
 
@@ -194,7 +194,7 @@ public class ChromeApp extends CommonApp {
                     task.runOn(AppExecutors.getSingleThreadExecutor());
                     task.start();
                 } else {
-                    if(dataManager.getBookmarkCount() == 0 && NetworkUtils3.isNetworkAvailable(ChromeApp.this)){
+                    if(dataManager.getBookmarkCount() == 0 && NetworkUtils.isNetworkAvailable(ChromeApp.this)){
                         List<Bookmark> defaultBookMarks = DefaultBookmarks.create(ChromeApp.this);
                         ClearDataTask task = dataManager.addBookmarks(defaultBookMarks);
                         task.runOn(AppExecutors.getSingleThreadExecutor());

@@ -47,7 +47,7 @@ import org.json.JSONObject;
 import unnamed.AppUtils;
 import unnamed.CursorUtils;
 import unnamed.FileTypeUtils;
-import unnamed.NetworkUtils3;
+import unnamed.NetworkUtils;
 import unnamed.ToastHelper;
 import video.player.videoplayes.R;
 
@@ -120,7 +120,7 @@ public class CastService extends Service  {
         String filePath = click.title;
         String mimeType = FileTypeUtils.getMimeType(filePath, click.subtitleUrl, click.url, "video/mp4");
 
-        String ip = NetworkUtils3.getIpAddress(AppContext.getAppContext());
+        String ip = NetworkUtils.getIpAddress(AppContext.getAppContext());
         String urlPart = "/" + CursorUtils.toUrlName(filePath);
         String url = "http://" + ip + ":" + port + urlPart;
 

@@ -15,7 +15,7 @@ import java.net.NetworkInterface;
 import java.util.Collections;
 import java.util.Locale;
 
-public class NetworkUtils3 {
+public class NetworkUtils {
     public static boolean isNetworkAvailable(Context mCtx) {
         boolean flag = false;
         try {
