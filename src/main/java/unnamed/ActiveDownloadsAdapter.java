@@ -109,7 +109,7 @@ public class ActiveDownloadsAdapter extends BaseAdapter {
         holder.iconView.setImageResource(typeIcon(record.getFileType()));
 
         String path = record.getFilePath(context);
-        BaseDownloadTask task = DownloadTaskManager2.getInstance().getTasks().get(path);
+        BaseDownloadTask task = FileDownloadTaskRegistry.getInstance().getTasks().get(path);
         if (task != null) {
             bindState(context, holder, task.getStatus(), task.getLargeFileSoFarBytes(), task.getLargeFileTotalBytes(),
                     task.getSpeed() * 1024L);

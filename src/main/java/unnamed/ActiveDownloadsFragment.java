@@ -58,8 +58,8 @@ public class ActiveDownloadsFragment extends Fragment implements View.OnClickLis
                     break;
                 case 2:
                     try {
-                        for (String key : DownloadTaskManager2.getInstance().getTasks().keySet()) {
-                            BaseDownloadTask task = (BaseDownloadTask) DownloadTaskManager2.getInstance().getTasks().get(key);
+                        for (String key : FileDownloadTaskRegistry.getInstance().getTasks().keySet()) {
+                            BaseDownloadTask task = (BaseDownloadTask) FileDownloadTaskRegistry.getInstance().getTasks().get(key);
                             if (task != null && task.getStatus() == 3) {
                                 EventBus.getDefault().post(new DownloadRecord(task, true));
                             }

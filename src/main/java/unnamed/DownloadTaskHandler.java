@@ -358,9 +358,9 @@ public abstract class DownloadTaskHandler {
 
         EventBus.getDefault().post(new DownloadRecord(task));
 
-        DownloadTaskManager2.getInstance().removeTask(task.getPath());
+        FileDownloadTaskRegistry.getInstance().removeTask(task.getPath());
 
-        DownloadTaskManager2.getInstance().releaseWakeLock(FileDownloadHelper.getAppContext());
+        FileDownloadTaskRegistry.getInstance().releaseWakeLock(FileDownloadHelper.getAppContext());
 
         saveTaskState(task);
 
@@ -394,7 +394,7 @@ public abstract class DownloadTaskHandler {
 
         EventBus.getDefault().post(new DownloadRecord(task));
 
-        DownloadTaskManager2.getInstance().addTask(task.getPath(), task);
+        FileDownloadTaskRegistry.getInstance().addTask(task.getPath(), task);
 
         onTaskUpdate(task);
 
@@ -409,9 +409,9 @@ public abstract class DownloadTaskHandler {
         try {
             Record record = (Record) task.getTag();
 
-            DownloadTaskManager2.getInstance().removeTask(task.getPath());
+            FileDownloadTaskRegistry.getInstance().removeTask(task.getPath());
 
-            DownloadTaskManager2.getInstance().releaseWakeLock(FileDownloadHelper.getAppContext());
+            FileDownloadTaskRegistry.getInstance().releaseWakeLock(FileDownloadHelper.getAppContext());
 
             String message = error == null ? "" : error.getMessage();
 
@@ -505,9 +505,9 @@ public abstract class DownloadTaskHandler {
 
         EventBus.getDefault().post(new DownloadRecord(task));
 
-        DownloadTaskManager2.getInstance().removeTask(task.getPath());
+        FileDownloadTaskRegistry.getInstance().removeTask(task.getPath());
 
-        DownloadTaskManager2.getInstance().releaseWakeLock(FileDownloadHelper.getAppContext());
+        FileDownloadTaskRegistry.getInstance().releaseWakeLock(FileDownloadHelper.getAppContext());
 
         if (FileDownloader.getImpl().getStatus(task.getId(), task.getPath()) == -2) {
             saveTaskState(task);
@@ -527,7 +527,7 @@ public abstract class DownloadTaskHandler {
 
         EventBus.getDefault().post(new DownloadRecord(task));
 
-        DownloadTaskManager2.getInstance().addTask(task.getPath(), task);
+        FileDownloadTaskRegistry.getInstance().addTask(task.getPath(), task);
 
         onTaskUpdate(task);
 
@@ -549,7 +549,7 @@ public abstract class DownloadTaskHandler {
 
             EventBus.getDefault().post(new DownloadRecord(task));
 
-            DownloadTaskManager2.getInstance().addTask(task.getPath(), task);
+            FileDownloadTaskRegistry.getInstance().addTask(task.getPath(), task);
 
             RecentIdStore.getInstance(FileDownloadHelper.getAppContext()).updateId(FileDownloadHelper.getAppContext(), task.getId(), 100);
 
@@ -592,7 +592,7 @@ public abstract class DownloadTaskHandler {
 
         EventBus.getDefault().post(new DownloadRecord(task));
 
-        DownloadTaskManager2.getInstance().addTask(task.getPath(), task);
+        FileDownloadTaskRegistry.getInstance().addTask(task.getPath(), task);
 
         onTaskUpdate(task);
 
@@ -653,9 +653,9 @@ public abstract class DownloadTaskHandler {
 
         FileDownloader.getImpl().start(downloadListener, false);
 
-        DownloadTaskManager2.getInstance().addTask(record.getFilePath(context), task);
+        FileDownloadTaskRegistry.getInstance().addTask(record.getFilePath(context), task);
 
-        DownloadTaskManager2.getInstance().acquireWakeLock(FileDownloadHelper.getAppContext());
+        FileDownloadTaskRegistry.getInstance().acquireWakeLock(FileDownloadHelper.getAppContext());
 
         if (record.getVideoQuality() > 0) {
             ArrayList<com.liulishuo.filedownloader.vo.PageMediaItem> taskList = DownloadTaskManager.getInstance().getSortedTasks(record.getFatherLink());

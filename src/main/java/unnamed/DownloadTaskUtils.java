@@ -49,7 +49,7 @@ public class DownloadTaskUtils extends CommonUtils {
         deleteFileAndRecords(context, record.getDownloadLink(), record.getFilePath(context));
         EventBus.getDefault().post(new DeleteTaskEvent(record.getId()));
         RecordDao.getInstance().deleteRecord(context, record.getId());
-        DownloadTaskManager2.getInstance().releaseWakeLock(context);
+        FileDownloadTaskRegistry.getInstance().releaseWakeLock(context);
     }
     /**
      * Every store below is keyed by the same id from generateId(downloadLink, filePath), so both
@@ -71,7 +71,7 @@ public class DownloadTaskUtils extends CommonUtils {
                         fileCache.delete();
                     }
                 }
-                DownloadTaskManager2.getInstance().removeTask(file.getAbsolutePath());
+                FileDownloadTaskRegistry.getInstance().removeTask(file.getAbsolutePath());
             }
         }.start();
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * EventBus event: a download task was added to or removed from DownloadTaskManager2.
+ * EventBus event: a download task was added to or removed from FileDownloadTaskRegistry.
  */
 public class DownloadTasksChangedEvent {
 }

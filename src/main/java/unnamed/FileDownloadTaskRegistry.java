@@ -13,15 +13,15 @@ import java.util.HashMap;
 /**
  * 管理多任务下载的类
  */
-public class DownloadTaskManager2 {
+public class FileDownloadTaskRegistry {
 
-	private static DownloadTaskManager2 instance;
+	private static FileDownloadTaskRegistry instance;
 	private HashMap<String, com.liulishuo.filedownloader.BaseDownloadTask> tasks = new HashMap<>();
 	private PowerManager.WakeLock wakeLock;
 
-	public static DownloadTaskManager2 getInstance() {
+	public static FileDownloadTaskRegistry getInstance() {
 		if (instance == null) {
-			instance = new DownloadTaskManager2();
+			instance = new FileDownloadTaskRegistry();
 		}
 		return instance;
 	}
