@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.fragment.app.CommonApp;
 
 import unnamed.BatteryOptimizationPrompt;
-import unnamed.BottomSheetPrompt2;
+import unnamed.RateOrFeedbackPrompt;
 import unnamed.FeedbackSender;
 import unnamed.PlayerSettings;
 import unnamed.PromoItem;
@@ -80,7 +80,7 @@ public class RateFileLife implements LifecycleObserver {
         }
         if (!shown) {
             if (!PlayerSettings.getInstance(context).getTouchEnabled()) {
-                new BottomSheetPrompt2().showIfNeeded(context,feedback);
+                new RateOrFeedbackPrompt().showIfNeeded(context,feedback);
             }
         }
         // Cleared whether or not the rate dialog showed, so each review request is tried on one

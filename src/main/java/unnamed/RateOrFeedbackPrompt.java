@@ -14,7 +14,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.torsavia.xplayer.StringCipher;
 
-public class BottomSheetPrompt2 {
+public class RateOrFeedbackPrompt {
 
     // 实际展示 BottomSheet 弹窗
     private boolean showBottomSheet(final Context context, final ResultCallback callback, final String fragTag) {
