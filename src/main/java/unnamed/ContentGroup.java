@@ -22,7 +22,7 @@ public class ContentGroup implements DrawableContent, KeyPathElement,
     private final String name;
     private final boolean hidden;
     private final LottieDrawable lottieDrawable;
-    private final List<Node2> contents;
+    private final List<Content> contents;
     @Nullable
     private AnimatableTransform transform;
     @Nullable
@@ -39,7 +39,7 @@ public class ContentGroup implements DrawableContent, KeyPathElement,
     }
 
     ContentGroup(LottieDrawable lottieDrawable, com.airbnb.lottie.model.layer.a_2 layer, String name, boolean hidden,
-                 List<Node2> contents, @Nullable ShapeTransform transform) {
+                 List<Content> contents, @Nullable ShapeTransform transform) {
         this.contentPaint = new ModePaint();
         this.bounds = new RectF();
         this.name = name;
@@ -55,7 +55,7 @@ public class ContentGroup implements DrawableContent, KeyPathElement,
 
         List<ListIteratorVisitor> iteratorVisitors = new ArrayList<>();
         for (int i = contents.size() - 1; i >= 0; i--) {
-            Node2 content = contents.get(i);
+            Content content = contents.get(i);
             if (content instanceof ListIteratorVisitor) {
                 iteratorVisitors.add((ListIteratorVisitor) content);
             }
@@ -65,12 +65,12 @@ public class ContentGroup implements DrawableContent, KeyPathElement,
         }
     }
 
-    private static List<Node2> createContents(LottieDrawable lottieDrawable,
+    private static List<Content> createContents(LottieDrawable lottieDrawable,
                                              com.airbnb.lottie.model.layer.a_2 layer,
                                              List<com.airbnb.lottie.model.content.b> contentModels) {
-        List<Node2> contents = new ArrayList<>(contentModels.size());
+        List<Content> contents = new ArrayList<>(contentModels.size());
         for (int i = 0; i < contentModels.size(); i++) {
-            Node2 content = contentModels.get(i).a(lottieDrawable, layer);
+            Content content = contentModels.get(i).a(lottieDrawable, layer);
             if (content != null) {
                 contents.add(content);
             }
@@ -108,12 +108,12 @@ public class ContentGroup implements DrawableContent, KeyPathElement,
     }
 
     @Override
-    public void linkNodes(List<Node2> nodeList,
-                          List<Node2> parentNodeList) {
-        List<Node2> nodesIncludingParents = new ArrayList<>(nodeList.size() + contents.size());
+    public void linkNodes(List<Content> nodeList,
+                          List<Content> parentNodeList) {
+        List<Content> nodesIncludingParents = new ArrayList<>(nodeList.size() + contents.size());
         nodesIncludingParents.addAll(nodeList);
         for (int i = contents.size() - 1; i >= 0; i--) {
-            Node2 content = contents.get(i);
+            Content content = contents.get(i);
             content.linkNodes(nodesIncludingParents, contents.subList(0, i));
             nodesIncludingParents.add(content);
         }
@@ -138,7 +138,7 @@ public class ContentGroup implements DrawableContent, KeyPathElement,
         if (keyPath.h(getName(), depth)) {
             int newDepth = depth + keyPath.e(getName(), depth);
             for (int i = 0; i < contents.size(); i++) {
-                Node2 content = contents.get(i);
+                Content content = contents.get(i);
                 if (content instanceof com.airbnb.lottie.model.e) {
                     com.airbnb.lottie.model.e element = (com.airbnb.lottie.model.e) content;
                     element.c(keyPath, newDepth, accumulator, currentPartialKeyPath);
@@ -158,7 +158,7 @@ public class ContentGroup implements DrawableContent, KeyPathElement,
         tempRect.set(0f, 0f, 0f, 0f);
 
         for (int i = contents.size() - 1; i >= 0; i--) {
-            Node2 content = contents.get(i);
+            Content content = contents.get(i);
             if (content instanceof DrawableContent) {
                 DrawableContent drawableContent = (DrawableContent) content;
                 drawableContent.getBounds(tempRect, matrix, applyParents);
@@ -232,7 +232,7 @@ public class ContentGroup implements DrawableContent, KeyPathElement,
         }
 
         for (int i = contents.size() - 1; i >= 0; i--) {
-            Node2 content = contents.get(i);
+            Content content = contents.get(i);
             if (content instanceof KeyPathElement) {
                 path.addPath(((KeyPathElement) content).getPath(), matrix);
             }
@@ -244,7 +244,7 @@ public class ContentGroup implements DrawableContent, KeyPathElement,
         if (childrenCache == null) {
             childrenCache = new ArrayList<>();
             for (int i = 0; i < contents.size(); i++) {
-                Node2 content = contents.get(i);
+                Content content = contents.get(i);
                 if (content instanceof KeyPathElement) {
                     childrenCache.add((KeyPathElement) content);
                 }

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 
-public interface DrawableContent extends Node2 {
+public interface DrawableContent extends Content {
     void getBounds(RectF outBounds, Matrix parentMatrix, boolean applyParents);
 
     void draw(Canvas canvas, Matrix parentMatrix, int parentAlpha);

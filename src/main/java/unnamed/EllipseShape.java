@@ -42,9 +42,9 @@ public class EllipseShape implements KeyPathElement, KeyframeAnimation.Animation
     }
 
     @Override
-    public void linkNodes(List<Node2> contentsBefore, List<Node2> contentsAfter) {
+    public void linkNodes(List<Content> contentsBefore, List<Content> contentsAfter) {
         for (int i = 0; i < contentsBefore.size(); i++) {
-            Node2 content = contentsBefore.get(i);
+            Content content = contentsBefore.get(i);
             if (content instanceof TrimPathNode) {
                 TrimPathNode trimPath = (TrimPathNode) content;
                 if (trimPath.getType() == ShapeTrimPath.Type.SIMULTANEOUSLY) {

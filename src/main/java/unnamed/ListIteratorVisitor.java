@@ -3,5 +3,5 @@ package unnamed;
 import java.util.ListIterator;
 
 interface ListIteratorVisitor {
-    void visit(ListIterator<Node2> listIterator);
+    void visit(ListIterator<Content> listIterator);
 }

@@ -260,9 +260,9 @@ public class PolystarContent implements KeyPathElement, KeyframeAnimation.Animat
     }
 
     @Override
-    public void linkNodes(List<Node2> currentNodes, List<Node2> nodeToLink) {
+    public void linkNodes(List<Content> currentNodes, List<Content> nodeToLink) {
         for (int i = 0; i < currentNodes.size(); i++) {
-            Node2 node = currentNodes.get(i);
+            Content node = currentNodes.get(i);
             if (node instanceof TrimPathContent) {
                 TrimPathContent trimPath = (TrimPathContent) node;
                 if (trimPath.getType() == ShapeTrimPath.Type.SIMULTANEOUSLY) {

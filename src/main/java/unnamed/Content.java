@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.util.List;
+
+public interface Content {
+
+  void linkNodes(List<Content> inputs, List<Content> outputs);
+
+  String getName();
+}
