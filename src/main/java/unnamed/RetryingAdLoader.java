@@ -2,7 +2,7 @@ package unnamed;
 
 import com.torsavia.adcool.AdManager;
 
-public abstract class AdLoader3<T extends AdObject> implements AdLoadedListener<T> {
+public abstract class RetryingAdLoader<T extends AdObject> implements AdLoadedListener<T> {
 
   protected T ad;
 
