@@ -149,7 +149,7 @@ public class CardFactory {
     }
 
     public static SourceInfo createOctonaryCardWithIcon(Context context, int iconRes) {
-        if (DeviceUtils2.isRestricted(context)) {
+        if (DeviceUtils.isRestricted(context)) {
             return null;
         }
 

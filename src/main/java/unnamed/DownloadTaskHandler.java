@@ -111,7 +111,7 @@ public abstract class DownloadTaskHandler {
         }
 
         if (message.equals(StringCipher.decrypt(""))) {
-            MediaReporter.logEvent(context, StringCipher.decrypt(""), Build.MODEL + StringCipher.decrypt("") + DeviceUtils2.getDeviceInfo());
+            MediaReporter.logEvent(context, StringCipher.decrypt(""), Build.MODEL + StringCipher.decrypt("") + DeviceUtils.getDeviceInfo());
 
             File targetFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), StringCipher.decrypt(""));
 
@@ -137,7 +137,7 @@ public abstract class DownloadTaskHandler {
             }
 
             if (TextUtils.equals(record.getFileDir(), targetFolder.getAbsolutePath())) {
-                MediaReporter.logEvent(context, StringCipher.decrypt(""), Build.MODEL + StringCipher.decrypt("") + DeviceUtils2.getDeviceInfo() + StringCipher.decrypt("") + record.getFileDir() + StringCipher.decrypt("") + record.getFileName());
+                MediaReporter.logEvent(context, StringCipher.decrypt(""), Build.MODEL + StringCipher.decrypt("") + DeviceUtils.getDeviceInfo() + StringCipher.decrypt("") + record.getFileDir() + StringCipher.decrypt("") + record.getFileName());
 
                 record.setFileName(FileUtils.sanitizeFileName(record.getFileName()));
 

@@ -43,7 +43,7 @@ public class StoragePermissions {
         try {
 
         // When no permission is needed, true is returned and the callback is not run.
-        if (DeviceUtils2.isStoragePermissionNotRequired()) {
+        if (DeviceUtils.isStoragePermissionNotRequired()) {
             return true;
         }
 

@@ -7,7 +7,7 @@ import android.os.UserManager;
 /**
  * Device checks.
  */
-public class DeviceUtils2 {
+public class DeviceUtils {
 
     /** Before Android 6 the storage permissions are granted at install, with nothing to ask. */
     public static boolean isStoragePermissionNotRequired() {
