@@ -22,7 +22,7 @@ public class ColorTransitionDrawable extends TransitionDrawable {
         super(new Drawable[] {
                 new ColorDrawable(ContextCompat.getColor(context,
                         R.color.transition_start)),
-                new ColorDrawable(ThemeUtils2.getAttrColor(context,
+                new ColorDrawable(ThemeUtils.getAttrColor(context,
                         R.attr.transitionEndColor))
         });
     }

@@ -278,7 +278,7 @@ public class DialogHelper2 {
     private static void applyDialogStyle(Context context, Dialog dialog) {
         if (Build.VERSION.SDK_INT < 21) {
             dialog.findViewById(R.id.fm)
-                    .setBackgroundColor(ThemeUtils2.getAttrColor(context,
+                    .setBackgroundColor(ThemeUtils.getAttrColor(context,
                             R.attr.be));
         } else {
             dialog.findViewById(R.id.fm).setBackgroundResource(R.drawable.cq);
@@ -365,7 +365,7 @@ public class DialogHelper2 {
         Context finalContext = context;
         stringBuilder.setSpan(new ClickableSpan() {
 
-            private final int color = ThemeUtils2.getAttrColor(finalContext, R.attr.em);
+            private final int color = ThemeUtils.getAttrColor(finalContext, R.attr.em);
 
             @Override
             public void onClick(@NonNull View view) {

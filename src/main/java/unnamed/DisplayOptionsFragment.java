@@ -127,6 +127,6 @@ public class DisplayOptionsFragment extends BasePlayerFragment implements View.O
         view.findViewById(R.id.rv).setOnClickListener(this);
 
         colorIcons = new ImageView[]{swatch1, swatch3, swatch2, swatch4};
-        accentColor = ThemeUtils2.getAttrColor(view.getContext(), net.smaato.ad.api.R.attr.colorAccent);
+        accentColor = ThemeUtils.getAttrColor(view.getContext(), net.smaato.ad.api.R.attr.colorAccent);
     }
 }

@@ -75,7 +75,7 @@ public class PlayListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             tv.setAlpha(0.5f);
             tv.setPadding(DensityUtil.dpToPx(parent.getContext(), 16), DensityUtil.dpToPx(parent.getContext(), 10), DensityUtil.dpToPx(parent.getContext(), 16), 0);
-            tv.setTextColor(ThemeUtils2.resolveAttrColor(context, R.attr.iq));
+            tv.setTextColor(ThemeUtils.resolveAttrColor(context, R.attr.iq));
             return new TextViewHolder(tv);
         } else if (viewType == 1) {
             return new ActionViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.cq, parent, false));

@@ -441,7 +441,7 @@ public class PlayListDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // highlighted. Its bars animate only while that player is playing.
             if (BackgroundPlayer.getInstance().getMediaPath() != null
                     && BackgroundPlayer.getInstance().getMediaPath().equals(vd.uri)) {
-                h.titleView.setTextColor(ThemeUtils2.resolveColor(fragment.getActivity(), R.attr.em));
+                h.titleView.setTextColor(ThemeUtils.resolveColor(fragment.getActivity(), R.attr.em));
                 h.playingBars.setVisibility(View.VISIBLE);
                 if (BackgroundPlayer.getInstance().isPlaying()) {
                     h.playingBars.startAnimation();
@@ -449,7 +449,7 @@ public class PlayListDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     h.playingBars.stopAnimation();
                 }
             } else {
-                h.titleView.setTextColor(ThemeUtils2.resolveColor(fragment.getActivity(), R.attr.iq));
+                h.titleView.setTextColor(ThemeUtils.resolveColor(fragment.getActivity(), R.attr.iq));
                 h.playingBars.stopAnimation();
                 h.playingBars.setVisibility(View.INVISIBLE);
             }

@@ -63,13 +63,13 @@ public class PlayQueueAdapter extends RecyclerView.Adapter<PlayQueueAdapter.Play
 
             }
 
-            holder.titleView.setTextColor(ThemeUtils2.getAttrColor(context, R.attr.em));
+            holder.titleView.setTextColor(ThemeUtils.getAttrColor(context, R.attr.em));
 
 
         } else{
 
 
-            holder.titleView.setTextColor(ThemeUtils2.getAttrColor(context, R.attr.iq));
+            holder.titleView.setTextColor(ThemeUtils.getAttrColor(context, R.attr.iq));
             holder.barView.stopAnimation();
             holder.barView.setVisibility(View.INVISIBLE);
 

@@ -34,7 +34,7 @@ public class ProgressDrawables {
         }
         Drawable[] layers = new Drawable[3];
         int height = DensityUtil.dpToPx(context, 5.0F);
-        final int backgroundColor = ThemeUtils2.resolveAttrColor(context, R.attr.nt);
+        final int backgroundColor = ThemeUtils.resolveAttrColor(context, R.attr.nt);
         final Drawable background = createSolidDrawable(backgroundColor,height);
         layers[0] = background;
 
@@ -43,7 +43,7 @@ public class ProgressDrawables {
         final Drawable secondary = toClipDrawable(createSolidDrawable(Color.TRANSPARENT,0));
         layers[1] = secondary;
 
-        final int progressColor = ThemeUtils2.resolveAttrColor(context, R.attr.nu);
+        final int progressColor = ThemeUtils.resolveAttrColor(context, R.attr.nu);
         final Drawable progress = toClipDrawable(createSolidDrawable(progressColor,height));
         layers[2] =  progress;
 
@@ -61,7 +61,7 @@ public class ProgressDrawables {
         Drawable[] layers = new Drawable[2];
         int thumbSize = DensityUtil.dpToPx(context, 20.0F);
         final int strokeSize = DensityUtil.dpToPx(context, 5.0F);
-        layers[0] = AppUtils.createStrokedShape(ThemeUtils2.resolveAttrColor(context, net.smaato.ad.api.R.attr.colorAccent) ,0 , 0);
+        layers[0] = AppUtils.createStrokedShape(ThemeUtils.resolveAttrColor(context, net.smaato.ad.api.R.attr.colorAccent) ,0 , 0);
         ((GradientDrawable)layers[0]).setSize(thumbSize,thumbSize);
         // Inset on every side so a strokeSize ring of the accent layer shows around the white
         // centre, e.g. 20dp thumb minus 2 × 5dp leaves a 10dp centre.
@@ -106,7 +106,7 @@ public class ProgressDrawables {
         final Drawable background = createSolidDrawable(0x4D979797,height);
         layers[0] = background;
 
-        final int accentColor = ThemeUtils2.resolveAttrColor(context, net.smaato.ad.api.R.attr.colorAccent);
+        final int accentColor = ThemeUtils.resolveAttrColor(context, net.smaato.ad.api.R.attr.colorAccent);
         final Drawable secondary = createSolidDrawable(accentColor,height);
         // Clipped vertically from the bottom, so this bar fills upward instead of left to right.
         layers[1] = new ClipDrawable(secondary, Gravity.BOTTOM,

@@ -101,7 +101,7 @@ public class SpeedFragment extends BasePlayerFragment {
         private Activity activity;
 
         private SpeedAdapter(Context context) {
-            accentColor = ThemeUtils2.getThemeColor(context, net.smaato.ad.api.R.attr.colorAccent);
+            accentColor = ThemeUtils.getThemeColor(context, net.smaato.ad.api.R.attr.colorAccent);
         }
 
         @SuppressLint("NotifyDataSetChanged")

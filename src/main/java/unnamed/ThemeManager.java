@@ -8,7 +8,7 @@ import com.torsavia.xplayer.application.AppContext;
 import video.player.videoplayes.R;
 
 /**
- * The app's colour theme: its index is kept in the settings; ThemeUtils2 holds the style of each
+ * The app's colour theme: its index is kept in the settings; ThemeUtils holds the style of each
  * index and applies it to every screen before its layout is inflated. From Android 10 the theme
  * can follow the system's dark mode instead ("auto").
  */
@@ -20,27 +20,27 @@ public class ThemeManager {
     /** The "follow system" entry of the theme chooser. */
     public static final ToolbarOption SYSTEM_THEME = new ToolbarOption(R.string.ls, 0, 0, "system", false);
 
-    /** One entry per ThemeUtils2 style, in its order; the last argument: unlocked by a reward only. */
+    /** One entry per ThemeUtils style, in its order; the last argument: unlocked by a reward only. */
     public static final ToolbarOption[] THEMES = {
             new ToolbarOption(R.string.theme_light, 0, R.drawable.theme_light, "light", false),
             new ToolbarOption(R.string.theme_dark, 0, R.drawable.theme_dark, "dark", true),
     };
 
     public static int getTheme() {
-        return ThemeUtils2.getThemeIndex(AppContext.getAppContext());
+        return ThemeUtils.getThemeIndex(AppContext.getAppContext());
     }
 
     public static void setTheme(int index) {
-        prefs().edit().putInt(ThemeUtils2.KEY_THEME, index).putBoolean(ThemeUtils2.KEY_AUTO, false).apply();
+        prefs().edit().putInt(ThemeUtils.KEY_THEME, index).putBoolean(ThemeUtils.KEY_AUTO, false).apply();
     }
 
     public static boolean isAutoTheme() {
-        return SUPPORTS_DYNAMIC && prefs().getBoolean(ThemeUtils2.KEY_AUTO, false);
+        return SUPPORTS_DYNAMIC && prefs().getBoolean(ThemeUtils.KEY_AUTO, false);
     }
 
     /** Follows the system's dark mode from now on. */
     public static void resetTheme() {
-        prefs().edit().putBoolean(ThemeUtils2.KEY_AUTO, true).apply();
+        prefs().edit().putBoolean(ThemeUtils.KEY_AUTO, true).apply();
     }
 
     /** A locked theme the user was let into once stays open. */

@@ -142,7 +142,7 @@ import unnamed.SeekRangeController;
 import unnamed.SpeedFragment;
 import unnamed.StoragePermissionUtils;
 import unnamed.SystemUiController;
-import unnamed.ThemeUtils2;
+import unnamed.ThemeUtils;
 import unnamed.ThumbnailRequestListener;
 import unnamed.TimeFormatter;
 import unnamed.TimestampFlag;
@@ -814,7 +814,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
         disableNativeSubtitleRenderer = PreferenceUtils.getPrefs(AppContext.getAppContext()).getBoolean("2FcESX2N", false);
         this.activity = activity;
         context = activity;
-        backgroundColor = ThemeUtils2.getThemeColor(this.context, net.smaato.ad.api.R.attr.colorAccent);
+        backgroundColor = ThemeUtils.getThemeColor(this.context, net.smaato.ad.api.R.attr.colorAccent);
         // Registered in the constructor, so events can reach this instance before the rest of the
         // fields are set.
         EventBus.getDefault().register(this);
@@ -5678,7 +5678,7 @@ public class PlayerControls implements PlaybackControl, AudioUtils.FileTaskListe
         private PlayListAdapter() {
             // Clearing these alpha bits caps the accent alpha. An opaque accent becomes about 90%
             // opaque. The normal color is half-transparent white.
-            this.selectedColor = ThemeUtils2.getAttrColor(activity, net.smaato.ad.api.R.attr.colorAccent) & -419430401;
+            this.selectedColor = ThemeUtils.getAttrColor(activity, net.smaato.ad.api.R.attr.colorAccent) & -419430401;
             this.normalColor = -2130706433;
         }
 

@@ -21,7 +21,7 @@ import unnamed.AppPrefs;
 import unnamed.AppUtils;
 import unnamed.DensityUtil;
 import unnamed.EventLogger;
-import unnamed.ThemeUtils2;
+import unnamed.ThemeUtils;
 
 /**
  * Floating action menu with promo entries. When ads are off, it is replaced by a single plain
@@ -89,8 +89,8 @@ public class FabPromoMenu implements View.OnClickListener,
       params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
       params.rightMargin = params.bottomMargin = marginPx;
       FloatingActionButton button = new FloatingActionButton(container.getContext());
-      button.setColorNormal(ThemeUtils2.resolveColor(container.getContext(), R.attr.colorAccent));
-      button.setColorPressed(ThemeUtils2.resolveColor(container.getContext(),
+      button.setColorNormal(ThemeUtils.resolveColor(container.getContext(), R.attr.colorAccent));
+      button.setColorPressed(ThemeUtils.resolveColor(container.getContext(),
           video.player.videoplayes.R.attr.en));
       button.setIcon(video.player.videoplayes.R.drawable.j6);
       button.setOnClickListener(this);

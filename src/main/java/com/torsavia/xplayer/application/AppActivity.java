@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import unnamed.DensityUtil;
-import unnamed.ThemeUtils2;
+import unnamed.ThemeUtils;
 
 import video.player.videoplayes.R;
 
@@ -51,10 +51,10 @@ public abstract class AppActivity extends BaseActivity {
             }
             // Leaving full screen puts the theme's colorPrimaryDark back on both the status bar
             // and the toolbar.
-            int color = ThemeUtils2.resolveColor(this, net.smaato.ad.api.R.attr.colorPrimaryDark);
+            int color = ThemeUtils.resolveColor(this, net.smaato.ad.api.R.attr.colorPrimaryDark);
             DensityUtil.setStatusBarColor(this, color);
             this.toolbar.setBackgroundColor(color);
-            ThemeUtils2.restoreNavigationBar(this);
+            ThemeUtils.restoreNavigationBar(this);
         }
     }
 
@@ -82,7 +82,7 @@ public abstract class AppActivity extends BaseActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // The theme is applied before setContentView so the inflated views pick it up.
-        ThemeUtils2.applyTheme(this);
+        ThemeUtils.applyTheme(this);
         setContentView(getLayoutId());
         // 3 is AudioManager.STREAM_MUSIC, so the volume keys change media volume.
         setVolumeControlStream(3);

@@ -28,7 +28,7 @@ import unnamed.AppPrefs;
 import unnamed.DialogHelper2;
 import unnamed.EventLogger;
 import unnamed.StoragePermissionUtils;
-import unnamed.ThemeUtils2;
+import unnamed.ThemeUtils;
 import unnamed.DensityUtil;
 
 import video.player.videoplayes.R;
@@ -65,7 +65,7 @@ public class AllFilesPermissionFragment extends BaseFragment implements View.OnC
         builder.setSpan(new ClickableSpan() {
             // The colour is read once when the span is built, and requireActivity throws if the
             // fragment is detached by then.
-            private final int textColor = ThemeUtils2.getAttrColor(requireActivity(), R.attr.em);
+            private final int textColor = ThemeUtils.getAttrColor(requireActivity(), R.attr.em);
 
             private void requestAccess() {
                 StoragePermissionUtils.requestAllFilesAccess(AllFilesPermissionFragment.this);

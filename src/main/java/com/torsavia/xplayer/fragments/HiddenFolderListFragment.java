@@ -46,7 +46,7 @@ import unnamed.MediaLibraryCache;
 import unnamed.PairFlags;
 import unnamed.PreferenceUtils;
 import unnamed.ThemeManager;
-import unnamed.ThemeUtils2;
+import unnamed.ThemeUtils;
 
 import video.player.videoplayes.R;
 
@@ -98,7 +98,7 @@ public class HiddenFolderListFragment extends BaseFragment implements SwipeRefre
         }
 
         private void prepareColor() {
-            accentColor = ThemeUtils2.getAttrColor(getHostActivity(), R.attr.em);
+            accentColor = ThemeUtils.getAttrColor(getHostActivity(), R.attr.em);
             darkColor = getResources().getColor(R.color.d1);
         }
 

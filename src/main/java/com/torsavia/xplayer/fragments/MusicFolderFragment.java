@@ -60,7 +60,7 @@ import unnamed.ToastHelper;
 import unnamed.FileDeleter;
 import unnamed.DensityUtil;
 import unnamed.TimeFormatter;
-import unnamed.ThemeUtils2;
+import unnamed.ThemeUtils;
 import unnamed.PlayListAdapter;
 import unnamed.EmptyLogger;
 import unnamed.EventLogger;
@@ -637,7 +637,7 @@ public class MusicFolderFragment extends BaseListFragment implements SwipeRefres
                 ViewGroup container = (ViewGroup) root;
                 emptyView = LayoutInflater.from(getContext()).inflate(R.layout.d8, container, false);
                 TextView textView = emptyView.findViewById(R.id.lf);
-                textView.setTextColor(ThemeUtils2.resolveColor(getContext(), R.attr.ip));
+                textView.setTextColor(ThemeUtils.resolveColor(getContext(), R.attr.ip));
                 container.addView(emptyView);
             }
         }

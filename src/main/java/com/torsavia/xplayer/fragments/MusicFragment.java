@@ -75,7 +75,7 @@ import unnamed.StoragePermissionUtils;
 import unnamed.AppUtils;
 import unnamed.AppPrefs;
 import unnamed.TextHolder;
-import unnamed.ThemeUtils2;
+import unnamed.ThemeUtils;
 import unnamed.TimeFormatter;
 import unnamed.ToastHelper;
 
@@ -351,7 +351,7 @@ public class MusicFragment extends BaseListFragment implements BackgroundPlayer.
             if (parent instanceof ViewGroup) {
                 ViewGroup container = (ViewGroup) parent;
                 emptyView = LayoutInflater.from(getContext()).inflate(R.layout.d8, container, false);
-                ((TextView) emptyView.findViewById(R.id.lf)).setTextColor(ThemeUtils2.getAttrColor(getContext(), R.attr.ip));
+                ((TextView) emptyView.findViewById(R.id.lf)).setTextColor(ThemeUtils.getAttrColor(getContext(), R.attr.ip));
                 container.addView(emptyView);
             }
         }
@@ -1419,7 +1419,7 @@ public class MusicFragment extends BaseListFragment implements BackgroundPlayer.
             VideoPlayListBean listBean = playList.get(position - 1);
 
             if (BackgroundPlayer.getInstance().getMediaPath() != null && BackgroundPlayer.getInstance().getMediaPath().equals(listBean.uri)) {
-                itemHolder.titleText.setTextColor(ThemeUtils2.getAttrColor(getHostActivity(), R.attr.em));
+                itemHolder.titleText.setTextColor(ThemeUtils.getAttrColor(getHostActivity(), R.attr.em));
                 itemHolder.visualizer.setVisibility(View.VISIBLE);
                 if (BackgroundPlayer.getInstance().isPlaying()) {
                     itemHolder.visualizer.startAnimation();
@@ -1427,7 +1427,7 @@ public class MusicFragment extends BaseListFragment implements BackgroundPlayer.
                     itemHolder.visualizer.stopAnimation();
                 }
             } else {
-                itemHolder.titleText.setTextColor(ThemeUtils2.getAttrColor(getHostActivity(), R.attr.iq));
+                itemHolder.titleText.setTextColor(ThemeUtils.getAttrColor(getHostActivity(), R.attr.iq));
                 itemHolder.visualizer.stopAnimation();
                 itemHolder.visualizer.setVisibility(View.INVISIBLE);
             }

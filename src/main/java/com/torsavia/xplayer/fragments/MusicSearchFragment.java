@@ -47,7 +47,7 @@ import unnamed.MediaListHelper;
 import unnamed.PlayListAdapter;
 import unnamed.StoragePermissionUtils;
 import unnamed.TextHolder;
-import unnamed.ThemeUtils2;
+import unnamed.ThemeUtils;
 import unnamed.AppUtils;
 
 import video.player.videoplayes.R;
@@ -104,7 +104,7 @@ public class MusicSearchFragment extends BaseSearchFragment {
 
     class SearchAdapter extends GenericListAdapter<MediaFileInfo> implements View.OnClickListener {
         private CharSequence filterText;
-        private int highlightColor = ThemeUtils2.getAttrColor(getHostActivity(), R.attr.em);
+        private int highlightColor = ThemeUtils.getAttrColor(getHostActivity(), R.attr.em);
         private View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {

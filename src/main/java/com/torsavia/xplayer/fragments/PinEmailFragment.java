@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.EventBus;
 import unnamed.AppUtils;
 import unnamed.DensityUtil;
 import unnamed.PinSetEvent;
-import unnamed.ThemeUtils2;
+import unnamed.ThemeUtils;
 import unnamed.ToastHelper;
 
 import video.player.videoplayes.R;
@@ -187,7 +187,7 @@ public class PinEmailFragment extends BaseFragment implements View.OnClickListen
                             Locale.ENGLISH,
                             "<font color='#%s'>%s</font>",
                             Integer.toHexString(
-                                    ThemeUtils2.resolveAttrColor(getHostActivity(), R.attr.colorAccent)).substring(2),
+                                    ThemeUtils.resolveAttrColor(getHostActivity(), R.attr.colorAccent)).substring(2),
                             pin));
             hintView.setText(Html.fromHtml(email));
             hintView.setVisibility(View.VISIBLE);

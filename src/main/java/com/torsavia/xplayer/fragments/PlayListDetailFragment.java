@@ -44,7 +44,7 @@ import unnamed.PlayListAdapter;
 import unnamed.PlayListDetailAdapter;
 import unnamed.PlaylistRemoveEvent;
 import unnamed.TextHolder;
-import unnamed.ThemeUtils2;
+import unnamed.ThemeUtils;
 import unnamed.AppUtils;
 
 import video.player.videoplayes.R;
@@ -155,7 +155,7 @@ public class PlayListDetailFragment extends BaseFragment implements
         super.onCreate(savedInstanceState);
         // This listener is paired with removeListener in onDestroy.
         BackgroundPlayer.getInstance().addListener(serviceListener);
-        toolbarColor = ThemeUtils2.getThemeColor(getHostActivity(), net.smaato.ad.api.R.attr.colorPrimaryDark);
+        toolbarColor = ThemeUtils.getThemeColor(getHostActivity(), net.smaato.ad.api.R.attr.colorPrimaryDark);
         // The key must match the one newInstance writes.
         PlayListManager.PlayListBean bean = getArguments().getParcelable("_data");
         loadPlayList(bean);

@@ -32,7 +32,7 @@ import unnamed.EventLogger;
 import unnamed.FileRoots;
 import unnamed.FileTypeUtils;
 import unnamed.StorageUtils;
-import unnamed.ThemeUtils2;
+import unnamed.ThemeUtils;
 
 import video.player.videoplayes.R;
 
@@ -285,7 +285,7 @@ public class SubtitleFileDialog implements AdapterView.OnItemClickListener,
             // A null name is the go-up row. It gets its own label, the accent colour and an icon.
             if (item.name == null) {
                 holder.label.setText(R.string.lq);
-                holder.label.setTextColor(ThemeUtils2.resolveColor(inflater.getContext(), net.smaato.ad.api.R.attr.colorAccent));
+                holder.label.setTextColor(ThemeUtils.resolveColor(inflater.getContext(), net.smaato.ad.api.R.attr.colorAccent));
                 holder.icon.setImageResource(R.drawable.t7);
             } else {
                 holder.label.setText(item.name);

@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import unnamed.DensityUtil;
-import unnamed.ThemeUtils2;
+import unnamed.ThemeUtils;
 
 import video.player.videoplayes.R;
 
@@ -43,7 +43,7 @@ public class BarView extends View {
 
     private void initPaint() {
         paint = new Paint(Paint.DITHER_FLAG | Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(ThemeUtils2.resolveColor(getContext(), R.attr.em));
+        paint.setColor(ThemeUtils.resolveColor(getContext(), R.attr.em));
         cornerRadius = DensityUtil.dpToPx(getContext(), 2f);
         animStep = DensityUtil.dpToPx(getContext(), 1f);
     }

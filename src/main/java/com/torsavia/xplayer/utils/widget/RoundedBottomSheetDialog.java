@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import unnamed.ThemeUtils2;
+import unnamed.ThemeUtils;
 
 import video.player.videoplayes.R;
 
@@ -48,7 +48,7 @@ public class RoundedBottomSheetDialog extends BottomSheetDialog {
         if (c instanceof ContextWrapper) {
             c = ((ContextWrapper) c).getBaseContext();
         }
-        background.setColor(ThemeUtils2.getAttrColor(c, R.attr.be));
+        background.setColor(ThemeUtils.getAttrColor(c, R.attr.be));
 
         // the colored layer starts one screen height below the top
         Drawable[] layers = {shadowDrawable, background};

@@ -17,7 +17,7 @@ import java.util.Locale;
 import net.smaato.ad.api.R;
 
 import unnamed.DensityUtil;
-import unnamed.ThemeUtils2;
+import unnamed.ThemeUtils;
 
 /**
  * Horizontal ruler for play speed from 0.25 to 4.0 in steps of 0.05. The value is read from the
@@ -82,7 +82,7 @@ public class RulerView extends HorizontalScrollView implements View.OnClickListe
         paint.setTextSize(DensityUtil.spToPx(getContext(), 17f));
         paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
         paint.setTextAlign(Paint.Align.CENTER);
-        paint.setColor(ThemeUtils2.getAttrColor(getContext(), R.attr.colorAccent));
+        paint.setColor(ThemeUtils.getAttrColor(getContext(), R.attr.colorAccent));
     }
 
     //通知当前值变化

@@ -9,7 +9,7 @@ import video.player.videoplayes.R;
 /**
  * Colours taken from the current theme's attributes.
  */
-public class ThemeUtils2 {
+public class ThemeUtils {
 
     /**
      * The colour an attribute of the context's theme points at (a colour or a colour resource);
