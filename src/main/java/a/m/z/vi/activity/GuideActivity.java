@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 
-import unnamed.GuideFragment2;
+import unnamed.GuideStepFragment;
 import unnamed.GuidePagerAdapter;
 import unnamed.InterstitialManager;
 import unnamed.LocaleManager;
@@ -33,19 +33,19 @@ public class GuideActivity extends AppCompatActivity {
         viewPager = (MyViewPager) findViewById(R.id.t3);
         ArrayList<Fragment> fragments = new ArrayList<>();
 
-        GuideFragment2 guidePage0 = GuideFragment2.newInstance(0);
+        GuideStepFragment guidePage0 = GuideStepFragment.newInstance(0);
         guidePage0.setPager(0,viewPager);
         fragments.add(guidePage0);
 
-        GuideFragment2 guidePage1 = GuideFragment2.newInstance(1);
+        GuideStepFragment guidePage1 = GuideStepFragment.newInstance(1);
         guidePage1.setPager(1,viewPager);
         fragments.add(guidePage1);
 
-        GuideFragment2 guidePage2 = GuideFragment2.newInstance(2);
+        GuideStepFragment guidePage2 = GuideStepFragment.newInstance(2);
         guidePage2.setPager(2,viewPager);
         fragments.add(guidePage2);
 
-        GuideFragment2 guidePage3 = GuideFragment2.newInstance(3);
+        GuideStepFragment guidePage3 = GuideStepFragment.newInstance(3);
         guidePage3.setPager(3,viewPager);
         fragments.add(guidePage3);
 

@@ -18,15 +18,15 @@ import androidx.fragment.app.Fragment;
  * One page of the four-page help guide: its step, and a button to the next page (on the last page
  * it closes the guide).
  */
-public class GuideFragment2 extends Fragment {
+public class GuideStepFragment extends Fragment {
     private static final int[] STEPS = {R.string.guide_step_1, R.string.guide_step_2,
             R.string.guide_step_3, R.string.guide_step_4};
     private int pageIndex;
     @Nullable private MyViewPager viewPager;
 
     @NonNull
-    public static GuideFragment2 newInstance(int index) {
-        GuideFragment2 fragment = new GuideFragment2();
+    public static GuideStepFragment newInstance(int index) {
+        GuideStepFragment fragment = new GuideStepFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("index", index);
         fragment.setArguments(bundle);
