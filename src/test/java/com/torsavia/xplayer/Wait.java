@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
@@ -18,6 +19,8 @@ public final class Wait {
     private static final long LIMIT_NS = Duration.ofSeconds(60).toNanos();
     private static final Set<String> WAITING_FOR_INPUT = Set.of("sun.nio.ch.Net.poll", "sun.nio.ch.Net.accept",
             "sun.nio.ch.EPoll.wait", "java.io.FileInputStream.readBytes", "java.lang.ref.Reference.waitForReferencePendingList");
+    /** The thread threadsAtRest last found at work, and where, for the message of a wait that gives up. */
+    private static String lastBusy = "";
 
     private Wait() {
     }
@@ -40,7 +43,11 @@ public final class Wait {
     public static void settle(long ms, long stepMs) {
         for (long t = 0; t < ms; t += stepMs) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(stepMs, ms - t)));
-            until("rest of the worker threads", Wait::threadsAtRest);
+            try {
+                until("rest of the worker threads", Wait::threadsAtRest);
+            } catch (AssertionError e) {
+                throw new AssertionError(e.getMessage() + "; last at work: " + lastBusy);
+            }
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -57,6 +64,7 @@ public final class Wait {
             if (thread.getKey() != Thread.currentThread() && stack.length > 0
                     && (state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED)
                     && !WAITING_FOR_INPUT.contains(stack[0].getClassName() + "." + stack[0].getMethodName())) {
+                lastBusy = thread.getKey().getName() + " in " + String.join(" < ", Arrays.stream(stack).limit(12).map(String::valueOf).toList());
                 return false;
             }
         }
