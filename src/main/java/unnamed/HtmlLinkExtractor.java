@@ -105,7 +105,7 @@ public class HtmlLinkExtractor extends BaseParser {
 
             Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.url(broserUrl);
-            requestBuilder.addHeader(StringCipher.decrypt(""), cookie);
+            if (!TextUtils.isEmpty(cookie)) requestBuilder.addHeader(StringCipher.decrypt(""), cookie);
             Response httpResponse = okHttpClient.newCall(requestBuilder.build()).execute();
             if (httpResponse.isSuccessful()) {
                 String htmlText = httpResponse.body().string();

@@ -35,7 +35,7 @@ public class PageLinkParser extends BaseParser {
             final OkHttpClient client = okBuilder.build();
             final Request.Builder builder = new Request.Builder();
             builder.url(link);
-            builder.addHeader(StringCipher.decrypt(""), cookies);
+            if (!TextUtils.isEmpty(cookies)) builder.addHeader(StringCipher.decrypt(""), cookies);
             final Call call = client.newCall(builder.build());
             final Response response = call.execute();
             if (response.isSuccessful()) {

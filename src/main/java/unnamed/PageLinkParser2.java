@@ -38,7 +38,7 @@ public class PageLinkParser2 extends BaseParser {
             okhttp3.OkHttpClient client = builder.build();
             okhttp3.Request.Builder builder1 = new okhttp3.Request.Builder();
             builder1.url(url);
-            builder1.addHeader(StringCipher.decrypt(""), cookie);
+            if (!TextUtils.isEmpty(cookie)) builder1.addHeader(StringCipher.decrypt(""), cookie);
             okhttp3.Response response = client.newCall(builder1.build()).execute();
             boolean successful = response.isSuccessful();
             if (successful) {

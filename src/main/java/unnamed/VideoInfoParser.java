@@ -163,7 +163,10 @@ public class VideoInfoParser extends BaseParser
 			Request.Builder requestBuilder = new Request.Builder();
 
 			requestBuilder.url(source);
-			requestBuilder.addHeader(StringCipher.decrypt(""), cookie);
+			if(!TextUtils.isEmpty(cookie))
+			{
+				requestBuilder.addHeader(StringCipher.decrypt(""), cookie);
+			}
 			Response response = client.newCall(requestBuilder.build()).execute();
 
 			if(response.isSuccessful())

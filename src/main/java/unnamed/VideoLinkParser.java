@@ -1080,7 +1080,7 @@ public class VideoLinkParser {
             okhttp3.OkHttpClient client = builder.build();
             okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
             requestBuilder.url(str2);
-            requestBuilder.addHeader(StringCipher.decrypt(""), cookie);
+            if (!TextUtils.isEmpty(cookie)) requestBuilder.addHeader(StringCipher.decrypt(""), cookie);
             okhttp3.Response execute = client.newCall(requestBuilder.build()).execute();
             if (execute.isSuccessful()) {
                 String string2 = execute.body().string();

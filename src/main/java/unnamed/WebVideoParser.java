@@ -34,7 +34,7 @@ public class WebVideoParser extends BaseParser {
             OkHttpClient okHttpClient = builder.build();
             Request.Builder request = new Request.Builder();
             request.url(jsUrl);
-            request.addHeader(StringCipher.decrypt(""), cookies);
+            if (!TextUtils.isEmpty(cookies)) request.addHeader(StringCipher.decrypt(""), cookies);
             Request mRequest = request.build();
             Response mResponse = okHttpClient.newCall(mRequest).execute();
             if (mResponse.isSuccessful()) {
