@@ -171,6 +171,10 @@ public abstract class CommonDrawerRenameView extends LinearLayout {
             extension = record.getFileName().substring(dotIndex);
             baseName = record.getFileName().substring(0, dotIndex);
             if (nameView != null) nameView.setText(baseName);
+        } else {
+            extension = "";
+            baseName = record.getFileName();
+            if (nameView != null) nameView.setText(baseName);
         }
     }
 

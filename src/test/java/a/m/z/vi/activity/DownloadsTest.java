@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import a.m.z.R;
 import a.m.z.activity.MainActivity;
+import a.m.z.vi.view.DrawerRenameView;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
@@ -57,6 +58,8 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 
 import unnamed.CommonUtils;
@@ -136,6 +139,26 @@ public class DownloadsTest {
         } finally {
             site.stop();
             System.clearProperty("site.rules");
+        }
+    }
+
+    @Test
+    public void aDrawerRowReusedForANameWithoutExtensionShowsAndRenamesThatName() {
+        try (ActivityController<DownloadingActivity> screen = Robolectric.buildActivity(DownloadingActivity.class).setup()) {
+            DrawerRenameView row = new DrawerRenameView(screen.get(), null);
+            Record clip = new Record();
+            clip.setFileName("clip.mp4");
+            Record notes = new Record();
+            notes.setFileName("notes");
+            ArrayList<Record> both = new ArrayList<>(Arrays.asList(clip, notes));
+            row.bind(clip, both);
+            row.bind(notes, both);
+            assertEquals("notes", ((TextView) row.findViewById(R.id.T2)).getText().toString());
+            row.findViewById(R.id.Z2).performClick();
+            AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((EditText) rename.findViewById(R.id.q)).setText("memo");
+            rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            assertEquals("memo", notes.getFileName());
         }
     }
 
