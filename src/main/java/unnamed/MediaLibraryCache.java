@@ -282,7 +282,7 @@ public class MediaLibraryCache {
 
             File currentFolder;
             while ((currentFolder = pendingFolders.poll()) != null) {
-                if (currentFolder.lastModified() < lastScanTime) {
+                if (currentFolder.isFile() && currentFolder.lastModified() < lastScanTime) {
                     continue;
                 }
 

@@ -327,8 +327,8 @@ public class HiddenFolderListFragment extends BaseFragment implements SwipeRefre
         // Music only sets a persisted rescan flag; video posts an event so listeners refresh.
         if (listChanged) {
             if (isMusic) {
-                // The music scan walks only folders changed since time_scanned: a folder shown
-                // again is older, so it is walked only with that time reset.
+                // The music scan reads only files changed since time_scanned: a folder shown
+                // again holds older ones, so they are read only with that time reset.
                 PreferenceManager.getDefaultSharedPreferences(AppContext.getAppContext()).edit().putLong("time_scanned", 0).apply();
                 PreferenceUtils.getPreferences(AppContext.getAppContext()).edit().putBoolean("need_rescan", true).apply();
             } else {

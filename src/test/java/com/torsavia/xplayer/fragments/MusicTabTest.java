@@ -307,6 +307,17 @@ public class MusicTabTest {
         assertEquals(Arrays.asList("alpha.mp3", "delta.mp3", "gamma.mp3"), titles(content, R.id.xu));
     }
 
+    @Test
+    public void refreshFindsASongAddedInAFolderBelowAnUnchangedOne() throws Exception {
+        // after the scan a song lands in Music/Live; Music and the storage root keep their times
+        long musicChanged = music.lastModified();
+        song(new File(music, "Live"), "epsilon.mp3", 80);
+        assertTrue(music.setLastModified(musicChanged));
+        shadowOf(activity).clickMenuItem(R.id.xx);
+        settle(1000);
+        assertEquals(Arrays.asList("alpha.mp3", "beta.mp3", "delta.mp3", "epsilon.mp3", "gamma.mp3"), titles(content, R.id.xu));
+    }
+
     private static MediaFileInfo librarySong(File file, String artist, String album) throws Exception {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[64 * 1024]);

@@ -79,7 +79,7 @@ public final class MusicTestSupport {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 10));
     }
 
-    private static void song(File dir, String name, int kb) throws Exception {
+    static void song(File dir, String name, int kb) throws Exception {
         dir.mkdirs();
         File file = new File(dir, name);
         try (FileOutputStream out = new FileOutputStream(file)) {
