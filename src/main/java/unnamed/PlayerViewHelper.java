@@ -353,6 +353,7 @@ public class PlayerViewHelper {
                     try {
                         Intent intent = new Intent("android.settings.FINGERPRINT_ENROLL");
                         activityHost.startActivity(intent);
+                        return;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
