@@ -137,9 +137,9 @@ public class PlayerActivityTest {
 
     /**
      * Two fingers moved over the picture, each from its start to its end point (x0, y0, x1, y1 as
-     * fractions of its size).
+     * fractions of its size); the second is lifted, then the first unless it stays.
      */
-    private static void twoFingers(View view, float[] from, float[] to) {
+    private static void twoFingers(View view, float[] from, float[] to, boolean firstStays) {
         float w = view.getWidth(), h = view.getHeight();
         MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[2];
         for (int i = 0; i < 2; i++) {
@@ -163,7 +163,7 @@ public class PlayerActivityTest {
                     : MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 20, action, step == 0 ? 1 : 2, ids, at,
                     0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
-            if (step == 12) {
+            if (step == 12 && !firstStays) {
                 view.dispatchTouchEvent(MotionEvent.obtain(t, t + 260, MotionEvent.ACTION_UP, 1, ids, at,
                         0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
             }
@@ -222,12 +222,12 @@ public class PlayerActivityTest {
         assertEquals(30000, video.getCurrentPosition(), 500);
 
         // two fingers spread zoom the picture in; moved together they pan it, no farther than
-        // its edges
-        twoFingers(screen, new float[]{0.3f, 0.3f, 0.7f, 0.7f}, new float[]{0f, 0.1f, 1f, 0.9f});
+        // its edges once the second finger lifts, the first still down
+        twoFingers(screen, new float[]{0.3f, 0.3f, 0.7f, 0.7f}, new float[]{0f, 0.1f, 1f, 0.9f}, false);
         float zoom = video.getScaleY();
         assertTrue(zoom > 1.5f);
         assertEquals(Math.round(zoom * 100) + "%", ((TextView) activity.findViewById(R.id.hy)).getText().toString());
-        twoFingers(screen, new float[]{0.1f, 0.4f, 0.3f, 0.6f}, new float[]{0.7f, 0.4f, 0.9f, 0.6f});
+        twoFingers(screen, new float[]{0.1f, 0.4f, 0.3f, 0.6f}, new float[]{0.7f, 0.4f, 0.9f, 0.6f}, true);
         assertEquals((zoom - 1) * video.getPivotX(), video.getTranslationX(), 1);
         assertEquals(zoom, video.getScaleY(), 0.01f);
     }
