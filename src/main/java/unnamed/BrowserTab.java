@@ -1104,7 +1104,7 @@ public class BrowserTab {
 
     public synchronized void findPrevious() {
         if (webView != null) {
-            webView.findNext(true);
+            webView.findNext(false);
         }
     }
 
@@ -1117,7 +1117,7 @@ public class BrowserTab {
 
     public synchronized void findNext() {
         if (webView != null) {
-            webView.findNext(false);
+            webView.findNext(true);
         }
     }
 
