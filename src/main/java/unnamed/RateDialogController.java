@@ -57,7 +57,8 @@ public class RateDialogController {
                                     .scaleX(1f)
                                     .scaleY(1f)
                                     .alpha(1f).
-                                    setDuration(120);
+                                    setDuration(120)
+                                    .setListener(null);
 
                         } catch (Exception e) {
                             e.printStackTrace();
