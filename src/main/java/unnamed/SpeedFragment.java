@@ -91,6 +91,8 @@ public class SpeedFragment extends BasePlayerFragment {
     private static void applySpeed(PlayerControls playerView, float newSpeed) {
         if (playerView != null) {
             playerView.setPlaybackSpeed(newSpeed);
+        } else {
+            BackgroundPlayer.getInstance().setSpeed(newSpeed);
         }
     }
 
