@@ -59,6 +59,7 @@ public final class ContractionSetBuilder {
                         builder.emitCe32(builder.pendingSet.d0(i),
                                 builder.pendingSet.c0(i), ce32);
                     }
+                    return;
 
                 }
             }
