@@ -21,6 +21,7 @@ import com.torsavia.xplayer.R;
 public class SpanClickableTextView extends TextView {
 
     private String spanText;
+    private String template;    // the text with its "%s", kept when the span is first applied
     private int spanColor;
     private boolean underlineSpan;
     private OnClickListener clickListener;      //点击span时回调
@@ -43,10 +44,11 @@ public class SpanClickableTextView extends TextView {
     private void applySpan() {
         if (getText() == null || spanText == null) return;
         // Limit 2 splits only at the first placeholder, so any later "%s" stays as literal text.
-        // Without a placeholder or span text, the text is left unchanged. After applying, the text
-        // holds no placeholder, so a later call finds none.
-        final String[] strings = getText().toString().split("%s", 2);
+        // Without a placeholder or span text, the text is left unchanged. A later call starts again
+        // from the text with its placeholder, so new span text takes the old one's place.
+        final String[] strings = (template != null ? template : getText().toString()).split("%s", 2);
         if (strings.length < 2) return;  //文本中必须包含%s占位符
+        if (template == null) template = getText().toString();
         setText(strings[0]);
 
         SpannableStringBuilder spanBuilder = new SpannableStringBuilder(spanText);
