@@ -66,14 +66,14 @@ public class SuggestionAdapter2 extends BaseAdapter implements Filterable {
 
     private AutoCompleteTextView searchField;
 
-    public SuggestionAdapter2(@NonNull Context context, boolean incognito, boolean darkTheme, AutoCompleteTextView searchField) {
+    public SuggestionAdapter2(@NonNull Context context, boolean darkTheme, boolean incognito, AutoCompleteTextView searchField) {
 
         ChromeApp.getAppComponent().inject(this);
 
         this.context = context;
         this.searchField = searchField;
         this.darkTheme = incognito || darkTheme;
-        this.localOnly = darkTheme;
+        this.localOnly = incognito;
 
         loadSuggestionType();
         loadBookmarks();
