@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -127,6 +128,9 @@ public class CoreServiceTest {
 
     @Test
     public void textPageListsEachLinkOnce() {
+        // The browser holds cookies of the site, one a bare name without a value.
+        CookieManager.getInstance().setCookie(site.getBaseUrl(), "seen=1");
+        CookieManager.getInstance().setCookie(site.getBaseUrl(), "consent");
         List<String> links = detect("/notes/links.txt");
         assertEquals(2, links.size());
         assertTrue(links.contains("http://" + site.getHost() + "/media/b.webm"));
