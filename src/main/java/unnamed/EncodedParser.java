@@ -12,7 +12,7 @@ public class EncodedParser extends BaseParser {
     public ArrayList<PageMediaItem> parseEncoded(Context context, String title, String pageUrl, String content) {
         String decoded = content;
         try {
-            decoded = URLDecoder.decode(content.replace("+", "%2B"), "UTF-8");
+            decoded = URLDecoder.decode(content.replace("+", "%2B").replaceAll("%(?![0-9a-fA-F]{2})", "%25"), "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }

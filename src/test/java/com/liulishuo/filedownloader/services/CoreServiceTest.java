@@ -27,6 +27,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import unnamed.DownloadTaskManager;
@@ -134,6 +135,11 @@ public class CoreServiceTest {
         List<String> links = detect("/notes/links.txt");
         assertEquals(2, links.size());
         assertTrue(links.contains("http://" + site.getHost() + "/media/b.webm"));
+    }
+
+    @Test
+    public void encodedPageListsItsLinkBesideALonePercentSign() {
+        assertEquals(Arrays.asList(site.getBaseUrl() + "/media/sale.mp4"), detect("/enc/sale.html"));
     }
 
     @Test
