@@ -376,7 +376,7 @@ public class SuggestionAdapter2 extends BaseAdapter implements Filterable {
             localRequest.subscribe(new ImageCallback<List<Bookmark>>() {
                 @Override
                 public void onResult(@Nullable List<Bookmark> result) {
-                    if (original.equals(adapter.searchField.getText().toString())) {
+                    if (original.equals(adapter.searchField.getText().toString().toLowerCase(Locale.getDefault()).trim())) {
                         adapter.updateResults(result, null, null, fromCache);
                     }
                 }
@@ -389,7 +389,7 @@ public class SuggestionAdapter2 extends BaseAdapter implements Filterable {
             historyRequest.subscribe(new ImageCallback<List<Bookmark>>() {
                 @Override
                 public void onResult(@Nullable List<Bookmark> result) {
-                    if (original.equals(adapter.searchField.getText().toString())) {
+                    if (original.equals(adapter.searchField.getText().toString().toLowerCase(Locale.getDefault()).trim())) {
                         adapter.updateResults(null, result, null, fromCache);
                     }
                 }
@@ -406,7 +406,7 @@ public class SuggestionAdapter2 extends BaseAdapter implements Filterable {
                 searchRequest.subscribe(new ImageCallback<List<Bookmark>>() {
                     @Override
                     public void onResult(@Nullable List<Bookmark> result) {
-                        if (original.equals(adapter.searchField.getText().toString())) {
+                        if (original.equals(adapter.searchField.getText().toString().toLowerCase(Locale.getDefault()).trim())) {
                             adapter.updateResults(null, null, result, fromCache);
                         }
                     }

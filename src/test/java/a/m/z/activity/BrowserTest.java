@@ -274,7 +274,8 @@ public class BrowserTest {
             screen.restart().resume();
 
             CommonSearchView search = browser.findViewById(R.id.search_view);
-            search.setText("exam");
+            // Typed with a capital: the suggestions are looked up in lower case.
+            search.setText("Exam");
             settle(1000);
             ListAdapter suggestions = search.getAdapter();
             List<View> rows = new ArrayList<>();
