@@ -45,8 +45,8 @@ public class PipPlayer {
         @Override
         public void run() {
             int position = videoView.getCurrentPosition();
-            if (request != null && request.resumePosition >= 0 && request.seekPosition > request.resumePosition
-                    && position >= request.seekPosition) {
+            if (request != null && index == request.currentIndex && request.resumePosition >= 0
+                    && request.seekPosition > request.resumePosition && position >= request.seekPosition) {
                 videoView.seekTo(request.resumePosition);
             }
             seekBar.setMax(Math.max(videoView.getDuration(), 0));

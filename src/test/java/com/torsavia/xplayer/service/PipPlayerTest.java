@@ -165,6 +165,30 @@ public class PipPlayerTest {
         service.destroy();
     }
 
+    @Test
+    public void anABRangeSetOnThePlayerLoopsItsOwnVideoOnly() {
+        // A at 6 s and B at 12 s of clip.mp4, set on the player screen's seek bar.
+        View window = playThenFloat(60000, screen -> {
+            screen.findViewById(R.id.fn).performClick();
+            for (int progress : new int[]{100, 200}) {
+                SeekBar bar = screen.findViewById(R.id.ed);
+                shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
+                bar.setProgress(progress);
+                shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+                idle(100);
+                screen.findViewById(progress == 100 ? R.id.i : R.id.j).performClick();
+            }
+        });
+        XVideoView video = window.findViewById(R.id.pip_video);
+        idle(8000);
+        assertTrue(video.getCurrentPosition() < 12000);
+        window.findViewById(R.id.pip_next).performClick();
+        idle(20000);
+        assertEquals("next.mp4", title(window));
+        assertTrue(video.getCurrentPosition() >= 19000);
+        service.destroy();
+    }
+
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
