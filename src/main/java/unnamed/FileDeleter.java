@@ -51,11 +51,11 @@ public class FileDeleter implements SdCardAccessDialog.AccessCallback {
         if (list == null) return false;
         for (String path : list) {
             File file = new File(path);
-            if (file.canWrite()) {
-                return true;
+            if (!file.canWrite()) {
+                return false;
             }
         }
-        return false;
+        return true;
     }
 
     public static boolean canWritePath(String path) {

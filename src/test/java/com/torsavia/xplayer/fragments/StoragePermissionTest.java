@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Process;
+import android.view.View;
 import android.widget.TextView;
 
 import com.torsavia.xplayer.DeviceVideos;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.Arrays;
 
 import unnamed.AppPrefs;
@@ -106,6 +108,25 @@ public class StoragePermissionTest {
         }
         ask.findViewById(R.id.v2).performClick();
         assertEquals(ALL_FILES_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        MusicTestSupport.cleanUp();
+    }
+
+    @Test
+    public void deletingSongsOneOfWhichCannotBeWrittenGoesToTheSystemAtOnce() throws Exception {
+        MusicTestSupport.installSongs();
+        FileExplorerActivity activity = MusicTestSupport.openMusicTab();
+        View songs = activity.findViewById(R.id.fx);
+        MusicTestSupport.row(songs, R.id.xu, "alpha.mp3").performLongClick();
+        MusicTestSupport.row(songs, R.id.xu, "beta.mp3").performClick();
+        // A file the app can't write (gone from the disk since the list was made).
+        assertTrue(new File(MusicTestSupport.music, "beta.mp3").delete());
+        shadowOf(activity).clickMenuItem(R.id.jr);
+        settle(500);
+        // No confirmation and no request for all-files access: the selection is deleted at once.
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertTrue(!dialog.isShowing() || dialog.findViewById(R.id.v8) == null);
+        }
+        assertTrue(!new File(MusicTestSupport.music, "alpha.mp3").exists());
         MusicTestSupport.cleanUp();
     }
 }
