@@ -180,6 +180,7 @@ public class PlayerActivity extends BaseActivity {
             loopEnd = background.getLoopEnd();
             sourceType = background.getFlags();
             playSource = sourceType;
+            hideLocation = sourceType == 1;
             audioMode = true;
             background.finish(this, true);
         }

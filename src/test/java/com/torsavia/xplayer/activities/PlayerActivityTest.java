@@ -349,6 +349,26 @@ public class PlayerActivityTest {
         }
     }
 
+    @Test
+    public void aPrivateFileBroughtBackFromTheBackgroundKeepsItsFolderHidden() {
+        // As FileExplorerActivity.playMediaFileInfo opens a file of the private folder.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
+                .putExtra("path", path("a.mp4")).putExtra("name", "a.mp4").putExtra("fromEntry", (byte) 1);
+        ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        settle(1000);
+        menu(player.get(), R.id.gp);
+        player.pause().stop().destroy();
+        settle(500);
+        BackgroundPlayer background = BackgroundPlayer.getInstance();
+        ActivityController<PlayerActivity> back = Robolectric.buildActivity(PlayerActivity.class,
+                background.createNotificationIntent(RuntimeEnvironment.getApplication(), true)).setup();
+        settle(1000);
+        menu(back.get(), R.id.rv);
+        back.get().findViewById(R.id.x7).performClick();
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.rd).getVisibility());
+        back.close();
+    }
+
     /**
      * The page a help link of the player opens: the screen it starts shows it.
      */
