@@ -233,7 +233,7 @@ public class DownloadNotifier {
                 pIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 pIntent.putExtra("position", 1);
                 pIntent.putExtra("record", record);
-                PendingIntent pi = PendingIntent.getActivity(context, 0, pIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pi = PendingIntent.getActivity(context, task.getId(), pIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 remoteViews.setOnClickPendingIntent(R.id.X2, pi);
             }
         } else {
