@@ -51,6 +51,7 @@ class BrowserWebViewClient extends WebViewClient {
             Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
+            intent.setSelector(null);
             activity.startActivity(intent);
         } catch (URISyntaxException | ActivityNotFoundException e) {
             e.printStackTrace();
