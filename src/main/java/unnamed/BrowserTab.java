@@ -188,6 +188,7 @@ public class BrowserTab {
     public BrowserTab(@NonNull FragmentActivity activity, @Nullable String url, boolean incognito) {
         ChromeApp.getAppComponent().inject(this);
         this.activity = activity;
+        this.incognito = incognito;
         this.tabCallback = (BrowserActivity) activity;
 
         rootView = LayoutInflater.from(activity).inflate(R.layout.browser_tab, null);
@@ -350,7 +351,6 @@ public class BrowserTab {
 
         webView = (WebView) rootView.findViewById(R.id.web_view);
         webView.setId(View.generateViewId());
-        this.incognito = incognito;
         thumbnailProvider = new AvatarHolder(activity);
         maxFlingVelocity = ViewConfiguration.get(activity).getScaledMaximumFlingVelocity();
         webView.setDrawingCacheBackgroundColor(Color.WHITE);
