@@ -50,7 +50,7 @@ public class BitmapLoader {
             } catch (OutOfMemoryError error) {
                 System.gc();
                 error.printStackTrace();
-                options.inSampleSize = options.inSampleSize << 1;
+                options.inSampleSize = Math.max(options.inSampleSize, 1) << 1;
                 --retry;
             } catch (NullPointerException e) {
                 e.printStackTrace();
