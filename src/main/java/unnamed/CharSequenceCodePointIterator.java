@@ -92,11 +92,7 @@ public class CharSequenceCodePointIterator extends CodePointIteratorBase {
     @Override
     protected char nextCodeUnit() {
         if (cursor == endIndex) return 0;
-        char result = text.charAt(cursor);
-        if (Character.isLowSurrogate(result)) {
-            ++cursor;
-        }
-        return result;
+        return text.charAt(cursor++);
     }
 
     @Override
