@@ -55,7 +55,7 @@ public class WaterfallAdLoader {
         }
         if (!finished && !loaded) {
             finished = true;
-            cancelPendingShow(false);
+            cancelPendingShow(true);
             ViewCallback listener = requests.getListener();
             if (listener != null) {
                 listener.onAdLoadFailed(activity, lastError);
