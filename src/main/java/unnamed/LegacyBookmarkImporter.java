@@ -17,7 +17,8 @@ import java.util.List;
 
 /**
  * Reads the bookmarks an older version kept in the file bookmarks.dat (one JSON object a line:
- * url, title, folder, order), then deletes the file so they are imported once.
+ * url, title, folder, order), then deletes the file so they are imported once. A line that is no
+ * such object is skipped; a file that can't be read to its end stays.
  */
 public final class LegacyBookmarkImporter {
 
@@ -34,14 +35,20 @@ public final class LegacyBookmarkImporter {
                 if (line.trim().isEmpty()) {
                     continue;
                 }
-                JSONObject object = new JSONObject(line);
-                Bookmark bookmark = new Bookmark(object.getString("url"), object.optString("title"));
-                bookmark.setFolder(object.optString("folder"));
-                bookmark.setPosition(object.optInt("order"));
-                bookmarks.add(bookmark);
+                try {
+                    JSONObject object = new JSONObject(line);
+                    Bookmark bookmark = new Bookmark(object.getString("url"), object.optString("title"));
+                    bookmark.setFolder(object.optString("folder"));
+                    bookmark.setPosition(object.optInt("order"));
+                    bookmarks.add(bookmark);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
-        } catch (IOException | JSONException e) {
+        } catch (IOException e) {
             e.printStackTrace();
+            // Kept for the next start, which reads it again; stored URLs are not added twice.
+            return bookmarks;
         }
         file.delete();
         return bookmarks;
